@@ -1,0 +1,39 @@
+package com.example.administrator.redpacket.modlues.chat.adapter;
+
+import android.support.annotation.LayoutRes;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.example.administrator.redpacket.R;
+import com.example.administrator.redpacket.modlues.chat.bean.MemberBean;
+import com.example.administrator.redpacket.util.CircleTransform;
+
+import java.util.List;
+
+/**
+ * Plain member rows with no selection mark. The role label is always hidden, and avatar taps go to
+ * the child-click listener.
+ */
+public class MemberAdapter1 extends BaseQuickAdapter<MemberBean, BaseViewHolder> {
+
+    public MemberAdapter1(@LayoutRes int layoutResId, @Nullable List<MemberBean> data) {
+        super(layoutResId, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, MemberBean item) {
+        helper.setText(R.id.tv_name,item.getNickname());
+        ImageView ivHead = (ImageView) helper.getView(R.id.iv_head);
+        Glide.with(helper.itemView.getContext())
+                .load(item.getHeadimg())
+                .transform(new CircleTransform(helper.itemView.getContext()))
+                .into(ivHead);
+        View view = helper.getView(R.id.tv_role);
+        view.setVisibility(View.GONE);
+        helper.addOnClickListener(R.id.iv_head);
+    }
+}

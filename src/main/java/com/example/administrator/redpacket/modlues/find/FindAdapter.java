@@ -126,7 +126,7 @@ public class FindAdapter extends BaseQuickAdapter<GetFindBean.FindBean, BaseView
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            try { retriever.release(); } catch (Exception e) { e.printStackTrace(); }
         }
         return bitmap;
     }

@@ -2536,7 +2536,7 @@ public class PublishFindActivity extends TakePhotoActivity implements OnItemTouc
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            try { retriever.release(); } catch (Exception e) { e.printStackTrace(); }
         }
         return bitmap;
     }
@@ -3105,7 +3105,7 @@ public class PublishFindActivity extends TakePhotoActivity implements OnItemTouc
                                 e.printStackTrace();
                                 frameAtTime = null;
                             } finally {
-                                retriever.release();
+                                try { retriever.release(); } catch (Exception e) { e.printStackTrace(); }
                             }
                             final Bitmap bitmap = frameAtTime;
                             runOnUiThread(new Runnable() {
@@ -3176,7 +3176,7 @@ public class PublishFindActivity extends TakePhotoActivity implements OnItemTouc
                                                     e.printStackTrace();
                                                     frameAtTime = null;
                                                 } finally {
-                                                    retriever.release();
+                                                    try { retriever.release(); } catch (Exception e) { e.printStackTrace(); }
                                                 }
                                                 final Bitmap bitmap = frameAtTime;
                                                 runOnUiThread(new Runnable() {

@@ -213,7 +213,7 @@ public class BannerSettingActivity extends TakePhotoActivity implements View.OnC
                         // Only code 0 updates the pager; otherwise the previous list stays on
                         // screen.
                         if (cardManagementToolResult.getCode() == 0) {
-                            List<CardManagementToolResult.DataBean.SliderBean> sliderBeanTemp = new ArrayList<>();
+                            ArrayList<CardManagementToolResult.DataBean.SliderBean> sliderBeanTemp = new ArrayList<>();
                             // Only the first five sliders from the response are considered,
                             // whatever their sort values.
                             int size = cardManagementToolResult.getData().getSlider().size();

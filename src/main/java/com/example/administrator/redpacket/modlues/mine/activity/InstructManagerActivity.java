@@ -853,7 +853,7 @@ public class InstructManagerActivity extends BaseActivity implements View.OnClic
             e.printStackTrace();
         } finally {
             // Releases the retriever whether or not reading the frame succeeded.
-            retriever.release();
+            try { retriever.release(); } catch (Exception e) { e.printStackTrace(); }
         }
         return bitmap;
     }

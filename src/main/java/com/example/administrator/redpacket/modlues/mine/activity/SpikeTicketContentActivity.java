@@ -565,7 +565,7 @@ public class SpikeTicketContentActivity extends BaseActivity implements OnItemTo
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            try { retriever.release(); } catch (Exception e) { e.printStackTrace(); }
         }
         return bitmap;
     }

@@ -220,7 +220,7 @@ public class MyIntroductionAdapter extends BaseMultiItemQuickAdapter<GetMyIntrod
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            try { retriever.release(); } catch (Exception e) { e.printStackTrace(); }
         }
         return bitmap;
     }

@@ -231,7 +231,7 @@ public class SeckillDetailAdapter extends BaseMultiItemQuickAdapter<SeckillDetai
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            try { retriever.release(); } catch (Exception e) { e.printStackTrace(); }
         }
         return bitmap;
     }

@@ -1,0 +1,4 @@
+package com.example.administrator.redpacket.modlues.chat.bean;
+
+public class GroupPerson {
+}

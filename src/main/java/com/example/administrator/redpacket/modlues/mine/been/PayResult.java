@@ -1,0 +1,25 @@
+package com.example.administrator.redpacket.modlues.mine.been;
+
+import java.util.Map;
+
+/**
+ * The result map of the Alipay PayTask.payV2 call (keys resultStatus, result); resultStatus "9000"
+ * means paid.
+ */
+public class PayResult {
+    private String resultStatus;
+    private String result;
+
+    public PayResult(Map<String, String> rawResult) {
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+}

@@ -1,0 +1,29 @@
+package com.example.administrator.redpacket.modlues.seckill.bean;
+
+import java.util.List;
+
+public class SpikeTicketRecommendedList {
+    private int code;
+    private List<DataBean> data;
+
+    public int getCode() { return code; }
+    public List<DataBean> getData() { return data; }
+
+    public static class DataBean {
+        private String uid;
+        private String coupon_id;
+        private String main_pic;
+        private String title;
+        private String sk_price;
+        private String price;
+        private String buy_nums;
+
+        public String getUid() { return uid; }
+        public String getCoupon_id() { return coupon_id; }
+        public String getMain_pic() { return main_pic; }
+        public String getTitle() { return title; }
+        public String getSk_price() { return sk_price; }
+        public String getPrice() { return price; }
+        public String getBuy_nums() { return buy_nums; }
+    }
+}

@@ -1,0 +1,34 @@
+package com.example.administrator.redpacket.server;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * api/Member: the logged-in user's profile (baseInfo), restoring a session (resetLogin) and the
+ * VIP state.
+ */
+public class MemberApi extends Api {
+    MemberApi() {
+        on(r -> ok(profile(me(r))), "api/Member/baseInfo.html");
+        on(r -> ok(UserApi.login(me(r))), "api/Member/resetLogin.html");
+        on(r -> ok(map("is_vip", me(r).get("is_vip"))), "Api/Member/is_vip.html");
+    }
+
+    /** A new user with the profile fields the app reads, empty. */
+    static Map<String, Object> newUser(Store db, String mobile) {
+        String uid = db.nextId();
+        return db.insert("users", Store.row("id", uid, "uid", uid, "mobile", mobile, "pwd", "", "token", "",
+                "nickname", "用户" + mobile.substring(Math.max(0, mobile.length() - 4)), "avatarurl", "", "sign", "",
+                "user_type", "1", "money", "0.00", "pay_pwd", "", "paypwd_status", "0", "is_vip", "0", "expire", 0,
+                "hpcard", "0", "fill_info", "0", "real_status", 0));
+    }
+
+    /** The profile as baseInfo answers it: the user row without its secrets. */
+    static Map<String, Object> profile(Map<String, Object> u) {
+        Map<String, Object> p = new HashMap<>(u);
+        p.remove("pwd");
+        p.remove("pay_pwd");
+        p.remove("token");
+        return p;
+    }
+}

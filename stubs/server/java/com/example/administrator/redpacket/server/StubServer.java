@@ -1,0 +1,125 @@
+package com.example.administrator.redpacket.server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
+
+/**
+ * Stand-in for the app's backend, which can't be had: one in-process server per JVM (HTTPS on
+ * 127.0.0.1:443, HTTP on 127.0.0.1:80, the WebSocket of MessageService on the HTTPS one). It routes
+ * by path alone (host ignored, "//" collapsed, case ignored) to the handlers of each area, which
+ * do the real work on the in-memory {@link Store}. Settings point the app here: the hosts file
+ * stubs/server/hosts (-Djdk.net.hosts.file) and a certificate made at start for those names,
+ * trusted through javax.net.ssl.trustStore.
+ */
+public class StubServer {
+    public static final Store store = new Store();
+    static final Gson gson = new GsonBuilder().serializeNulls().create();
+    private static final Map<String, Api.Handler> routes = new HashMap<>();
+    private static boolean started;
+    private static final java.util.logging.Logger QUIET = java.util.logging.Logger.getLogger(MockWebServer.class.getName());
+
+    static void route(String path, Api.Handler h) {
+        routes.put(Req.route(path), h);
+    }
+
+    /** Starts the server once per JVM; later calls do nothing. */
+    public static synchronized void start() {
+        if (started) return;
+        started = true;
+        QUIET.setLevel(java.util.logging.Level.WARNING);
+        new UserApi();
+        new MemberApi();
+        new IndexApi();
+        try {
+            List<String> hosts = Files.readAllLines(new File("stubs/server/hosts").toPath());
+            HeldCertificate.Builder cb = new HeldCertificate.Builder().commonName("localhost")
+                    .addSubjectAlternativeName("127.0.0.1");
+            for (String line : hosts) {
+                String[] f = line.trim().split("\\s+");
+                if (f.length > 1 && !f[0].startsWith("#")) cb.addSubjectAlternativeName(f[1]);
+            }
+            HeldCertificate cert = cb.build();
+            File trust = new File("target/stub-server-trust.p12");
+            trust.getParentFile().mkdirs();
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            ks.load(null, null);
+            ks.setCertificateEntry("stub-server", cert.certificate());
+            try (FileOutputStream out = new FileOutputStream(trust)) {
+                ks.store(out, "changeit".toCharArray());
+            }
+            System.setProperty("javax.net.ssl.trustStore", trust.getAbsolutePath());
+            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            Dispatcher d = new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    return StubServer.dispatch(request);
+                }
+            };
+            MockWebServer https = new MockWebServer();
+            https.useHttps(new HandshakeCertificates.Builder().heldCertificate(cert).build().sslSocketFactory(), false);
+            https.setDispatcher(d);
+            https.start(InetAddress.getByName("127.0.0.1"), 443);
+            MockWebServer http = new MockWebServer();
+            http.setDispatcher(d);
+            http.start(InetAddress.getByName("127.0.0.1"), 80);
+        } catch (Exception e) {
+            throw new IllegalStateException("stub server: " + e, e);
+        }
+    }
+
+    static MockResponse dispatch(RecordedRequest request) {
+        if ("websocket".equalsIgnoreCase(request.getHeader("Upgrade"))) {
+            return new MockResponse().withWebSocketUpgrade(SocketHub.listener());
+        }
+        Req r = new Req(request);
+        Api.Handler h = routes.get(r.route);
+        Object reply;
+        synchronized (store) {
+            try {
+                reply = h == null ? null : h.handle(r);
+            } catch (Api.Fail f) {
+                reply = Api.fail(f.code, f.getMessage());
+            } catch (Exception e) {
+                e.printStackTrace();
+                return new MockResponse().setResponseCode(500);
+            }
+        }
+        System.out.println("[stub-server] " + r.method + " " + r.route + " " + r.params + (h == null ? " -> 404" : ""));
+        if (h == null) return new MockResponse().setResponseCode(404).setBody("{\"code\":404,\"msg\":\"no such endpoint\"}");
+        if (reply instanceof MockResponse) return (MockResponse) reply;
+        return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(json(reply));
+    }
+
+    /** JSON as the app's backend writes it: characters beyond ASCII as \\uXXXX escapes. */
+    static String json(Object o) {
+        String s = o instanceof String ? (String) o : gson.toJson(o);
+        StringBuilder b = new StringBuilder(s.length());
+        for (char c : s.toCharArray()) {
+            if (c < 0x80) b.append(c);
+            else b.append(String.format("\\u%04x", (int) c));
+        }
+        return b.toString();
+    }
+
+    static byte[] utf8(String s) {
+        return s.getBytes(StandardCharsets.UTF_8);
+    }
+}

@@ -1,0 +1,5 @@
+package cn.qqtheme.framework.entity;
+
+/** Replacement for AndroidPicker's County (not served). */
+public class County extends Area {
+}

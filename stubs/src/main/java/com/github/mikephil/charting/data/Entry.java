@@ -1,0 +1,19 @@
+package com.github.mikephil.charting.data;
+
+/** Stand-in for the MPAndroidChart renderer: one point. */
+public class Entry {
+    private final float x, y;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+}

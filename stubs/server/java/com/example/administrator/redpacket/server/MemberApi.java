@@ -15,7 +15,7 @@ public class MemberApi extends Api {
     }
 
     /** A new user with the profile fields the app reads, empty. */
-    static Map<String, Object> newUser(Store db, String mobile) {
+    public static Map<String, Object> newUser(Store db, String mobile) {
         String uid = db.nextId();
         return db.insert("users", Store.row("id", uid, "uid", uid, "mobile", mobile, "pwd", "", "token", "",
                 "nickname", "用户" + mobile.substring(Math.max(0, mobile.length() - 4)), "avatarurl", "", "sign", "",
@@ -24,7 +24,7 @@ public class MemberApi extends Api {
     }
 
     /** The profile as baseInfo answers it: the user row without its secrets. */
-    static Map<String, Object> profile(Map<String, Object> u) {
+    public static Map<String, Object> profile(Map<String, Object> u) {
         Map<String, Object> p = new HashMap<>(u);
         p.remove("pwd");
         p.remove("pay_pwd");

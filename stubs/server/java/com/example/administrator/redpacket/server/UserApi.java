@@ -72,7 +72,7 @@ public class UserApi extends Api {
     }
 
     /** A new token for the user: the old one is no longer valid. */
-    static String login(Map<String, Object> u) {
+    public static String login(Map<String, Object> u) {
         String token = UUID.randomUUID().toString().replace("-", "");
         u.put("token", token);
         return token;

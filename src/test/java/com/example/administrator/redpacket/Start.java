@@ -1,0 +1,24 @@
+package com.example.administrator.redpacket;
+
+import com.example.administrator.redpacket.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The start: runs the launcher, MainActivity, with the backend stand-in up, and prints what its
+ * screen shows. Run it with README's start command.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+    @Test
+    public void start() {
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        Ui.until("the first screen", () -> true);
+        System.out.println("=== " + app.get().getClass().getSimpleName() + " shows:");
+        for (String t : Ui.texts(app.get())) System.out.println("  " + t);
+    }
+}

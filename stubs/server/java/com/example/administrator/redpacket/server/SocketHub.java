@@ -52,15 +52,16 @@ public class SocketHub {
                     synchronized (SocketHub.class) {
                         Map<String, Object> user = StubServer.store.user(token);
                         if (user == null) {
-                            ws.send("{\"action\":\"" + ("login".equals(action) ? "login_fail" : "quit") + "\",\"data\":\"\"}");
+                            drop(ws);
+                            ws.send("{\"action\":\"" + ("login".equals(action) ? "login_fail" : "quit") + "\",\"data\":{}}");
                             return;
                         }
                         if ("login".equals(action)) {
                             sockets.put(String.valueOf(user.get("uid")), ws);
                             tokens.put(ws, token);
-                            ws.send("{\"action\":\"login\",\"data\":\"\"}");
+                            ws.send("{\"action\":\"login\",\"data\":{}}");
                         } else if ("online".equals(action)) {
-                            ws.send("{\"action\":\"online\",\"data\":\"\"}");
+                            ws.send("{\"action\":\"online\",\"data\":{}}");
                         } else if (actions.containsKey(action)) {
                             actions.get(action).handle(user, msg);
                         }

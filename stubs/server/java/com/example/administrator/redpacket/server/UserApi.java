@@ -46,11 +46,11 @@ public class UserApi extends Api {
             return map("code", 0, "msg", "登录成功", "data", login(db.userById(b.get("uid"))));
         }, "api/User/thirdParty.html");
         on(r -> {
-            Map<String, Object> b = db.find("bindings", "openid", r.p("openid"));
+            Map<String, Object> b = db.find("bindings", "openid", r.p("openId"));
             if (b != null) {
                 Map<String, Object> u = db.userById(b.get("uid"));
-                if (r.p("name") != null) u.put("nickname", r.p("name"));
-                if (r.p("iconurl") != null) u.put("avatar", r.p("iconurl"));
+                u.put("nickname", r.p("nickName", String.valueOf(u.get("nickname"))));
+                u.put("avatarurl", r.p("avatarurl", String.valueOf(u.get("avatarurl"))));
             }
             return ok("");
         }, "api/User/WxUserinfo.html");

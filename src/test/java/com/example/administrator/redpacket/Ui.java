@@ -15,6 +15,7 @@ import com.example.administrator.redpacket.server.MemberApi;
 import com.example.administrator.redpacket.server.UserApi;
 import com.example.administrator.redpacket.server.StubServer;
 import com.google.gson.Gson;
+import com.lzy.okgo.OkGo;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,6 +49,15 @@ public final class Ui {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Idles until no request of the app is on the way and every answer has been handled. */
+    public static void quiet() {
+        until("the app's requests", () -> {
+            if (OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0) return false;
+            shadowOf(Looper.getMainLooper()).idle();
+            return OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0;
+        });
     }
 
     /** A user of the stand-in with a password, logged out. */

@@ -18,7 +18,7 @@ public class IndexApi extends Api {
             return ok(map("num", (int) Store.num(v.get("num")), "android_down_url", v.get("android_down_url")));
         }, "Api/Index/download.html");
         on(r -> new MockResponse().setHeader("Content-Type", "application/vnd.android.package-archive")
-                .setBody(new Buffer().write(("package of version " + Store.num(((Map<?, ?>) db.data.get("version")).get("num")))
+                .setBody(new Buffer().write(("package of version " + (int) Store.num(((Map<?, ?>) db.data.get("version")).get("num")))
                         .getBytes(StandardCharsets.UTF_8))), "download/app.apk");
         on(r -> {
             double lat = r.d("lat", 0), lng = r.d("lng", 0);

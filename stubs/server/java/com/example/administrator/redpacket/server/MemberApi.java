@@ -10,7 +10,8 @@ import java.util.Map;
 public class MemberApi extends Api {
     MemberApi() {
         on(r -> ok(profile(me(r))), "api/Member/baseInfo.html");
-        on(r -> ok(UserApi.login(me(r))), "api/Member/resetLogin.html");
+        // restoring a saved session checks its token and answers it again
+        on(r -> ok(me(r).get("token")), "api/Member/resetLogin.html");
         on(r -> ok(map("is_vip", me(r).get("is_vip"))), "Api/Member/is_vip.html");
     }
 

@@ -11,13 +11,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.administrator.redpacket.modlues.mine.been.NewUserInfo;
+import com.example.administrator.redpacket.modlues.chat.service.MessageService;
 import com.example.administrator.redpacket.server.MemberApi;
+import com.example.administrator.redpacket.server.SocketHub;
 import com.example.administrator.redpacket.server.UserApi;
 import com.example.administrator.redpacket.server.StubServer;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +64,18 @@ public final class Ui {
             shadowOf(Looper.getMainLooper()).idle();
             return OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0;
         });
+    }
+
+    /**
+     * Runs MessageService (the app's startService is only recorded by Robolectric), passes its 3 s
+     * start delay and waits until its socket is logged in as the user; the device can play the beep.
+     */
+    public static MessageService socket(Object uid) {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
+        MessageService s = Robolectric.buildService(MessageService.class).create().startCommand(0, 1).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        until("the socket login", () -> SocketHub.online(uid));
+        return s;
     }
 
     /** A user of the stand-in with a password, logged out. */

@@ -1,6 +1,7 @@
 package com.example.administrator.redpacket;
 
 import com.example.administrator.redpacket.activity.MainActivity;
+import com.example.administrator.redpacket.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,8 +17,9 @@ import org.robolectric.android.controller.ActivityController;
 public class Start {
     @Test
     public void start() {
+        StubServer.start();
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
-        Ui.until("the first screen", () -> true);
+        Ui.quiet();
         System.out.println("=== " + app.get().getClass().getSimpleName() + " shows:");
         for (String t : Ui.texts(app.get())) System.out.println("  " + t);
     }

@@ -18,6 +18,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.example.administrator.redpacket.App;
 import com.example.administrator.redpacket.R;
 import com.example.administrator.redpacket.Ui;
 import com.example.administrator.redpacket.modlues.chat.activity.GroupActivity;
@@ -97,6 +98,7 @@ public class MainActivityTest {
         assertEquals("13109100001", NewUserInfo.getInstance().getMobile());
         assertEquals(u.get("token"), main.getSharedPreferences("config", Context.MODE_PRIVATE).getString("TOKEN", ""));
         assertEquals(MessageService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Ui.until("the region of the location", () -> "440304".equals(App.town_id)); // 福田区 of the location stand-in
     }
 
     @Test

@@ -4,23 +4,29 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.example.administrator.redpacket.modlues.chat.service.MessageService;
 import com.example.administrator.redpacket.modlues.mine.been.NewUserInfo;
 import com.example.administrator.redpacket.server.MemberApi;
 import com.example.administrator.redpacket.server.UserApi;
 import com.example.administrator.redpacket.server.StubServer;
 import com.google.gson.Gson;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -100,5 +106,17 @@ public final class Ui {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
         }
+    }
+
+    /**
+     * Starts MessageService as the app does at login (its socket then logs in to the stand-in) and
+     * hands its binder to the screens that bind to it.
+     */
+    public static MessageService messageService() {
+        MessageService s = Robolectric.buildService(MessageService.class).create().startCommand(0, 0).get();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MessageService.class), s.onBind(null));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        return s;
     }
 }

@@ -4,14 +4,20 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * api/Member: the logged-in user's profile (baseInfo), restoring a session (resetLogin) and the
- * VIP state.
+ * api/Member: the logged-in user's profile (baseInfo, profile with realname_verify), restoring a
+ * session (resetLogin), the VIP state and the wallet balance.
  */
 public class MemberApi extends Api {
     MemberApi() {
         on(r -> ok(profile(me(r))), "api/Member/baseInfo.html");
         on(r -> ok(UserApi.login(me(r))), "api/Member/resetLogin.html");
         on(r -> ok(map("is_vip", me(r).get("is_vip"))), "Api/Member/is_vip.html");
+        on(r -> {
+            Map<String, Object> p = profile(me(r));
+            p.putIfAbsent("realname_verify", "0");
+            return ok(p);
+        }, "Api/Member/profile.html");
+        on(r -> ok(map("balance", me(r).get("money"))), "Api/Member/MyWallet.html");
     }
 
     /** A new user with the profile fields the app reads, empty. */

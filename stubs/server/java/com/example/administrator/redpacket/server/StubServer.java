@@ -47,6 +47,13 @@ public class StubServer {
         new UserApi();
         new MemberApi();
         new IndexApi();
+        new QunApi();
+        new QunChatApi();
+        new PaperQunApi();
+        new RegionApi();
+        new RedpaperApi();
+        new FriendApi();
+        new GameApi();
         try {
             List<String> hosts = Files.readAllLines(new File("stubs/server/hosts").toPath());
             HeldCertificate.Builder cb = new HeldCertificate.Builder().commonName("localhost")

@@ -2,7 +2,7 @@ package com.example.administrator.redpacket.modlues.chat.bean;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-/** One message bubble of a private or group chat; itemType 1 = mine, 2 = the other side. */
+/** One message bubble of a private or group chat; itemType 1 = mine (a new bubble), 2 = the other side. */
 public class ChatBean implements MultiItemEntity {
     private String uid;
     private String user_type;
@@ -33,7 +33,7 @@ public class ChatBean implements MultiItemEntity {
     private String rnickname;
     private String rtime;
     private float duringTime;
-    private int itemType;
+    private int itemType = 1;
     private boolean hide;
     private boolean readed;
     private boolean playing;

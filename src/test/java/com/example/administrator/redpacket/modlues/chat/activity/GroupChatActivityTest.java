@@ -1,0 +1,97 @@
+package com.example.administrator.redpacket.modlues.chat.activity;
+
+import static com.example.administrator.redpacket.modlues.chat.activity.Groups.db;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+
+import com.example.administrator.redpacket.R;
+import com.example.administrator.redpacket.Ui;
+import com.example.administrator.redpacket.modlues.mine.activity.PostCard3Activity;
+import com.example.administrator.redpacket.modlues.mine.activity.UpdataPhotoActivity;
+import com.example.administrator.redpacket.modlues.mine.been.NewUserInfo;
+import com.example.administrator.redpacket.server.SocketHub;
+import com.example.administrator.redpacket.server.UserApi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/** The group chat: history, live messages, read mark, profiles (T7); the red-packet gate (T16); the mini-game (T33). */
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatActivityTest {
+    Map<String, Object> me, other;
+    String qid;
+
+    void arrange(String mobile) {
+        me = Ui.signIn(mobile);
+        other = Ui.user(mobile + "9", "x");
+        qid = Groups.group("聊天群", other, me);
+        Ui.messageService();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+    }
+
+    GroupChatActivity chat(String mobile) {
+        arrange(mobile);
+        return Groups.open(GroupChatActivity.class, "group_id", qid, "group_name", "聊天群");
+    }
+
+    @Test
+    public void historyLiveMessagesReadMarkAndProfile() throws Exception {
+        arrange("1392000001");
+        db.insert("qun_chat", "qid", qid, "uid", other.get("uid"), "type", "text", "text", "大家好", "stime", "1700000000");
+        GroupChatActivity chat = Groups.open(GroupChatActivity.class, "group_id", qid, "group_name", "聊天群");
+        RecyclerView rv = chat.findViewById(R.id.recycler_view);
+        Ui.until("the history", () -> rv.getAdapter().getItemCount() == 1);
+        assertTrue(Ui.texts(Groups.row(rv, 0)).contains("大家好"));
+        Ui.until("my socket", () -> SocketHub.online(me.get("uid")));
+        new OkHttpClient().newCall(new Request.Builder().url("https://api.redpacket.example/api/qun_Chat/send.html?type=text&message=在吗&qid="
+                + qid + "&token=" + UserApi.login(other)).build()).execute().close();
+        Ui.until("the live message", () -> rv.getAdapter().getItemCount() == 2);
+        assertTrue(Ui.texts(Groups.row(rv, 1)).contains("在吗"));
+        Object last = db.find("qun_chat", "qid", qid, "text", "在吗").get("id");
+        Ui.until("the read mark", () -> last.equals(Groups.member(qid, me).get("read_id")));
+        Groups.row(rv, 0).findViewById(R.id.iv_head).performClick();
+        Intent card = shadowOf(chat).getNextStartedActivity();
+        assertEquals(PostCard3Activity.class.getName(), card.getComponent().getClassName());
+        assertEquals(other.get("uid"), card.getStringExtra("uid"));
+    }
+
+    @Test
+    public void onlyAVerifiedUserWithAPayPasswordSendsARedPacket() {
+        GroupChatActivity chat = chat("1392000002");
+        chat.findViewById(R.id.tv_red_packet).performClick();
+        Ui.until("the verification check", () -> shadowOf(chat).peekNextStartedActivity() != null);
+        assertEquals(UpdataPhotoActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        me.put("realname_verify", "2");
+        NewUserInfo.getInstance().setPaypwd_status("1");
+        chat.findViewById(R.id.tv_red_packet).performClick();
+        Ui.until("the verification check", () -> shadowOf(chat).peekNextStartedActivity() != null);
+        Intent send = shadowOf(chat).getNextStartedActivity();
+        assertEquals(GroupRedPacketActivity.class.getName(), send.getComponent().getClassName());
+        assertEquals(qid, send.getStringExtra("qid"));
+    }
+
+    @Test
+    public void theMiniGameOpens() {
+        GroupChatActivity chat = chat("1392000003");
+        chat.findViewById(R.id.iv_game).performClick();
+        assertEquals("game", ShadowToast.getTextOfLatestToast());
+        WebGameActivity game = Groups.open(WebGameActivity.class, shadowOf(chat).getNextStartedActivity());
+        String url = shadowOf((WebView) game.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("api/Game/index.html?token=" + me.get("token")));
+    }
+}

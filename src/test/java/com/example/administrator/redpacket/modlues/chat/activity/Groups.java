@@ -1,10 +1,14 @@
 package com.example.administrator.redpacket.modlues.chat.activity;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.example.administrator.redpacket.Ui;
 import com.example.administrator.redpacket.server.StubServer;
 import com.example.administrator.redpacket.server.Store;
 
@@ -36,6 +40,13 @@ final class Groups {
 
     static Map<String, Object> member(String qid, Map<String, Object> u) {
         return db.find("qun_members", "qid", qid, "uid", u.get("uid"));
+    }
+
+    /** What the group chat needs around it: the message service and the permissions it asks for. */
+    static void chatReady() {
+        Ui.messageService();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
     }
 
     static <T extends Activity> T open(Class<T> c, String... extras) {

@@ -16,17 +16,19 @@ import com.example.administrator.redpacket.App;
 import com.example.administrator.redpacket.R;
 import com.example.administrator.redpacket.Ui;
 import com.example.administrator.redpacket.activity.MainActivity;
+import com.example.administrator.redpacket.server.SocketHub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** My groups (T20) and creating a group (T21). */
+/** My groups (T20), sending a place into one over the socket, and creating a group (T21). */
 @RunWith(RobolectricTestRunner.class)
 public class GroupActivityTest {
     @Test
@@ -42,11 +44,30 @@ public class GroupActivityTest {
         GroupActivity groups = Groups.open(GroupActivity.class, shadowOf(main).getNextStartedActivity());
         RecyclerView rv = groups.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycler_view);
         Ui.until("my groups", () -> rv.getAdapter().getItemCount() == 2);
-        assertEquals("[我的群, 朋友的群]", Ui.texts(rv).toString());
+        assertEquals("[我的群][朋友的群]", Ui.texts(Groups.row(rv, 0)) + "" + Ui.texts(Groups.row(rv, 1)));
         Groups.row(rv, 1).performClick();
         Intent chat = shadowOf(groups).getNextStartedActivity();
         assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(joined, chat.getStringExtra("group_id"));
+    }
+
+    @Test
+    public void sendMyPlaceIntoAGroupOverTheSocket() {
+        Map<String, Object> me = Ui.signIn("13910000005");
+        String qid = Groups.group("位置群", Ui.user("13910000006", "x"), me);
+        Ui.messageService();
+        Ui.until("my socket", () -> SocketHub.online(me.get("uid")));
+        GroupActivity groups = Groups.open(GroupActivity.class, new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class)
+                .putExtra("send", true).putExtra("name", "新街口").putExtra("attress", "中山路1号")
+                .putExtra("latitude", "32.04").putExtra("longitude", "118.78"));
+        RecyclerView rv = groups.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycler_view);
+        Ui.until("my groups", () -> rv.getAdapter().getItemCount() == 1);
+        Groups.row(rv, 0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(groups).getResultCode());
+        Ui.until("the message", () -> db.find("qun_chat", "qid", qid, "type", "location") != null);
+        Map<String, Object> m = db.find("qun_chat", "qid", qid, "type", "location");
+        assertEquals("新街口 中山路1号 118.78 32.04", m.get("locname") + " " + m.get("address") + " " + m.get("longitude") + " " + m.get("latitude"));
     }
 
     @Test

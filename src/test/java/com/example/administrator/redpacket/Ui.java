@@ -4,14 +4,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.example.administrator.redpacket.modlues.mine.been.NewUserInfo;
 import com.example.administrator.redpacket.modlues.chat.service.MessageService;
+import com.example.administrator.redpacket.modlues.mine.been.NewUserInfo;
 import com.example.administrator.redpacket.server.MemberApi;
 import com.example.administrator.redpacket.server.SocketHub;
 import com.example.administrator.redpacket.server.UserApi;
@@ -28,6 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -71,9 +74,7 @@ public final class Ui {
      * start delay and waits until its socket is logged in as the user; the device can play the beep.
      */
     public static MessageService socket(Object uid) {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
-        MessageService s = Robolectric.buildService(MessageService.class).create().startCommand(0, 1).get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        MessageService s = messageService();
         until("the socket login", () -> SocketHub.online(uid));
         return s;
     }
@@ -128,5 +129,18 @@ public final class Ui {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
         }
+    }
+
+    /**
+     * Starts MessageService as the app does at login (its socket then logs in to the stand-in) and
+     * hands its binder to the screens that bind to it.
+     */
+    public static MessageService messageService() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        MessageService s = Robolectric.buildService(MessageService.class).create().startCommand(0, 0).get();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MessageService.class), s.onBind(null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return s;
     }
 }

@@ -9,7 +9,8 @@ import okio.Buffer;
 
 /**
  * The app's start: the current version for the update check (and its package file), the region of
- * a position, the unread-message flag and the "finish your business card" prompt.
+ * a position, the unread-message flag and the "finish your business card" prompt; the red packet an
+ * order paid for (getPaperId: "orders" row with status "1" and its paper_id).
  */
 public class IndexApi extends Api {
     IndexApi() {
@@ -21,20 +22,16 @@ public class IndexApi extends Api {
                 .setBody(new Buffer().write(("package of version " + (int) Store.num(((Map<?, ?>) db.data.get("version")).get("num")))
                         .getBytes(StandardCharsets.UTF_8))), "download/app.apk");
         on(r -> {
-            double lat = r.d("lat", 0), lng = r.d("lng", 0);
-            Map<?, ?> best = null;
-            double bestD = Double.MAX_VALUE;
-            for (Object o : (List<?>) db.data.get("towns")) {
-                Map<?, ?> t = (Map<?, ?>) o;
-                double d = Math.pow(Store.num(t.get("lat")) - lat, 2) + Math.pow(Store.num(t.get("lng")) - lng, 2);
-                if (d < bestD) {
-                    bestD = d;
-                    best = t;
-                }
-            }
-            return ok(map("province_id", best.get("province_id"), "city_id", best.get("city_id"), "town_id", best.get("town_id"),
-                    "province", best.get("province"), "city", best.get("city"), "district", best.get("district")));
+            Map<String, Object> t = RegionApi.nearest(db, r.d("lat", 0), r.d("lng", 0));
+            Map<String, Object> c = RegionApi.region(db, t.get("pid"));
+            return ok(map("province_id", c.get("pid"), "city_id", c.get("id"), "town_id", t.get("id"),
+                    "province", RegionApi.name(db, c.get("pid")), "city", c.get("name"), "district", t.get("name")));
         }, "Api/Index/getCurrentTownid.html");
+        on(r -> {
+            Map<String, Object> o = db.find("orders", "order_sn", r.p("ordersn"));
+            if (o == null || !"1".equals(String.valueOf(o.get("status"))) || o.get("paper_id") == null) return fail(1, "未支付");
+            return ok(String.valueOf(o.get("paper_id")));
+        }, "api/Index/api/Index/getPaperId.html.html");
         // unread: chat messages to the user not read yet (table messages: to_uid, isread) and
         // system notices (table notices: uid, content, isread)
         on(r -> {

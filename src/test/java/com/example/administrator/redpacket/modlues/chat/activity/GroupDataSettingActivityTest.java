@@ -67,7 +67,7 @@ public class GroupDataSettingActivityTest {
         edit.findViewById(R.id.tv_camera_change).performClick();
         Intent camera = shadowOf(edit).getNextStartedActivity();
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File photo = new File(Environment.getExternalStorageDirectory(), out.getPath().replaceFirst("^/external/", ""));
+        File photo = new File(out.getPath().replaceFirst("^/root", ""));
         try (FileOutputStream f = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, f);
         }

@@ -12,6 +12,14 @@ public class MemberApi extends Api {
         on(r -> ok(profile(me(r))), "api/Member/baseInfo.html");
         on(r -> ok(UserApi.login(me(r))), "api/Member/resetLogin.html");
         on(r -> ok(map("is_vip", me(r).get("is_vip"))), "Api/Member/is_vip.html");
+        on(r -> ok(String.valueOf(me(r).get("fill_info"))), "api/Member/fill_info.html");
+        on(r -> ok(map("balance", me(r).get("money"))), "Api/Member/MyWallet.html");
+        on(r -> {
+            me(r);
+            java.util.List<Req.Upload> f = r.files.get("file");
+            if (f == null) throw new Fail(1, "请选择文件");
+            return ok(upload(db, f.get(0)));
+        }, "api/member/upImage.html", "api/member/upFile.html");
     }
 
     /** A new user with the profile fields the app reads, empty. */
@@ -21,6 +29,14 @@ public class MemberApi extends Api {
                 "nickname", "用户" + mobile.substring(Math.max(0, mobile.length() - 4)), "avatarurl", "", "sign", "",
                 "user_type", "1", "money", "0.00", "pay_pwd", "", "paypwd_status", "0", "is_vip", "0", "expire", 0,
                 "hpcard", "0", "fill_info", "0", "real_status", 0));
+    }
+
+    /** Keeps an uploaded file ("uploads": url, name, bytes) and answers its URL on the upload host. */
+    public static String upload(Store db, Req.Upload f) {
+        String name = f.name.replaceAll(".*[/\\\\]", "");
+        String url = "https://upload.example/files/" + db.nextId() + "_" + name;
+        db.insert("uploads", "url", url, "name", name, "bytes", f.bytes);
+        return url;
     }
 
     /** The profile as baseInfo answers it: the user row without its secrets. */

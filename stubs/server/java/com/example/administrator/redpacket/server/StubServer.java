@@ -47,6 +47,15 @@ public class StubServer {
         new UserApi();
         new MemberApi();
         new IndexApi();
+        new DiscoveryApi();
+        new RedpaperApi();
+        new VipApi();
+        new CouponApi();
+        new AdApi();
+        new PayApi();
+        new TradeApi();
+        new ClientSmsApi();
+        new RedpaperPushApi();
         try {
             List<String> hosts = Files.readAllLines(new File("stubs/server/hosts").toPath());
             HeldCertificate.Builder cb = new HeldCertificate.Builder().commonName("localhost")

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -18,6 +19,7 @@ import com.example.administrator.redpacket.Ui;
 import com.example.administrator.redpacket.activity.MainActivity;
 import com.example.administrator.redpacket.modlues.chat.activity.GroupRedPacketOpenActivity;
 import com.example.administrator.redpacket.modlues.mine.been.NewUserInfo;
+import com.example.administrator.redpacket.server.Store;
 import com.example.administrator.redpacket.server.StubServer;
 
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -54,9 +57,7 @@ public class FindTest {
 
     /** The row of the post arranged above (the newest comes first; the header is at 0). */
     private View row() {
-        com.chad.library.adapter.base.BaseViewHolder h = find.adapter.createViewHolder(find.recycler_view, find.adapter.getItemViewType(1));
-        find.adapter.bindViewHolder(h, 1);
-        return h.itemView;
+        return Posts.row(find.adapter, find.recycler_view, 1);
     }
 
     private GetFindBean.FindBean item() {
@@ -122,6 +123,26 @@ public class FindTest {
         TextView line = (TextView) ((android.view.ViewGroup) row().findViewById(R.id.ll_commend)).getChildAt(2 + i).findViewById(R.id.tv_comment);
         ClickableSpan[] spans = ((Spanned) line.getText()).getSpans(0, line.length(), ClickableSpan.class);
         spans[spans.length - 1].onClick(line);
+    }
+
+    @Test
+    public void grabTheRedPacket() {
+        row().findViewById(R.id.iv_receive).performClick();
+        RedPacketDetailsActivity d = Robolectric.buildActivity(RedPacketDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(Ui.texts(d).contains("老王"));
+        d.findViewById(R.id.iv_red_packet).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Ui.until("the packet", () -> "恭喜发财，大吉大利".equals(((TextView) dialog.findViewById(R.id.tv_red_packet_info)).getText().toString()));
+        dialog.findViewById(R.id.iv_open).performClick();
+        Ui.until("grabbed", () -> shadowOf(d).peekNextStartedActivity() != null);
+        Intent result = shadowOf(d).getNextStartedActivity();
+        assertEquals(GroupRedPacketOpenActivity.class.getName(), result.getComponent().getClassName());
+        double got = Store.num(result.getStringExtra("money"));
+        assertTrue(got > 0 && got <= 10);
+        assertEquals(Store.money(got), me.get("money"));
+        assertEquals(Store.money(10 - got), post.get("balance"));
+        assertEquals(1, post.get("receive_nums"));
+        assertTrue(d.isFinishing());
     }
 
     @Test

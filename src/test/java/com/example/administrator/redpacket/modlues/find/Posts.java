@@ -1,12 +1,17 @@
 package com.example.administrator.redpacket.modlues.find;
 
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.example.administrator.redpacket.server.Store;
 import com.example.administrator.redpacket.server.StubServer;
 
 import java.util.ArrayList;
 import java.util.Map;
 
-/** Arranges the stand-in's store for the Find tests: a paid red-packet post of an author. */
+/** For the Find tests: a paid red-packet post of an author in the stand-in's store, and a list's row. */
 final class Posts {
     private Posts() {
     }
@@ -19,5 +24,13 @@ final class Posts {
                     "address", "福中三路", "lng", "114.0640", "lat", "22.5490", "gender", "0", "marry", "0", "age", "0",
                     "revenue", "0", "trade", "", "coupon", "", "cateid", "1", "status", "1", "atime", String.valueOf(System.currentTimeMillis() / 1000)));
         }
+    }
+
+    /** The view of a list's row at an adapter position, bound as the list binds it. */
+    @SuppressWarnings("unchecked")
+    static View row(BaseQuickAdapter a, ViewGroup list, int position) {
+        BaseViewHolder h = (BaseViewHolder) a.createViewHolder(list, a.getItemViewType(position));
+        a.bindViewHolder(h, position);
+        return h.itemView;
     }
 }

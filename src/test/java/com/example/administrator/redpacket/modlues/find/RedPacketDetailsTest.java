@@ -1,0 +1,105 @@
+package com.example.administrator.redpacket.modlues.find;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.administrator.redpacket.R;
+import com.example.administrator.redpacket.Ui;
+import com.example.administrator.redpacket.modlues.mine.activity.CasherActivity;
+import com.example.administrator.redpacket.modlues.mine.activity.FillPersonDataActivity;
+import com.example.administrator.redpacket.server.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/** A post's detail as FindAdapter's red-packet icon opens it: its red packet and the merchant's coupons. */
+@RunWith(RobolectricTestRunner.class)
+public class RedPacketDetailsTest {
+    private Map<String, Object> me, author, post;
+
+    @Before
+    public void arrange() {
+        me = Ui.signIn("13912000001");
+        author = Ui.user("13912000002", "x");
+        author.put("user_type", "2");
+        post = Posts.publish(author, "新店开张", 2, "5.00");
+    }
+
+    private RedPacketDetailsActivity open() {
+        String bean = "{\"id\":\"" + post.get("id") + "\",\"uid\":\"" + author.get("uid") + "\",\"nickname\":\"" + author.get("nickname")
+                + "\",\"avatar\":\"\",\"user_type\":\"2\",\"address\":\"福中三路\",\"author\":{\"uid\":\"" + author.get("uid")
+                + "\"},\"ads\":{\"title\":\"新店开张\",\"content\":\"全场八折\",\"pics\":[],\"lists\":[{\"title\":\"新店开张\",\"content\":\"全场八折\",\"pics\":[]}]}}";
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), RedPacketDetailsActivity.class)
+                .putExtra(RedPacketDetailsActivity.UID, String.valueOf(author.get("uid")))
+                .putExtra(RedPacketDetailsActivity.RPID, String.valueOf(post.get("id"))).putExtra("userDataBean", bean);
+        return Robolectric.buildActivity(RedPacketDetailsActivity.class, i).setup().get();
+    }
+
+    private TextView packetInfo(RedPacketDetailsActivity d, String expected) {
+        d.findViewById(R.id.iv_red_packet).performClick();
+        TextView info = ShadowDialog.getLatestDialog().findViewById(R.id.tv_red_packet_info);
+        Ui.until(expected, () -> info.getText().toString().equals(expected));
+        return info;
+    }
+
+    @Test
+    public void alreadyGrabbedShowsMyAmount() {
+        StubServer.store.insert("redpaper_receive", "rpid", post.get("id"), "uid", me.get("uid"), "money", "2.50", "rtime", "0");
+        post.put("receive_nums", 1);
+        RedPacketDetailsActivity d = open();
+        packetInfo(d, "2.50元");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, dialog.findViewById(R.id.iv_open).getVisibility());
+        dialog.findViewById(R.id.tv_look).performClick();
+        assertEquals("2.50", shadowOf(d).getNextStartedActivity().getStringExtra("money"));
+    }
+
+    @Test
+    public void allGrabbedIsTooLate() {
+        Map<String, Object> other = Ui.user("13912000003", "x");
+        StubServer.store.insert("redpaper_receive", "rpid", post.get("id"), "uid", other.get("uid"), "money", "5.00", "rtime", "0");
+        post.put("receive_nums", 2);
+        packetInfo(open(), "手慢了，红包派送完");
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.iv_open).getVisibility());
+    }
+
+    @Test
+    public void incompleteProfileIsSentToFillItIn() {
+        RedPacketDetailsActivity d = open();
+        d.findViewById(R.id.iv_red_packet).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_open).performClick();
+        Ui.until("the profile check", () -> shadowOf(d).peekNextStartedActivity() != null);
+        assertEquals(FillPersonDataActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void claimACouponThenUseIt() {
+        Map<String, Object> c = StubServer.store.insert("coupons", "uid", author.get("uid"), "title", "满100减20", "discount", "20", "full", "100",
+                "total", 10, "balance", 10, "start_time", "2020-01-01", "end_time", "2099-12-31", "remark", "", "state", "1");
+        RedPacketDetailsActivity d = open();
+        Ui.until("the coupons", () -> d.disaccountAdapter.getData().size() == 1);
+        TextView button = Posts.row(d.disaccountAdapter, d.recycler_coupon, 0).findViewById(R.id.tv_btn_info);
+        assertEquals("立即领取", button.getText().toString());
+        button.performClick();
+        Ui.until("claimed", () -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(9, c.get("balance"));
+        assertEquals(1, StubServer.store.where("user_coupons", "uid", me.get("uid"), "coupon_id", c.get("id")).size());
+        Posts.row(d.disaccountAdapter, d.recycler_coupon, 0).findViewById(R.id.tv_btn_info).performClick();
+        Intent cashier = shadowOf(d).getNextStartedActivity();
+        assertEquals(CasherActivity.class.getName(), cashier.getComponent().getClassName());
+        assertEquals(String.valueOf(author.get("uid")), cashier.getStringExtra("sh_uid"));
+    }
+}

@@ -33,4 +33,19 @@ final class Posts {
         a.bindViewHolder(h, position);
         return h.itemView;
     }
+
+    /** Types the pay password into the GridPasswordView of a dialog. */
+    static void password(android.app.Dialog d, String pwd) {
+        android.view.ViewGroup v = d.findViewById(com.example.administrator.redpacket.R.id.pswView);
+        ((android.widget.EditText) v.getChildAt(v.getChildCount() - 1)).setText(pwd);
+    }
+
+    /** Waits for a dialog showing the given view, and answers it. */
+    static android.app.Dialog dialogWith(int viewId) {
+        com.example.administrator.redpacket.Ui.until("a dialog with " + viewId, () -> {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(viewId) != null;
+        });
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
 }

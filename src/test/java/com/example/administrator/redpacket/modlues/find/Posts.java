@@ -48,4 +48,11 @@ final class Posts {
         });
         return org.robolectric.shadows.ShadowDialog.getLatestDialog();
     }
+
+    /** A customer of a merchant ("client_user"), of a customer type and a data type. */
+    static Map<String, Object> customer(Map<String, Object> merchant, String mobile, String type, String dataType) {
+        Map<String, Object> c = com.example.administrator.redpacket.Ui.user(mobile, "x");
+        StubServer.store.insert("client_user", "sh_uid", merchant.get("uid"), "uid", c.get("uid"), "type", type, "data_type", dataType);
+        return c;
+    }
 }

@@ -76,6 +76,11 @@ public class FindTest {
         java.util.List<String> texts = Ui.texts(row());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("老王", "开业大吉", "已领取0份")));
         assertTrue(texts.toString().contains("开业大吉的内容"));
+        assertEquals(2, find.images.size());
+        find.getView().findViewById(R.id.m_right).performClick();
+        Intent publish = shadowOf(main).getNextStartedActivity();
+        assertEquals(PublishFindActivity.class.getName(), publish.getComponent().getClassName());
+        assertTrue(publish.getBooleanExtra("isFindPublish", false));
     }
 
     @Test

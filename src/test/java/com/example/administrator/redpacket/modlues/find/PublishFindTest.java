@@ -159,6 +159,41 @@ public class PublishFindTest {
     }
 
     @Test
+    public void chooseTheLocationNearby() {
+        PublishFindActivity a = open(new Intent().putExtra("isFindPublish", true));
+        a.findViewById(R.id.tv_location).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        NewChooseAddressActivity c = Robolectric.buildActivity(NewChooseAddressActivity.class, pick).setup().get();
+        Ui.until("the nearest place", () -> "福中花园小区".equals(((TextView) c.findViewById(R.id.tv_location)).getText().toString()));
+        c.findViewById(R.id.tv_ok).performClick();
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(c).getResultIntent());
+        assertEquals("福中花园小区", ((TextView) a.findViewById(R.id.tv_location)).getText().toString());
+        assertEquals("22.5521", PublishFindActivity.mLatitude);
+    }
+
+    @Test
+    public void searchAPlaceInACity() {
+        PublishFindActivity a = open(new Intent().putExtra("isFindPublish", true));
+        a.findViewById(R.id.tv_location).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        NewChooseAddressActivity c = Robolectric.buildActivity(NewChooseAddressActivity.class, pick).setup().get();
+        c.findViewById(R.id.tv_city).performClick();
+        Intent cities = shadowOf(c).getNextStartedActivity();
+        SelectCityActivity s = Robolectric.buildActivity(SelectCityActivity.class, cities).setup().get();
+        ((EditText) s.findViewById(R.id.et_search)).setText("深圳");
+        android.widget.ListView found = s.findViewById(R.id.list_view_search);
+        found.performItemClick(null, 0, 0);
+        shadowOf(c).receiveResult(cities, Activity.RESULT_OK, shadowOf(s).getResultIntent());
+        assertEquals("深圳市", ((TextView) c.findViewById(R.id.tv_city)).getText().toString());
+        ((EditText) c.findViewById(R.id.et_search)).setText("公园");
+        RecyclerView places = c.findViewById(R.id.recycler_view);
+        Ui.until("the places", () -> places.getAdapter() != null && places.getAdapter().getItemCount() > 0);
+        Posts.row((BaseQuickAdapter) places.getAdapter(), places, 0).performClick();
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(c).getResultIntent());
+        assertEquals("莲花山公园", ((TextView) a.findViewById(R.id.tv_location)).getText().toString());
+    }
+
+    @Test
     public void republishAPastPost() {
         Map<String, Object> old = Posts.publish(me, "老活动", 5, "20.00");
         old.put("pics", Arrays.asList("https://upload.example/files/1_a.jpg"));

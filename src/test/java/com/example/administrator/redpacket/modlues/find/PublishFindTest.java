@@ -159,6 +159,31 @@ public class PublishFindTest {
     }
 
     @Test
+    public void aVideoBlocksPictures() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.android.controller.ActivityController<PublishFindActivity> ctl = Robolectric.buildActivity(PublishFindActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PublishFindActivity.class)).setup();
+        PublishFindActivity a = ctl.get();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_REMOVED);
+        a.findViewById(R.id.tv_camera).performClick();
+        assertEquals("请确认已经插入SD卡", ShadowToast.getTextOfLatestToast());
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        a.findViewById(R.id.tv_camera).performClick();
+        Ui.until("the camera", () -> shadowOf(a).peekNextStartedActivity() != null);
+        VideoRecoderActivity cam = Robolectric.buildActivity(VideoRecoderActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        File mp4 = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shop.mp4");
+        try (FileOutputStream out = new FileOutputStream(mp4)) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        }
+        shadowOf(cam).receiveResult(shadowOf(cam).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(mp4)));
+        ctl.newIntent(shadowOf(cam).getNextStartedActivity());
+        Ui.until("the video uploaded", () -> a.video_path.startsWith("https://upload.example/"));
+        a.findViewById(R.id.tv_album).performClick();
+        assertEquals("已经选择视频，请删除视频，再重新选择", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void chooseTheLocationNearby() {
         PublishFindActivity a = open(new Intent().putExtra("isFindPublish", true));
         a.findViewById(R.id.tv_location).performClick();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,11 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -68,12 +64,8 @@ public class GroupSendingMessageTest {
         assertEquals("请填写标题", ShadowToast.getTextOfLatestToast());
         ((EditText) a.findViewById(R.id.et_title)).setText("周末来店");
         ((EditText) a.findViewById(R.id.et_content)).setText("抢红包");
-        File jpg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "push.jpg");
-        try (FileOutputStream out = new FileOutputStream(jpg)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 9});
-        }
         a.findViewById(R.id.ll_choose).performClick();
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Posts.file("push.jpg")));
         a.findViewById(R.id.tv_submit).performClick();
         Ui.until("pushed", a::isFinishing);
         assertEquals("推送成功", ShadowToast.getTextOfLatestToast());

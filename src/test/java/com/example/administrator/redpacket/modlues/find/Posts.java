@@ -55,4 +55,11 @@ final class Posts {
         StubServer.store.insert("client_user", "sh_uid", merchant.get("uid"), "uid", c.get("uid"), "type", type, "data_type", dataType);
         return c;
     }
+
+    /** A file in the app's cache dir, as a picker hands it over. */
+    static android.net.Uri file(String name) throws java.io.IOException {
+        java.io.File f = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), name);
+        java.nio.file.Files.write(f.toPath(), name.getBytes());
+        return android.net.Uri.fromFile(f);
+    }
 }

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -25,10 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -141,13 +144,9 @@ public class PublishFindTest {
     public void draftWithAPictureIsKeptAndRestored() throws Exception {
         PublishFindActivity a = open(new Intent().putExtra("isFindPublish", true));
         type(a, R.id.et_title, "草稿标题");
-        File jpg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shop.jpg");
-        try (FileOutputStream out = new FileOutputStream(jpg)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
-        }
         a.findViewById(R.id.tv_album).performClick();
         PickActivity pick = Robolectric.buildActivity(PickActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-        shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
+        shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Posts.file("shop.jpg")));
         Ui.until("the picture uploaded", () -> a.pathList.size() == 1);
         assertTrue(a.pathList.get(0).startsWith("https://upload.example/"));
         a.onBackPressed();
@@ -160,23 +159,19 @@ public class PublishFindTest {
 
     @Test
     public void aVideoBlocksPictures() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        org.robolectric.android.controller.ActivityController<PublishFindActivity> ctl = Robolectric.buildActivity(PublishFindActivity.class,
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<PublishFindActivity> ctl = Robolectric.buildActivity(PublishFindActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PublishFindActivity.class)).setup();
         PublishFindActivity a = ctl.get();
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_REMOVED);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         a.findViewById(R.id.tv_camera).performClick();
         assertEquals("请确认已经插入SD卡", ShadowToast.getTextOfLatestToast());
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         a.findViewById(R.id.tv_camera).performClick();
         Ui.until("the camera", () -> shadowOf(a).peekNextStartedActivity() != null);
         VideoRecoderActivity cam = Robolectric.buildActivity(VideoRecoderActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-        File mp4 = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shop.mp4");
-        try (FileOutputStream out = new FileOutputStream(mp4)) {
-            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        }
-        shadowOf(cam).receiveResult(shadowOf(cam).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(mp4)));
+        shadowOf(cam).receiveResult(shadowOf(cam).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Posts.file("shop.mp4")));
         ctl.newIntent(shadowOf(cam).getNextStartedActivity());
         Ui.until("the video uploaded", () -> a.video_path.startsWith("https://upload.example/"));
         a.findViewById(R.id.tv_album).performClick();
@@ -206,7 +201,7 @@ public class PublishFindTest {
         Intent cities = shadowOf(c).getNextStartedActivity();
         SelectCityActivity s = Robolectric.buildActivity(SelectCityActivity.class, cities).setup().get();
         ((EditText) s.findViewById(R.id.et_search)).setText("深圳");
-        android.widget.ListView found = s.findViewById(R.id.list_view_search);
+        ListView found = s.findViewById(R.id.list_view_search);
         found.performItemClick(null, 0, 0);
         shadowOf(c).receiveResult(cities, Activity.RESULT_OK, shadowOf(s).getResultIntent());
         assertEquals("深圳市", ((TextView) c.findViewById(R.id.tv_city)).getText().toString());
@@ -239,7 +234,7 @@ public class PublishFindTest {
         vip.findViewById(R.id.tv_pay).performClick();
         assertEquals("请同意注册使用协议", ShadowToast.getTextOfLatestToast());
         vip.findViewById(R.id.iv_vip).performClick();
-        android.widget.GridView grid = vip.findViewById(R.id.gv_pay);
+        GridView grid = vip.findViewById(R.id.gv_pay);
         grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 0);
         vip.findViewById(R.id.tv_pay).performClick();
         Posts.password(Posts.dialogWith(R.id.pswView), "123456");

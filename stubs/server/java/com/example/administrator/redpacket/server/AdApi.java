@@ -4,14 +4,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Api/Ad: the ads shown in a place of the app (data.json "ads", by cateid), at most limit of them. */
+/** Api/Ad: the ads shown in a place of the app (data.json "ads": id, cateid, ad_code, ad_link), at most limit of them. */
 public class AdApi extends Api {
     AdApi() {
         on(r -> {
-            Object ads = ((Map<?, ?>) db.data.get("ads")).get(r.p("cateid", ""));
-            List<Object> out = new ArrayList<>(ads == null ? new ArrayList<>() : (List<?>) ads);
-            int limit = r.i("limit", out.size());
-            return ok(out.subList(0, Math.min(limit, out.size())));
+            List<Object> out = new ArrayList<>();
+            for (Object a : (List<?>) db.data.get("ads")) {
+                if (String.valueOf(((Map<?, ?>) a).get("cateid")).equals(r.p("cateid")) && out.size() < r.i("limit", 100)) out.add(a);
+            }
+            return ok(out);
         }, "Api/Ad/listshow.html");
     }
 }

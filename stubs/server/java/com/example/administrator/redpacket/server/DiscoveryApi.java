@@ -9,14 +9,14 @@ import java.util.Map;
 
 /**
  * api/Discovery: the Find feed of published red-packet posts (newest first, 10 a page), its banner,
- * likes ("discovery_like": rpid, uid) and comments/replies ("discovery_reply": rpid, uid, content, pid).
+ * likes ("discovery_like": rpid, uid) and comments/replies ("discovery_reply": rpid, uid, content, pid, dateline).
  */
 public class DiscoveryApi extends Api {
     DiscoveryApi() {
         on(r -> ok(db.data.get("discovery_ads")), "api/Discovery/adList.html");
         on(r -> {
             Map<String, Object> u = me(r);
-            List<Map<String, Object>> all = new ArrayList<>(db.where("redpaper", "status", "1"));
+            List<Map<String, Object>> all = new ArrayList<>(db.where("redpaper", "state", "1"));
             Collections.reverse(all);
             int page = r.i("page", 1);
             List<Object> out = new ArrayList<>();
@@ -27,7 +27,7 @@ public class DiscoveryApi extends Api {
             Map<String, Object> u = me(r);
             Map<String, Object> p = paper(r.p("rpid"));
             db.insert("discovery_reply", "rpid", p.get("id"), "uid", u.get("uid"), "content", need(r, "content", "评论内容不能为空"),
-                    "pid", r.p("pid", ""), "atime", now());
+                    "pid", r.p("pid", ""), "dateline", now());
             return map("code", 0, "msg", "评论成功", "data", map("lists", replies(p.get("id"))));
         }, "api/Discovery/reply.html");
         on(r -> {
@@ -45,7 +45,7 @@ public class DiscoveryApi extends Api {
     }
 
     private Map<String, Object> paper(String rpid) {
-        Map<String, Object> p = db.find("redpaper", "id", rpid, "status", "1");
+        Map<String, Object> p = db.find("redpaper", "id", rpid, "state", "1");
         if (p == null) throw new Fail(1, "红包不存在");
         return p;
     }
@@ -60,7 +60,7 @@ public class DiscoveryApi extends Api {
         return map("id", p.get("id"), "uid", a.get("uid"), "nickname", a.get("nickname"), "avatar", a.get("avatarurl"),
                 "user_type", a.get("user_type"), "company_cname", str(a.get("company_cname")), "position", str(a.get("position")),
                 "receive_nums", String.valueOf(p.get("receive_nums")), "receive_enable", String.valueOf(left),
-                "address", p.get("address"), "atime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(String.valueOf(p.get("atime"))) * 1000)),
+                "address", p.get("address"), "atime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(String.valueOf(p.get("dateline"))) * 1000)),
                 "dolike", db.find("discovery_like", "rpid", p.get("id"), "uid", me.get("uid")) == null ? "0" : "1",
                 "author", map("uid", a.get("uid")), "ads", RedpaperApi.ads(p), "seckill_coupon", null,
                 "laud", lauds(p.get("id")), "reply", map("lists", replies(p.get("id"))), "revice_user", receivers);

@@ -8,8 +8,8 @@ import java.util.Random;
 /**
  * api/redpaper: publishing a red-packet ad post ("redpaper": uid, title, content, pics, video_path,
  * link_url, amount, nums, balance (money left), receive_nums, scope, nearby, address, lng, lat,
- * gender, marry, age, revenue, trade, coupon, status "1" once paid, atime), who may publish (VIP)
- * and the limits per scope, grabbing a share ("redpaper_receive": rpid, uid, money, rtime) and the
+ * gender, marry, age, revenue, trade, coupon, state "1" once paid, dateline), who may publish (VIP)
+ * and the limits per scope, grabbing a share ("redpaper_receive": rpid, uid, money, dateline) and the
  * list of who got one.
  */
 public class RedpaperApi extends Api {
@@ -17,7 +17,7 @@ public class RedpaperApi extends Api {
 
     RedpaperApi() {
         on(r -> ok(db.data.get("redpaper_options")), "api/redpaper/options.html");
-        on(r -> ok(VipApi.isVip(me(r)) ? 0 : 1), "api/redpaper/powerSend.html");
+        on(r -> ok(isVip(me(r)) ? 0 : 1), "api/redpaper/powerSend.html");
         on(r -> ok(restrict(r.p("scope"))), "api/redpaper/restrict.html");
         on(this::create, "api/redpaper/create.html");
         on(r -> {
@@ -49,11 +49,16 @@ public class RedpaperApi extends Api {
             for (int i = (page - 1) * 20; i < got.size() && i < page * 20; i++) {
                 Map<String, Object> g = got.get(i);
                 Map<String, Object> u = db.userById(g.get("uid"));
-                list.add(map("avatar", u.get("avatarurl"), "nickname", u.get("nickname"), "money", g.get("money"), "rtime", g.get("rtime"),
+                list.add(map("avatar", u.get("avatarurl"), "nickname", u.get("nickname"), "money", g.get("money"), "rtime", g.get("dateline"),
                         "is_good", done && Store.num(g.get("money")) == best ? "1" : "0"));
             }
             return ok(map("list", list));
         }, "api/redpaper/paperLists.html");
+    }
+
+    /** May publish: a VIP with days left. */
+    static boolean isVip(Map<String, Object> u) {
+        return "1".equals(String.valueOf(u.get("is_vip"))) && Store.num(u.get("expire")) > 0;
     }
 
     /** The post's ad part as the feed and the detail show it. */
@@ -67,7 +72,7 @@ public class RedpaperApi extends Api {
     }
 
     private Map<String, Object> paper(String rpid) {
-        Map<String, Object> p = db.find("redpaper", "id", rpid, "status", "1");
+        Map<String, Object> p = db.find("redpaper", "id", rpid, "state", "1");
         if (p == null) throw new Fail(1, "红包不存在");
         return p;
     }
@@ -81,7 +86,7 @@ public class RedpaperApi extends Api {
 
     private Object create(Req r) {
         Map<String, Object> u = me(r);
-        if (!VipApi.isVip(u)) throw new Fail(1, "开通会员后才能发布红包");
+        if (!isVip(u)) throw new Fail(1, "开通会员后才能发布红包");
         Map<String, Object> lim = restrict(r.p("scope"));
         int nums = r.i("nums", 0);
         double amount = r.d("amount", 0);
@@ -94,7 +99,7 @@ public class RedpaperApi extends Api {
                 "balance", Store.money(amount), "receive_nums", 0, "scope", r.i("scope", -1), "nearby", r.p("nearby", "0"),
                 "address", r.p("address", ""), "lng", r.p("lng", ""), "lat", r.p("lat", ""), "gender", r.p("gender", "-1"),
                 "marry", r.p("marry", "-1"), "age", r.p("age", "-1"), "revenue", r.p("revenue", "-1"), "trade", r.p("trade", ""),
-                "coupon", r.p("coupon", ""), "cateid", r.p("cateid", "1"), "status", "1", "order_sn", sn, "atime", now())));
+                "coupon", r.p("coupon", ""), "cateid", r.p("cateid", "1"), "state", "1", "order_sn", sn, "dateline", now())));
     }
 
     /** Grabs one share: a random part of what is left (the last share takes the rest) goes to the grabber's balance. */
@@ -111,7 +116,7 @@ public class RedpaperApi extends Api {
         Map<String, Object> a = db.userById(p.get("uid"));
         p.put("balance", Store.money((cents - got) / 100.0));
         p.put("receive_nums", (int) Store.num(p.get("receive_nums")) + 1);
-        db.insert("redpaper_receive", "rpid", p.get("id"), "uid", u.get("uid"), "money", money, "rtime", now());
+        db.insert("redpaper_receive", "rpid", p.get("id"), "uid", u.get("uid"), "money", money, "dateline", now());
         Pay.move(db, u, got / 100.0, "红包-来自" + a.get("nickname"), 5, null);
         return ok(map("nickname", a.get("nickname"), "paper_id", p.get("id"), "avator", a.get("avatarurl"), "state", state(p),
                 "receive_nums", String.valueOf(p.get("receive_nums")), "nums", String.valueOf(p.get("nums")), "money", money));

@@ -12,7 +12,7 @@ public class RedpaperPushApi extends Api {
     RedpaperPushApi() {
         on(r -> {
             List<Object> out = new ArrayList<>();
-            for (Map<String, Object> p : db.where("redpaper", "uid", me(r).get("uid"), "status", "1")) {
+            for (Map<String, Object> p : db.where("redpaper", "uid", me(r).get("uid"), "state", "1")) {
                 List<?> pics = (List<?>) p.get("pics");
                 if ("1".equals(RedpaperApi.state(p))) out.add(map("rpid", p.get("id"), "title", p.get("title"),
                         "content", p.get("content"), "pic", pics.isEmpty() ? "" : pics.get(0)));
@@ -21,7 +21,7 @@ public class RedpaperPushApi extends Api {
         }, "api/redpaper_push/redPaperLists.html");
         on(r -> {
             Map<String, Object> u = me(r);
-            Map<String, Object> p = db.find("redpaper", "id", r.p("rpid"), "uid", u.get("uid"), "status", "1");
+            Map<String, Object> p = db.find("redpaper", "id", r.p("rpid"), "uid", u.get("uid"), "state", "1");
             if (p == null) throw new Fail(1, "请选择商圈活动");
             List<Object> to = new ArrayList<>();
             for (Map<String, Object> c : ClientSmsApi.customers(db, u, r.p("type"), r.p("data_type"))) to.add(c.get("uid"));

@@ -19,14 +19,9 @@ public class VipApi extends Api {
             if (plan == null) throw new Fail(1, "请选择会员套餐");
             int days = (int) Store.num(plan.get("days"));
             return Pay.charge(db, u, r.p("pay_code", ""), r.p("paypwd"), Store.num(plan.get("promote")), "购买会员", 6, sn -> {
-                u.put("expire", (isVip(u) ? (int) Store.num(u.get("expire")) : 0) + days);
+                u.put("expire", (RedpaperApi.isVip(u) ? (int) Store.num(u.get("expire")) : 0) + days);
                 u.put("is_vip", "1");
             });
         }, "Api/Vip/pay.html");
-    }
-
-    /** A VIP with days left. */
-    static boolean isVip(Map<String, Object> u) {
-        return "1".equals(String.valueOf(u.get("is_vip"))) && Store.num(u.get("expire")) > 0;
     }
 }

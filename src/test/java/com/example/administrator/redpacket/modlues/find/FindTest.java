@@ -109,7 +109,7 @@ public class FindTest {
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
         send("恭喜");
         Ui.until("my comment", () -> item().getReply().getLists().size() == 1);
-        StubServer.store.insert("discovery_reply", "rpid", post.get("id"), "uid", author.get("uid"), "content", "谢谢", "pid", "", "atime", "0");
+        StubServer.store.insert("discovery_reply", "rpid", post.get("id"), "uid", author.get("uid"), "content", "谢谢", "pid", "", "dateline", "0");
         find.loadData();
         Ui.until("two comments", () -> !find.mList.isEmpty() && item().getReply().getLists().size() == 2);
         clickComment(1);
@@ -154,7 +154,7 @@ public class FindTest {
     public void receiversOfThePost() {
         Map<String, Object> grabber = Ui.user("13911000003", "x");
         grabber.put("nickname", "小李");
-        StubServer.store.insert("redpaper_receive", "rpid", post.get("id"), "uid", grabber.get("uid"), "money", "2.50", "rtime", "0");
+        StubServer.store.insert("redpaper_receive", "rpid", post.get("id"), "uid", grabber.get("uid"), "money", "2.50", "dateline", "0");
         post.put("receive_nums", 1);
         find.loadData();
         Ui.until("reloaded", () -> !find.mList.isEmpty() && "1".equals(item().getReceive_nums()));

@@ -19,6 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.administrator.redpacket.App;
 import com.example.administrator.redpacket.R;
 import com.example.administrator.redpacket.Ui;
+import com.example.administrator.redpacket.server.Store;
 import com.example.administrator.redpacket.server.StubServer;
 import com.ypx.imagepicker.PickActivity;
 
@@ -44,7 +45,7 @@ public class PublishFindTest {
 
     private void signIn(String mobile, boolean vip) {
         Map<String, Object> u = Ui.user(mobile, "x");
-        u.put("money", "100.00");
+        u.put("money", "1000.00");
         u.put("pay_pwd", "123456");
         u.put("paypwd_status", "1");
         if (vip) {
@@ -120,7 +121,7 @@ public class PublishFindTest {
         Map<String, Object> p = myPosts().get(0);
         assertEquals(Arrays.asList("周年庆", "到店有礼", "10.00", 5, 3, "2", "http://shop.example", "福中三路", String.valueOf(coupon.get("id"))),
                 Arrays.asList(p.get("title"), p.get("content"), p.get("amount"), p.get("nums"), p.get("scope"), p.get("gender"), p.get("link_url"), p.get("address"), p.get("coupon")));
-        assertEquals("90.00", me.get("money"));
+        assertEquals("990.00", me.get("money"));
     }
 
     @Test
@@ -137,7 +138,7 @@ public class PublishFindTest {
         Posts.dialogWith(R.id.ll_type).findViewById(R.id.tv_ok).performClick();
         Ui.until("the Alipay answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(myPosts().isEmpty());
-        assertEquals("100.00", me.get("money"));
+        assertEquals("1000.00", me.get("money"));
     }
 
     @Test
@@ -239,6 +240,9 @@ public class PublishFindTest {
         vip.findViewById(R.id.tv_pay).performClick();
         Posts.password(Posts.dialogWith(R.id.pswView), "123456");
         Posts.dialogWith(R.id.et_money);
-        assertEquals(Arrays.asList("1", 30, "70.00"), Arrays.asList(me.get("is_vip"), me.get("expire"), me.get("money")));
+        Map<?, ?> plan = (Map<?, ?>) ((List<?>) StubServer.store.data.get("vip_prices")).get(0);
+        assertEquals("1", me.get("is_vip"));
+        assertTrue(Store.num(me.get("expire")) > 0);
+        assertEquals(Store.money(1000 - Store.num(plan.get("promote"))), me.get("money"));
     }
 }

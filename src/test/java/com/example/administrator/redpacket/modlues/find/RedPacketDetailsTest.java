@@ -57,7 +57,7 @@ public class RedPacketDetailsTest {
 
     @Test
     public void alreadyGrabbedShowsMyAmount() {
-        StubServer.store.insert("redpaper_receive", "rpid", post.get("id"), "uid", me.get("uid"), "money", "2.50", "rtime", "0");
+        StubServer.store.insert("redpaper_receive", "rpid", post.get("id"), "uid", me.get("uid"), "money", "2.50", "dateline", "0");
         post.put("receive_nums", 1);
         RedPacketDetailsActivity d = open();
         packetInfo(d, "2.50元");
@@ -70,7 +70,7 @@ public class RedPacketDetailsTest {
     @Test
     public void allGrabbedIsTooLate() {
         Map<String, Object> other = Ui.user("13912000003", "x");
-        StubServer.store.insert("redpaper_receive", "rpid", post.get("id"), "uid", other.get("uid"), "money", "5.00", "rtime", "0");
+        StubServer.store.insert("redpaper_receive", "rpid", post.get("id"), "uid", other.get("uid"), "money", "5.00", "dateline", "0");
         post.put("receive_nums", 2);
         packetInfo(open(), "手慢了，红包派送完");
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.iv_open).getVisibility());

@@ -54,6 +54,14 @@ public class StubServer {
         new RedpaperApi();
         new FriendApi();
         new GameApi();
+        new DiscoveryApi();
+        new VipApi();
+        new CouponApi();
+        new AdApi();
+        new PayApi();
+        new TradeApi();
+        new ClientSmsApi();
+        new RedpaperPushApi();
         try {
             List<String> hosts = Files.readAllLines(new File("stubs/server/hosts").toPath());
             HeldCertificate.Builder cb = new HeldCertificate.Builder().commonName("localhost")

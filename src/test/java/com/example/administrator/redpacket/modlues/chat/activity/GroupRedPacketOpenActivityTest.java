@@ -95,9 +95,10 @@ public class GroupRedPacketOpenActivityTest {
     public void whoClaimedAPublicRedPacket() {
         Ui.signIn("13940000021");
         Map<String, Object> a = Ui.user("13940000022", "x"), b = Ui.user("13940000023", "x");
-        Object rpid = db.insert("redpapers", "uid", a.get("uid"), "amount", "20.00", "nums", 5, "state", "2").get("id");
-        db.insert("redpaper_logs", "rpid", rpid, "uid", a.get("uid"), "money", "3.00", "rtime", "1700000000", "is_good", "1");
-        db.insert("redpaper_logs", "rpid", rpid, "uid", b.get("uid"), "money", "1.50", "rtime", "1700000100", "is_good", "0");
+        Object rpid = db.insert("redpaper", "uid", a.get("uid"), "amount", "20.00", "balance", "15.50", "nums", 5, "receive_nums", 2,
+                "state", "1", "dateline", "1700000000").get("id");
+        db.insert("redpaper_receive", "rpid", rpid, "uid", a.get("uid"), "money", "3.00", "dateline", "1700000000");
+        db.insert("redpaper_receive", "rpid", rpid, "uid", b.get("uid"), "money", "1.50", "dateline", "1700000100");
         GroupRedPacketOpenActivity list = Groups.open(GroupRedPacketOpenActivity.class, "type", "0", "paper_id", String.valueOf(rpid),
                 "nickname", "广告主", "receive_nums", "2", "nums", "5", "money", "0");
         ListView lv = list.findViewById(R.id.ll_data);

@@ -18,7 +18,6 @@ import com.example.administrator.redpacket.R;
 import com.example.administrator.redpacket.Ui;
 import com.example.administrator.redpacket.activity.MainActivity;
 import com.example.administrator.redpacket.modlues.chat.activity.GroupRedPacketOpenActivity;
-import com.example.administrator.redpacket.modlues.mine.been.NewUserInfo;
 import com.example.administrator.redpacket.server.Store;
 import com.example.administrator.redpacket.server.StubServer;
 
@@ -48,9 +47,8 @@ public class FindTest {
         post = Posts.publish(author, "开业大吉", 5, "10.00");
         App.mLatitude = "22.549";
         App.mLongitude = "114.064";
-        String token = NewUserInfo.getInstance().getToken();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Ui.until("the session restored", () -> !token.equals(NewUserInfo.getInstance().getToken()));
+        Ui.quiet();
         main.findViewById(R.id.home_rb_recommend).performClick();
         Ui.until("the feed", () -> (find = (Find1Fragment) main.getSupportFragmentManager().findFragmentByTag("find")) != null && !find.mList.isEmpty());
     }

@@ -39,6 +39,11 @@ public class StubServer {
         routes.put(Req.route(path), h);
     }
 
+    /** Whether an area already answers the path. */
+    static boolean has(String path) {
+        return routes.containsKey(Req.route(path));
+    }
+
     /** Starts the server once per JVM; later calls do nothing. */
     public static synchronized void start() {
         if (started) return;
@@ -47,6 +52,10 @@ public class StubServer {
         new UserApi();
         new MemberApi();
         new IndexApi();
+        new ReceiptsApi();
+        new ReceiptCodeApi();
+        new ClientUserApi();
+        new BearCoinApi();
         try {
             List<String> hosts = Files.readAllLines(new File("stubs/server/hosts").toPath());
             HeldCertificate.Builder cb = new HeldCertificate.Builder().commonName("localhost")

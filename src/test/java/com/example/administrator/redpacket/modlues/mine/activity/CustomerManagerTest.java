@@ -1,0 +1,213 @@
+package com.example.administrator.redpacket.modlues.mine.activity;
+
+import static com.example.administrator.redpacket.modlues.mine.activity.ReceiptsTest.click;
+import static com.example.administrator.redpacket.modlues.mine.activity.ReceiptsTest.layout;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.administrator.redpacket.R;
+import com.example.administrator.redpacket.Ui;
+import com.example.administrator.redpacket.activity.MainActivity;
+import com.example.administrator.redpacket.modlues.find.GroupSendingMessageActivity;
+import com.example.administrator.redpacket.modlues.mine.fragment.CustomerManagerItemFragment;
+import com.example.administrator.redpacket.server.Store;
+import com.example.administrator.redpacket.server.StubServer;
+import com.github.mikephil.charting.data.LineData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
+
+/**
+ * Customer management: the dashboard (per department for a company), my customers by type and
+ * filter, one customer's figures and log, the company's employees. Interactions are arranged in
+ * the tables of the card area: a viewed and liked my card today, b collected it and followed me
+ * yesterday.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerManagerTest {
+    private static int n;
+    private final Store db = StubServer.store;
+    private Map<String, Object> me, a, b;
+
+    @Before
+    public void arrange() {
+        n++;
+        a = Ui.user("1391720" + n + "01", "1");
+        b = Ui.user("1391720" + n + "02", "1");
+        me = Ui.user("1391720" + n + "00", "1");
+        me.put("hpcard", "1");
+    }
+
+    private void interactions(Object owner) {
+        long now = System.currentTimeMillis() / 1000 - 60;
+        Object card = db.insert("cards", "uid", owner, "company_cname", "").get("id");
+        db.insert("footmarks", "uid", a.get("uid"), "cuid", owner, "day", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        db.insert("card_likes", "uid", a.get("uid"), "card_id", card, "ctime", now);
+        db.insert("card_collects", "uid", b.get("uid"), "card_id", card, "ctime", now - 86400);
+        db.insert("follows", "uid", b.get("uid"), "fuid", owner, "ctime", now - 86400);
+    }
+
+    private static <T extends Activity> T start(Class<T> c, String... extras) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), c);
+        for (int k = 0; k + 1 < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    private static int[] numbers(Activity act, int id, String field) {
+        return ReflectionHelpers.getField(act.findViewById(id), field);
+    }
+
+    private static String text(Activity act, int id) {
+        return ((TextView) act.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void dashboardFromTheMineTabNeedsACard() {
+        interactions(me.get("uid"));
+        me.put("hpcard", "0");
+        Ui.signIn("1391720" + n + "00");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.home_rb_mine).performClick();
+        Ui.quiet();
+        main.findViewById(R.id.ll_customer_manager).performClick();
+        assertEquals(PublishPostCardActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        me.put("hpcard", "1");
+        Ui.signIn("1391720" + n + "00");
+        main.findViewById(R.id.ll_customer_manager).performClick();
+        assertEquals(CustomerManagerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        CustomerManagerActivity act = start(CustomerManagerActivity.class);
+        Ui.until("the figures", () -> numbers(act, R.id.vl_data_count, "number")[3] == 1);
+        assertArrayEquals(new int[]{1, 1, 1, 1, 0, 0}, numbers(act, R.id.vl_data_count, "number")); // zan collect follow view shares zixun
+        Ui.until("today's pie", () -> numbers(act, R.id.pv_today_add, "number")[0] == 1); // new customers, views, shares, consultations
+        assertArrayEquals(new int[]{1, 1, 0, 0}, numbers(act, R.id.pv_today_add, "number"));
+        Ui.quiet();
+        act.findViewById(R.id.ll_yestoday).performClick();
+        assertEquals(View.VISIBLE, act.findViewById(R.id.vl_data_count_yesterday).getVisibility());
+        assertArrayEquals(new int[]{0, 1, 1, 0, 0, 0}, numbers(act, R.id.vl_data_count_yesterday, "number1"));
+        LineData line = ReflectionHelpers.getField(act.findViewById(R.id.chart), "data");
+        assertEquals(7, line.dataSets.get(1).entries.size());
+        assertEquals(2f, line.dataSets.get(1).entries.get(6).getY(), 0); // today: a view and a like
+        act.findViewById(R.id.tv_all_data).performClick();
+        assertEquals(MyCustomerActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void companyDashboardPerDepartmentAndItsEmployees() {
+        me.put("user_type", "3");
+        Ui.signIn("1391720" + n + "00");
+        Map<String, Object> e = Ui.user("1391720" + n + "03", "1");
+        Object dep = db.insert("departments", "cid", me.get("uid"), "name", "销售部").get("id");
+        db.insert("employees", "cid", me.get("uid"), "uid", e.get("uid"), "depart_id", dep);
+        interactions(e.get("uid"));
+        CustomerManagerActivity act = start(CustomerManagerActivity.class);
+        TabLayout tabs = act.findViewById(R.id.tab_layout);
+        Ui.until("the departments", () -> tabs.getTabCount() == 2);
+        assertEquals("销售部", tabs.getTabAt(1).getText().toString());
+        Ui.until("the company's figures", () -> numbers(act, R.id.vl_data_count, "number")[1] == 1);
+        act.findViewById(R.id.m_right).performClick();
+        assertEquals(CompanyEmployeeActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        CompanyEmployeeActivity emp = start(CompanyEmployeeActivity.class);
+        Ui.until("the employees", () -> {
+            RecyclerView rv = emp.findViewById(R.id.recycler_view);
+            return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1;
+        });
+        layout(emp.findViewById(R.id.recycler_view));
+        assertEquals("销售部", text(emp, R.id.tv_department));
+        assertEquals("1", text(emp, R.id.tv_visit));
+        assertEquals("1", text(emp, R.id.tv_focus));
+    }
+
+    @Test
+    public void myCustomersByTypeAndFilterUpgradeAndPush() {
+        interactions(me.get("uid"));
+        Ui.signIn("1391720" + n + "00");
+        MyCustomerActivity act = start(MyCustomerActivity.class);
+        TabLayout tabs = act.findViewById(R.id.tab_layout);
+        Ui.until("the types", () -> tabs.getTabCount() == 4);
+        assertEquals("全部客户(2)", tabs.getTabAt(0).getText().toString());
+        assertEquals("潜在客户(2)", tabs.getTabAt(1).getText().toString());
+        RecyclerView rv = act.findViewById(R.id.recycler_view);
+        Ui.until("the customers", () -> rv.getAdapter().getItemCount() >= 2);
+        layout(rv);
+        assertEquals(a.get("nickname"), ((TextView) rv.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        rv.getChildAt(0).findViewById(R.id.iv_type).performClick();
+        Ui.until("upgraded", () -> "升级成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2", db.find("client_user", "sh_uid", me.get("uid"), "uid", a.get("uid")).get("type"));
+        rv.getChildAt(1).performClick();
+        assertEquals(b.get("uid"), shadowOf(act).getNextStartedActivity().getStringExtra("uid"));
+
+        act.findViewById(R.id.m_title).performClick();
+        View types = act.findViewById(R.id.ll_type);
+        layout(types);
+        assertTrue(click(types, "收藏过名片"));
+        Ui.until("only the collector", () -> rv.getAdapter().getItemCount() == 2 && !a.get("nickname").equals(text(act, R.id.tv_name)));
+        assertEquals("收藏过名片", text(act, R.id.m_title));
+
+        act.findViewById(R.id.m_right).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_push_1).performClick();
+        assertEquals(GroupSendingMessageActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void oneCustomersFiguresAndLog() {
+        interactions(me.get("uid"));
+        Ui.signIn("1391720" + n + "00");
+        NewCustomerPersonDataActivity act = start(NewCustomerPersonDataActivity.class, "uid", "" + a.get("uid"), "name", "A");
+        RecyclerView rv = act.findViewById(R.id.recycler_view);
+        Ui.until("the log", () -> rv.getAdapter().getItemCount() >= 2);
+        layout(rv);
+        assertEquals("点赞了你的名片", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("浏览了你的名片", ((TextView) rv.getChildAt(1).findViewById(R.id.tv_content)).getText().toString());
+        Ui.quiet();
+        assertEquals("未关注", text(act, R.id.tv_focus));
+        assertArrayEquals(new int[]{1, 0, 0, 1, 0, 0}, numbers(act, R.id.hlv_data, "number")); // zans shares replys views zixuns papers
+        CustomerPersonDataActivity old = start(CustomerPersonDataActivity.class, "uid", "" + b.get("uid"), "name", "B");
+        Ui.until("the old page", () -> text(old, R.id.tv_focus).equals("已关注"));
+        assertEquals("已收藏", text(old, R.id.tv_collect));
+        assertEquals("0", text(old, R.id.tv_visit));
+        Activity none = start(NewCustomerPersonDataActivity.class);
+        assertEquals("uid不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(none.isFinishing());
+    }
+
+    @Test
+    public void oldDashboardWithYesterdaysRates() {
+        interactions(me.get("uid"));
+        Ui.signIn("1391720" + n + "00");
+        CustomerManagerItemFragment f = new CustomerManagerItemFragment();
+        Bundle args = new Bundle();
+        args.putString("department", "0");
+        f.setArguments(args);
+        FragmentActivity act = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        act.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        Ui.until("today", () -> text(act, R.id.tv_visit).equals("+1"));
+        Ui.quiet();
+        assertEquals("1", text(act, R.id.tv_great_1));
+        act.findViewById(R.id.ll_yestoday).performClick();
+        assertEquals("1", text(act, R.id.tv_collect_1));
+        assertEquals("0", text(act, R.id.tv_great_1));
+        assertEquals("100%", text(act, R.id.tv_collect_rate_1));
+    }
+}

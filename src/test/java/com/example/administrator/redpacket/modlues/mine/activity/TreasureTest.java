@@ -78,7 +78,11 @@ public class TreasureTest {
         LinearLayout items = home.findViewById(R.id.ll_treasure);
         Ui.until("the items", () -> items.getChildCount() == 2);
         items.getChildAt(index).performClick();
-        ActivityController<TreasureDetailActivity> c = Robolectric.buildActivity(TreasureDetailActivity.class, shadowOf(home).getNextStartedActivity()).create();
+        return detail(shadowOf(home).getNextStartedActivity());
+    }
+
+    private TreasureDetailActivity detail(Intent i) {
+        ActivityController<TreasureDetailActivity> c = Robolectric.buildActivity(TreasureDetailActivity.class, i).create();
         layout(c.get().getWindow().getDecorView()); // laid out before the answer comes, as on a device
         TreasureDetailActivity d = c.start().postCreate(null).resume().visible().get();
         Ui.quiet();
@@ -141,7 +145,11 @@ public class TreasureTest {
         me.put("bear", 6);
         buyPopup(again, "3").findViewById(R.id.tv_comfirm).performClick();
         Ui.until("drawn", () -> db.find("bear_activities", "goods_id", "2", "status", "2") != null);
-        assertEquals(me.get("uid"), db.find("bear_activities", "goods_id", "2", "status", "2").get("winner")); // the only buyer
+        Map<String, Object> drawn = db.find("bear_activities", "goods_id", "2", "status", "2");
+        assertEquals(me.get("uid"), drawn.get("winner")); // the only buyer
+        detail(new Intent(RuntimeEnvironment.getApplication(), TreasureDetailActivity.class).putExtra("ActivityId", "" + drawn.get("id")))
+                .findViewById(R.id.tv_buy).performClick();
+        assertEquals("夺宝已开奖~", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -10,12 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.example.administrator.redpacket.modlues.chat.service.MessageService;
 import com.example.administrator.redpacket.modlues.mine.been.NewUserInfo;
+import com.example.administrator.redpacket.server.SocketHub;
 import com.example.administrator.redpacket.server.MemberApi;
 import com.example.administrator.redpacket.server.UserApi;
 import com.example.administrator.redpacket.server.StubServer;
 import com.google.gson.Gson;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -77,9 +80,32 @@ public final class Ui {
         return u;
     }
 
+    /**
+     * Runs MessageService as the app starts it, so its WebSocket logs the signed-in user in, and
+     * hands its binder to the screens that bind it.
+     */
+    public static MessageService messageService() {
+        MessageService s = Robolectric.buildService(MessageService.class).create().startCommand(0, 1).get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(RuntimeEnvironment.getApplication(), MessageService.class), s.onBind(null));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        String uid = NewUserInfo.getInstance().getUid();
+        until("the socket logged in", () -> SocketHub.online(uid));
+        return s;
+    }
+
     /** Forgets the signed-in user (the app keeps it in a static between tests). */
     public static void signOut() {
         NewUserInfo.setInstance(null);
+    }
+
+    /** The row view of an adapter position of a list (laid out on a 1080x1920 screen). */
+    public static View row(android.support.v7.widget.RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The texts of the visible TextViews under a view, in layout order. */

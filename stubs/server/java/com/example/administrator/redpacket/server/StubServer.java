@@ -44,6 +44,11 @@ public class StubServer {
         if (started) return;
         started = true;
         QUIET.setLevel(java.util.logging.Level.WARNING);
+        new FriendApi();
+        new SingleChatApi();
+        new PaperChatApi();
+        new PaperApi();
+        new NotifyApi();
         new UserApi();
         new MemberApi();
         new IndexApi();

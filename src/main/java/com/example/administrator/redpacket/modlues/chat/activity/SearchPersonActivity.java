@@ -474,6 +474,7 @@ public class SearchPersonActivity extends BaseActivity implements View.OnKeyList
 
     public void search() {
         ((PostRequest) OkGo.post("https://app-server.example/Api/Friend/my.html")
+                .params("token", NewUserInfo.getInstance().getToken())
                 .params("keywords", mEditSearch.getText().toString())
                 .params("page", page++).tag(this))
                 .execute(new StringCallback() {

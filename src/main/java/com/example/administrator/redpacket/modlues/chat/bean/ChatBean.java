@@ -33,7 +33,7 @@ public class ChatBean implements MultiItemEntity {
     private String rnickname;
     private String rtime;
     private float duringTime;
-    private int itemType;
+    private int itemType = 1;
     private boolean hide;
     private boolean readed;
     private boolean playing;

@@ -85,6 +85,8 @@ public final class Ui {
      * hands its binder to the screens that bind it.
      */
     public static MessageService messageService() {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                d -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0));
         MessageService s = Robolectric.buildService(MessageService.class).create().startCommand(0, 1).get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new android.content.ComponentName(RuntimeEnvironment.getApplication(), MessageService.class), s.onBind(null));

@@ -1,0 +1,67 @@
+package com.example.administrator.redpacket.modlues.chat.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+
+import com.example.administrator.redpacket.R;
+import com.example.administrator.redpacket.Ui;
+import com.example.administrator.redpacket.activity.MainActivity;
+import com.example.administrator.redpacket.modlues.chat.activity.ChatActivity;
+import com.example.administrator.redpacket.modlues.chat.activity.SystemMessage2Activity;
+import com.example.administrator.redpacket.server.NotifyApi;
+import com.example.administrator.redpacket.server.SingleChatApi;
+import com.example.administrator.redpacket.server.Store;
+import com.example.administrator.redpacket.server.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+/** The Messages tab: my conversations with unread counts, updated live, and the system-message row. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageFragmentTest {
+    private static void say(Map<String, Object> from, Map<String, Object> to, String text) {
+        synchronized (StubServer.store) {
+            SingleChatApi.deliver(StubServer.store, from, to.get("uid"), Store.row("type", "text", "message", text));
+        }
+    }
+
+    @Test
+    public void myConversationsWithUnreadCountsLiveAndOpened() {
+        Map<String, Object> bob = Ui.user("13913210001", "1"), carl = Ui.user("13913210002", "1");
+        Map<String, Object> me = Ui.signIn("13913210003");
+        Ui.messageService();
+        say(bob, me, "hi");
+        say(bob, me, "晚上见");
+        synchronized (StubServer.store) {
+            NotifyApi.notice(StubServer.store, me.get("uid"), "欢迎使用");
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.home_rb_game).performClick();
+        Ui.until("the tab", () -> !main.getSupportFragmentManager().getFragments().isEmpty());
+        RecyclerView rv = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MessageFragment) rv = f.getView().findViewById(R.id.recycler_view);
+        }
+        RecyclerView list = rv;
+        Ui.until("my conversations", () -> list.getAdapter().getItemCount() == 2 && Ui.texts(Ui.row(list, 0)).contains("欢迎使用"));
+        List<String> row = Ui.texts(Ui.row(list, 1));
+        assertTrue(row.toString(), row.contains(bob.get("nickname")) && row.contains("晚上见") && row.contains("2"));
+        say(carl, me, "在吗");
+        Ui.until("the live conversation", () -> list.getAdapter().getItemCount() == 3);
+        Ui.row(list, 1).performClick();
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        Ui.row(list, 0).performClick();
+        assertEquals(SystemMessage2Activity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -33,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,7 +57,6 @@ public class ChatTest {
         me = Ui.signIn("1391302" + String.format("%04d", n));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Ui.messageService();
     }
 
     private Map<String, Object> fromBob(String type, String message, Object... kv) {
@@ -67,7 +68,9 @@ public class ChatTest {
         }
     }
 
+    /** The chat with Bob, once what was arranged is in the store (the socket logs in first). */
     private ChatActivity chat(int rows) {
+        Ui.messageService();
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
                 .putExtra(ChatActivity.TOUID, (String) bob.get("uid")).putExtra(ChatActivity.NAME, "Bob");
         ChatActivity c = Robolectric.buildActivity(ChatActivity.class, i).setup().get();
@@ -79,16 +82,23 @@ public class ChatTest {
         return a.findViewById(R.id.recycler_view);
     }
 
+    /** Pulls the list down (the pull gesture's end: the layout's refresh handler runs). */
+    private static void pull(PtrFrameLayout ptr) throws Exception {
+        java.lang.reflect.Field f = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+        f.setAccessible(true);
+        ((in.srain.cube.views.ptr.PtrHandler) f.get(ptr)).onRefreshBegin(ptr);
+    }
+
     private List<Map<String, Object>> sent(String type) {
         return StubServer.store.where("chat_messages", "from_uid", me.get("uid"), "to_uid", bob.get("uid"), "type", type);
     }
 
     @Test
-    public void historyOlderPagesLiveMessagesAndReadReceipt() {
+    public void historyOlderPagesLiveMessagesAndReadReceipt() throws Exception {
         for (int i = 1; i <= 12; i++) fromBob("text", "m" + i);
         ChatActivity c = chat(10);
         assertTrue(Ui.texts(Ui.row(list(c), 9)).contains("m12"));
-        ((PtrFrameLayout) c.findViewById(R.id.ptr_layout)).autoRefresh();
+        pull(c.findViewById(R.id.ptr_layout));
         Ui.until("older messages", () -> list(c).getAdapter().getItemCount() == 12);
         Map<String, Object> live = fromBob("text", "live");
         Ui.until("the live message", () -> list(c).getAdapter().getItemCount() == 13);
@@ -112,6 +122,9 @@ public class ChatTest {
     @Test
     public void sendAPhotoAndViewItFullScreen() throws Exception {
         ChatActivity c = chat(0);
+        c.findViewById(R.id.tv_camera).performClick();
+        assertEquals("请确认已经插入SD卡", ShadowToast.getTextOfLatestToast());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         c.findViewById(R.id.tv_camera).performClick();
         Intent camera = shadowOf(c).getNextStartedActivity();
         String name = ((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment();
@@ -190,6 +203,7 @@ public class ChatTest {
         StubServer.store.insert("friends", "uid", me.get("uid"), "fuid", bob.get("uid"));
         Intent i = new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class).putExtra("name", "公园")
                 .putExtra("attress", "中山路1号").putExtra("latitude", "22.5").putExtra("longitude", "114.1");
+        Ui.messageService();
         RouteActivity route = Robolectric.buildActivity(RouteActivity.class, i).setup().get();
         route.findViewById(R.id.tv_share).performClick();
         MyFriendActivity f = Robolectric.buildActivity(MyFriendActivity.class, shadowOf(route).getNextStartedActivity()).setup().get();
@@ -202,6 +216,7 @@ public class ChatTest {
 
     @Test
     public void loggedOutWhenSignedInElsewhere() {
+        Ui.messageService();
         synchronized (StubServer.store) {
             UserApi.login(me);
         }

@@ -46,7 +46,8 @@ public class RedPacketTest {
         u.put("pay_pwd", "123456");
         u.put("money", "100.00");
         me = Ui.signIn((String) u.get("mobile"));
-        Ui.messageService();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** A packet from one user to another, posted into their chat. */
@@ -61,6 +62,7 @@ public class RedPacketTest {
     }
 
     private ChatActivity chat(int rows) {
+        Ui.messageService();
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
                 .putExtra(ChatActivity.TOUID, (String) bob.get("uid")).putExtra(ChatActivity.NAME, "Bob");
         ChatActivity c = Robolectric.buildActivity(ChatActivity.class, i).setup().get();
@@ -113,6 +115,8 @@ public class RedPacketTest {
         RecyclerView types = (RecyclerView) dialogView(R.id.recyler_view);
         Ui.until("my balance", () -> Ui.texts(Ui.row(types, 2)).contains("零钱支付 (剩余：1.00)"));
         Ui.row(types, 2).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        dialogView(R.id.iv_close).performClick();
         dialogView(R.id.tv_ok).performClick();
         Ui.until("alipay unpaid", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1.00", me.get("money"));
@@ -144,8 +148,8 @@ public class RedPacketTest {
 
     @Test
     public void anUnopenedRedPacketExpiresAndGoesBack() {
-        paper(bob, me, "11", 2 * 86400);
         bob.put("money", "0.00");
+        paper(bob, me, "11", 2 * 86400);
         ChatActivity c = chat(1);
         assertEquals("6.00", bob.get("money"));
         Ui.row(c.findViewById(R.id.recycler_view), 0).findViewById(R.id.ll_red_packet).performClick();

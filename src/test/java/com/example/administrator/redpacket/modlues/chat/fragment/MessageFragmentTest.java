@@ -39,12 +39,12 @@ public class MessageFragmentTest {
     public void myConversationsWithUnreadCountsLiveAndOpened() {
         Map<String, Object> bob = Ui.user("13913210001", "1"), carl = Ui.user("13913210002", "1");
         Map<String, Object> me = Ui.signIn("13913210003");
-        Ui.messageService();
         say(bob, me, "hi");
         say(bob, me, "晚上见");
         synchronized (StubServer.store) {
             NotifyApi.notice(StubServer.store, me.get("uid"), "欢迎使用");
         }
+        Ui.messageService();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.home_rb_game).performClick();
         Ui.until("the tab", () -> !main.getSupportFragmentManager().getFragments().isEmpty());

@@ -82,7 +82,8 @@ public final class Ui {
 
     /**
      * Runs MessageService as the app starts it, so its WebSocket logs the signed-in user in, and
-     * hands its binder to the screens that bind it.
+     * hands its binder to the screens that bind it. Messages delivered to the user from then on
+     * arrive live (so arrange earlier messages before); call it once per signed-in user.
      */
     public static MessageService messageService() {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(

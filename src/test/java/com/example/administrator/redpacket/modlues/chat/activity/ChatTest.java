@@ -220,8 +220,8 @@ public class ChatTest {
         synchronized (StubServer.store) {
             UserApi.login(me);
         }
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         Ui.until("the quit screen", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             return next != null && SocketQuitActivity.class.getName().equals(next.getComponent().getClassName());
         });

@@ -161,11 +161,11 @@ public class MainActivityTest {
     @Test
     public void redDotShowsUnreadMessages() {
         Map<String, Object> u = Ui.signIn("13109100005");
-        Map<String, Object> m = db.insert("messages", "uid", "1", "to_uid", u.get("uid"), "isread", "0");
+        Map<String, Object> m = db.insert("chat_messages", "chat", "1", "from_uid", "1", "to_uid", u.get("uid"), "is_read", "0");
         start();
         View dot = main.findViewById(R.id.tv_red_point);
         Ui.until("red dot", () -> dot.getVisibility() == View.VISIBLE);
-        m.put("isread", "1");
+        m.put("is_read", "1");
         ctrl.pause().resume();
         Ui.until("no red dot", () -> dot.getVisibility() == View.GONE);
     }

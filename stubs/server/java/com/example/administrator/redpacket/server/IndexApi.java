@@ -9,8 +9,8 @@ import okio.Buffer;
 
 /**
  * The app's start: the current version for the update check (and its package file), the region of
- * a position, the unread-message flag and the "finish your business card" prompt; the red packet an
- * order paid for (getPaperId: "orders" row with status "1" and its paper_id).
+ * a position and the "finish your business card" prompt; the red packet an
+ * order paid for (getPaperId: "orders" row with status "1" and its paper_id, or the "chat_papers" row of that order).
  */
 public class IndexApi extends Api {
     IndexApi() {
@@ -29,18 +29,11 @@ public class IndexApi extends Api {
         }, "Api/Index/getCurrentTownid.html");
         on(r -> {
             Map<String, Object> o = db.find("orders", "order_sn", r.p("ordersn"));
-            if (o == null || !"1".equals(String.valueOf(o.get("status"))) || o.get("paper_id") == null) return fail(1, "未支付");
-            return ok(String.valueOf(o.get("paper_id")));
+            Map<String, Object> p = db.find("chat_papers", "order_sn", r.p("ordersn"));
+            Object id = o == null ? null : o.get("paper_id") != null ? o.get("paper_id") : p == null ? null : p.get("id");
+            if (!"1".equals(String.valueOf(o == null ? null : o.get("status"))) || id == null) return fail(1, "未支付");
+            return ok(String.valueOf(id));
         }, "api/Index/api/Index/getPaperId.html.html");
-        // unread: chat messages to the user not read yet (table messages: to_uid, isread) and
-        // system notices (table notices: uid, content, isread)
-        on(r -> {
-            Object uid = me(r).get("uid");
-            List<Map<String, Object>> notices = db.where("notices", "uid", uid, "isread", "0");
-            return ok(map("newpm", db.where("messages", "to_uid", uid, "isread", "0").isEmpty() ? 0 : 1,
-                    "system_count", notices.size(),
-                    "system_text", notices.isEmpty() ? "" : notices.get(notices.size() - 1).get("content")));
-        }, "api/Notify/check_new.html");
         on(r -> {
             // called with an empty token too; its reply is read into a bean whose data is an object
             Map<String, Object> u = db.user(r.p("token"));

@@ -41,7 +41,7 @@ public class MessageServiceTest {
 
         View dot = main.findViewById(R.id.tv_red_point);
         assertEquals(View.GONE, dot.getVisibility());
-        StubServer.store.insert("messages", "uid", "1", "to_uid", u.get("uid"), "isread", "0");
+        StubServer.store.insert("chat_messages", "chat", "1", "from_uid", "1", "to_uid", u.get("uid"), "is_read", "0");
         SocketHub.push(u.get("uid"), Api.map("action", "SingleChat", "data", Api.map("touid", u.get("uid"), "msg", "你好")));
         Ui.until("red dot", () -> dot.getVisibility() == View.VISIBLE);
 

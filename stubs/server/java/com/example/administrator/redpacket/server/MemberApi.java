@@ -4,14 +4,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * api/Member: the logged-in user's profile (baseInfo), restoring a session (resetLogin) and the
- * VIP state.
+ * api/Member: the logged-in user's profile (baseInfo), restoring a session (resetLogin), the
+ * VIP state, whether the profile is complete (fill_info) and the balance (MyWallet).
  */
 public class MemberApi extends Api {
     MemberApi() {
         on(r -> ok(profile(me(r))), "api/Member/baseInfo.html");
         on(r -> ok(UserApi.login(me(r))), "api/Member/resetLogin.html");
         on(r -> ok(map("is_vip", me(r).get("is_vip"))), "Api/Member/is_vip.html");
+        on(r -> ok(String.valueOf(me(r).get("fill_info"))), "api/Member/fill_info.html");
+        on(r -> ok(map("balance", me(r).get("money"))), "Api/Member/MyWallet.html");
     }
 
     /** A new user with the profile fields the app reads, empty. */

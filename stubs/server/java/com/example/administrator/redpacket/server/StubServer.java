@@ -47,6 +47,17 @@ public class StubServer {
         new UserApi();
         new MemberApi();
         new IndexApi();
+        new RegionApi();
+        new TradeApi();
+        new WeatherApi();
+        new MarketApi();
+        new AdApi();
+        new CardApi();
+        new CouponApi();
+        new RedpaperApi();
+        new DiscoveryApi();
+        new CityownerApi();
+        new PayApi();
         try {
             List<String> hosts = Files.readAllLines(new File("stubs/server/hosts").toPath());
             HeldCertificate.Builder cb = new HeldCertificate.Builder().commonName("localhost")

@@ -8,7 +8,8 @@ import java.util.Map;
 /**
  * api/Card and collecting a card: the business cards near a position (table "cards", one per uid:
  * id, uid, type 1-4, avatar, truename, position, company_cname, duty, industry = its trade id,
- * lat, lng, dateline), searched by keyword, trade, type, area or business district; the hot
+ * lat, lng, dateline), newest first on the "recommended" tab (active=1), else nearest first,
+ * searched by keyword, trade, type, area or business district; the hot
  * search words; a user's collected cards (table "card_collect": uid, card_id).
  */
 public class CardApi extends Api {
@@ -37,6 +38,7 @@ public class CardApi extends Api {
                         + c.get("duty") + " " + (trade == null ? "" : trade.get("cname"))).contains(keyword)) continue;
                 found.add(c);
             }
+            java.util.Collections.reverse(found);
             if ("1".equals(r.p("active"))) {
                 found.sort((a, b) -> Double.compare(Store.num(b.get("dateline")), Store.num(a.get("dateline"))));
             } else {

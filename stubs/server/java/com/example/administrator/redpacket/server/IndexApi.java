@@ -16,13 +16,13 @@ public class IndexApi extends Api {
     IndexApi() {
         on(r -> ok(db.data.get("version")), "Api/Index/download.html");
         on(r -> {
-            Map<String, Object> town = RegionApi.town(db, r.d("lat", 0), r.d("lng", 0));
+            Map<String, Object> town = RegionApi.town(db, r);
             Map<String, Object> city = RegionApi.parent(db, town), province = RegionApi.parent(db, city);
             return ok(map("province_id", province.get("id"), "city_id", city.get("id"), "town_id", town.get("id"),
                     "province", province.get("area_name"), "city", city.get("area_name"), "district", town.get("area_name")));
         }, "Api/Index/getCurrentTownid.html");
         on(r -> {
-            Object city = RegionApi.town(db, r.d("lat", 0), r.d("lng", 0)).get("pid");
+            Object city = RegionApi.town(db, r).get("pid");
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> ad : (List<Map<String, Object>>) db.data.get("city_ads")) {
                 if (city.equals(ad.get("city_id"))) list.add(map("pic", ad.get("pic"), "link", ad.get("link")));

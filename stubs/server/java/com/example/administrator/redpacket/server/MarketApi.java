@@ -9,7 +9,7 @@ public class MarketApi extends Api {
     MarketApi() {
         on(r -> {
             double lat = r.d("lat", 0), lng = r.d("lng", 0);
-            Object city = RegionApi.town(db, lat, lng).get("pid");
+            Object city = RegionApi.town(db, r).get("pid");
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> m : markets(db)) {
                 if (!city.equals(RegionApi.town(db, Store.num(m.get("lat")), Store.num(m.get("lng"))).get("pid"))) continue;

@@ -29,7 +29,7 @@ public class RedpaperApi extends Api {
                 if (me != null && (me.get("uid").equals(p.get("uid")) || mine(p, me) != null)) continue;
                 double d = RegionApi.meters(p, lat, lng);
                 if (p.get("nearby") != null && d > Store.num(p.get("nearby")) * 1000) continue;
-                if (best == null || d < RegionApi.meters(best, lat, lng)) best = p;
+                if (best == null || d <= RegionApi.meters(best, lat, lng)) best = p;
             }
             return ok(map("paper_id", best == null ? 0 : Integer.parseInt(String.valueOf(best.get("id")))));
         }, "v_1_0_1/Redpaper/has_receive.html");

@@ -12,7 +12,7 @@ public class WeatherApi extends Api {
     @SuppressWarnings("unchecked")
     WeatherApi() {
         on(r -> {
-            Map<String, Object> town = RegionApi.town(db, r.d("lat", 0), r.d("lng", 0));
+            Map<String, Object> town = RegionApi.town(db, r);
             Object city = town.get("pid");
             Map<String, Object> w = (Map<String, Object>) ((Map<String, Object>) db.data.get("weather")).get(city);
             if (w == null) return fail(1, "暂无天气");

@@ -16,16 +16,17 @@ public class IndexApi extends Api {
     IndexApi() {
         on(r -> ok(db.data.get("version")), "Api/Index/download.html");
         on(r -> {
-            Map<String, Object> town = RegionApi.town(db, r);
+            Map<String, Object> town = RegionApi.townOrFail(db, r);
             Map<String, Object> city = RegionApi.parent(db, town), province = RegionApi.parent(db, city);
             return ok(map("province_id", province.get("id"), "city_id", city.get("id"), "town_id", town.get("id"),
                     "province", province.get("area_name"), "city", city.get("area_name"), "district", town.get("area_name")));
         }, "Api/Index/getCurrentTownid.html");
         on(r -> {
-            Object city = RegionApi.town(db, r).get("pid");
+            Map<String, Object> town = RegionApi.town(db, r);
             List<Object> list = new ArrayList<>();
+            Object city = town == null ? null : town.get("pid");
             for (Map<String, Object> ad : (List<Map<String, Object>>) db.data.get("city_ads")) {
-                if (city.equals(ad.get("city_id"))) list.add(map("pic", ad.get("pic"), "link", ad.get("link")));
+                if (ad.get("city_id").equals(city)) list.add(map("pic", ad.get("pic"), "link", ad.get("link")));
             }
             return ok(RegionApi.page(list, r.i("page", 1)));
         }, "api/index/cityads.html");

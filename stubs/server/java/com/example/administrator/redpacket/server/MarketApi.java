@@ -9,10 +9,11 @@ public class MarketApi extends Api {
     MarketApi() {
         on(r -> {
             double lat = r.d("lat", 0), lng = r.d("lng", 0);
-            Object city = RegionApi.town(db, r).get("pid");
+            Map<String, Object> town = RegionApi.town(db, r);
             List<Map<String, Object>> list = new ArrayList<>();
+            Object city = town == null ? null : town.get("pid");
             for (Map<String, Object> m : markets(db)) {
-                if (!city.equals(RegionApi.town(db, Store.num(m.get("lat")), Store.num(m.get("lng"))).get("pid"))) continue;
+                if (city == null || !city.equals(RegionApi.town(db, Store.num(m.get("lat")), Store.num(m.get("lng"))).get("pid"))) continue;
                 list.add(map("id", m.get("id"), "name", m.get("name"), "logo", m.get("logo"), "address", m.get("address"),
                         "descript", m.get("descript"), "distance", String.valueOf((int) RegionApi.meters(m, lat, lng))));
             }

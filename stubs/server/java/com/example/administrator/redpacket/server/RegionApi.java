@@ -13,7 +13,7 @@ public class RegionApi extends Api {
     RegionApi() {
         // cateid 2: the current province and the nearest other provinces; 1: the same for cities.
         on(r -> {
-            Map<String, Object> city = parent(db, town(db, r));
+            Map<String, Object> city = parent(db, townOrFail(db, r));
             Map<String, Object> here = r.i("cateid", 1) == 2 ? parent(db, city) : city;
             List<Map<String, Object>> near = new ArrayList<>();
             for (Map<String, Object> g : regions(db)) {
@@ -40,10 +40,15 @@ public class RegionApi extends Api {
         return region(db, g.get("pid"));
     }
 
-    /** The district nearest to the position a request gives; a position of 0,0 is not known. */
+    /** The district nearest to the position a request gives, or null: 0,0 is no position. */
     static Map<String, Object> town(Store db, Req r) {
-        if (r.d("lat", 0) == 0 && r.d("lng", 0) == 0) throw new Fail(1, "获取不到位置信息");
-        return town(db, r.d("lat", 0), r.d("lng", 0));
+        return r.d("lat", 0) == 0 && r.d("lng", 0) == 0 ? null : town(db, r.d("lat", 0), r.d("lng", 0));
+    }
+
+    static Map<String, Object> townOrFail(Store db, Req r) {
+        Map<String, Object> t = town(db, r);
+        if (t == null) throw new Fail(1, "获取不到位置信息");
+        return t;
     }
 
     /** The district (third level) nearest to a position. */

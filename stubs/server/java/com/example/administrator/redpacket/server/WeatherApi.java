@@ -13,6 +13,7 @@ public class WeatherApi extends Api {
     WeatherApi() {
         on(r -> {
             Map<String, Object> town = RegionApi.town(db, r);
+            if (town == null) return map("code", 1, "msg", "获取不到位置信息", "data", null);
             Object city = town.get("pid");
             Map<String, Object> w = (Map<String, Object>) ((Map<String, Object>) db.data.get("weather")).get(city);
             if (w == null) return fail(1, "暂无天气");

@@ -72,7 +72,7 @@ public class PurchaseCityHolderActivityTest {
     public void buysADistrictWithTheBalance() {
         open("13810080001");
         assertEquals("广东省深圳市", ((TextView) a.findViewById(R.id.tv_city_name)).getText().toString());
-        assertEquals("12座", ((TextView) a.findViewById(R.id.tv_bonues)).getText().toString());
+        Ui.until("the batch", () -> "12座".equals(((TextView) a.findViewById(R.id.tv_bonues)).getText().toString()));
         assertTrue(Ui.texts(a.findViewById(R.id.recycler_view)).contains("8800.00元"));
         payByBalance("南山区", "123456");
         Ui.until("bought", () -> a.isFinishing());

@@ -82,6 +82,7 @@ public class RankingListActivityTest {
         assertEquals(PostCard3Activity.class.getName(), card.getComponent().getClassName());
         assertEquals(a.get("uid"), card.getStringExtra("uid"));
 
+        Ui.until("the receivers", () -> !rank.mList4.isEmpty());
         rank.findViewById(R.id.rb_receive).performClick();
         assertEquals("领一", text(rank, R.id.tv_name_1));
         assertEquals("55555.00", text(rank, R.id.tv_money_1));

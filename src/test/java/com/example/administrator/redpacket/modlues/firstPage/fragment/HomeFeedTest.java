@@ -19,7 +19,6 @@ import com.example.administrator.redpacket.modlues.mine.activity.PostCard3Activi
 import com.example.administrator.redpacket.server.Store;
 import com.example.administrator.redpacket.server.StubServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;

@@ -69,7 +69,7 @@ public class RedpaperApi extends Api {
             List<Object> list = new ArrayList<>();
             for (String uid : uids) {
                 Map<String, Object> u = db.userById(uid);
-                list.add(map("uid", uid, "user_type", u.get("user_type"), "nickname", u.get("nickname"),
+                if (u != null) list.add(map("uid", uid, "user_type", u.get("user_type"), "nickname", u.get("nickname"),
                         "avatar", u.get("avatarurl"), "money", Store.money(sums.get(uid)), "sign", u.get("sign")));
             }
             return ok(list);

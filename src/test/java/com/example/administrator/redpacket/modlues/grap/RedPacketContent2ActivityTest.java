@@ -115,7 +115,8 @@ public class RedPacketContent2ActivityTest {
 
     @Test
     public void soldOutPacketSaysSo() {
-        StubServer.store.insert("redpaper_receive", Store.row("rpid", packet.get("id"), "uid", "0", "money", "1.00"));
+        Object other = Ui.user("13810060007", "123456").get("uid");
+        StubServer.store.insert("redpaper_receive", Store.row("rpid", packet.get("id"), "uid", other, "money", "1.00"));
         open("13810060005");
         me.put("fill_info", "1");
         Dialog d = openPacket();

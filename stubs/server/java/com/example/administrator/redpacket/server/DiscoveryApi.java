@@ -9,11 +9,17 @@ import java.util.Map;
 
 /**
  * api/Discovery: the Find feed of published red-packet posts (newest first, 10 a page), its banner,
+ * a user's public profile,
  * likes ("discovery_like": rpid, uid) and comments/replies ("discovery_reply": rpid, uid, content, pid, dateline).
  */
 public class DiscoveryApi extends Api {
     DiscoveryApi() {
         on(r -> ok(db.data.get("discovery_ads")), "api/Discovery/adList.html");
+        on(r -> {
+            Map<String, Object> u = db.userById(r.p("uid"));
+            if (u == null) throw new Fail(1, "用户不存在");
+            return ok(map("uid", u.get("uid"), "avatar", u.get("avatarurl"), "nickname", u.get("nickname"), "sign", u.get("sign")));
+        }, "api/Discovery/userinfo.html");
         on(r -> {
             Map<String, Object> u = me(r);
             List<Map<String, Object>> all = new ArrayList<>(db.where("redpaper", "state", "1"));
@@ -56,10 +62,11 @@ public class DiscoveryApi extends Api {
         List<Object> receivers = new ArrayList<>();
         for (Map<String, Object> g : db.where("redpaper_receive", "rpid", p.get("id")))
             receivers.add(map("avatar", db.userById(g.get("uid")).get("avatarurl")));
-        int left = Store.num(p.get("nums")) > Store.num(p.get("receive_nums")) ? 1 : 0;
+        int got = RedpaperApi.grabs(db, p).size();
+        int left = Store.num(p.get("nums")) > got ? 1 : 0;
         return map("id", p.get("id"), "uid", a.get("uid"), "nickname", a.get("nickname"), "avatar", a.get("avatarurl"),
                 "user_type", a.get("user_type"), "company_cname", str(a.get("company_cname")), "position", str(a.get("position")),
-                "receive_nums", String.valueOf(p.get("receive_nums")), "receive_enable", String.valueOf(left),
+                "receive_nums", String.valueOf(got), "receive_enable", String.valueOf(left),
                 "address", p.get("address"), "atime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(String.valueOf(p.get("dateline"))) * 1000)),
                 "dolike", db.find("discovery_like", "rpid", p.get("id"), "uid", me.get("uid")) == null ? "0" : "1",
                 "author", map("uid", a.get("uid")), "ads", RedpaperApi.ads(p), "seckill_coupon", null,

@@ -5,7 +5,8 @@ import java.util.Map;
 
 /**
  * api/Member: the logged-in user's profile (baseInfo, profile with realname_verify), restoring a
- * session (resetLogin), the VIP state and the wallet balance.
+ * session (resetLogin), the VIP state, whether the profile is complete (fill_info), the wallet
+ * balance (MyWallet) and uploads.
  */
 public class MemberApi extends Api {
     MemberApi() {

@@ -14,7 +14,7 @@ public class RedpaperPushApi extends Api {
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> p : db.where("redpaper", "uid", me(r).get("uid"), "state", "1")) {
                 List<?> pics = (List<?>) p.get("pics");
-                if ("1".equals(RedpaperApi.state(p))) out.add(map("rpid", p.get("id"), "title", p.get("title"),
+                if ("1".equals(RedpaperApi.state(db, p))) out.add(map("rpid", p.get("id"), "title", p.get("title"),
                         "content", p.get("content"), "pic", pics.isEmpty() ? "" : pics.get(0)));
             }
             return ok(out);

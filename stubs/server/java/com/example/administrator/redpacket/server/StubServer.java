@@ -36,7 +36,7 @@ public class StubServer {
     private static final java.util.logging.Logger QUIET = java.util.logging.Logger.getLogger(MockWebServer.class.getName());
 
     static void route(String path, Api.Handler h) {
-        routes.put(Req.route(path), h);
+        if (routes.put(Req.route(path), h) != null) System.out.println("[stub-server] answered twice: " + path);
     }
 
     /** Whether an area already answers the path. */
@@ -62,7 +62,6 @@ public class StubServer {
         new PaperQunApi();
         new RegionApi();
         new RedpaperApi();
-        new FriendApi();
         new GameApi();
         new DiscoveryApi();
         new VipApi();
@@ -76,6 +75,10 @@ public class StubServer {
         new ReceiptCodeApi();
         new ClientUserApi();
         new BearCoinApi();
+        new WeatherApi();
+        new MarketApi();
+        new CardApi();
+        new CityownerApi();
         try {
             List<String> hosts = Files.readAllLines(new File("stubs/server/hosts").toPath());
             HeldCertificate.Builder cb = new HeldCertificate.Builder().commonName("localhost")

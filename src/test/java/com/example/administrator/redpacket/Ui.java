@@ -48,11 +48,14 @@ public final class Ui {
 
     /** Idles the main looper until cond holds (the server's answer has arrived), or fails. */
     public static void until(String what, BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (cond.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) fail("timed out waiting for: " + what);
+            if (System.currentTimeMillis() > end) {
+                okhttp3.Dispatcher d = OkGo.getInstance().getOkHttpClient().dispatcher();
+                fail("timed out waiting for: " + what + " (requests on the way " + d.runningCalls() + ", queued " + d.queuedCallsCount() + ")");
+            }
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -18,7 +18,6 @@ public class RedpaperApi extends Api {
     private final Random random = new Random();
 
     RedpaperApi() {
-    RedpaperApi() {
         on(r -> ok(db.data.get("redpaper_options")), "api/redpaper/options.html");
         // The token may be stale here (the app asks right after renewing its session), so a
         // known user only narrows the choice.
@@ -115,7 +114,7 @@ public class RedpaperApi extends Api {
     /** "1" while shares are left, "0" once all are taken, "2" when a day has passed with shares left (expired). */
     static String state(Store db, Map<String, Object> p) {
         if (grabs(db, p).size() >= Store.num(p.get("nums"))) return "0";
-        return Store.num(now()) - Store.num(p.get("dateline")) > 86400 ? "2" : "1";
+        return p.get("dateline") != null && Store.num(now()) - Store.num(p.get("dateline")) > 86400 ? "2" : "1";
     }
 
     static List<Map<String, Object>> grabs(Store db, Map<String, Object> p) {

@@ -44,6 +44,12 @@ public class RegionApi extends Api {
         return null;
     }
 
+    /** The name of a region, or "". */
+    static String name(Store db, Object id) {
+        Map<String, Object> g = region(db, id);
+        return g == null ? "" : String.valueOf(g.get("area_name"));
+    }
+
     static Map<String, Object> parent(Store db, Map<String, Object> g) {
         return region(db, g.get("pid"));
     }

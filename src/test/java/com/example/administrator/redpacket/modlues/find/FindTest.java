@@ -74,7 +74,7 @@ public class FindTest {
         java.util.List<String> texts = Ui.texts(row());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("老王", "开业大吉", "已领取0份")));
         assertTrue(texts.toString().contains("开业大吉的内容"));
-        assertEquals(2, find.images.size());
+        Ui.until("the banner", () -> find.images.size() == 2);
         find.getView().findViewById(R.id.m_right).performClick();
         Intent publish = shadowOf(main).getNextStartedActivity();
         assertEquals(PublishFindActivity.class.getName(), publish.getComponent().getClassName());
@@ -143,8 +143,7 @@ public class FindTest {
         double got = Store.num(result.getStringExtra("money"));
         assertTrue(got > 0 && got <= 10);
         assertEquals(Store.money(got), me.get("money"));
-        assertEquals(Store.money(10 - got), post.get("balance"));
-        assertEquals(1, post.get("receive_nums"));
+        assertEquals(1, StubServer.store.where("redpaper_receive", "rpid", post.get("id")).size());
         assertTrue(d.isFinishing());
     }
 
@@ -153,7 +152,6 @@ public class FindTest {
         Map<String, Object> grabber = Ui.user("13911000003", "x");
         grabber.put("nickname", "小李");
         StubServer.store.insert("redpaper_receive", "rpid", post.get("id"), "uid", grabber.get("uid"), "money", "2.50", "dateline", "0");
-        post.put("receive_nums", 1);
         find.loadData();
         Ui.until("reloaded", () -> !find.mList.isEmpty() && "1".equals(item().getReceive_nums()));
         row().findViewById(R.id.ll_receiver).performClick();

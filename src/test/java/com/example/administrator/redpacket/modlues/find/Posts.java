@@ -20,7 +20,7 @@ final class Posts {
         synchronized (StubServer.store) {
             return StubServer.store.insert("redpaper", Store.row("uid", author.get("uid"), "title", title,
                     "content", "<p>" + title + "的内容</p>", "pics", new ArrayList<String>(), "video_path", "", "link_url", "",
-                    "amount", amount, "nums", nums, "balance", amount, "receive_nums", 0, "scope", 3, "nearby", "0",
+                    "amount", amount, "nums", nums, "scope", 3, "nearby", "0",
                     "address", "福中三路", "lng", "114.0640", "lat", "22.5490", "gender", "0", "marry", "0", "age", "0",
                     "revenue", "0", "trade", "", "coupon", "", "cateid", "1", "state", "1", "dateline", String.valueOf(System.currentTimeMillis() / 1000)));
         }

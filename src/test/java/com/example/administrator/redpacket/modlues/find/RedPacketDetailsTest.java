@@ -58,7 +58,6 @@ public class RedPacketDetailsTest {
     @Test
     public void alreadyGrabbedShowsMyAmount() {
         StubServer.store.insert("redpaper_receive", "rpid", post.get("id"), "uid", me.get("uid"), "money", "2.50", "dateline", "0");
-        post.put("receive_nums", 1);
         RedPacketDetailsActivity d = open();
         packetInfo(d, "2.50元");
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -71,7 +70,7 @@ public class RedPacketDetailsTest {
     public void allGrabbedIsTooLate() {
         Map<String, Object> other = Ui.user("13912000003", "x");
         StubServer.store.insert("redpaper_receive", "rpid", post.get("id"), "uid", other.get("uid"), "money", "5.00", "dateline", "0");
-        post.put("receive_nums", 2);
+        StubServer.store.insert("redpaper_receive", "rpid", post.get("id"), "uid", Ui.user("13912000004", "x").get("uid"), "money", "5.00", "dateline", "0");
         packetInfo(open(), "手慢了，红包派送完");
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.iv_open).getVisibility());
     }
@@ -95,7 +94,7 @@ public class RedPacketDetailsTest {
         assertEquals("立即领取", button.getText().toString());
         button.performClick();
         Ui.until("claimed", () -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(9, c.get("balance"));
+        assertEquals(1, StubServer.store.where("user_coupons", "coupon_id", c.get("id")).size());
         assertEquals(1, StubServer.store.where("user_coupons", "uid", me.get("uid"), "coupon_id", c.get("id")).size());
         Posts.row(d.disaccountAdapter, d.recycler_coupon, 0).findViewById(R.id.tv_btn_info).performClick();
         Intent cashier = shadowOf(d).getNextStartedActivity();

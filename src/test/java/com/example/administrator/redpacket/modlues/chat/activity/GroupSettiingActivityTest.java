@@ -77,10 +77,10 @@ public class GroupSettiingActivityTest {
         Groups.row(members, 3).performClick();
         Groups.chatReady();
         MyFriendActivity pick = Groups.open(MyFriendActivity.class, next());
-        pick.findViewById(R.id.m_right).performClick();
-        assertEquals("请选择要添加的好友", ShadowToast.getTextOfLatestToast());
         RecyclerView friends = pick.findViewById(R.id.recycler_view);
         Ui.until("my friends", () -> friends.getAdapter() != null && friends.getAdapter().getItemCount() > 2);
+        pick.findViewById(R.id.m_right).performClick();
+        assertEquals("请选择要添加的好友", ShadowToast.getTextOfLatestToast());
         Groups.row(friends, 1).performClick();
         pick.findViewById(R.id.m_right).performClick();
         confirm();

@@ -51,6 +51,7 @@ public class GroupDataSettingActivityTest {
         settings.findViewById(R.id.ll_manager_group_data).performClick();
         GroupDataSettingActivity edit = Groups.open(GroupDataSettingActivity.class, shadowOf(settings).getNextStartedActivity());
         Ui.until("the profile", () -> edit.typeData != null && edit.proviceList.size() == 3);
+        Ui.quiet();
         assertEquals("资料群", ((EditText) edit.findViewById(R.id.et_group_name)).getText().toString());
         ((EditText) edit.findViewById(R.id.et_group_name)).setText("新资料群");
         pick(edit, R.id.tv_add_type, 2);

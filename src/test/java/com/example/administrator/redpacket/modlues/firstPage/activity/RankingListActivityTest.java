@@ -35,7 +35,7 @@ public class RankingListActivityTest {
     }
 
     static void sent(Map<String, Object> u, String amount) {
-        StubServer.store.insert("redpaper", Store.row("uid", u.get("uid"), "amount", amount, "nums", 1, "state", "1"));
+        StubServer.store.insert("redpaper", Store.row("uid", u.get("uid"), "amount", amount, "nums", 1, "state", "1", "dateline", "0"));
     }
 
     static void got(Map<String, Object> u, String money) {

@@ -7,5 +7,6 @@ package com.example.administrator.redpacket.server;
 public class IndexApi extends Api {
     IndexApi() {
         on(r -> ok(db.data.get("version")), "Api/Index/download.html");
+        on(r -> ok(SeckillApi.castMap(db.data.get("options")).get(r.p("type"))), "api/index/getOption.html");
     }
 }

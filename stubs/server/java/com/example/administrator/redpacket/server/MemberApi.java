@@ -12,6 +12,8 @@ public class MemberApi extends Api {
         on(r -> ok(profile(me(r))), "api/Member/baseInfo.html");
         on(r -> ok(UserApi.login(me(r))), "api/Member/resetLogin.html");
         on(r -> ok(map("is_vip", me(r).get("is_vip"))), "Api/Member/is_vip.html");
+        on(r -> ok(map("balance", me(r).get("money"))), "Api/Member/MyWallet.html");
+        on(r -> ok(upload(r)), "api/member/upImage.html", "api/member/upFile.html");
     }
 
     /** A new user with the profile fields the app reads, empty. */
@@ -21,6 +23,15 @@ public class MemberApi extends Api {
                 "nickname", "用户" + mobile.substring(Math.max(0, mobile.length() - 4)), "avatarurl", "", "sign", "",
                 "user_type", "1", "money", "0.00", "pay_pwd", "", "paypwd_status", "0", "is_vip", "0", "expire", 0,
                 "hpcard", "0", "fill_info", "0", "real_status", 0));
+    }
+
+    /** Keeps an uploaded file (table "uploads") and answers its URL on the placeholder upload host. */
+    String upload(Req r) {
+        me(r);
+        Req.Upload f = r.files.containsKey("file") ? r.files.get("file").get(0) : null;
+        if (f == null) throw new Fail(1, "请选择文件");
+        Map<String, Object> row = db.insert("uploads", "name", f.name, "type", r.p("type", ""), "bytes", f.bytes);
+        return "https://upload.example/uploads/" + row.get("id") + "_" + f.name;
     }
 
     /** The profile as baseInfo answers it: the user row without its secrets. */

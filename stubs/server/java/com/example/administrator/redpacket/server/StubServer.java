@@ -47,6 +47,12 @@ public class StubServer {
         new UserApi();
         new MemberApi();
         new IndexApi();
+        new SeckillApi();
+        new SupplierCouponApi();
+        new UsedCouponApi();
+        new CouponApi();
+        new CardApi();
+        new AdApi();
         try {
             List<String> hosts = Files.readAllLines(new File("stubs/server/hosts").toPath());
             HeldCertificate.Builder cb = new HeldCertificate.Builder().commonName("localhost")

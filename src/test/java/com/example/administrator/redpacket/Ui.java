@@ -82,6 +82,13 @@ public final class Ui {
         NewUserInfo.setInstance(null);
     }
 
+    /** Row i of a list, laid out on a phone-sized screen. */
+    public static View row(android.support.v7.widget.RecyclerView rv, int i) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.getLayoutManager().findViewByPosition(i);
+    }
+
     /** The texts of the visible TextViews under a view, in layout order. */
     public static List<String> texts(View v) {
         List<String> out = new ArrayList<>();

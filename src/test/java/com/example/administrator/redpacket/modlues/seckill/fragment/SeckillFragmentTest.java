@@ -1,0 +1,96 @@
+package com.example.administrator.redpacket.modlues.seckill.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.example.administrator.redpacket.R;
+import com.example.administrator.redpacket.Ui;
+import com.example.administrator.redpacket.activity.MainActivity;
+import com.example.administrator.redpacket.modlues.seckill.activity.SeckillCategoryActivity;
+import com.example.administrator.redpacket.modlues.seckill.activity.SeckillDetailActivity;
+import com.example.administrator.redpacket.modlues.seckill.bean.SeckillResult;
+import com.example.administrator.redpacket.server.StubServer;
+import com.example.administrator.redpacket.server.SupplierCouponApi;
+import com.example.administrator.redpacket.server.UsedCouponApi;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.Map;
+
+/** F20: the Seckill tab lists vouchers by category, with banner, news flash and the two collections. */
+@RunWith(RobolectricTestRunner.class)
+public class SeckillFragmentTest {
+    MainActivity main;
+
+    /** A merchant's voucher on sale (5 in stock, 20.00 down to skPrice), arranged in the stand-in's store. */
+    public static Map<String, Object> voucher(String merchant, String title, String skPrice) {
+        synchronized (StubServer.store) {
+            return SupplierCouponApi.create(StubServer.store, Ui.user(merchant, "1"), title, "20.00", skPrice, 5,
+                    "2020-01-01 00:00", "2037-12-31 23:59", Collections.singletonList("https://upload.example/p.png"));
+        }
+    }
+
+    @Before
+    public void setUp() {
+        Map<String, Object> food = voucher("13520000001", "双人套餐", "9.90");
+        voucher("13520000001", "免费试吃", "0.00");
+        synchronized (StubServer.store) {
+            UsedCouponApi.deliver(StubServer.store, Ui.user("13520000002", "1"), food, 1, "T1");
+        }
+        Ui.signIn("13520000003");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    SeckillFragment tab() {
+        main.findViewById(R.id.home_rb_kandian).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof SeckillFragment) return (SeckillFragment) f;
+        throw new AssertionError("no seckill tab");
+    }
+
+    @Test
+    public void browsesVouchersOfACategory() {
+        SeckillFragment s = tab();
+        Ui.until("the first category's list", () -> s.seckillViewPagerAdapter != null
+                && ((SeckillItemFragment) s.seckillViewPagerAdapter.getItem(0)).seckillItemAdapter.getData().size() > 0);
+        SeckillItemFragment food = (SeckillItemFragment) s.seckillViewPagerAdapter.getItem(0);
+        assertEquals("美食", s.titleList.get(0));
+        int i = 0;
+        while (!"双人套餐".equals(food.seckillItemAdapter.getData().get(i).getTitle())) i++;
+        Ui.until("banner and news flash", () -> s.imgList.size() == 2 && s.viewFlipper.getChildCount() > 0);
+        assertTrue(Ui.texts(s.viewFlipper).contains("双人套餐"));
+        Ui.row(food.recyclerView, i).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SeckillDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(food.seckillItemAdapter.getData().get(i).getCoupon_id(), next.getStringExtra("SeckillCouponId"));
+    }
+
+    @Test
+    public void opensTheFreeCollection() {
+        SeckillFragment s = tab();
+        s.ivFree.performClick();
+        assertEquals("数据加载中，请稍等~", ShadowToast.getTextOfLatestToast());
+        Ui.until("categories", () -> s.value != null);
+        s.ivFree.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals("2", next.getStringExtra("CateId"));
+        SeckillCategoryActivity cat = Robolectric.buildActivity(SeckillCategoryActivity.class, next).setup().get();
+        Ui.until("the free collection: only the free voucher", () -> {
+            for (Fragment f : cat.getSupportFragmentManager().getFragments()) {
+                java.util.List<?> l = ((SeckillItemFragment) f).seckillItemAdapter.getData();
+                if (l.size() == 1 && "免费试吃".equals(((SeckillResult.DataBean) l.get(0)).getTitle())) return true;
+            }
+            return false;
+        });
+    }
+}

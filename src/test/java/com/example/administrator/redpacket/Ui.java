@@ -89,6 +89,17 @@ public final class Ui {
         return rv.getLayoutManager().findViewByPosition(i);
     }
 
+    /** The content of the popup window shown last. */
+    public static View popup() {
+        try {
+            Object g = org.robolectric.util.ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance");
+            List<View> views = org.robolectric.util.ReflectionHelpers.getField(g, "mViews");
+            return views.get(views.size() - 1);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The texts of the visible TextViews under a view, in layout order. */
     public static List<String> texts(View v) {
         List<String> out = new ArrayList<>();

@@ -139,7 +139,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void setEnableLoadMore(boolean enable) { mLoadMoreEnable = enable; notifyDataSetChanged(); }
 
-    public void loadMoreComplete() { finishLoad(true, LoadMoreView.STATUS_DEFAULT); }
+    /** Does nothing once the load-more row is gone (e.g. after loadMoreEnd(true)). */
+    public void loadMoreComplete() {
+        if (getLoadMoreViewCount() == 0) return;
+        finishLoad(true, LoadMoreView.STATUS_DEFAULT);
+    }
 
     public void loadMoreEnd() { loadMoreEnd(false); }
 

@@ -45,9 +45,7 @@ public class EvaluateActivityTest {
         File photo = File.createTempFile("dish", ".jpg");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
         Ui.row(a.findViewById(R.id.rv_content), 0).performClick();
-        Object windows = org.robolectric.util.ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance");
-        List<android.view.View> views = org.robolectric.util.ReflectionHelpers.getField(windows, "mViews");
-        views.get(views.size() - 1).findViewById(R.id.tv_path).performClick();
+        Ui.popup().findViewById(R.id.tv_path).performClick();
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         a.et_content.setText("很好吃");
         a.ratingBar.setRating(5);

@@ -147,4 +147,9 @@ public class CouponApi extends Api {
                 "header", s.get("avatarurl"), "avatar", s.get("avatarurl"), "discount", c.get("discount"), "full", c.get("full"),
                 "start_time", c.get("start_time"), "end_time", c.get("end_time"), "enable", enable(c));
     }
+
+    @Override
+    protected void on(Handler h, String... paths) {
+        super.on(SeckillApi.nullOnFail(h), paths);
+    }
 }

@@ -141,6 +141,22 @@ public class SeckillApi extends Api {
         }, "v_1_0_1/seckill_Coupon/showInfo.html");
     }
 
+    @Override
+    protected void on(Handler h, String... paths) {
+        super.on(nullOnFail(h), paths);
+    }
+
+    /** A refusal with "data": null, which the app's beans read as no data ("" is no object nor list). */
+    static Handler nullOnFail(Handler h) {
+        return r -> {
+            try {
+                return h.handle(r);
+            } catch (Fail f) {
+                return map("code", f.code, "msg", f.getMessage(), "data", null);
+            }
+        };
+    }
+
     @SuppressWarnings("unchecked")
     static Map<String, Object> castMap(Object o) {
         return (Map<String, Object>) o;

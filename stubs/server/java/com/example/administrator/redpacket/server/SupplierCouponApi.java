@@ -98,4 +98,9 @@ public class SupplierCouponApi extends Api {
                 "cateid", 1, "pics", new ArrayList<>(pics), "content", new ArrayList<>(), "share_price", "0.00", "state", 1,
                 "zan", 0, "buy_nums", 0, "lat", merchant.get("lat"), "lng", merchant.get("lng"), "ctime", now()));
     }
+
+    @Override
+    protected void on(Handler h, String... paths) {
+        super.on(SeckillApi.nullOnFail(h), paths);
+    }
 }

@@ -89,4 +89,9 @@ public class UsedCouponApi extends Api {
                     "stime", SeckillApi.fmt("yyyy.MM.dd", now), "etime", SeckillApi.fmt("yyyy.MM.dd", end), "end_ts", end / 1000));
         }
     }
+
+    @Override
+    protected void on(Handler h, String... paths) {
+        super.on(SeckillApi.nullOnFail(h), paths);
+    }
 }

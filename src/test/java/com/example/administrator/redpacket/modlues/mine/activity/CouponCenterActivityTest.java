@@ -3,7 +3,6 @@ package com.example.administrator.redpacket.modlues.mine.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -12,16 +11,20 @@ import android.widget.TextView;
 import com.example.administrator.redpacket.R;
 import com.example.administrator.redpacket.Ui;
 import com.example.administrator.redpacket.modlues.chat.service.MessageService;
+import com.example.administrator.redpacket.modlues.mine.fragment.MyCouponFragment;
+import com.example.administrator.redpacket.modlues.mine.fragment.SpikeTicketFragment;
 import com.example.administrator.redpacket.modlues.seckill.fragment.SeckillFragmentTest;
 import com.example.administrator.redpacket.server.SocketHub;
 import com.example.administrator.redpacket.server.StubServer;
 import com.example.administrator.redpacket.server.UsedCouponApi;
+import com.example.administrator.redpacket.server.UserApi;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,7 +35,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** J29, J30, M25, M26: my coupons and seckill tickets, showing a ticket's code, the merchant redeeming it. */
+/** J29, J30, M25, M26: my coupons and seckill tickets, a ticket's code, the merchant redeeming it. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponCenterActivityTest {
     Map<String, Object> me, voucher, ticket;
@@ -50,8 +53,7 @@ public class CouponCenterActivityTest {
     @Before
     public void setUp() {
         voucher = SeckillFragmentTest.voucher("13550000001", "双人套餐", "9.90");
-        Map<String, Object> c = coupon("13550000001", "5.00", "50.00", "2037-12-31");
-        Map<String, Object> old = coupon("13550000001", "3.00", "30.00", "2020-12-31");
+        Map<String, Object> c = coupon("13550000001", "5.00", "50.00", "2037-12-31"), old = coupon("13550000001", "3.00", "30.00", "2020-12-31");
         me = Ui.signIn("135500" + (10000 + (int) (Math.random() * 89999)));
         synchronized (StubServer.store) {
             UsedCouponApi.deliver(StubServer.store, me, voucher, 1, "T2");
@@ -61,30 +63,28 @@ public class CouponCenterActivityTest {
         }
     }
 
-    void open() {
-        a = Robolectric.buildActivity(CouponCenterActivity.class).setup().get();
+    RecyclerView open(Class<? extends Fragment> page) {
+        if (a == null) a = Robolectric.buildActivity(CouponCenterActivity.class).setup().get();
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (!page.isInstance(f)) continue;
+            RecyclerView rv = f.getView().findViewById(R.id.rv_content);
+            Ui.until("the list", () -> rv.getAdapter().getItemCount() > 1);
+            return rv;
+        }
+        throw new AssertionError(page.getSimpleName());
     }
 
-    <T extends Fragment> T page(Class<T> c) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) return c.cast(f);
-        throw new AssertionError(c.getSimpleName());
-    }
-
-    RecyclerView list(Class<? extends Fragment> c) {
-        return page(c).getView().findViewById(R.id.rv_content);
+    String text(RecyclerView rv, int id) {
+        return ((TextView) Ui.row(rv, 0).findViewById(id)).getText().toString();
     }
 
     @Test
     public void listsMyTicketsAndCoupons() {
-        open();
+        assertEquals("双人套餐", text(open(SpikeTicketFragment.class), R.id.tv_title));
         Ui.until("the counts", () -> "秒杀券(1)".equals(a.tv_spike_ticket_1.getText().toString()));
         assertEquals("优惠券(1)", a.tv_coupon_1.getText().toString());
-        Ui.until("my ticket", () -> list(com.example.administrator.redpacket.modlues.mine.fragment.SpikeTicketFragment.class).getAdapter().getItemCount() > 1);
-        assertEquals("双人套餐", ((TextView) Ui.row(list(com.example.administrator.redpacket.modlues.mine.fragment.SpikeTicketFragment.class), 0).findViewById(R.id.tv_title)).getText().toString());
         a.findViewById(R.id.ll_coupon).performClick();
-        RecyclerView coupons = list(com.example.administrator.redpacket.modlues.mine.fragment.MyCouponFragment.class);
-        Ui.until("my coupon", () -> coupons.getAdapter().getItemCount() > 1);
-        Ui.row(coupons, 0).findViewById(R.id.tv_use).performClick();
+        Ui.row(open(MyCouponFragment.class), 0).findViewById(R.id.tv_use).performClick();
         Intent use = shadowOf(a).getNextStartedActivity();
         assertEquals(CasherActivity.class.getName(), use.getComponent().getClassName());
         assertEquals("" + voucher.get("uid"), use.getStringExtra("sh_uid"));
@@ -95,34 +95,31 @@ public class CouponCenterActivityTest {
 
     @Test
     public void showsTheCodeAndOpensTheReviewOnceRedeemed() throws Exception {
-        open();
+        RecyclerView tickets = open(SpikeTicketFragment.class);
         a.getSharedPreferences("config", 0).edit().putBoolean("OPEN_VOICE_NOTICE", false).commit();
-        Robolectric.buildService(MessageService.class).create().startCommand(0, 0);
+        ServiceController<MessageService> socket = Robolectric.buildService(MessageService.class).create().startCommand(0, 0);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         Ui.until("my socket", () -> SocketHub.online(me.get("uid")));
-        RecyclerView tickets = list(com.example.administrator.redpacket.modlues.mine.fragment.SpikeTicketFragment.class);
-        Ui.until("my ticket", () -> tickets.getAdapter().getItemCount() > 1);
         Ui.row(tickets, 0).performClick();
         Ui.until("the code", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(ticket.get("code"), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_id)).getText().toString());
         Map<String, Object> merchant = StubServer.store.userByMobile("13550000001");
         merchant.put("is_vip", "1");
-        String token = com.example.administrator.redpacket.server.UserApi.login(merchant);
         new OkHttpClient().newCall(new Request.Builder().url("https://mp.redpacket.example/v_1_0_1/Used_Coupon/verification.html")
-                .post(new FormBody.Builder().add("token", token).add("code", (String) ticket.get("code")).build()).build()).execute().close();
+                .post(new FormBody.Builder().add("token", UserApi.login(merchant)).add("code", (String) ticket.get("code")).build())
+                .build()).execute().close();
         Ui.until("the review screen", () -> shadowOf(a).peekNextStartedActivity() != null);
         Intent review = shadowOf(a).getNextStartedActivity();
         assertEquals(EvaluateActivity.class.getName(), review.getComponent().getClassName());
         assertEquals("" + ticket.get("id"), review.getStringExtra("user_coupon_id"));
+        socket.destroy();
     }
 
     @Test
     public void aRedeemedTicketOpensItsReview() {
         ticket.put("is_used", 1);
-        open();
-        RecyclerView tickets = list(com.example.administrator.redpacket.modlues.mine.fragment.SpikeTicketFragment.class);
-        Ui.until("my ticket", () -> tickets.getAdapter().getItemCount() > 1);
-        assertEquals("立即评价", ((TextView) Ui.row(tickets, 0).findViewById(R.id.tv_btn)).getText().toString());
+        RecyclerView tickets = open(SpikeTicketFragment.class);
+        assertEquals("立即评价", text(tickets, R.id.tv_btn));
         Ui.row(tickets, 0).performClick();
         assertEquals("" + voucher.get("id"), shadowOf(a).getNextStartedActivity().getStringExtra("coupon_id"));
         TimeOutSpikeTicketActivity out = Robolectric.buildActivity(TimeOutSpikeTicketActivity.class).setup().get();

@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.administrator.redpacket.R;
 import com.example.administrator.redpacket.Ui;
 import com.example.administrator.redpacket.modlues.chat.activity.ChatActivity;
@@ -52,7 +53,7 @@ public class SaleCouponActivityTest {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (!c.isInstance(f)) continue;
             RecyclerView rv = f.getView().findViewById(R.id.rv_content);
-            Ui.until("the list", () -> rv.getAdapter().getItemCount() > 0 && Ui.row(rv, 0) != null);
+            Ui.until("the list", () -> !((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().isEmpty());
             return Ui.row(rv, 0);
         }
         throw new AssertionError(c.getSimpleName());

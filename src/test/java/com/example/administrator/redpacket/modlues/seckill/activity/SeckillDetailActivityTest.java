@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -19,6 +18,7 @@ import com.example.administrator.redpacket.modlues.mine.activity.PostCard3Activi
 import com.example.administrator.redpacket.modlues.seckill.fragment.SeckillFragmentTest;
 import com.example.administrator.redpacket.server.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -48,15 +49,22 @@ public class SeckillDetailActivityTest {
                     "company_cname", "老王饭店", "mobile", "13530000001", "address", "深圳南山", "detailed_address", "1号");
         }
         buyer = Ui.user("135300" + (10000 + (int) (Math.random() * 89999)), "1");
-        buyer.put("money", "15.00");
-        buyer.put("pay_pwd", "123456");
-        buyer.put("paypwd_status", "1");
+        buyer.putAll(StubServer.store.row("money", "15.00", "pay_pwd", "123456", "paypwd_status", "1"));
         Ui.signIn((String) buyer.get("mobile"));
         Intent i = new Intent().putExtra("SeckillCouponId", "" + voucher.get("id")).putExtra("Uid", "" + voucher.get("uid"));
         ctl = Robolectric.buildActivity(SeckillDetailActivity.class, i).setup();
         a = ctl.get();
         Ui.until("the detail and the card", () -> a.result != null && a.cvCard.getChildCount() > 0);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @After
+    public void tearDown() {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // lets the last dialogs lay out and go
+    }
+
+    List<Map<String, Object>> mine(String table) {
+        return StubServer.store.where(table, "uid", buyer.get("uid"));
     }
 
     Dialog goods(int more) {
@@ -113,7 +121,7 @@ public class SeckillDetailActivityTest {
         assertEquals(SpikeFinishActivity.class.getName(), done.getComponent().getClassName());
         assertEquals("2", done.getStringExtra("TicketNums"));
         assertEquals("5.20", buyer.get("money"));
-        assertEquals(2, StubServer.store.where("seckill_tickets", "uid", buyer.get("uid")).size());
+        assertEquals(2, mine("seckill_tickets").size());
         assertEquals(3, voucher.get("balance"));
     }
 
@@ -138,8 +146,8 @@ public class SeckillDetailActivityTest {
         d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.ll_pay_wx).performClick();
         d.findViewById(R.id.btn_pay).performClick();
-        Ui.until("the WeChat order", () -> StubServer.store.find("orders", "uid", buyer.get("uid")) != null);
-        assertEquals("9.90", StubServer.store.find("orders", "uid", buyer.get("uid")).get("money"));
+        Ui.until("the WeChat order", () -> !mine("orders").isEmpty());
+        assertEquals("9.90", mine("orders").get(0).get("money"));
         Ui.until("the pay request", () -> org.robolectric.util.ReflectionHelpers.getField(a, "OutTradeNo") != null);
         ctl.pause().resume();
         Ui.until("unpaid", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -148,10 +156,10 @@ public class SeckillDetailActivityTest {
         d.findViewById(R.id.ll_pay_balance).performClick();
         d.findViewById(R.id.btn_pay).performClick();
         password("123456");
-        Ui.until("the mixed order", () -> StubServer.store.where("orders", "uid", buyer.get("uid")).size() == 2);
-        assertEquals("4.90", StubServer.store.where("orders", "uid", buyer.get("uid")).get(1).get("money"));
+        Ui.until("the mixed order", () -> mine("orders").size() == 2);
+        assertEquals("4.90", mine("orders").get(1).get("money"));
         assertEquals("5.00", buyer.get("money"));
-        assertTrue(StubServer.store.where("seckill_tickets", "uid", buyer.get("uid")).isEmpty());
+        assertTrue(mine("seckill_tickets").isEmpty());
     }
 
     @Test

@@ -10,7 +10,8 @@ import java.util.Map;
  * id, uid, type 1-4, avatar, truename, position, company_cname, duty, industry = its trade id,
  * lat, lng, dateline), newest first on the "recommended" tab (active=1), else nearest first,
  * searched by keyword, trade, type, area or business district; the hot
- * search words; a user's collected cards (table "card_collect": uid, card_id).
+ * search words; a user's collected cards (table "card_collect": uid, card_id); a user's card as the
+ * flash-sale detail shows its merchant.
  */
 public class CardApi extends Api {
     @SuppressWarnings("unchecked")
@@ -68,6 +69,12 @@ public class CardApi extends Api {
             db.insert("card_collect", "uid", me.get("uid"), "card_id", r.p("id"), "dateline", now());
             return map("code", 0, "msg", "收藏成功", "data", "");
         }, "api/Business_card/collect.html");
+        on(r -> {
+            me(r);
+            Map<String, Object> card = db.find("cards", "uid", r.p("uid"));
+            if (card == null) return map("code", "1", "msg", "用户尚未认证", "data", null);
+            return map("code", "0", "msg", "成功", "data", card);
+        }, "v_1_0_1/Business_Card/showcard.html");
     }
 
     private static List<String> split(String s) {

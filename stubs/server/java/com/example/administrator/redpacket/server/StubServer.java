@@ -79,6 +79,9 @@ public class StubServer {
         new MarketApi();
         new CardApi();
         new CityownerApi();
+        new SeckillApi();
+        new SupplierCouponApi();
+        new UsedCouponApi();
         try {
             List<String> hosts = Files.readAllLines(new File("stubs/server/hosts").toPath());
             HeldCertificate.Builder cb = new HeldCertificate.Builder().commonName("localhost")

@@ -87,7 +87,7 @@ public class PublishFindTest {
     @Test
     public void publishAndPayByBalance() {
         Map<String, Object> coupon = StubServer.store.insert("coupons", "uid", me.get("uid"), "title", "满50减5", "discount", "5", "full", "50",
-                "total", 10, "balance", 10, "start_time", "2020-01-01", "end_time", "2099-12-31", "remark", "", "state", "1");
+                "total", 10, "start_time", "2020-01-01", "end_time", "2099-12-31", "remark", "", "state", "1");
         PublishFindActivity a = open(new Intent().putExtra("isFindPublish", true));
         type(a, R.id.et_title, "周年庆");
         type(a, R.id.et_content, "到店有礼");

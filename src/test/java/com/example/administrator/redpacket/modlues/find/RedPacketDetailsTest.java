@@ -87,7 +87,7 @@ public class RedPacketDetailsTest {
     @Test
     public void claimACouponThenUseIt() {
         Map<String, Object> c = StubServer.store.insert("coupons", "uid", author.get("uid"), "title", "满100减20", "discount", "20", "full", "100",
-                "total", 10, "balance", 10, "start_time", "2020-01-01", "end_time", "2099-12-31", "remark", "", "state", "1");
+                "total", 10, "start_time", "2020-01-01", "end_time", "2099-12-31", "remark", "", "state", "1");
         RedPacketDetailsActivity d = open();
         Ui.until("the coupons", () -> d.disaccountAdapter.getData().size() == 1);
         TextView button = Posts.row(d.disaccountAdapter, d.recycler_coupon, 0).findViewById(R.id.tv_btn_info);

@@ -40,9 +40,14 @@ public class HomePopupTest {
     Dialog start(int withView) {
         Ui.until("the location", () -> !"0".equals(App.town_id));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Ui.until("the pop-up", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(withView) != null);
+        Dialog[] shown = new Dialog[1];
+        // the card prompt may open above it
+        Ui.until("the pop-up", () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(withView) != null) shown[0] = d;
+            return shown[0] != null;
+        });
         while (shadowOf(main).getNextStartedActivity() != null) ;
-        return ShadowDialog.getLatestDialog();
+        return shown[0];
     }
 
     @Test

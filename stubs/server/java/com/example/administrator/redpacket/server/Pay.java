@@ -19,7 +19,7 @@ public final class Pay {
      */
     public static Object charge(Store db, Map<String, Object> u, String how, String paypwd, double amount, String title,
                                 int type, java.util.function.Consumer<String> onPaid) {
-        String sn = "RP" + System.currentTimeMillis() + db.nextId();
+        String sn = String.valueOf(System.currentTimeMillis()) + db.nextId();
         if ("balance".equals(how)) {
             checkPayPassword(u, paypwd);
             if (Store.num(u.get("money")) < amount) throw new Api.Fail(1, "余额不足");
@@ -29,8 +29,18 @@ public final class Pay {
         }
         db.insert("orders", "order_sn", sn, "uid", u.get("uid"), "money", Store.money(amount), "title", title,
                 "type", type, "pay_code", how, "status", "0", "dateline", Api.now());
+        return request(how, sn, amount, title);
+    }
+
+    /** The pay request of an unpaid order for the Alipay or WeChat stand-in (also when it is paid again). */
+    public static Object request(String how, String sn, double amount, String title) {
         if ("alipay".equals(how)) {
-            return Api.ok("app_id=stand-in&out_trade_no=" + sn + "&total_amount=" + Store.money(amount) + "&subject=" + title);
+            String biz = "{\"out_trade_no\":\"" + sn + "\",\"total_amount\":\"" + Store.money(amount) + "\",\"subject\":\"" + title + "\"}";
+            try {
+                return Api.ok("app_id=stand-in&biz_content=" + java.net.URLEncoder.encode(biz, "UTF-8") + "&method=alipay.trade.app.pay");
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
         }
         return Api.ok(Api.map("appid", "wx-stand-in", "partnerid", "stand-in", "prepayid", UUID.randomUUID().toString(),
                 "noncestr", UUID.randomUUID().toString().substring(0, 16), "timestamp", Api.now(), "package", "Sign=WXPay",

@@ -47,6 +47,22 @@ public class StubServer {
         new UserApi();
         new MemberApi();
         new IndexApi();
+        new MemberInfoApi();
+        new TradeApi();
+        new UserbankApi();
+        new AccountApi();
+        new ConsumeApi();
+        new PayApi();
+        new RechargeApi();
+        new VipApi();
+        new CouponApi();
+        new IndexInfoApi();
+        new ArticleApi();
+        new FeedbackApi();
+        new CityOwnerApplyApi();
+        new PosiStatusApi();
+        new ShopCardApi();
+        new UserverifyApi();
         try {
             List<String> hosts = Files.readAllLines(new File("stubs/server/hosts").toPath());
             HeldCertificate.Builder cb = new HeldCertificate.Builder().commonName("localhost")

@@ -43,6 +43,7 @@ public class UserApi extends Api {
         on(r -> {
             Map<String, Object> b = db.find("bindings", "type", r.p("type"), "openid", r.p("openid"));
             if (b == null) return fail(1, "请绑定手机号");
+            MemberInfoApi.device(db, db.userById(b.get("uid")), r);
             return map("code", 0, "msg", "登录成功", "data", login(db.userById(b.get("uid"))));
         }, "api/User/thirdParty.html");
         on(r -> {
@@ -62,6 +63,7 @@ public class UserApi extends Api {
             if (u == null) u = MemberApi.newUser(db, mobile);
             db.delete("bindings", "type", r.p("type"), "openid", openid);
             db.insert("bindings", "type", r.p("type"), "openid", openid, "unionid", r.p("unionid"), "uid", u.get("uid"));
+            MemberInfoApi.device(db, u, r);
             return map("code", 0, "msg", "绑定成功", "data", login(u));
         }, "api/User/userBind.html");
     }

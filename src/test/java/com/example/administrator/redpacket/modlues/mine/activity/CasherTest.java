@@ -1,0 +1,127 @@
+package com.example.administrator.redpacket.modlues.mine.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.administrator.redpacket.R;
+import com.example.administrator.redpacket.Ui;
+import com.example.administrator.redpacket.server.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/** Paying a merchant at the cashier: coupon, balance with pay password, result page, unpaid orders. */
+@RunWith(RobolectricTestRunner.class)
+public class CasherTest {
+    private Map<String, Object> shop;
+    private CasherActivity casher;
+
+    private Map<String, Object> open(String mobile, String money) {
+        shop = Ui.user(mobile.substring(0, 10) + "9", "123456");
+        shop.put("nickname", "好味小店");
+        Map<String, Object> u = Ui.user(mobile, "123456");
+        u.put("money", money);
+        u.put("pay_pwd", "123456");
+        u.put("paypwd_status", "1");
+        Ui.signIn(mobile);
+        Intent i = new Intent().putExtra("sh_uid", String.valueOf(shop.get("uid")));
+        casher = Robolectric.buildActivity(CasherActivity.class, i).setup().get();
+        Ui.until("merchant and wallet", () -> "好味小店".equals(text(casher, R.id.m_title)) && money.equals(text(casher, R.id.tv_money)));
+        return u;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static Map<String, Object> coupon(Map<String, Object> shop, String full, String discount) {
+        return StubServer.store.insert("coupons", "uid", shop.get("uid"), "title", "", "full", full, "discount", discount, "balance", 5,
+                "start_time", "2000-01-01", "end_time", "2999-12-31", "remark", "");
+    }
+
+    @Test
+    public void payWithBalanceAndACouponThenGrabCoupons() {
+        Map<String, Object> u = open("13570000001", "100.00");
+        Map<String, Object> c = coupon(shop, "50", "10");
+        coupon(Ui.user("13570000008", "123456"), "20", "5");
+        ((EditText) casher.findViewById(R.id.et_money)).setText("60");
+        Ui.until("coupons", () -> "1张优惠券可领用".equals(text(casher, R.id.tv_disaccount_num)));
+        casher.findViewById(R.id.ll_disccount).performClick();
+        Intent pick = shadowOf(casher).getNextStartedActivity();
+        MySaleDisaccountDialogActivity d = Robolectric.buildActivity(MySaleDisaccountDialogActivity.class, pick).setup().get();
+        RecyclerView rv = d.findViewById(R.id.recycler_view);
+        Ui.until("shop coupons", () -> rv.getAdapter().getItemCount() == 1);
+        Ui.row(rv, 0).findViewById(R.id.tv_btn_info).performClick();
+        Ui.until("claimed", () -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        Ui.row(rv, 0).findViewById(R.id.tv_btn_info).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
+        shadowOf(casher).receiveResult(pick, Activity.RESULT_OK, shadowOf(d).getResultIntent());
+        assertEquals("50.00", text(casher, R.id.tv_real_money));
+        casher.findViewById(R.id.tv_pay).performClick();
+        WalletTest.password(ShadowDialog.getLatestDialog(), "123456");
+        Ui.until("paid", casher::isFinishing);
+        assertEquals("50.00", u.get("money"));
+        assertEquals("50.00", shop.get("money"));
+        assertEquals(1, StubServer.store.find("user_coupons", "uid", u.get("uid"), "coupon_id", c.get("id")).get("is_used"));
+
+        PayOkActivity ok = Robolectric.buildActivity(PayOkActivity.class, shadowOf(casher).getNextStartedActivity()).setup().get();
+        RecyclerView grab = ok.findViewById(R.id.recycler_view);
+        Ui.until("result", () -> "好味小店".equals(text(ok, R.id.tv_name)) && grab.getAdapter() != null);
+        assertEquals("(已优惠10.00元)", text(ok, R.id.tv_disaccount));
+        int offered = grab.getAdapter().getItemCount();
+        ShadowToast.reset();
+        ok.findViewById(R.id.tv_get_all).performClick();
+        Ui.until("grabbed", () -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1 + offered, StubServer.store.where("user_coupons", "uid", u.get("uid")).size());
+    }
+
+    @Test
+    public void tooLittleBalance() {
+        open("13570000002", "10.00");
+        ((EditText) casher.findViewById(R.id.et_money)).setText("60");
+        casher.findViewById(R.id.tv_pay).performClick();
+        assertEquals("当前余额不足，请添加支付方式~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void alipayOrderStaysUnpaidThenPayAgainOrCancel() {
+        Map<String, Object> u = open("13570000003", "10.00");
+        ((EditText) casher.findViewById(R.id.et_money)).setText("60");
+        casher.findViewById(R.id.ll_balance).performClick();
+        casher.findViewById(R.id.ll_alipay).performClick();
+        casher.findViewById(R.id.tv_pay).performClick();
+        Ui.until("alipay answered", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, Object> order = StubServer.store.find("consume", "uid", u.get("uid"));
+        assertEquals("0", order.get("status"));
+
+        MoneyDetailActivity list = Robolectric.buildActivity(MoneyDetailActivity.class).setup().get();
+        RecyclerView rv = list.findViewById(R.id.recycler_view);
+        Ui.until("unpaid order listed", () -> rv.getAdapter().getItemCount() >= 1);
+        Ui.row(rv, 0).performClick();
+        MoneyDetailItemActivity item = Robolectric.buildActivity(MoneyDetailItemActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        Ui.until("pay row", () -> item.findViewById(R.id.fl_pay).getVisibility() == View.VISIBLE);
+        assertEquals("消费-好味小店", text(item, R.id.tv_name));
+        ShadowToast.reset();
+        item.findViewById(R.id.tv_pay).performClick();
+        Ui.until("alipay again", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        item.findViewById(R.id.tv_cancel).performClick();
+        Ui.until("cancelled", item::isFinishing);
+        assertEquals("2", order.get("status"));
+        assertEquals("10.00", u.get("money"));
+        assertNotNull(StubServer.store.find("orders", "order_sn", order.get("order_sn"), "status", "2"));
+    }
+}

@@ -124,4 +124,37 @@ public class CasherTest {
         assertEquals("10.00", u.get("money"));
         assertNotNull(StubServer.store.find("orders", "order_sn", order.get("order_sn"), "status", "2"));
     }
+
+    @Test
+    public void pickAClaimedCouponOnTheOldPicker() {
+        Map<String, Object> u = open("13570000004", "0.00");
+        Map<String, Object> c = coupon(shop, "30", "3");
+        StubServer.store.insert("user_coupons", "uid", u.get("uid"), "coupon_id", c.get("id"), "sh_uid", shop.get("uid"), "is_used", 0);
+        Intent i = new Intent().putExtra("sh_uid", String.valueOf(shop.get("uid"))).putExtra("money", "40");
+        MySaleDisaccountActivity m = Robolectric.buildActivity(MySaleDisaccountActivity.class, i).setup().get();
+        RecyclerView rv = m.findViewById(R.id.recycler_view);
+        Ui.until("claimed coupons", () -> rv.getAdapter().getItemCount() == 1);
+        Ui.row(rv, 0).performClick();
+        assertEquals(c.get("id"), shadowOf(m).getResultIntent().getStringExtra("coupon_id"));
+        assertEquals("3", shadowOf(m).getResultIntent().getStringExtra("discount"));
+    }
+
+    @Test
+    public void unpaidCouponOrderPaidAgainOrCancelled() {
+        Map<String, Object> u = open("13570000005", "0.00");
+        synchronized (StubServer.store) {
+            com.example.administrator.redpacket.server.Pay.charge(StubServer.store, u, "alipay", null, 9.9, "秒杀券-双人餐", 29, null);
+        }
+        Map<String, Object> order = StubServer.store.find("orders", "uid", u.get("uid"), "type", 29);
+        MoneyDetailItemActivity item = Robolectric.buildActivity(MoneyDetailItemActivity.class,
+                new Intent().putExtra("id", String.valueOf(order.get("id")))).setup().get();
+        Ui.until("unpaid", () -> item.findViewById(R.id.fl_pay).getVisibility() == View.VISIBLE);
+        assertEquals("秒杀券-双人餐", text(item, R.id.tv_name));
+        ShadowToast.reset();
+        item.findViewById(R.id.tv_pay).performClick();
+        Ui.until("alipay again", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        item.findViewById(R.id.tv_cancel).performClick();
+        Ui.until("cancelled", item::isFinishing);
+        assertEquals("2", order.get("status"));
+    }
 }

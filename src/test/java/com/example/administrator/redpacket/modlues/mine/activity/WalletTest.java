@@ -117,4 +117,18 @@ public class WalletTest {
         assertEquals("70.00", u.get("money"));
         assertNotNull(StubServer.store.find("money_log", "uid", u.get("uid"), "type", 2, "money", "-30.00"));
     }
+
+    @Test
+    public void incomeWithdrawalBindsWeChatFirst() {
+        Map<String, Object> u = open("13550000004", "20.00");
+        wallet.findViewById(R.id.rl_money).performClick();
+        MyMoneyActivity m = next(MyMoneyActivity.class);
+        Ui.until("income", () -> "20.00".equals(text(m, R.id.tv_money)));
+        m.findViewById(R.id.tv_withdraw).performClick();
+        Ui.until("bind prompt", () -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.until("bound", () -> shadowOf(m).peekNextStartedActivity() != null);
+        assertEquals(WithdrawActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(u.get("collect_openid"));
+    }
 }

@@ -93,6 +93,10 @@ public class Mine1FragmentTest {
         assertEquals(CasherActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2001", next.getStringExtra("sh_uid"));
         assertEquals("5", next.getStringExtra("money"));
+        StubServer.store.insert("user_codes", "code", "M1001", "uid", "2002", "cateid", 2);
+        assertEquals(null, scan("https://mp.app.example/apipage/invite/index.html?type=Receipt&mcode=M1001"));
+        Ui.until("merchant of the sticker", () -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals("2002", shadowOf(main).getNextStartedActivity().getStringExtra("sh_uid"));
         assertEquals(null, scan("hello"));
         assertEquals("hello", ShadowToast.getTextOfLatestToast());
     }

@@ -37,6 +37,7 @@ public final class Ui {
 
     /** Idles the main looper until cond holds (the server's answer has arrived), or fails. */
     public static void until(String what, BooleanSupplier cond) {
+        StubServer.start();
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -52,6 +53,7 @@ public final class Ui {
 
     /** A user of the stand-in with a password, logged out. */
     public static Map<String, Object> user(String mobile, String pwd) {
+        StubServer.start();
         synchronized (StubServer.store) {
             Map<String, Object> u = StubServer.store.userByMobile(mobile);
             if (u == null) u = MemberApi.newUser(StubServer.store, mobile);
@@ -79,6 +81,7 @@ public final class Ui {
 
     /** Forgets the signed-in user (the app keeps it in a static between tests). */
     public static void signOut() {
+        StubServer.start();
         NewUserInfo.setInstance(null);
     }
 

@@ -3,15 +3,20 @@ package com.example.administrator.redpacket.server;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyPair;
 import java.security.KeyStore;
+import java.security.cert.X509Certificate;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -39,9 +44,16 @@ public class StubServer {
         routes.put(Req.route(path), h);
     }
 
-    /** Starts the server once per JVM; later calls do nothing. */
+    /**
+     * Starts the server once per JVM; later calls do nothing. Each Robolectric sandbox (another
+     * SDK or graphics mode) has its own copy of these classes and store: its call takes the ports
+     * over, with the same certificate.
+     */
     public static synchronized void start() {
-        if (started) return;
+        if (started) {
+            bind();
+            return;
+        }
         started = true;
         QUIET.setLevel(java.util.logging.Level.WARNING);
         new UserApi();
@@ -63,7 +75,14 @@ public class StubServer {
         new PosiStatusApi();
         new ShopCardApi();
         new UserverifyApi();
+        bind();
+    }
+
+    private static void bind() {
+        Properties jvm = System.getProperties();
+        if (jvm.get("stub-server.owner") == StubServer.class) return;
         try {
+            if (jvm.get("stub-server.sockets") != null) for (Object o : (List<?>) jvm.get("stub-server.sockets")) ((Closeable) o).close();
             List<String> hosts = Files.readAllLines(new File("stubs/server/hosts").toPath());
             HeldCertificate.Builder cb = new HeldCertificate.Builder().commonName("localhost")
                     .addSubjectAlternativeName("127.0.0.1");
@@ -71,7 +90,12 @@ public class StubServer {
                 String[] f = line.trim().split("\\s+");
                 if (f.length > 1 && !f[0].startsWith("#")) cb.addSubjectAlternativeName(f[1]);
             }
-            HeldCertificate cert = cb.build();
+            if (jvm.get("stub-server.keys") == null) {
+                HeldCertificate made = cb.build();
+                jvm.put("stub-server.keys", made.keyPair());
+                jvm.put("stub-server.cert", made.certificate());
+            }
+            HeldCertificate cert = new HeldCertificate((KeyPair) jvm.get("stub-server.keys"), (X509Certificate) jvm.get("stub-server.cert"));
             File trust = new File("target/stub-server-trust.p12");
             trust.getParentFile().mkdirs();
             KeyStore ks = KeyStore.getInstance("PKCS12");
@@ -96,6 +120,8 @@ public class StubServer {
             MockWebServer http = new MockWebServer();
             http.setDispatcher(d);
             http.start(InetAddress.getByName("127.0.0.1"), 80);
+            jvm.put("stub-server.sockets", Arrays.asList(https, http));
+            jvm.put("stub-server.owner", StubServer.class);
         } catch (Exception e) {
             throw new IllegalStateException("stub server: " + e, e);
         }

@@ -96,6 +96,22 @@ public final class Ui {
         return texts(a.getWindow().getDecorView());
     }
 
+    /**
+     * External storage mounted and the permissions granted, for a screen that uses the camera or
+     * album; FileProvider forgets the roots it cached for an earlier test's storage directory.
+     */
+    public static void storage(String... permissions) {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        try {
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The view of a RecyclerView's row (laid out first), e.g. to click it. */
     public static View row(android.support.v7.widget.RecyclerView rv, int position) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -90,11 +90,15 @@ public class CasherTest {
     }
 
     @Test
-    public void tooLittleBalance() {
+    public void tooLittleBalance() throws InterruptedException {
         open("13570000002", "10.00");
         ((EditText) casher.findViewById(R.id.et_money)).setText("60");
         casher.findViewById(R.id.tv_pay).performClick();
         assertEquals("当前余额不足，请添加支付方式~", ShadowToast.getTextOfLatestToast());
+        casher.findViewById(R.id.ll_balance).performClick();
+        Thread.sleep(1100);
+        casher.findViewById(R.id.tv_pay).performClick();
+        assertEquals("请选择支付方式~", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -75,6 +75,7 @@ public class HelpTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         }
+        Ui.storage();
         f.findViewById(R.id.tv_album).performClick();
         shadowOf(f).receiveResult(shadowOf(f).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         ((EditText) f.findViewById(R.id.et_content)).setText("扫码付款时偶尔很慢");

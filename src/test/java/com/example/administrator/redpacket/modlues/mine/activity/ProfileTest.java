@@ -23,8 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -61,6 +59,8 @@ public class ProfileTest {
         sub(f, R.id.ll_work, HobbitActivity.class, h -> {
             ListView l = h.findViewById(R.id.list_view);
             Ui.until("trades", () -> l.getAdapter().getCount() == 4);
+            h.findViewById(R.id.m_right).performClick();
+            assertEquals("请选择职业", ShadowToast.getTextOfLatestToast());
             shadowOf(l).performItemClick(1);
             h.findViewById(R.id.m_right).performClick();
         });
@@ -104,9 +104,7 @@ public class ProfileTest {
     @Test
     public void changeTheAvatarWithTheCamera() throws Exception {
         Map<String, Object> u = Ui.signIn("13600000003");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Ui.storage(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         PersonalDataActivity p = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
         p.findViewById(R.id.iv_icon).performClick();
         BigHeadActivity b = Robolectric.buildActivity(BigHeadActivity.class, shadowOf(p).getNextStartedActivity()).setup().get();

@@ -48,6 +48,7 @@ public final class Ui {
 
     /** Idles the main looper until cond holds (the server's answer has arrived), or fails. */
     public static void until(String what, BooleanSupplier cond) {
+        StubServer.start();
         long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -85,6 +86,7 @@ public final class Ui {
 
     /** A user of the stand-in with a password, logged out. */
     public static Map<String, Object> user(String mobile, String pwd) {
+        StubServer.start();
         synchronized (StubServer.store) {
             Map<String, Object> u = StubServer.store.userByMobile(mobile);
             if (u == null) u = MemberApi.newUser(StubServer.store, mobile);
@@ -129,6 +131,7 @@ public final class Ui {
 
     /** Forgets the signed-in user (the app keeps it in a static between tests). */
     public static void signOut() {
+        StubServer.start();
         NewUserInfo.setInstance(null);
     }
 
@@ -191,6 +194,22 @@ public final class Ui {
         if (v == null) fail("no view shows: " + text + " in " + texts(root));
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
+    }
+
+    /**
+     * External storage mounted and the permissions granted, for a screen that uses the camera or
+     * album; FileProvider forgets the roots it cached for an earlier test's storage directory.
+     */
+    public static void storage(String... permissions) {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        try {
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void collect(View v, List<String> out) {

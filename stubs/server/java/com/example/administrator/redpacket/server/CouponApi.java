@@ -1,7 +1,9 @@
 package com.example.administrator.redpacket.server;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -12,7 +14,8 @@ import java.util.Map;
  * ("user_coupons": uid, coupon_id, sh_uid, is_used, r_time). A coupon can be had while fewer than
  * total are claimed, its end date has not passed and the user holds fewer than its limit (1 if
  * unset). Publishing, taking one down ("state" "2"), who claimed it, the coupon centre
- * (v_1_0_1/index/couponList), my coupons and the centre's share card; refusals carry "data" null.
+ * (v_1_0_1/index/couponList), my coupons, the ones claimed at a shop and the centre's share card;
+ * refusals carry "data" null.
  */
 public class CouponApi extends Api {
     CouponApi() {
@@ -118,6 +121,25 @@ public class CouponApi extends Api {
             share.put("wx_page", "pages/coupon/center?uid=" + me(r).get("uid"));
             return ok(share);
         }, "v_1_0_1/Coupon/share.html");
+        on(r -> {
+            Map<String, Object> u = me(r);
+            Map<String, Object> sh = db.userById(r.p("sh_uid"));
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> claim : db.where("user_coupons", "uid", u.get("uid"), "sh_uid", r.p("sh_uid"), "is_used", 0)) {
+                Map<String, Object> c = db.find("coupons", "id", claim.get("coupon_id"));
+                if (c == null || !valid(c) || sh == null) continue;
+                out.add(map("enable", Store.num(c.get("full")) <= r.d("money", 0) ? 1 : 0, "coupon", map("id", c.get("id"),
+                        "username", sh.get("nickname"), "avatar", sh.get("avatarurl"), "discount", c.get("discount"), "full", c.get("full"),
+                        "start_time", c.get("start_time"), "end_time", c.get("end_time"))));
+            }
+            return ok(out);
+        }, "api/Coupon/Record.html");
+    }
+
+    /** A coupon in its validity dates. */
+    static boolean valid(Map<String, Object> c) {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        return String.valueOf(c.get("start_time")).compareTo(today) <= 0 && String.valueOf(c.get("end_time")).compareTo(today) >= 0;
     }
 
     static boolean on(Map<String, Object> c) {

@@ -19,7 +19,7 @@ public final class Pay {
      */
     public static Object charge(Store db, Map<String, Object> u, String how, String paypwd, double amount, String title,
                                 int type, java.util.function.Consumer<String> onPaid) {
-        String sn = System.currentTimeMillis() + db.nextId();
+        String sn = String.valueOf(System.currentTimeMillis()) + db.nextId();
         if ("balance".equals(how)) {
             checkPayPassword(u, paypwd);
             if (Store.num(u.get("money")) < amount) throw new Api.Fail(1, "余额不足");
@@ -29,6 +29,11 @@ public final class Pay {
         }
         db.insert("orders", "order_sn", sn, "uid", u.get("uid"), "money", Store.money(amount), "title", title,
                 "type", type, "pay_code", how, "status", "0", "dateline", Api.now());
+        return request(how, sn, amount, title);
+    }
+
+    /** The pay request of an unpaid order for the Alipay or WeChat stand-in (also when it is paid again). */
+    public static Object request(String how, String sn, double amount, String title) {
         if ("alipay".equals(how)) {
             String biz = StubServer.gson.toJson(Api.map("out_trade_no", sn, "total_amount", Store.money(amount), "subject", title));
             try {

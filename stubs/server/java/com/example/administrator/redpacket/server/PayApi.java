@@ -1,14 +1,12 @@
 package com.example.administrator.redpacket.server;
 
-import java.util.Map;
-
-/** Api/Pay: whether an Alipay/WeChat order (table "orders") has been paid: data "1" paid, "0" not. */
+/** Api/Pay: whether an order is paid ("1"): a paid order, or money that Pay moved under its number. */
 public class PayApi extends Api {
     PayApi() {
         on(r -> {
-            Map<String, Object> o = db.find("orders", "order_sn", r.p("out_trade_no"));
-            if (o == null) throw new Fail(1, "订单不存在");
-            return ok("1".equals(String.valueOf(o.get("status"))) ? "1" : "0");
+            String sn = need(r, "out_trade_no", "参数错误");
+            boolean paid = db.find("orders", "order_sn", sn, "status", "1") != null || db.find("money_log", "order_sn", sn) != null;
+            return ok(paid ? "1" : "0");
         }, "Api/Pay/checkPay.html");
     }
 }

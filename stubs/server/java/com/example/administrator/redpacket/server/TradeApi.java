@@ -9,6 +9,11 @@ public class TradeApi extends Api {
         on(r -> ok(db.data.get("trades")), "v_1_0_1/Trade/lists.html", "Api/Trade/Lists.html");
     }
 
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> trades(Store db) {
+        return (List<Map<String, Object>>) db.data.get("trades");
+    }
+
     /** The trade with this id and every trade below it, or null. */
     @SuppressWarnings("unchecked")
     static Map<String, Object> find(List<Map<String, Object>> list, Object id) {

@@ -1,6 +1,8 @@
 package com.example.administrator.redpacket.server;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -12,6 +14,118 @@ public class MemberApi extends Api {
         on(r -> ok(profile(me(r))), "api/Member/baseInfo.html");
         on(r -> ok(UserApi.login(me(r))), "api/Member/resetLogin.html");
         on(r -> ok(map("is_vip", me(r).get("is_vip"))), "Api/Member/is_vip.html");
+        cards();
+    }
+
+    /** Uploads (table "files") and the card-related member endpoints: follows, invitees, earnings, QR codes. */
+    private void cards() {
+        on(r -> map("code", 0, "msg", "上传成功", "data", upload(db, r, "file")), "api/member/upFile.html", "api/member/upImage.html");
+        on(r -> {
+            Map<String, Object> u = me(r);
+            return ok(map("balance", u.get("money"), "commission", Store.money(profit(u, 1) + profit(u, 2))));
+        }, "Api/Member/MyWallet.html");
+        on(r -> {
+            Map<String, Object> u = me(r);
+            List<Object> l = new ArrayList<>();
+            for (Map<String, Object> f : db.where("follows", "uid", u.get("uid"))) {
+                Map<String, Object> o = person(f.get("fuid"));
+                o.put("mutual", db.find("follows", "uid", f.get("fuid"), "fuid", u.get("uid")) == null ? "0" : "1");
+                l.add(o);
+            }
+            return ok(CardShareApi.page(l, r));
+        }, "Api/Member/follow.html");
+        on(r -> {
+            Map<String, Object> u = me(r);
+            List<Object> l = new ArrayList<>();
+            for (Map<String, Object> c : db.table("cards")) {
+                if (!c.get("uid").equals(u.get("uid")) && db.find("follows", "uid", u.get("uid"), "fuid", c.get("uid")) == null && l.size() < 10) {
+                    l.add(person(c.get("uid")));
+                }
+            }
+            return ok(l);
+        }, "api/Member/recommend.html");
+        on(r -> {
+            Map<String, Object> u = me(r);
+            String fuid = need(r, "fuid", "参数错误");
+            if (db.userById(fuid) == null) throw new Fail(1, "用户不存在");
+            if (fuid.equals(u.get("uid"))) throw new Fail(1, "不能关注自己");
+            boolean had = db.delete("follows", "uid", u.get("uid"), "fuid", fuid) > 0;
+            if (!had) db.insert("follows", "uid", u.get("uid"), "fuid", fuid, "ctime", now());
+            return map("code", 0, "msg", had ? "已取消关注" : "关注成功", "data", String.valueOf(db.where("follows", "fuid", fuid).size()));
+        }, "Api/Member/addFollow.html");
+        on(r -> {
+            Map<String, Object> u = me(r);
+            for (String fuid : need(r, "ids", "暂无可关注的人").split(",")) {
+                if (db.userById(fuid) != null && !fuid.equals(u.get("uid")) && db.find("follows", "uid", u.get("uid"), "fuid", fuid) == null) {
+                    db.insert("follows", "uid", u.get("uid"), "fuid", fuid, "ctime", now());
+                }
+            }
+            return map("code", 0, "msg", "关注成功", "data", "");
+        }, "api/Member/allFollow.html");
+        on(r -> {
+            List<Object> l = new ArrayList<>();
+            for (Map<String, Object> i : db.where("users", "pid", me(r).get("uid"))) {
+                l.add(map("uid", i.get("uid"), "nickname", i.get("nickname"), "avatar", i.get("avatarurl"),
+                        "create_time", i.getOrDefault("ctime", ""), "is_vip", i.get("is_vip")));
+            }
+            return ok(map("total", String.valueOf(l.size()), "list", CardShareApi.page(l, r)));
+        }, "Api/Member/Invote_users.html");
+        on(r -> ok(Store.money(profit(me(r), r.i("cid", 1)))), "v_1_0_1/member/profit.html");
+        on(r -> {
+            List<Map<String, Object>> l = db.where("correlation_apply", "uid", me(r).get("uid"));
+            if (l.isEmpty()) throw new Fail(1, "暂无申请记录");
+            Map<String, Object> a = l.get(l.size() - 1);
+            return ok(map("username", a.get("username"), "mobile", a.get("mobile"), "province", a.get("province"), "city", a.get("city"),
+                    "town", a.get("town"), "province_text", a.get("province_text"), "city_text", a.get("city_text"), "town_text", a.get("town_text")));
+        }, "v_1_0_1/member/correlation_user.html");
+        on(r -> {
+            Map<String, Object> u = me(r);
+            return ok(map("qrcode", qrcode("addFriend", u), "avatar", u.get("avatarurl"), "nickname", u.get("nickname"), "uid", u.get("uid")));
+        }, "api/Member/myQrcode.html");
+        on(r -> {
+            Map<String, Object> u = me(r);
+            return ok(map("reg_url", INVITE + "type=addFriend&pid=" + u.get("uid"), "qrcode", qrcode("addFriend", u),
+                    "share", map("wx_page", "pages/register/register", "wx_param", "pid=" + u.get("uid"), "wx_username", "gh_cardapp",
+                            "title", u.get("nickname") + "邀请您加入", "pic", u.get("avatarurl"))));
+        }, "api/Member/share_qrcode.html");
+        on(r -> {
+            Map<String, Object> u = me(r);
+            if (!"2".equals(String.valueOf(u.get("business_verify")))) throw new Fail(1, "请先完成商家认证");
+            if (!CardApi.vip(u)) throw new Fail(1, "成为会员可享受此功能");
+            return ok(map("qrcode", qrcode("Discover", u)));
+        }, "v_1_0_1/member/ExtendedCode.html");
+    }
+
+    static final String INVITE = "https://mp.redpacket.example/apipage/invite/index.html?";
+
+    /** The image of a QR code holding the user's invite link of that type. */
+    private static String qrcode(String type, Map<String, Object> u) {
+        return "https://api.redpacket.example/qrcode/" + type + "_" + u.get("uid") + ".png";
+    }
+
+    /** A person as the follow lists show them, with their card's company and position. */
+    private Map<String, Object> person(Object uid) {
+        Map<String, Object> o = db.userById(uid), c = db.find("cards", "uid", uid);
+        return map("uid", uid, "avatar", o.get("avatarurl"), "nickname", o.get("nickname"), "sign", o.get("sign"),
+                "company_cname", c == null ? "" : c.get("company_cname"), "position", c == null ? "" : c.get("position"),
+                "user_type", c == null ? "0" : c.get("type"));
+    }
+
+    /** Earnings: cid 1 from invitees (money_log type 34), 2 from sharing cards (card_share_log). */
+    double profit(Map<String, Object> u, int cid) {
+        double sum = 0;
+        if (cid == 1) for (Map<String, Object> m : db.where("money_log", "uid", u.get("uid"), "type", 34)) sum += Store.num(m.get("money"));
+        else for (Map<String, Object> m : db.where("card_share_log", "uid", u.get("uid"))) sum += Store.num(m.get("money"));
+        return sum;
+    }
+
+    /** Keeps an uploaded file of the request (table "files") and answers its URL. */
+    public static String upload(Store db, Req r, String field) {
+        List<Req.Upload> f = r.files.get(field);
+        if (f == null || f.isEmpty()) throw new Fail(1, "请选择文件");
+        String name = f.get(0).name, ext = name.contains(".") ? name.substring(name.lastIndexOf('.')) : "";
+        Map<String, Object> row = db.insert("files", "name", name, "bytes", f.get(0).bytes);
+        return "https://upload.example/files/" + row.get("id") + ext;
     }
 
     /** A new user with the profile fields the app reads, empty. */

@@ -47,6 +47,18 @@ public class StubServer {
         new UserApi();
         new MemberApi();
         new IndexApi();
+        new CardApi();
+        new CardStyleApi();
+        new CardShareApi();
+        new FootmarkApi();
+        new CorrelationApi();
+        new CompanyApi();
+        new CouponApi();
+        new DiscoveryApi();
+        new RedpaperApi();
+        new VipApi();
+        new PayApi();
+        new TradeApi();
         try {
             List<String> hosts = Files.readAllLines(new File("stubs/server/hosts").toPath());
             HeldCertificate.Builder cb = new HeldCertificate.Builder().commonName("localhost")

@@ -19,7 +19,7 @@ public class CardApi extends Api {
     CardApi() {
         on(r -> {
             Map<String, Object> u = me(r), c = card(u.get("uid"));
-            if (r.p("dosubmit") == null) return c == null ? fail(1, "暂无名片") : ok(editData(u, c));
+            if (r.p("dosubmit") == null) return c == null ? map("code", 1, "msg", "暂无名片", "data", null) : ok(editData(u, c));
             if (c == null) throw new Fail(1, "请先发布名片");
             needVip(u);
             save(c, r);

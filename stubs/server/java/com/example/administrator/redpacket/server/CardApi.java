@@ -19,7 +19,7 @@ public class CardApi extends Api {
     CardApi() {
         on(r -> {
             Map<String, Object> u = me(r), c = card(u.get("uid"));
-            if (r.p("dosubmit") == null) return c == null ? map("code", 1, "msg", "暂无名片", "data", null) : ok(editData(u, c));
+            if (r.p("dosubmit") == null) return c == null ? none("暂无名片") : ok(editData(u, c));
             if (c == null) throw new Fail(1, "请先发布名片");
             needVip(u);
             save(c, r);
@@ -43,11 +43,11 @@ public class CardApi extends Api {
             Object uid = r.p("uid");
             if (r.p("mcode") != null) {
                 Map<String, Object> b = db.find("qr_bindings", "code", r.p("mcode"));
-                if (b == null) throw new Fail(1, "该二维码未绑定");
+                if (b == null) return none("该二维码未绑定");
                 uid = b.get("uid");
             }
             Map<String, Object> owner = db.userById(uid);
-            if (owner == null) throw new Fail(1, "用户不存在");
+            if (owner == null) return none("用户不存在");
             Map<String, Object> c = card(uid);
             if (c == null) return map("code", 1, "msg", "该用户尚未发布名片",
                     "data", map("uid", uid, "nickname", owner.get("nickname"), "avatar", owner.get("avatarurl")));
@@ -158,7 +158,7 @@ public class CardApi extends Api {
         }, "api/Business_card/editWelcome.html");
         on(r -> {
             Map<String, Object> u = me(r), c = card(u.get("uid"));
-            if (c == null) throw new Fail(1, "请先发布名片");
+            if (c == null) return none("请先发布名片");
             return ok(map("slider", slider(u.get("uid")), "photos", c.get("photos")));
         }, "api/Business_card/cardTool.html");
         on(r -> {
@@ -191,6 +191,11 @@ public class CardApi extends Api {
             if (c == null) throw new Fail(1, "名片不存在");
             return ok(map("lat", c.get("lat"), "lng", c.get("lng"), "distance", distance(c, r.d("lat", 0), r.d("lng", 0))));
         }, "api/index/cardCurrentPosition.html");
+    }
+
+    /** A failure whose data the app still parses as an object: null. */
+    static Map<String, Object> none(String msg) {
+        return map("code", 1, "msg", msg, "data", null);
     }
 
     Map<String, Object> card(Object uid) {

@@ -14,7 +14,11 @@ public class CorrelationApi extends Api {
         on(r -> ok(codes(me(r).get("uid"), r.p("cateid"))), "v_1_0_1/associated/userCateCode.html");
         on(r -> bind(me(r), r.p("code")), "v_1_0_1/associated/bindUserCode.html");
         on(r -> cancel(me(r), r.p("id")), "v_1_0_1/associated/cancel.html");
-        on(r -> ok(codes(invitee(r).get("uid"), r.p("cateid"))), "v_1_0_1/Correlation/userCateCode.html");
+        on(r -> {
+            Map<String, Object> u = db.userById(r.p("uid"));
+            if (u == null || !me(r).get("uid").equals(u.get("pid"))) return CardApi.none("该用户不是您邀请的好友");
+            return ok(codes(u.get("uid"), r.p("cateid")));
+        }, "v_1_0_1/Correlation/userCateCode.html");
         on(r -> bind(invitee(r), r.p("code")), "v_1_0_1/Correlation/bindUserCode.html", "Api/Correlation/bindUserCode.html");
         on(r -> cancel(invitee(r), r.p("id")), "v_1_0_1/Correlation/cancel.html");
         on(r -> {

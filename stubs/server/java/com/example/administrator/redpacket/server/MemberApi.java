@@ -73,7 +73,7 @@ public class MemberApi extends Api {
         on(r -> ok(Store.money(profit(me(r), r.i("cid", 1)))), "v_1_0_1/member/profit.html");
         on(r -> {
             List<Map<String, Object>> l = db.where("correlation_apply", "uid", me(r).get("uid"));
-            if (l.isEmpty()) throw new Fail(1, "暂无申请记录");
+            if (l.isEmpty()) return CardApi.none("暂无申请记录");
             Map<String, Object> a = l.get(l.size() - 1);
             return ok(map("username", a.get("username"), "mobile", a.get("mobile"), "province", a.get("province"), "city", a.get("city"),
                     "town", a.get("town"), "province_text", a.get("province_text"), "city_text", a.get("city_text"), "town_text", a.get("town_text")));

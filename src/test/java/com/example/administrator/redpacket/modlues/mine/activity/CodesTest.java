@@ -1,0 +1,116 @@
+package com.example.administrator.redpacket.modlues.mine.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.administrator.redpacket.R;
+import com.example.administrator.redpacket.Ui;
+import com.example.administrator.redpacket.modlues.mine.Cards;
+import com.example.administrator.redpacket.server.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/** J23 my QR stickers, M51 my promotion code, M28 my QR card, M50 my invite poster, J22 apply for a code stand. */
+@RunWith(RobolectricTestRunner.class)
+public class CodesTest {
+    private static final String[] CAMERA = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
+            "android.permission.VIBRATE", "android.permission.CAMERA"};
+
+    @Test
+    public void aMerchantBindsScannedAndTypedStickersAndUnbindsOne() {
+        Map<String, Object> u = Ui.user("13816500001", "1");
+        u.put("business_verify", "2");
+        u.put("is_vip", "1");
+        Ui.signIn("13816500001");
+        PromoCodeActivity p = Cards.start(PromoCodeActivity.class, new Intent());
+        p.findViewById(R.id.btn_save).performClick();
+        assertEquals("保存成功~", ShadowToast.getTextOfLatestToast());
+        p.findViewById(R.id.m_right).performClick();
+        BusinessBindCodeActivity a = Cards.start(BusinessBindCodeActivity.class, shadowOf(p).getNextStartedActivity());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
+        a.findViewById(R.id.iv_scan).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("codedContent",
+                "https://mp.redpacket.example/apipage/invite/index.html?type=Receipt&pid=1&mcode=10002"));
+        TextView code = a.findViewById(R.id.et_intput_code);
+        assertEquals("10002", code.getText().toString());
+        a.findViewById(R.id.btn_binding).performClick();
+        Ui.until("bound", () -> a.bindingQRCodeAdapter.getData().size() == 1);
+        code.setText("10002");
+        a.findViewById(R.id.btn_binding).performClick();
+        Ui.until("refused", () -> "该二维码已被绑定".equals(ShadowToast.getTextOfLatestToast()));
+        android.support.v7.widget.RecyclerView rv = a.findViewById(R.id.recycler_code);
+        Cards.layout(rv);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_del).performClick();
+        Cards.dialog().findViewById(R.id.tv_commit).performClick();
+        Ui.until("unbound", () -> a.bindingQRCodeAdapter.getData().isEmpty());
+        assertEquals(null, StubServer.store.find("qr_bindings", "uid", u.get("uid")));
+    }
+
+    @Test
+    public void thePromotionCodeIsForVerifiedMerchants() {
+        Ui.signIn("13816500002");
+        Cards.start(PromoCodeActivity.class, new Intent());
+        Ui.until("refused", () -> "请先完成商家认证".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void showsAndSavesMyQrCard() {
+        Map<String, Object> u = Ui.signIn("13816500003");
+        QcodeActivity a = Cards.start(QcodeActivity.class, new Intent());
+        TextView id = a.findViewById(R.id.tv_id);
+        Ui.until("my QR card", () -> ("id:" + u.get("uid")).equals(id.getText().toString()));
+        assertEquals(u.get("nickname"), ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
+        a.findViewById(R.id.m_right).performClick();
+        Cards.dialog().findViewById(R.id.tv_save_picture).performClick();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sharesMyInvitePoster() {
+        Ui.signIn("13816500004");
+        SpreadCodeActivity a = Cards.start(SpreadCodeActivity.class, new Intent());
+        Ui.until("my poster", () -> a.share != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
+        a.findViewById(R.id.m_right).performClick();
+        Cards.dialog().findViewById(R.id.iv_weixin).performClick();
+        Ui.until("shared", () -> "分享成功啦".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void appliesForAPaymentCodeStand() {
+        Map<String, Object> u = Ui.signIn("13816500005");
+        ApplyReceiptShowActivity a = Cards.start(ApplyReceiptShowActivity.class, new Intent());
+        ((TextView) a.findViewById(R.id.et_receive)).setText("钱七");
+        ((TextView) a.findViewById(R.id.et_receive_mobile)).setText("13816500005");
+        ((TextView) a.findViewById(R.id.et_receive_add_detail)).setText("中山路1号");
+        a.findViewById(R.id.btn_apply).performClick();
+        assertEquals("请选择省份!", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.tv_receive_add).performClick();
+        Ui.until("the region picker", () -> Cards.dialog() != null && Ui.texts(Cards.dialog().getWindow().getDecorView()).contains("确定"));
+        clickText(Cards.dialog().getWindow().getDecorView(), "确定");
+        a.findViewById(R.id.btn_apply).performClick();
+        Ui.until("applied", () -> StubServer.store.find("correlation_apply", "uid", u.get("uid")) != null);
+        assertEquals("钱七", StubServer.store.find("correlation_apply", "uid", u.get("uid")).get("username"));
+    }
+
+    private static boolean clickText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v.performClick();
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) if (clickText(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+}

@@ -73,6 +73,19 @@ public final class Cards {
         return null;
     }
 
+    /**
+     * Lets a screen share a file of its external cache through the FileProvider: external storage
+     * here is the test's own folder around that cache (as on a device), and the provider forgets
+     * the folders of earlier tests.
+     */
+    public static void files() throws Exception {
+        java.io.File cache = org.robolectric.RuntimeEnvironment.getApplication().getExternalCacheDir();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(cache.getParentFile().toPath());
+        java.lang.reflect.Field f = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        f.setAccessible(true);
+        ((Map<?, ?>) f.get(null)).clear();
+    }
+
     /** Clicks row i of a list (laid out first so its rows exist). */
     public static void clickRow(android.support.v7.widget.RecyclerView rv, int i) {
         layout(rv);

@@ -42,6 +42,7 @@ public class BannerSettingTest {
         Cards.card(u, "1", "赵一");
         Intent i = Cards.mineTab(R.id.ll_card_style);
         BannerSettingActivity a = open(i);
+        Cards.files();
         a.findViewById(R.id.tv_album).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         File png = File.createTempFile("banner", ".png");

@@ -65,8 +65,8 @@ public class PublishPostCardTest {
         PublishPostCardActivity a = open(i);
         fill(a);
         a.findViewById(R.id.tv_submit).performClick();
-        Ui.until("published", a::isFinishing);
-        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        Ui.until("published", () -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(true, a.isFinishing());
         Map<String, Object> c = StubServer.store.find("cards", "uid", u.get("uid"));
         assertEquals("李四 负责销售 111 116.30", c.get("truename") + " " + c.get("duty") + " " + c.get("industry") + " " + c.get("lng"));
         assertEquals("1", u.get("hpcard"));

@@ -785,13 +785,11 @@ public class MerchantPostcardFragment extends BaseFragment implements View.OnCli
                                             if ("0".equals(code)) {
                                                 Gson gson = new Gson();
                                                 GetFindBean.ReplyBean replyBean = gson.fromJson(data, GetFindBean.ReplyBean.class);
-                                                // Adapter positions are offset by one from mList
-                                                // indices, hence the + 1. The whole reply block of
-                                                // item1 is replaced by the ReplyBean returned by the
-                                                // server.
+                                                // The whole reply block of item1 is replaced by the
+                                                // ReplyBean returned by the server.
                                                 int indexOfItem = mList.indexOf(item1);
                                                 item1.setReply(replyBean);
-                                                adapter.notifyItemChanged(indexOfItem + 1);
+                                                adapter.notifyItemChanged(indexOfItem);
                                                 et_content.setText("");
                                             } else {
                                                 ToastUtil.showToast(getActivity(), msg);
@@ -839,7 +837,7 @@ public class MerchantPostcardFragment extends BaseFragment implements View.OnCli
                                                     // list and that row is refreshed, without reloading
                                                     // the feed.
                                                     item1.getReply().getLists().remove(item2);
-                                                    adapter.notifyItemChanged(mList.indexOf(item1) + 1);
+                                                    adapter.notifyItemChanged(mList.indexOf(item1));
                                                 } else {
                                                     ToastUtil.showToast(getActivity(), msg);
                                                 }
@@ -930,7 +928,7 @@ public class MerchantPostcardFragment extends BaseFragment implements View.OnCli
                                                     GetFindBean.ReplyBean replyBean = gson.fromJson(data, GetFindBean.ReplyBean.class);
                                                     int indexOfItem = mList.indexOf(item1);
                                                     item1.setReply(replyBean);
-                                                    adapter.notifyItemChanged(indexOfItem + 1);
+                                                    adapter.notifyItemChanged(indexOfItem);
                                                     et_content.setText("");
                                                     et_content.setHint("");
                                                 } else {

@@ -524,10 +524,9 @@ public class MovePostcardFrament extends BaseFragment implements View.OnClickLis
                                             if ("0".equals(code)) {
                                                 Gson gson = new Gson();
                                                 GetFindBean.ReplyBean replyBean = gson.fromJson(data, GetFindBean.ReplyBean.class);
-                                                // If item is no longer in mList, indexOf gives -1,
-                                                // so the adapter position becomes 0. The reply from
-                                                // the server replaces the item's whole reply block.
-                                                int i = mList.indexOf(item) + 1;
+                                                // The reply from the server replaces the item's
+                                                // whole reply block.
+                                                int i = mList.indexOf(item);
                                                 item.setReply(replyBean);
                                                 adapter.notifyItemChanged(i);
                                                 et_content.setText("");
@@ -576,7 +575,7 @@ public class MovePostcardFrament extends BaseFragment implements View.OnClickLis
                                                 if ("0".equals(code)) {
                                                     List<GetFindBean.ReplyItemBean> lists = item.getReply().getLists();
                                                     lists.remove(bean);
-                                                    int i = mList.indexOf(item) + 1;
+                                                    int i = mList.indexOf(item);
                                                     adapter.notifyItemChanged(i);
                                                 } else {
                                                     ToastUtil.showToast(getActivity(), msg);
@@ -671,7 +670,7 @@ public class MovePostcardFrament extends BaseFragment implements View.OnClickLis
                                             if ("0".equals(code)) {
                                                 Gson gson = new Gson();
                                                 GetFindBean.ReplyBean replyBean = gson.fromJson(data, GetFindBean.ReplyBean.class);
-                                                int i = mList.indexOf(item) + 1;
+                                                int i = mList.indexOf(item);
                                                 item.setReply(replyBean);
                                                 adapter.notifyItemChanged(i);
                                                 et_content.setText("");

@@ -804,9 +804,9 @@ public class PublicPostcardFragment extends BaseFragment implements View.OnClick
                                         String msg = jsonObject.getString("msg");
                                         if ("0".equals(code)) {
                                             // Removes the reply from the item's local list, then
-                                            // refreshes the row one past the item's index.
+                                            // refreshes the item's row.
                                             item.getReply().getLists().remove(bean2);
-                                            adapter.notifyItemChanged(mList.indexOf(item) + 1);
+                                            adapter.notifyItemChanged(mList.indexOf(item));
                                         } else {
                                             ToastUtil.showToast(getActivity(), msg);
                                         }

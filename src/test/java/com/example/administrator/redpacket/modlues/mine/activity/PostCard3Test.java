@@ -117,6 +117,14 @@ public class PostCard3Test {
     }
 
     @Test
+    public void showsAPublicCard() {
+        Map<String, Object> owner = Ui.user("13816800013", "1");
+        Cards.card(owner, "4", "卫十三");
+        Ui.signIn("13816800014");
+        view(owner, "4", "卫十三");
+    }
+
+    @Test
     public void iCannotChatWithMyself() {
         Map<String, Object> me = Ui.signIn("13816800007");
         Cards.card(me, "1", "卫七");

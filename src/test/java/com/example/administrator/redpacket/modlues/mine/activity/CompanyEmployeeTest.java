@@ -1,0 +1,53 @@
+package com.example.administrator.redpacket.modlues.mine.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.example.administrator.redpacket.R;
+import com.example.administrator.redpacket.Ui;
+import com.example.administrator.redpacket.modlues.find.PublishFindActivity;
+import com.example.administrator.redpacket.modlues.mine.Cards;
+import com.example.administrator.redpacket.server.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Map;
+
+/** J43 my company's employees by department with their card stats; J21 my ad red packets and publishing one again. */
+@RunWith(RobolectricTestRunner.class)
+public class CompanyEmployeeTest {
+    @Test
+    public void listsMyEmployeesWithTheirCardStats() {
+        Map<String, Object> staff = Ui.user("13816900001", "1");
+        Object card = Cards.card(staff, "1", "蒋一").get("id");
+        StubServer.store.insert("card_likes", "uid", "1", "card_id", card);
+        Map<String, Object> me = Ui.signIn("13816900002");
+        Map<String, Object> d = StubServer.store.insert("departments", "cid", me.get("uid"), "name", "市场部");
+        StubServer.store.insert("employees", "cid", me.get("uid"), "uid", staff.get("uid"), "depart_id", d.get("id"));
+        CompanyEmployeeActivity a = Cards.start(CompanyEmployeeActivity.class, new Intent());
+        Ui.until("the departments and employees", () -> Ui.texts(a).contains("市场部") && Ui.texts(a).contains("蒋一"));
+        assertEquals(true, Ui.texts(a).contains("1"));
+    }
+
+    @Test
+    public void listsMyAdRedPacketsAndPublishesOneAgain() {
+        Map<String, Object> me = Ui.signIn("13816900003");
+        Map<String, Object> p = StubServer.store.insert("redpapers", "uid", me.get("uid"), "paid", "1", "title", "新店开张", "content", "全场八折",
+                "pics", Arrays.asList(), "amount", "20.00", "num", 10, "receive_nums", 3, "atime", "2024-05-01");
+        AdHistoryRedPacket1Activity a = Cards.start(AdHistoryRedPacket1Activity.class, Cards.mineTab(R.id.ll_red_packet));
+        Ui.until("my red packets", () -> Ui.texts(a).contains("新店开张"));
+        assertEquals(true, Ui.texts(a).contains("3/10"));
+        RecyclerView rv = a.findViewById(R.id.mRecyclerView);
+        Cards.layout(rv);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_again).performClick();
+        Intent again = shadowOf(a).getNextStartedActivity();
+        assertEquals(PublishFindActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(p.get("id"), again.getStringExtra("id"));
+    }
+}

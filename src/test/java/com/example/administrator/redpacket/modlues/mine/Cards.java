@@ -62,6 +62,18 @@ public final class Cards {
         ((EditText) g.getChildAt(g.getChildCount() - 1)).setText(pwd);
     }
 
+    /** The TextView under v showing exactly text. */
+    public static android.widget.TextView findText(View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return (android.widget.TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.widget.TextView t = findText(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
     public static <V extends View> V find(View v, Class<V> c) {
         if (c.isInstance(v)) return c.cast(v);
         if (v instanceof ViewGroup) {

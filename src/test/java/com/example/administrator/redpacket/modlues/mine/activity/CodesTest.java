@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.example.administrator.redpacket.R;
@@ -100,17 +99,9 @@ public class CodesTest {
         assertEquals("请选择省份!", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.tv_receive_add).performClick();
         Ui.until("the region picker", () -> Cards.dialog() != null && Ui.texts(Cards.dialog().getWindow().getDecorView()).contains("确定"));
-        clickText(Cards.dialog().getWindow().getDecorView(), "确定");
+        Cards.findText(Cards.dialog().getWindow().getDecorView(), "确定").performClick();
         a.findViewById(R.id.btn_apply).performClick();
         Ui.until("applied", () -> StubServer.store.find("correlation_apply", "uid", u.get("uid")) != null);
         assertEquals("钱七", StubServer.store.find("correlation_apply", "uid", u.get("uid")).get("username"));
-    }
-
-    private static boolean clickText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v.performClick();
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) if (clickText(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 }

@@ -142,7 +142,7 @@ public class PostCard3Test {
         Map<String, Object> me = Ui.signIn("13816800009");
         PostCard3Activity a = view(shop, "2", "卫八");
         Ui.until("the coupon", () -> Ui.texts(a).contains("满100元使用"));
-        TextView cond = find(a.getWindow().getDecorView(), "满100元使用");
+        TextView cond = Cards.findText(a.getWindow().getDecorView(), "满100元使用");
         ((View) cond.getParent()).performClick();
         Ui.until("claimed", () -> StubServer.store.find("user_coupons", "uid", me.get("uid"), "coupon_id", coupon.get("id")) != null);
     }
@@ -163,14 +163,5 @@ public class PostCard3Test {
         Ui.until("the departments and staff", () -> Ui.texts(m).contains("销售部") && Ui.texts(m).contains("卫十一"));
         Cards.clickRow((RecyclerView) m.findViewById(R.id.rv_content), 0);
         assertEquals(String.valueOf(staff.get("uid")), shadowOf(m).getNextStartedActivity().getStringExtra("uid"));
-    }
-
-    private static TextView find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView t = find(((ViewGroup) v).getChildAt(i), text);
-            if (t != null) return t;
-        }
-        return null;
     }
 }

@@ -37,7 +37,9 @@ public class MemberApi extends Api {
         on(r -> {
             Map<String, Object> u = me(r);
             List<Object> l = new ArrayList<>();
-            for (Map<String, Object> c : db.table("cards")) {
+            List<Map<String, Object>> cards = new ArrayList<>(db.table("cards"));
+            java.util.Collections.reverse(cards);
+            for (Map<String, Object> c : cards) {
                 if (!c.get("uid").equals(u.get("uid")) && db.find("follows", "uid", u.get("uid"), "fuid", c.get("uid")) == null && l.size() < 10) {
                     l.add(person(c.get("uid")));
                 }

@@ -98,6 +98,15 @@ public final class Cards {
         ((Map<?, ?>) f.get(null)).clear();
     }
 
+    /** Answers the image picker the activity started with the given picture file. */
+    public static void pickImage(Activity a, java.io.File picture) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult r;
+        do {
+            r = shadowOf(a).getNextStartedActivityForResult();
+        } while (!Intent.ACTION_GET_CONTENT.equals(r.intent.getAction()));
+        shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+    }
+
     /** Clicks row i of a list (laid out first so its rows exist). */
     public static void clickRow(android.support.v7.widget.RecyclerView rv, int i) {
         layout(rv);

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +18,6 @@ import com.example.administrator.redpacket.server.StubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -44,10 +41,9 @@ public class BannerSettingTest {
         BannerSettingActivity a = open(i);
         Cards.files();
         a.findViewById(R.id.tv_album).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         File png = File.createTempFile("banner", ".png");
         Files.write(png.toPath(), new byte[]{1, 2, 3});
-        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        Cards.pickImage(a, png);
         Ui.until("uploaded", () -> !StubServer.store.where("card_banners", "uid", u.get("uid")).isEmpty());
         assertEquals(1.0, Double.parseDouble(String.valueOf(StubServer.store.where("card_banners", "uid", u.get("uid")).get(0).get("sort"))), 0);
         Ui.until("the photo shown", () -> a.bannerSettingAdapter.getCount() == 5 && tvDel(a.vp_banner) != null);

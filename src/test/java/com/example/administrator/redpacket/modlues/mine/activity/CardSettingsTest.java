@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -32,8 +31,7 @@ public class CardSettingsTest {
         a.findViewById(R.id.tv_album).performClick();
         File png = File.createTempFile("pic", ".png");
         Files.write(png.toPath(), new byte[]{1, 2, 3});
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(png)));
+        Cards.pickImage(a, png);
     }
 
     @Test

@@ -157,6 +157,27 @@ public class CouponApi extends Api {
         return on(c) && left(db, c) > 0 && (c.get("end_time") == null || today.compareTo(String.valueOf(c.get("end_time"))) <= 0);
     }
 
+    /** A merchant's coupons still to be claimed, as its card lists them. */
+    static List<Object> ofMerchant(Store db, Object uid) {
+        List<Object> l = new ArrayList<>();
+        for (Map<String, Object> c : db.where("coupons", "uid", uid)) {
+            if (!usable(db, c)) continue;
+            l.add(map("id", c.get("id"), "title", c.get("title"), "discount_amount", c.get("discount"), "full_amount", c.get("full"),
+                    "start_time", c.get("start_time"), "end_time", c.get("end_time"), "remark", c.get("remark")));
+        }
+        return l;
+    }
+
+    /** A merchant's seckill vouchers, as its card lists them. */
+    static List<Object> seckillOf(Store db, Object uid) {
+        List<Object> l = new ArrayList<>();
+        for (Map<String, Object> s : db.where("seckill_coupons", "uid", uid)) {
+            l.add(map("coupon_id", s.get("id"), "title", s.get("title"), "stime", s.get("stime"), "etime", s.get("etime"),
+                    "sk_price", s.get("sk_price"), "price", s.get("price"), "main_pic", SeckillApi.main(s)));
+        }
+        return l;
+    }
+
     /** The coupons still to be had. */
     static List<Map<String, Object>> open(Store db) {
         List<Map<String, Object>> list = new ArrayList<>();

@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * api/Discovery: the Find feed of published red-packet posts (newest first, 10 a page), its banner,
- * a user's public profile,
+ * a user's public profile and posts (the card screens),
  * likes ("discovery_like": rpid, uid) and comments/replies ("discovery_reply": rpid, uid, content, pid, dateline).
  */
 public class DiscoveryApi extends Api {
@@ -29,6 +29,14 @@ public class DiscoveryApi extends Api {
             for (int i = (page - 1) * 10; i < all.size() && i < page * 10; i++) out.add(post(all.get(i), u));
             return ok(out);
         }, "api/Discovery/lists.html");
+        on(r -> {
+            Map<String, Object> u = db.user(r.p("token"));
+            List<Map<String, Object>> posts = new ArrayList<>(db.where("redpaper", "uid", need(r, "uid", "参数错误"), "state", "1"));
+            Collections.reverse(posts);
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> p : SeckillApi.page(posts, r)) out.add(post(p, u));
+            return ok(out);
+        }, "api/Discovery/users.html");
         on(r -> {
             Map<String, Object> u = me(r);
             Map<String, Object> p = paper(r.p("rpid"));
@@ -68,7 +76,7 @@ public class DiscoveryApi extends Api {
                 "user_type", a.get("user_type"), "company_cname", str(a.get("company_cname")), "position", str(a.get("position")),
                 "receive_nums", String.valueOf(got), "receive_enable", String.valueOf(left),
                 "address", p.get("address"), "atime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(String.valueOf(p.get("dateline"))) * 1000)),
-                "dolike", db.find("discovery_like", "rpid", p.get("id"), "uid", me.get("uid")) == null ? "0" : "1",
+                "dolike", me == null || db.find("discovery_like", "rpid", p.get("id"), "uid", me.get("uid")) == null ? "0" : "1",
                 "author", map("uid", a.get("uid")), "ads", RedpaperApi.ads(p), "seckill_coupon", null,
                 "laud", lauds(p.get("id")), "reply", map("lists", replies(p.get("id"))), "revice_user", receivers);
     }

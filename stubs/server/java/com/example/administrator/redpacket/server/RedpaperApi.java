@@ -1,6 +1,7 @@
 package com.example.administrator.redpacket.server;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -12,7 +13,7 @@ import java.util.Random;
  * lng, lat, gender, marry, age, revenue, trade, coupon = coupon ids, state "1" once paid,
  * dateline), who may publish (VIP) and the limits per scope, a packet near me, its page, grabbing a
  * share ("redpaper_receive": rpid, uid, money, dateline; the money goes to the balance), who got
- * one, and the senders' and receivers' rankings.
+ * one, the senders' and receivers' rankings and the packets I published.
  */
 public class RedpaperApi extends Api {
     private final Random random = new Random();
@@ -54,6 +55,18 @@ public class RedpaperApi extends Api {
                     "user_status", mine == null ? "0" : "1", "user_money", mine == null ? "0.00" : mine.get("money")));
         }, "api/redpaper/info.html");
         on(this::pull, "api/redpaper/pull.html");
+        on(r -> {
+            // packets are kept once paid, so there are no unpaid ones to list
+            List<Map<String, Object>> mine = "0".equals(r.p("paid")) ? new ArrayList<>() : new ArrayList<>(db.where("redpaper", "uid", me(r).get("uid")));
+            Collections.reverse(mine);
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> p : SeckillApi.page(mine, r)) {
+                out.add(map("rpid", p.get("id"), "amount", p.get("amount"), "receive_rate", grabs(db, p).size() + "/" + (int) Store.num(p.get("nums")),
+                        "scope", p.get("scope"), "accurate", p.getOrDefault("accurate", ""), "ads", ads(p),
+                        "atime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date((long) Store.num(p.get("dateline")) * 1000))));
+            }
+            return ok(out);
+        }, "api/redpaper/history.html");
         on(r -> {
             me(r);
             Map<String, Object> p = paper(r.p("rpid"));

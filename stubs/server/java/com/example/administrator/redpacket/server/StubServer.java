@@ -106,6 +106,11 @@ public class StubServer {
         new PosiStatusApi();
         new ShopCardApi();
         new UserverifyApi();
+        new CardStyleApi();
+        new CardShareApi();
+        new FootmarkApi();
+        new CorrelationApi();
+        new CompanyApi();
         bind();
     }
 

@@ -92,10 +92,10 @@ public class HomeFeedTest {
         RecyclerView rv = showing(1, "孙记粤菜");
         star(rv, "孙记粤菜").performClick();
         Ui.until("collected", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertNotNull(StubServer.store.find("card_collect", "uid", me.get("uid"), "card_id", c.get("id")));
+        assertNotNull(StubServer.store.find("card_collects", "uid", me.get("uid"), "card_id", c.get("id")));
         star(Ui.rows(rv), "孙记粤菜").performClick();
         Ui.until("uncollected", () -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(StubServer.store.find("card_collect", "uid", me.get("uid"), "card_id", c.get("id")));
+        assertNull(StubServer.store.find("card_collects", "uid", me.get("uid"), "card_id", c.get("id")));
     }
 
     @Test
@@ -108,7 +108,7 @@ public class HomeFeedTest {
         star(rv, "周记烧烤").performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         Ui.until("refused", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(StubServer.store.find("card_collect", "card_id", c.get("id")));
+        assertNull(StubServer.store.find("card_collects", "card_id", c.get("id")));
     }
 
     static android.view.View star(RecyclerView rv, String name) {

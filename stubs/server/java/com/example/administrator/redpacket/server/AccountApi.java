@@ -42,6 +42,7 @@ public class AccountApi extends Api {
             Map<String, Object> e = null;
             for (Map<String, Object> x : entries(u))
                 if ("1".equals(r.p("type")) ? String.valueOf(x.get("order_sn")).equals(r.p("trade_no")) : String.valueOf(x.get("id")).equals(r.p("id"))) e = x;
+            if (e == null && "1".equals(r.p("type"))) return ReceiptsApi.detail.handle(r);
             if (e == null) throw new Fail(1, "记录不存在");
             boolean order = e.containsKey("status");
             String status = String.valueOf(e.get("status"));

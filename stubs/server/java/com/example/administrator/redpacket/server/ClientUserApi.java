@@ -25,7 +25,7 @@ public class ClientUserApi extends Api {
             {"view", "footmarks", "uid", "cuid", ""},
             {"shares", "card_shares", "uid", "cuid", ""},
             {"zixun", "chat_messages", "from_uid", "to_uid", ""},
-            {"replys", "redpaper_replies", "uid", "rpid", "redpaper"},
+            {"replys", "discovery_reply", "uid", "rpid", "redpaper"},
             {"papers", "redpaper_receive", "uid", "rpid", "redpaper"}};
     /** The kinds of the dashboard, in the order of the app's types 1-6. */
     static final String[] KINDS = {"zan", "collect", "follow", "view", "shares", "zixun"};
@@ -92,7 +92,7 @@ public class ClientUserApi extends Api {
             sync(u.get("uid"));
             List<Map<String, Object>> all = db.where("client_user", "sh_uid", u.get("uid"));
             List<Object> l = new ArrayList<>();
-            for (Object o : (List<?>) options().get("client_user_type")) {
+            for (Object o : (List<?>) ((Map<?, ?>) db.data.get("options")).get("client_user_type")) {
                 Map<?, ?> t = (Map<?, ?>) o;
                 l.add(map("key", t.get("key"), "name", t.get("value"),
                         "nums", String.valueOf(db.where("client_user", "sh_uid", u.get("uid"), "type", t.get("key")).size())));
@@ -170,16 +170,6 @@ public class ClientUserApi extends Api {
             }
             return ok(page(l, r.i("page", 1), 20));
         }, "api/Client_User/employee.html");
-        // the option lists of MyCustomerActivity, unless the Index area answers them
-        if (!StubServer.has("api/index/getOption.html")) on(r -> {
-            Object l = options().get(r.p("type", ""));
-            if (l == null) throw new Fail(1, "参数错误");
-            return ok(l);
-        }, "api/index/getOption.html");
-    }
-
-    private Map<?, ?> options() {
-        return (Map<?, ?>) db.data.get("client_user_options");
     }
 
     private Object level(Req r, int step, String done, String limit) {

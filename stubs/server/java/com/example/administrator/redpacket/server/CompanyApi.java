@@ -5,28 +5,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * api/Company and the employee pages of api/Client_User: a company's departments ("departments":
- * id, cid = the company's uid, name) and employees ("employees": uid, cid, depart_id), with each
- * employee's card stats.
+ * api/Company: a company's departments ("departments": id, cid = the company's uid, name) and
+ * employees ("employees": uid, cid, depart_id), as its card shows them.
  */
 public class CompanyApi extends Api {
     CompanyApi() {
-        on(r -> ok(departs(me(r).get("uid"))), "api/Client_User/newDepartment.html");
-        on(r -> {
-            Map<String, Object> u = me(r);
-            List<Object> l = new ArrayList<>();
-            for (Map<String, Object> e : staff(u.get("uid"), r.p("department", "0"))) {
-                Map<String, Object> eu = db.userById(e.get("uid")), c = db.find("cards", "uid", e.get("uid"));
-                Map<String, Object> d = db.find("departments", "id", e.get("depart_id"));
-                Object cardId = c == null ? "-" : c.get("id");
-                l.add(map("nickname", c == null ? eu.get("nickname") : c.get("truename"), "avatar", eu.get("avatarurl"),
-                        "department", d == null ? "" : d.get("name"), "depart_id", (int) Store.num(e.get("depart_id")),
-                        "zan", count("card_likes", "card_id", cardId), "collect", count("card_collects", "card_id", cardId),
-                        "follow", count("follows", "fuid", e.get("uid")), "view", c == null ? "0" : String.valueOf(c.get("views")),
-                        "shares", c == null ? "0" : String.valueOf(c.get("shares")), "zixun", "0"));
-            }
-            return ok(CardShareApi.page(l, r));
-        }, "api/Client_User/employee.html");
         on(r -> ok(departs(need(r, "cid", "参数错误"))), "api/Company/getDepart.html");
         on(r -> {
             String cid = need(r, "cid", "参数错误"), kw = r.p("keyword", "");
@@ -57,9 +40,5 @@ public class CompanyApi extends Api {
             if (db.userById(e.get("uid")) != null && ("0".equals(department) || department.equals(String.valueOf(e.get("depart_id"))))) l.add(e);
         }
         return l;
-    }
-
-    private String count(String table, String key, Object value) {
-        return String.valueOf(db.where(table, key, value).size());
     }
 }

@@ -38,7 +38,7 @@ public class CouponApi extends Api {
             for (Map<String, Object> c : db.where("coupons", "uid", r.p("sh_uid"))) {
                 if (!on(c)) continue;
                 Map<String, Object> held = db.find("user_coupons", "uid", u.get("uid"), "coupon_id", c.get("id"), "is_used", 0);
-                if (held == null && ("0".equals(r.p("type")) || !usable(db, c))) continue;
+                if (held == null && !usable(db, c)) continue;
                 (money >= Store.num(c.get("full")) ? enable : disable).add(map("id", held == null ? 0 : held.get("id"), "coupon_id", c.get("id"),
                         "is_receive", held == null ? 0 : 1, "title", c.get("title"), "remark", c.get("remark"), "discount", c.get("discount"),
                         "full", c.get("full"), "start_time", c.get("start_time"), "end_time", c.get("end_time")));

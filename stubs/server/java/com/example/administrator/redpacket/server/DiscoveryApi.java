@@ -75,7 +75,7 @@ public class DiscoveryApi extends Api {
         return map("id", p.get("id"), "uid", a.get("uid"), "nickname", a.get("nickname"), "avatar", a.get("avatarurl"),
                 "user_type", a.get("user_type"), "company_cname", str(a.get("company_cname")), "position", str(a.get("position")),
                 "receive_nums", String.valueOf(got), "receive_enable", String.valueOf(left),
-                "address", p.get("address"), "atime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(String.valueOf(p.get("dateline"))) * 1000)),
+                "address", p.get("address"), "atime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date((long) Store.num(p.get("dateline")) * 1000)),
                 "dolike", me == null || db.find("discovery_like", "rpid", p.get("id"), "uid", me.get("uid")) == null ? "0" : "1",
                 "author", map("uid", a.get("uid")), "ads", RedpaperApi.ads(p), "seckill_coupon", null,
                 "laud", lauds(p.get("id")), "reply", map("lists", replies(p.get("id"))), "revice_user", receivers);

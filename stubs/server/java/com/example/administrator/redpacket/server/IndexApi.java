@@ -42,7 +42,6 @@ public class IndexApi extends Api {
                     : db.find("card_banners", "uid", uid) == null ? 3 : 0;
             return ok(map("need", need));
         }, "v_1_0_1/Business_Card/perfect.html");
-        on(r -> ok(((java.util.Map<?, ?>) db.data.get("options")).get(r.p("type", ""))), "api/index/getOption.html");
         on(r -> {
             // A web page's title and icon: the stand-in can't fetch the page, so it names the site by its host.
             java.net.URI u = java.net.URI.create(need(r, "url", "请输入链接"));

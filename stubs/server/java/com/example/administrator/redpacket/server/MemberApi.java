@@ -6,9 +6,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * api/Member: the logged-in user's profile (baseInfo, profile with realname_verify), restoring a
- * session (resetLogin), the VIP state, whether the profile is complete (fill_info), the wallet
- * balance (MyWallet) and uploads.
+ * api/Member: the logged-in user's profile (baseInfo), restoring a session (resetLogin), the VIP
+ * state, whether the profile is complete (fill_info) and file uploads.
  */
 public class MemberApi extends Api {
     MemberApi() {
@@ -16,27 +15,18 @@ public class MemberApi extends Api {
         // restoring a saved session checks its token and answers it again
         on(r -> ok(me(r).get("token")), "api/Member/resetLogin.html");
         on(r -> ok(map("is_vip", me(r).get("is_vip"))), "Api/Member/is_vip.html");
-        on(r -> {
-            Map<String, Object> p = profile(me(r));
-            p.putIfAbsent("realname_verify", "0");
-            return ok(p);
-        }, "Api/Member/profile.html");
         on(r -> ok(String.valueOf(me(r).get("fill_info"))), "api/Member/fill_info.html");
         on(r -> {
             me(r);
             java.util.List<Req.Upload> f = r.files.get("file");
             if (f == null) throw new Fail(1, "请选择文件");
             return ok(upload(db, f.get(0)));
-        }, "api/member/upImage.html", "api/member/upFile.html");
+        }, "api/member/upFile.html");
         cards();
     }
 
-    /** The wallet and the card-related member endpoints: follows, invitees, earnings, QR codes. */
+    /** The card-related member endpoints: follows, invitees, earnings, QR codes. */
     private void cards() {
-        on(r -> {
-            Map<String, Object> u = me(r);
-            return ok(map("balance", u.get("money"), "commission", Store.money(profit(u, 1) + profit(u, 2))));
-        }, "Api/Member/MyWallet.html");
         on(r -> {
             Map<String, Object> u = me(r);
             List<Object> l = new ArrayList<>();

@@ -191,11 +191,9 @@ public class MemberInfoApi extends Api {
         return l.get(0);
     }
 
-    /** Keeps an uploaded file in table "uploads" and answers its URL on the app's file host. */
+    /** Keeps an uploaded file of the user (see MemberApi.upload) and answers its URL. */
     public static String upload(Store db, Map<String, Object> u, Req.Upload f) {
-        Map<String, Object> row = db.insert("uploads", "uid", u == null ? "" : u.get("uid"), "name", f.name, "bytes", f.bytes);
-        String name = f.name == null ? "" : f.name;
-        return "https://mp.redpacket.example/uploads/" + row.get("id") + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : ".jpg");
+        return MemberApi.upload(db, f);
     }
 
     static boolean empty(Object v) {

@@ -15,9 +15,11 @@ import java.util.Set;
  * money, coupon_amount, pay_code, trade_no, dateline; made by paying at the cashier), by page,
  * by date range, totals of a day / week / month and the amounts per day, week and month for the
  * pickers; the platform's service rate is data.json "receipt_rate" (percent). Also one receipt's
- * detail (api/Account/particulars.html, type 1) unless the Account area answers it.
+ * detail (api/Account/particulars.html, type 1), which the Account area hands on for a receipt.
  */
 public class ReceiptsApi extends Api {
+    static Handler detail;
+
     ReceiptsApi() {
         on(r -> {
             Map<String, Object> u = me(r);
@@ -105,14 +107,14 @@ public class ReceiptsApi extends Api {
             }
             return ok(new ArrayList<>(years.values()));
         }, "api/Receipts/yearList.html");
-        if (!StubServer.has("api/Account/particulars.html")) on(r -> {
+        detail = r -> {
             Map<String, Object> u = me(r);
             Map<String, Object> x = "1".equals(r.p("type")) ? db.find("receipts", "trade_no", r.p("trade_no", "-")) : null;
             if (x == null || !(u.get("uid").equals(x.get("uid")) || u.get("uid").equals(x.get("pay_uid")))) throw new Fail(1, "记录不存在");
             return ok(map("type", 1, "amount", x.get("money"), "status_text", "交易成功", "pay_way", payName(x.get("pay_code")),
                     "order_time", fmt(x, "yyyy-MM-dd HH:mm:ss"), "order_sn", x.get("trade_no"), "nickname", payer(x),
                     "coupon_amount", Store.money(Store.num(x.get("coupon_amount")))));
-        }, "api/Account/particulars.html");
+        };
     }
 
     /** The merchant's receipts, newest first. */

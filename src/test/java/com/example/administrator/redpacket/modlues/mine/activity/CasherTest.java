@@ -49,7 +49,7 @@ public class CasherTest {
     }
 
     private static Map<String, Object> coupon(Map<String, Object> shop, String full, String discount) {
-        return StubServer.store.insert("coupons", "uid", shop.get("uid"), "title", "", "full", full, "discount", discount, "balance", 5,
+        return StubServer.store.insert("coupons", "uid", shop.get("uid"), "title", "", "full", full, "discount", discount, "total", 5,
                 "start_time", "2000-01-01", "end_time", "2999-12-31", "remark", "");
     }
 

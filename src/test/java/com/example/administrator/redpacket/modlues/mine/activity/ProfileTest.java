@@ -65,7 +65,7 @@ public class ProfileTest {
             h.findViewById(R.id.m_right).performClick();
         });
         assertEquals("女", text(f, R.id.tv_sex));
-        assertEquals("休闲娱乐", text(f, R.id.tv_work));
+        assertEquals("生活服务", text(f, R.id.tv_work));
         f.findViewById(R.id.tv_submit).performClick();
         Ui.until("saved", f::isFinishing);
         assertEquals("2", u.get("sex"));
@@ -121,7 +121,7 @@ public class ProfileTest {
         c.findViewById(R.id.m_right).performClick();
         shadowOf(b).receiveResult(crop, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
         Ui.until("uploaded", () -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(String.valueOf(u.get("avatarurl")).startsWith("https://mp.redpacket.example/uploads/"));
+        assertTrue(String.valueOf(u.get("avatarurl")).startsWith("https://upload.example/files/"));
         assertEquals(u.get("avatarurl"), NewUserInfo.getInstance().getAvatarurl());
     }
 }

@@ -97,7 +97,7 @@ public class PublishPostCardTest {
     @Test
     public void buysVipWithBalanceThenPublishes() {
         Map<String, Object> u = Ui.user("13816000004", "1");
-        u.put("money", "100.00");
+        u.put("money", "300.00");
         u.put("pay_pwd", "123456");
         u.put("paypwd_status", "1");
         Ui.signIn("13816000004");
@@ -111,7 +111,7 @@ public class PublishPostCardTest {
         Cards.payPassword(Cards.dialog().getWindow().getDecorView(), "123456");
         Ui.until("paid and published", a::isFinishing);
         assertEquals("1", u.get("is_vip"));
-        assertEquals("80.10", u.get("money"));
+        assertEquals("102.00", u.get("money"));
         assertEquals("李四", StubServer.store.find("cards", "uid", u.get("uid")).get("truename"));
     }
 

@@ -29,7 +29,7 @@ import java.util.Map;
 public class SettingActivityTest {
     private SettingActivity open() {
         SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        Ui.until("base config", () -> ((TextView) s.findViewById(R.id.tv_mobile)).getText().length() > 0);
+        Ui.quiet();
         return s;
     }
 

@@ -123,7 +123,11 @@ public class VerifyTest {
         s.findViewById(R.id.tv_submit).performClick();
         assertEquals("请修改需要的提现方式~", ShadowToast.getTextOfLatestToast());
         s.findViewById(R.id.ll_drawing).performClick();
+        Dialog ways = ShadowDialog.getLatestDialog();
         pick(1);
+        // the list of cards ends with a row for adding one
+        Ui.until("the bank cards", () -> ShadowDialog.getLatestDialog() != ways
+                && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyler_view)).getAdapter().getItemCount() > 1);
         pick(0);
         assertEquals("中国银行 借记卡 (7890)", ((TextView) s.findViewById(R.id.tv_drawing)).getText().toString());
         s.findViewById(R.id.tv_submit).performClick();

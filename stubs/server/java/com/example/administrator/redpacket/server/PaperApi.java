@@ -35,28 +35,60 @@ public class PaperApi extends Api {
         on(r -> ok(FriendApi.page(inYear(sent(me(r)), r.p("year"), "stime"), r.i("page", 1), 10)), "api/Paper/outlist.html");
     }
 
-    /** The packets I opened, newest first. */
+    /** The packets I opened (friend, group and public ones), newest first. */
     private List<Map<String, Object>> received(Map<String, Object> me) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> p : db.where("chat_papers", "touid", me.get("uid"))) {
             if (!"12".equals(PaperChatApi.paper(db, p.get("id")).get("state"))) continue;
-            Map<String, Object> s = db.userById(p.get("uid"));
-            out.add(0, map("atime", p.get("rtime"), "nickname", s.get("nickname"), "money", p.get("money"), "object_type", "3",
-                    "paper_id", p.get("id"), "uid", p.get("uid")));
+            out.add(got(p.get("rtime"), p.get("uid"), p.get("money"), "3", p.get("id")));
         }
+        for (Map<String, Object> l : db.where("qun_paper_logs", "uid", me.get("uid"))) {
+            Map<String, Object> p = db.find("qun_papers", "id", l.get("paper_id"));
+            if (p != null) out.add(got(l.get("rtime"), p.get("uid"), l.get("money"), "2", p.get("id")));
+        }
+        for (Map<String, Object> g : db.where("redpaper_receive", "uid", me.get("uid"))) {
+            Map<String, Object> p = db.find("redpaper", "id", g.get("rpid"));
+            if (p != null) out.add(got(g.get("dateline"), p.get("uid"), g.get("money"), "1", p.get("id")));
+        }
+        out.sort((a, b) -> Double.compare(Store.num(b.get("atime")), Store.num(a.get("atime"))));
         return out;
     }
 
-    /** The packets I sent, newest first; state as the list reads it for a single packet: 0 waiting, 1 opened, 2 expired. */
+    private Map<String, Object> got(Object atime, Object sender, Object money, String objectType, Object paperId) {
+        return map("atime", atime, "nickname", db.userById(sender).get("nickname"), "money", money, "object_type", objectType,
+                "paper_id", paperId, "uid", sender);
+    }
+
+    /**
+     * The packets I sent, newest first. State as the list reads it: for type "0" (one share) and
+     * "2" (equal shares) 0 waiting, 1 all taken, 2 expired; for type "1" (random shares) 1 waiting,
+     * 2 all taken, 3 expired.
+     */
     private List<Map<String, Object>> sent(Map<String, Object> me) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> p : db.where("chat_papers", "uid", me.get("uid"))) {
             String st = (String) PaperChatApi.paper(db, p.get("id")).get("state");
-            out.add(0, map("stime", p.get("dateline"), "money", p.get("money"), "type", "0",
-                    "state", "12".equals(st) ? "1" : "21".equals(st) ? "2" : "0", "receive", "12".equals(st) ? "1" : "0",
-                    "nums", "1", "object_type", "3", "paper_id", p.get("id"), "uid", p.get("touid")));
+            out.add(sent(p.get("dateline"), p.get("money"), "0", st, "12".equals(st) ? 1 : 0, 1, "3", p.get("id"), p.get("touid")));
         }
+        for (Map<String, Object> p : db.where("qun_papers", "uid", me.get("uid"))) {
+            out.add(sent(p.get("stime"), p.get("amount"), "1".equals(String.valueOf(p.get("type"))) ? "1" : "2", PaperQunApi.state(p),
+                    db.where("qun_paper_logs", "paper_id", p.get("id")).size(), Store.num(p.get("nums")), "2", p.get("id"), p.get("qid")));
+        }
+        for (Map<String, Object> p : db.where("redpaper", "uid", me.get("uid"))) {
+            String st = RedpaperApi.state(db, p);
+            out.add(sent(p.get("dateline"), p.get("amount"), "1", "0".equals(st) ? "12" : "2".equals(st) ? "21" : "11",
+                    RedpaperApi.grabs(db, p).size(), Store.num(p.get("nums")), "1", p.get("id"), p.get("uid")));
+        }
+        out.sort((a, b) -> Double.compare(Store.num(b.get("stime")), Store.num(a.get("stime"))));
         return out;
+    }
+
+    /** A sent packet's row; st is the packet's state: 11 waiting, 12 all taken, 21 expired. */
+    private static Map<String, Object> sent(Object stime, Object money, String type, String st, int taken, double nums,
+                                            String objectType, Object paperId, Object to) {
+        int state = ("12".equals(st) ? 1 : "21".equals(st) ? 2 : 0) + ("1".equals(type) ? 1 : 0);
+        return map("stime", stime, "money", money, "type", type, "state", String.valueOf(state), "receive", String.valueOf(taken),
+                "nums", String.valueOf((int) nums), "object_type", objectType, "paper_id", paperId, "uid", to);
     }
 
     private static List<Map<String, Object>> inYear(List<Map<String, Object>> rows, String y, String key) {
@@ -66,6 +98,6 @@ public class PaperApi extends Api {
     }
 
     private static String year(Object seconds) {
-        return new SimpleDateFormat("yyyy").format(new Date(Long.parseLong(String.valueOf(seconds)) * 1000));
+        return new SimpleDateFormat("yyyy").format(new Date((long) Store.num(seconds) * 1000));
     }
 }

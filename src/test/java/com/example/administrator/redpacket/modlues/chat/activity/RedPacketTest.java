@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.example.administrator.redpacket.R;
 import com.example.administrator.redpacket.Ui;
+import com.example.administrator.redpacket.modlues.grap.RedPacketContent2Activity;
 import com.example.administrator.redpacket.modlues.mine.activity.UpdataPhotoActivity;
 import com.example.administrator.redpacket.server.SingleChatApi;
 import com.example.administrator.redpacket.server.Store;
@@ -171,15 +172,21 @@ public class RedPacketTest {
     public void myRedPacketRecordsReceivedAndSent() {
         paper(bob, me, "12", 0);
         paper(me, bob, "11", 0);
+        String hourAgo = String.valueOf(System.currentTimeMillis() / 1000 - 3600);
+        Object post = StubServer.store.insert("redpaper", "uid", bob.get("uid"), "title", "开业", "amount", "10.00", "nums", 5,
+                "state", "1", "dateline", hourAgo).get("id");
+        StubServer.store.insert("redpaper_receive", "rpid", post, "uid", me.get("uid"), "money", "2.00", "dateline", hourAgo);
         RedPacketHistoryActivity h = Robolectric.buildActivity(RedPacketHistoryActivity.class).setup().get();
         RecyclerView rv = h.findViewById(R.id.recycler_view);
-        Ui.until("received", () -> rv.getAdapter().getItemCount() >= 2 && Ui.texts(Ui.row(rv, 0)).contains("6.00"));
+        Ui.until("received", () -> rv.getAdapter().getItemCount() >= 3 && Ui.texts(Ui.row(rv, 0)).contains("8.00"));
         Ui.row(rv, 1).performClick();
         Ui.until("the packet", () -> shadowOf(h).peekNextStartedActivity() != null);
         assertEquals(PersonRedPackeTOpenActivity.class.getName(), shadowOf(h).getNextStartedActivity().getComponent().getClassName());
+        Ui.row(rv, 2).performClick();
+        assertEquals(String.valueOf(post), shadowOf(h).getNextStartedActivity().getStringExtra(RedPacketContent2Activity.RPID));
         h.findViewById(R.id.m_right).performClick();
         dialogView(R.id.tv_outcome).performClick();
-        Ui.until("sent", () -> Ui.texts(Ui.row(rv, 0)).contains("总共发了1个") && rv.getAdapter().getItemCount() >= 2);
+        Ui.until("sent", () -> Ui.texts(Ui.row(rv, 0)).contains("总共发了2个") && rv.getAdapter().getItemCount() >= 2);
         assertTrue(Ui.texts(Ui.row(rv, 1)).contains("已领0/1"));
     }
 }

@@ -32,7 +32,7 @@ public class InviteTest {
     }
 
     @Test
-    public void listsMyInviteesAndEarnings() {
+    public void listsMyInviteesAndEarnings() throws Exception {
         Map<String, Object> me = Ui.signIn("13816400001");
         invitee(me, "13816400002");
         invitee(me, "13816400003");
@@ -44,6 +44,7 @@ public class InviteTest {
         a.findViewById(R.id.iv_help).performClick();
         BonusRuleActivity rules = Cards.start(BonusRuleActivity.class, shadowOf(a).getNextStartedActivity());
         assertTrue(shadowOf((WebView) rules.findViewById(R.id.tv_rule)).getLastLoadedUrl().endsWith("cityHostRules"));
+        assertTrue(new java.util.Scanner(rules.getAssets().open("index.html"), "UTF-8").useDelimiter("\\A").next().contains("id=\"cityHostRules\""));
     }
 
     @Test

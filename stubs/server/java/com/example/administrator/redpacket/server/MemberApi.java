@@ -5,6 +5,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
+
 /**
  * api/Member: the logged-in user's profile (baseInfo), restoring a session (resetLogin), the VIP
  * state, whether the profile is complete (fill_info) and file uploads.
@@ -140,12 +143,13 @@ public class MemberApi extends Api {
                 "hpcard", "0", "fill_info", "0", "real_status", 0));
     }
 
-    /** Keeps an uploaded file ("uploads": url, name, bytes) and answers its URL on the upload host. */
+    /** Keeps an uploaded file ("uploads": url, name, bytes), serves it and answers its URL on the upload host. */
     public static String upload(Store db, Req.Upload f) {
         String name = f.name.replaceAll(".*[/\\\\]", "");
-        String url = "https://upload.example/files/" + db.nextId() + "_" + name;
-        db.insert("uploads", "url", url, "name", name, "bytes", f.bytes);
-        return url;
+        String path = "files/" + db.nextId() + "_" + name;
+        db.insert("uploads", "url", "https://upload.example/" + path, "name", name, "bytes", f.bytes);
+        StubServer.route(path, r -> new MockResponse().setBody(new Buffer().write(f.bytes)));
+        return "https://upload.example/" + path;
     }
 
     /** The profile as baseInfo answers it: the user row without its secrets. */

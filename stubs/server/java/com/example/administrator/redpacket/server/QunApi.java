@@ -97,7 +97,7 @@ public class QunApi extends Api {
             q.put("qname", need(r, "qname", "群名称必填"));
             q.put("validate", validate(r));
             for (String k : new String[]{"province_id", "city_id", "town_id", "cateid"}) q.put(k, r.p(k, ""));
-            if (r.files.containsKey("image")) q.put("headimg", upload(db, r.files.get("image").get(0)));
+            if (r.files.containsKey("image")) q.put("headimg", MemberApi.upload(db, r.files.get("image").get(0)));
             return map("code", 0, "msg", "修改成功", "data", "");
         }, "api/qun/EditQun.html");
         on(r -> {
@@ -188,12 +188,5 @@ public class QunApi extends Api {
         List<String> out = new ArrayList<>();
         if (s != null) for (String x : s.split(",")) if (!x.trim().isEmpty()) out.add(x.trim());
         return out;
-    }
-
-    /** Keeps an uploaded file in table "uploads" and answers its URL on a placeholder host. */
-    static String upload(Store db, Req.Upload f) {
-        String ext = f.name.contains(".") ? f.name.substring(f.name.lastIndexOf('.')) : "";
-        Map<String, Object> row = db.insert("uploads", "name", f.name, "bytes", f.bytes);
-        return "https://api.redpacket.example/uploads/" + row.get("id") + ext;
     }
 }

@@ -63,9 +63,9 @@ public class QunChatApi extends Api {
         speaker(qid, u);
         Map<String, Object> m = Store.row("qid", qid, "uid", u.get("uid"), "type", type, "stime", now());
         if ("text".equals(type)) m.put("text", message);
-        else if ("image".equals(type)) m.put("image", QunApi.upload(db, file("image.png", message)));
+        else if ("image".equals(type)) m.put("image", MemberApi.upload(db, file("image.png", message)));
         else if ("voice".equals(type)) {
-            m.put("voice_file", QunApi.upload(db, file("voice.amr", message)));
+            m.put("voice_file", MemberApi.upload(db, file("voice.amr", message)));
             m.put("voiceLength", voiceLength);
         } else if ("card".equals(type)) m.put("card_uid", message);
         else if ("paper".equals(type)) m.put("paper_id", message);

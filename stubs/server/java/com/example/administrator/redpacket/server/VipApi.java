@@ -4,14 +4,20 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Api/Vip (api/vip, v_1_0_1/vip): VIP plans and privileges (data.json "vip_prices",
- * "vip_privileges", "vip_privilege_page") and buying a plan: by balance with the pay password it
+ * Api/Vip (api/vip, v_1_0_1/vip): VIP plans and privileges, one privilege's text (data.json
+ * "vip_prices", "vip_privileges", "vip_privilege_page") and buying a plan: by balance with the pay password it
  * makes the user VIP for the plan's days (added to a running membership); Alipay/WeChat stay unpaid.
  */
 public class VipApi extends Api {
     VipApi() {
         on(r -> ok(db.data.get("vip_privileges")), "Api/Vip/Privilege_index.html");
         on(r -> ok(db.data.get("vip_privilege_page")), "v_1_0_1/vip/Privilege.html");
+        on(r -> {
+            for (Map<String, Object> p : (List<Map<String, Object>>) db.data.get("vip_privileges")) {
+                if (String.valueOf(p.get("id")).equals(r.p("id"))) return ok(map("message", "<p>" + p.get("intro") + "</p>"));
+            }
+            throw new Fail(1, "特权不存在");
+        }, "Api/Vip/Privilege_read.html");
         on(r -> ok(db.data.get("vip_prices")), "api/vip/price.html");
         on(r -> {
             Map<String, Object> u = me(r);

@@ -80,7 +80,7 @@ public class GroupDataSettingActivityTest {
         assertEquals("3", q.get("validate"));
         assertEquals("3", q.get("cateid"));
         assertEquals("330106", q.get("town_id"));
-        assertTrue(String.valueOf(q.get("headimg")).startsWith("https://api.redpacket.example/uploads/"));
+        assertTrue(String.valueOf(q.get("headimg")).startsWith("https://upload.example/files/"));
     }
 
     @Test

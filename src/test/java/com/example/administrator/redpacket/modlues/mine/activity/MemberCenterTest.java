@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -72,6 +73,9 @@ public class MemberCenterTest {
         VipPrivateActivity p = Robolectric.buildActivity(VipPrivateActivity.class, shadowOf(m).getNextStartedActivity()).setup().get();
         Ui.until("privileges", () -> ((ViewPager) p.findViewById(R.id.viewpager)).getAdapter() != null);
         assertEquals(4, ((ViewPager) p.findViewById(R.id.viewpager)).getAdapter().getCount());
+        ViewPager pages = p.findViewById(R.id.viewpager);
+        android.webkit.WebView first = ((View) pages.getAdapter().instantiateItem(pages, 0)).findViewById(R.id.web_view);
+        Ui.until("the privilege's text", () -> shadowOf(first).getLastLoadDataWithBaseURL().data.contains("名片展示会员专属标识"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.example.administrator.redpacket.R;
 import com.example.administrator.redpacket.Ui;
 import com.example.administrator.redpacket.activity.MainActivity;
 import com.example.administrator.redpacket.modlues.mine.activity.CasherActivity;
+import com.example.administrator.redpacket.modlues.mine.activity.SaleCouponActivity;
 import com.example.administrator.redpacket.modlues.mine.activity.SettingActivity;
 import com.example.administrator.redpacket.modlues.mine.been.NewUserInfo;
 import com.example.administrator.redpacket.server.StubServer;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** The Mine tab: overview, sign-in, city agent, scanning a code, logging out. */
+/** The Mine tab: overview, sign-in, city agent, scanning a code, logging out, the merchant gate. */
 @RunWith(RobolectricTestRunner.class)
 public class Mine1FragmentTest {
     private MainActivity main;
@@ -115,5 +116,23 @@ public class Mine1FragmentTest {
         shadowOf(main).receiveResult(settings, 13, null);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_unlogin).getVisibility());
         assertTrue(NewUserInfo.getInstance().getStatus() == null);
+    }
+
+    @Test
+    public void merchantCouponsNeedAVerifiedVipMerchant() {
+        Map<String, Object> u = Ui.user("13510000005", "123456");
+        u.put("business_verify", "1");
+        openMine("13510000005");
+        Ui.quiet();
+        main.findViewById(R.id.ll_saler_disccount).performClick();
+        assertEquals("认证中", ShadowToast.getTextOfLatestToast());
+        u.put("business_verify", "2");
+        u.put("is_vip", "1");
+        u.put("expire", 30);
+        openMine("13510000005");
+        Ui.quiet();
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        main.findViewById(R.id.ll_saler_disccount).performClick();
+        assertEquals(SaleCouponActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -16,7 +16,6 @@ import com.example.administrator.redpacket.modlues.chat.service.MessageService;
 import com.example.administrator.redpacket.modlues.mine.been.NewUserInfo;
 import com.example.administrator.redpacket.server.SocketHub;
 import com.example.administrator.redpacket.server.MemberApi;
-import com.example.administrator.redpacket.server.SocketHub;
 import com.example.administrator.redpacket.server.UserApi;
 import com.example.administrator.redpacket.server.StubServer;
 import com.google.gson.Gson;

@@ -44,11 +44,6 @@ public class StubServer {
         if (routes.put(Req.route(path), h) != null) System.out.println("[stub-server] answered twice: " + path);
     }
 
-    /** Whether an area already answers the path. */
-    static boolean has(String path) {
-        return routes.containsKey(Req.route(path));
-    }
-
     /**
      * Starts the server once per JVM; later calls do nothing. Each Robolectric sandbox (another
      * SDK or graphics mode) has its own copy of these classes and store: its call takes the ports

@@ -117,6 +117,17 @@ public class PostCard3Test {
     }
 
     @Test
+    public void showsWhereAMovingCardIsNow() {
+        Map<String, Object> owner = Ui.user("13816800015", "1");
+        Cards.card(owner, "1", "卫十五").put("is_move", "1");
+        owner.put("lat", "22.554");
+        owner.put("lng", "114.064");
+        Ui.signIn("13816800016");
+        PostCard3Activity a = view(owner, "1", "卫十五");
+        Ui.until("the distance to the owner", () -> Ui.texts(a).contains("555M"));
+    }
+
+    @Test
     public void showsAPublicCard() {
         Map<String, Object> owner = Ui.user("13816800013", "1");
         Cards.card(owner, "4", "卫十三");

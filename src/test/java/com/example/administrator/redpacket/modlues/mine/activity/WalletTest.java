@@ -119,7 +119,7 @@ public class WalletTest {
     }
 
     @Test
-    public void incomeWithdrawalBindsWeChatFirst() {
+    public void incomeWithdrawalBindsWeChatThenWithdrawsToIt() {
         Map<String, Object> u = open("13550000004", "20.00");
         wallet.findViewById(R.id.rl_money).performClick();
         MyMoneyActivity m = next(MyMoneyActivity.class);
@@ -128,7 +128,14 @@ public class WalletTest {
         Ui.until("bind prompt", () -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         Ui.until("bound", () -> shadowOf(m).peekNextStartedActivity() != null);
-        assertEquals(WithdrawActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+        WithdrawActivity w = Robolectric.buildActivity(WithdrawActivity.class, shadowOf(m).getNextStartedActivity()).setup().get();
         assertNotNull(u.get("collect_openid"));
+        ((EditText) w.findViewById(R.id.et_money)).setText("8");
+        w.findViewById(R.id.tv_commit).performClick();
+        Ui.until("the pay password", () -> ShadowDialog.getLatestDialog().findViewById(R.id.pswView) != null);
+        password(ShadowDialog.getLatestDialog(), "123456");
+        Ui.until("withdrawn to WeChat", w::isFinishing);
+        assertEquals("12.00", u.get("money"));
+        assertNotNull(StubServer.store.find("withdraws", "uid", u.get("uid"), "type", "2", "amount", "8.00"));
     }
 }

@@ -140,7 +140,7 @@ public class CustomerManagerTest {
     }
 
     @Test
-    public void myCustomersByTypeAndFilterUpgradeAndPush() {
+    public void myCustomersByTypeAndFilterUpgradeLowerAndPush() {
         interactions(me.get("uid"));
         Ui.signIn("1391720" + n + "00");
         MyCustomerActivity act = start(MyCustomerActivity.class);
@@ -154,7 +154,16 @@ public class CustomerManagerTest {
         assertEquals(a.get("nickname"), ((TextView) rv.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
         rv.getChildAt(0).findViewById(R.id.iv_type).performClick();
         Ui.until("upgraded", () -> "升级成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("2", db.find("client_user", "sh_uid", me.get("uid"), "uid", a.get("uid")).get("type"));
+        Map<String, Object> c = db.find("client_user", "sh_uid", me.get("uid"), "uid", a.get("uid"));
+        assertEquals("2", c.get("type"));
+        layout(rv);
+        rv.getChildAt(0).findViewById(R.id.iv_type).performClick();
+        Ui.until("an old customer", () -> "3".equals(c.get("type")));
+        Ui.quiet();
+        layout(rv);
+        rv.getChildAt(0).findViewById(R.id.iv_type).performClick();
+        Ui.until("lowered", () -> "降级成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2", c.get("type"));
         rv.getChildAt(1).performClick();
         assertEquals(b.get("uid"), shadowOf(act).getNextStartedActivity().getStringExtra("uid"));
 

@@ -113,7 +113,7 @@ public class BearCoinApi extends Api {
             List<Object> l = new ArrayList<>();
             for (Map<String, Object> d : ClientUserApi.page(drawn, r.i("page", 1), 10)) {
                 Map<String, Object> w = db.userById(d.get("winner"));
-                l.add(map("id", String.valueOf(d.get("id")), "avatar", w.get("avatarurl"), "nickname", w.get("nickname"),
+                l.add(map("id", d.get("lucky_code"), "avatar", w.get("avatarurl"), "nickname", w.get("nickname"),
                         "nums", String.valueOf(bought(d, d.get("winner"))), "issue", d.get("issue"), "ctime", d.get("award_time")));
             }
             return ok(l);

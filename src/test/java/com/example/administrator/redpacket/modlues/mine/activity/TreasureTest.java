@@ -168,6 +168,17 @@ public class TreasureTest {
     }
 
     @Test
+    public void pastWinnersOfAnItem() {
+        Map<String, Object> w = Ui.user("1391730" + n + "01", "1");
+        Map<String, Object> a = db.insert("bear_activities", "goods_id", "1", "issue", "1001", "status", "2", "total", 10, "sold", 10,
+                "winner", w.get("uid"), "lucky_code", "10000004", "award_time", "2024-05-20 10:00:00", "taken", "0");
+        db.insert("bear_buys", "activity_id", a.get("id"), "uid", w.get("uid"), "nums", 10, "codes", "10000001", "ctime", 1);
+        TreasureDetailActivity d = item(0);
+        Ui.until("the past winners", () -> { layout(d.getWindow().getDecorView()); return Ui.texts(d).contains("获奖号码：10000004"); });
+        assertTrue(Ui.texts(d).containsAll(java.util.Arrays.asList("获奖用户：" + w.get("nickname"), "购买数量：10", "1001期")));
+    }
+
+    @Test
     public void aWinnerClaimsThePrizeWithAnAddress() {
         Map<String, Object> a = db.insert("bear_activities", "goods_id", "1", "issue", "1001", "status", "2", "total", 10, "sold", 10,
                 "winner", me.get("uid"), "lucky_code", "10000004", "award_time", "2024-05-20 10:00:00", "taken", "0");

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Settings: contacts and about, copy, dial, clear cache, the moving-card switch. */
+/** Settings: contacts and about, copy, dial, clear cache, the sound and banner switches, the moving-card switch. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     private SettingActivity open() {
@@ -60,6 +60,19 @@ public class SettingActivityTest {
         assertEquals("tel:4000000000", dial.getDataString());
         s.findViewById(R.id.clean_cathe).performClick();
         assertEquals("清理成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void soundAndBannerSwitchesAreKept() {
+        Ui.signIn("13520000005");
+        SettingActivity s = open();
+        CheckBox tone = s.findViewById(R.id.checkbox_warning_tone), sale = s.findViewById(R.id.checkbox_sale_private);
+        tone.performClick();
+        sale.performClick();
+        android.content.SharedPreferences sp = s.getSharedPreferences("config", Context.MODE_PRIVATE);
+        assertEquals(tone.isChecked(), sp.getBoolean("OPEN_VOICE_NOTICE", !tone.isChecked()));
+        assertEquals(sale.isChecked(), sp.getBoolean("OPEN_SALE_PRIVATE", !sale.isChecked()));
+        assertEquals(tone.isChecked(), ((CheckBox) open().findViewById(R.id.checkbox_warning_tone)).isChecked());
     }
 
     @Test

@@ -239,7 +239,7 @@ public class CardApi extends Api {
         on(r -> {
             Map<String, Object> c = db.find("cards", "id", r.p("id"));
             if (c == null) throw new Fail(1, "名片不存在");
-            // A moving card is where its owner last reported being (users lat/lng); distance in metres.
+            // A moving card is where its owner last reported being (users lat/lng, as Friend/near keeps it); distance in metres.
             Map<String, Object> o = db.userById(c.get("uid")), at = "1".equals(c.get("is_move")) && o != null && o.containsKey("lat") ? o : c;
             return ok(map("lat", at.get("lat"), "lng", at.get("lng"), "distance", String.valueOf((int) RegionApi.meters(at, r.d("lat", 0), r.d("lng", 0)))));
         }, "api/index/cardCurrentPosition.html");

@@ -48,8 +48,7 @@ public class IndexApi extends Api {
             return ok(map("title", u.getHost(), "logo", u.getScheme() + "://" + u.getHost() + "/favicon.ico"));
         }, "api/index/getWebTileAndLogo.html");
         on(r -> {
-            Map<String, Object> town = RegionApi.townOrFail(db, r), u = db.user(r.p("token"));
-            if (u != null) { u.put("lat", r.p("lat")); u.put("lng", r.p("lng")); }
+            Map<String, Object> town = RegionApi.townOrFail(db, r);
             Map<String, Object> city = RegionApi.parent(db, town), province = RegionApi.parent(db, city);
             return ok(map("province_id", province.get("id"), "city_id", city.get("id"), "town_id", town.get("id"),
                     "province", province.get("area_name"), "city", city.get("area_name"), "district", town.get("area_name")));

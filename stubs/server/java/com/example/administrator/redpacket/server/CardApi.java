@@ -178,7 +178,7 @@ public class CardApi extends Api {
                 g.add(map("id", col.get("id"), "uid", c.get("uid"), "type", c.get("type"), "truename", name,
                         "company_cname", c.get("company_cname"), "avatar", o.get("avatarurl"), "position", c.get("position"),
                         "duty", c.get("duty"), "industry", tradeName(c.get("industry")),
-                        "distance", distance(c, r.d("lat", 0), r.d("lng", 0))));
+                        "distance", String.valueOf((int) RegionApi.meters(c, r.d("lat", 0), r.d("lng", 0)))));
             }
             return ok(groups);
         }, "api/Business_card/collectList.html");
@@ -384,14 +384,6 @@ public class CardApi extends Api {
             if (!s.isEmpty()) return s;
         }
         return "";
-    }
-
-    /** Kilometres between a card's point and the given one, one decimal. */
-    static String distance(Map<String, Object> c, double lat, double lng) {
-        double la = Math.toRadians(Store.num(c.get("lat"))), lb = Math.toRadians(lat);
-        double dl = Math.toRadians(Store.num(c.get("lng")) - lng);
-        double a = Math.pow(Math.sin((lb - la) / 2), 2) + Math.cos(la) * Math.cos(lb) * Math.pow(Math.sin(dl / 2), 2);
-        return String.format(java.util.Locale.US, "%.1f", 12742 * Math.asin(Math.sqrt(a)));
     }
 
     /** The index letter of a name: its first Latin letter, or the pinyin initial of its first Chinese character (GB2312), else "#". */

@@ -53,7 +53,7 @@ public class CardShareApi extends Api {
             for (Map<String, Object> t : db.table("card_share")) {
                 if (t.get("uid").equals(u.get("uid")) || Store.num(t.get("balance")) < Store.num(t.get("hit_price"))) continue;
                 Map<String, Object> c = db.find("cards", "uid", t.get("uid"));
-                if (c == null || "4".equals(t.get("scope")) && Store.num(CardApi.distance(c, r.d("lat", 0), r.d("lng", 0))) > Store.num(t.get("nearby"))) continue;
+                if (c == null || "4".equals(t.get("scope")) && RegionApi.meters(c, r.d("lat", 0), r.d("lng", 0)) / 1000 > Store.num(t.get("nearby"))) continue;
                 String[] dt = String.valueOf(t.get("ctime")).split(" ");
                 l.add(row(t, map("date", dt[0], "time", dt.length > 1 ? dt[1] : "")));
             }

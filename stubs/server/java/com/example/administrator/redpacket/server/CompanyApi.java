@@ -21,7 +21,7 @@ public class CompanyApi extends Api {
                 l.add(map("user_id", (int) Store.num(e.get("uid")), "type", c == null ? 0 : (int) Store.num(c.get("type")),
                         "truename", name, "avatar", eu.get("avatarurl"), "position", c == null ? "" : c.get("position"),
                         "mobile", c == null ? eu.get("mobile") : c.get("mobile"),
-                        "distance", c == null ? 0 : (int) Math.round(Store.num(CardApi.distance(c, r.d("lat", 0), r.d("lng", 0))))));
+                        "distance", c == null ? 0 : (int) RegionApi.meters(c, r.d("lat", 0), r.d("lng", 0))));
             }
             return ok(l);
         }, "api/Company/getDepartUser.html");

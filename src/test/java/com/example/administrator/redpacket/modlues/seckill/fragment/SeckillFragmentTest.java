@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.example.administrator.redpacket.R;
 import com.example.administrator.redpacket.Ui;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 /** F20: the Seckill tab lists vouchers by category, with banner, news flash and the two collections. */
@@ -75,22 +79,34 @@ public class SeckillFragmentTest {
         assertEquals(food.seckillItemAdapter.getData().get(i).getCoupon_id(), next.getStringExtra("SeckillCouponId"));
     }
 
+    /** Opens a collection by its shortcut on the tab; answers the page the collection shows first. */
+    SeckillItemFragment collection(SeckillFragment s, View shortcut, String cateId) {
+        Ui.until("categories", () -> s.value != null);
+        shortcut.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(cateId, next.getStringExtra("CateId"));
+        ViewPager vp = Robolectric.buildActivity(SeckillCategoryActivity.class, next).setup().get().findViewById(R.id.view_pager);
+        SeckillItemFragment f = (SeckillItemFragment) ((FragmentPagerAdapter) vp.getAdapter()).getItem(vp.getCurrentItem());
+        Ui.until("the collection", () -> f.seckillItemAdapter.getData().size() > 0);
+        return f;
+    }
+
     @Test
     public void opensTheFreeCollection() {
         SeckillFragment s = tab();
         s.ivFree.performClick();
         assertEquals("数据加载中，请稍等~", ShadowToast.getTextOfLatestToast());
-        Ui.until("categories", () -> s.value != null);
-        s.ivFree.performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals("2", next.getStringExtra("CateId"));
-        SeckillCategoryActivity cat = Robolectric.buildActivity(SeckillCategoryActivity.class, next).setup().get();
-        Ui.until("the free collection: only the free voucher", () -> {
-            for (Fragment f : cat.getSupportFragmentManager().getFragments()) {
-                java.util.List<?> l = ((SeckillItemFragment) f).seckillItemAdapter.getData();
-                if (l.size() == 1 && "免费试吃".equals(((SeckillResult.DataBean) l.get(0)).getTitle())) return true;
-            }
-            return false;
-        });
+        List<SeckillResult.DataBean> l = collection(s, s.ivFree, "2").seckillItemAdapter.getData();
+        assertTrue(l.stream().anyMatch(d -> "免费试吃".equals(d.getTitle())));
+        assertTrue(l.stream().allMatch(d -> "0.00".equals(d.getSk_price())));
+    }
+
+    @Test
+    public void opensTheHotCollectionMostSoldFirst() {
+        Map<String, Object> hit = voucher("13520000004", "爆款烤鱼", "39.00");
+        voucher("13520000004", "新品上架", "19.00");
+        hit.put("buy_nums", 100000);
+        SeckillFragment s = tab();
+        assertEquals("爆款烤鱼", collection(s, s.ivRecommend, "1").seckillItemAdapter.getData().get(0).getTitle());
     }
 }

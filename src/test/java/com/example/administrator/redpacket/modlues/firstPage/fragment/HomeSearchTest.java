@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
 import com.example.administrator.redpacket.App;
+import com.example.administrator.redpacket.R;
 import com.example.administrator.redpacket.Ui;
 import com.example.administrator.redpacket.activity.MainActivity;
 import com.example.administrator.redpacket.server.Store;
@@ -48,6 +50,20 @@ public class HomeSearchTest {
         Ui.until(name, () -> home.rv_near.getAdapter() != null && Ui.texts(Ui.rows(home.rv_near)).contains(name));
     }
 
+    /** Searches the keyword by 筛选 (both cards listed), then opens a filter panel by its button. */
+    void filter(String keyword, String both, int button, View panel) {
+        home.et_search.setText(keyword);
+        home.tv_more_select.performClick();
+        shows(both);
+        home.getView().findViewById(button).performClick();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+    }
+
+    void showsOnly(String name, String not) {
+        Ui.until(name + " alone", () -> !Ui.texts(Ui.rows(home.rv_near)).contains(not));
+        assertTrue(Ui.texts(home.rv_near).contains(name));
+    }
+
     @Test
     public void keywordFindsCardsAndIsKeptInHistory() {
         card("13810020002", "吴氏川菜", "2", "111", 22.549, 114.064);
@@ -70,13 +86,11 @@ public class HomeSearchTest {
     public void cardTypeFilter() {
         card("13810020005", "陈个人", "1", "411", 22.549, 114.064);
         card("13810020006", "陈商家", "2", "411", 22.549, 114.064);
-        home.et_search.setText("陈");
-        home.ll_card_type.setVisibility(android.view.View.VISIBLE);
+        filter("陈", "陈商家", R.id.ll_card, home.ll_card_type);
         Ui.click(home.rv_card_type, "个人名片");
         assertEquals("完成(已选1)", home.tv_card_ok.getText().toString());
         home.tv_card_ok.performClick();
-        shows("陈个人");
-        assertFalse(Ui.texts(home.rv_near).contains("陈商家"));
+        showsOnly("陈个人", "陈商家");
     }
 
     @Test
@@ -97,13 +111,25 @@ public class HomeSearchTest {
     public void areaFilter() {
         card("13810020009", "卫福田", "2", "321", 22.549, 114.064);
         card("13810020010", "卫南山", "2", "321", 22.53, 113.93);
-        home.et_search.setText("卫");
+        filter("卫", "卫南山", R.id.ll_zone, home.ll_zone_type);
         Ui.click(home.rv_zone_1, "深圳市");
         Ui.click(home.rv_zone_2, "福田区");
         assertEquals("完成(已选1)", home.tv_zone_ok.getText().toString());
         home.tv_zone_ok.performClick();
-        shows("卫福田");
-        assertFalse(Ui.texts(home.rv_near).contains("卫南山"));
+        showsOnly("卫福田", "卫南山");
+    }
+
+    @Test
+    public void nearbyProvinceFilter() {
+        card("13810020011", "沈深圳", "2", "321", 22.549, 114.064);
+        card("13810020012", "沈杭州", "2", "321", 30.26, 120.13);
+        filter("沈", "沈深圳", R.id.ll_zone, home.ll_zone_type);
+        home.ll_province.performClick();
+        Ui.quiet();
+        Ui.click(home.rv_hot_word, "浙江省");
+        assertEquals("完成(已选1)", home.tv_zone_ok.getText().toString());
+        home.tv_zone_ok.performClick();
+        showsOnly("沈杭州", "沈深圳");
     }
 
     @Test

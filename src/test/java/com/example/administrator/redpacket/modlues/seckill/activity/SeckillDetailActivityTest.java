@@ -138,6 +138,18 @@ public class SeckillDetailActivityTest {
     }
 
     @Test
+    public void refusesASaleThatHasEnded() {
+        synchronized (StubServer.store) {
+            voucher.put("etime", "2020-01-02 00:00");
+        }
+        SeckillDetailActivity ended = Robolectric.buildActivity(SeckillDetailActivity.class, a.getIntent()).setup().get();
+        Ui.until("the detail", () -> ended.result != null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ended.btnBuy.performClick();
+        assertEquals("秒杀已结束~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void wechatAloneOrMixedEndsUnpaid() {
         Dialog d = goods(0);
         d.findViewById(R.id.ll_pay_balance).performClick();

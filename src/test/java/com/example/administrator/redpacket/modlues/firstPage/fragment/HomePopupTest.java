@@ -1,6 +1,7 @@
 package com.example.administrator.redpacket.modlues.firstPage.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The pop-ups of the Home tab: a red packet nearby (F6), the daily ad with random coupons (F7). */
+/** The pop-ups of the Home tab: a red packet nearby (F6), the daily ad with random coupons and 换一批 (F7). */
 @RunWith(RobolectricTestRunner.class)
 public class HomePopupTest {
     MainActivity main;
@@ -85,6 +86,12 @@ public class HomePopupTest {
             Ui.until("claimed", () -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
             assertNotNull(StubServer.store.find("user_coupons", "uid", me.get("uid"), "coupon_id", c.get("id")));
             assertTrue(Ui.texts(Ui.rows(rv)).contains("已领取"));
+            Map<String, Object> shop2 = Ui.user("13810030006", "123456");
+            shop2.put("nickname", "韩记果园");
+            StubServer.store.insert("coupons", Store.row("uid", shop2.get("uid"), "discount", "3", "full", "30", "total", 10, "end_time", "2099-12-31"));
+            d.findViewById(R.id.tv_change).performClick();
+            Ui.until("another batch", () -> Ui.texts(Ui.rows(rv)).contains("韩记果园"));
+            assertFalse(Ui.texts(rv).contains("蒋记鲜花"));
             d.findViewById(R.id.iv_pic).performClick();
             Intent next = shadowOf(main).getNextStartedActivity();
             assertEquals(Ad2Activity.class.getName(), next.getComponent().getClassName());

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.example.administrator.redpacket.R;
 import com.example.administrator.redpacket.Ui;
 import com.example.administrator.redpacket.modlues.grap.RedPacketContent2Activity;
+import com.example.administrator.redpacket.modlues.mine.activity.MyWalletActivity;
 import com.example.administrator.redpacket.modlues.mine.activity.UpdataPhotoActivity;
 import com.example.administrator.redpacket.server.SingleChatApi;
 import com.example.administrator.redpacket.server.Store;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Red packets between friends: sending one, opening one, its states, and my records. */
+/** Red packets between friends: sending one, opening one, its states, and my records (from my wallet; friend, group and public packets). */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest {
     private Map<String, Object> me, bob;
@@ -176,9 +177,19 @@ public class RedPacketTest {
         Object post = StubServer.store.insert("redpaper", "uid", bob.get("uid"), "title", "开业", "amount", "10.00", "nums", 5,
                 "state", "1", "dateline", hourAgo).get("id");
         StubServer.store.insert("redpaper_receive", "rpid", post, "uid", me.get("uid"), "money", "2.00", "dateline", hourAgo);
-        RedPacketHistoryActivity h = Robolectric.buildActivity(RedPacketHistoryActivity.class).setup().get();
+        Object inGroup = StubServer.store.insert("qun_papers", "qid", "0", "uid", bob.get("uid"), "type", "1", "amount", "3.00", "nums", 2,
+                "wish", "群红包", "stime", hourAgo).get("id");
+        StubServer.store.insert("qun_paper_logs", "paper_id", inGroup, "uid", me.get("uid"), "money", "1.00", "rtime", Long.parseLong(hourAgo) - 60);
+        MyWalletActivity w = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        w.findViewById(R.id.rl_receive_money).performClick();
+        RedPacketHistoryActivity h = Robolectric.buildActivity(RedPacketHistoryActivity.class, shadowOf(w).getNextStartedActivity()).setup().get();
         RecyclerView rv = h.findViewById(R.id.recycler_view);
-        Ui.until("received", () -> rv.getAdapter().getItemCount() >= 3 && Ui.texts(Ui.row(rv, 0)).contains("8.00"));
+        Ui.until("received", () -> rv.getAdapter().getItemCount() >= 4 && Ui.texts(Ui.row(rv, 0)).contains("9.00"));
+        Ui.row(rv, 3).performClick();
+        Ui.until("the group packet", () -> shadowOf(h).peekNextStartedActivity() != null);
+        Intent group = shadowOf(h).getNextStartedActivity();
+        assertEquals(GroupRedPacketOpenActivity.class.getName(), group.getComponent().getClassName());
+        assertEquals("1 2 1.00", group.getStringExtra("receive_nums") + " " + group.getStringExtra("nums") + " " + group.getStringExtra("money"));
         Ui.row(rv, 1).performClick();
         Ui.until("the packet", () -> shadowOf(h).peekNextStartedActivity() != null);
         assertEquals(PersonRedPackeTOpenActivity.class.getName(), shadowOf(h).getNextStartedActivity().getComponent().getClassName());
@@ -186,7 +197,7 @@ public class RedPacketTest {
         assertEquals(String.valueOf(post), shadowOf(h).getNextStartedActivity().getStringExtra(RedPacketContent2Activity.RPID));
         h.findViewById(R.id.m_right).performClick();
         dialogView(R.id.tv_outcome).performClick();
-        Ui.until("sent", () -> Ui.texts(Ui.row(rv, 0)).contains("总共发了2个") && rv.getAdapter().getItemCount() >= 2);
+        Ui.until("sent", () -> Ui.texts(Ui.row(rv, 0)).contains("总共发了3个") && rv.getAdapter().getItemCount() >= 2);
         assertTrue(Ui.texts(Ui.row(rv, 1)).contains("已领0/1"));
     }
 }

@@ -127,6 +127,28 @@ public class FriendTest {
         assertEquals(1, StubServer.store.where("friend_requests", "uid", me.get("uid"), "fuid", u.get("uid")).size());
     }
 
+    /** Asks the chat partner to be friends (the chat's top-right button, then 确认); answers the toast. */
+    private static String askFromAChat(Map<String, Object> to) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra(ChatActivity.TOUID, (String) to.get("uid"));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, i.putExtra(ChatActivity.NAME, (String) to.get("nickname"))).setup().get();
+        chat.findViewById(R.id.m_right).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
+        Ui.quiet();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void friendRequestFromAChatStaysPendingUntilTheOtherAsksBack() {
+        Map<String, Object> u = user("Fay");
+        assertEquals("好友请求已发送", askFromAChat(u));
+        assertEquals("0", StubServer.store.find("friend_requests", "uid", me.get("uid"), "fuid", u.get("uid")).get("status"));
+        assertEquals(0, StubServer.store.where("friends", "uid", me.get("uid")).size());
+        Ui.signIn((String) u.get("mobile"));
+        assertEquals("你们已成为好友", askFromAChat(me));
+        assertEquals("1", StubServer.store.find("friend_requests", "uid", me.get("uid"), "fuid", u.get("uid")).get("status"));
+        assertEquals(1, StubServer.store.where("friends", "uid", me.get("uid"), "fuid", u.get("uid")).size());
+    }
+
     @Test
     public void friendRequestFromAChatBecomesFriendsWhenAsked() {
         Map<String, Object> u = user("Eve");

@@ -99,7 +99,10 @@ public class GroupChatActivityTest {
         Groups.row(rv, 0).findViewById(R.id.ll_voice).performClick();
         String url = (String) voice.get("voice_file");
         File f = new File(chat.getExternalCacheDir() + "/recorder_audios" + url.substring(url.lastIndexOf('/') + 1));
-        Ui.until("the voice downloaded and played", () -> DataSource.toDataSource(f.getPath()).equals(shadowOf((MediaPlayer) ReflectionHelpers.getStaticField(MediaManager.class, "mMediaPlayer")).getDataSource()));
+        Ui.until("the voice downloaded and played", () -> {
+            MediaPlayer player = ReflectionHelpers.getStaticField(MediaManager.class, "mMediaPlayer");
+            return player != null && DataSource.toDataSource(f.getPath()).equals(shadowOf(player).getDataSource());
+        });
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(f.toPath()));
         Ui.until("the voice marked read", () -> db.find("qun_voice_read", "vid", voice.get("id"), "uid", me.get("uid")) != null
                 && Groups.row(rv, 0).findViewById(R.id.tv_readed).getVisibility() == View.GONE);

@@ -89,7 +89,8 @@ public class BannerSettingTest {
         Cards.clickRow((RecyclerView) Cards.dialog().findViewById(R.id.recyler_view), 2);
         Cards.dialog().findViewById(R.id.tv_ok).performClick();
         Cards.payPassword(Cards.dialog().getWindow().getDecorView(), "123456");
-        Ui.until("paid", () -> "12.00".equals(u.get("money")));
+        Ui.until("paid", () -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("12.00", u.get("money"));
         Cards.clickRow((RecyclerView) a.findViewById(R.id.recycler_charge), 0);
         Cards.dialog().findViewById(R.id.tv_use).performClick();
         Ui.until("applied", () -> "fresh_buy".equals(card.get("style")));

@@ -93,11 +93,13 @@ public class BannerSettingTest {
         assertEquals("12.00", u.get("money"));
         Cards.clickRow((RecyclerView) a.findViewById(R.id.recycler_charge), 0);
         Cards.dialog().findViewById(R.id.tv_use).performClick();
-        Ui.until("applied", () -> "fresh_buy".equals(card.get("style")));
+        Ui.until("applied", () -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("fresh_buy", card.get("style"));
+        ShadowToast.reset();
         Cards.clickRow((RecyclerView) a.findViewById(R.id.recycler_free), 0);
         Cards.dialog().findViewById(R.id.tv_use).performClick();
-        Ui.until("the free style applied", () -> "default".equals(card.get("style")));
-        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        Ui.until("the free style applied", () -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("default", card.get("style"));
     }
 
     @Test

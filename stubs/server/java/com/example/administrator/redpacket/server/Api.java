@@ -1,5 +1,7 @@
 package com.example.administrator.redpacket.server;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -55,5 +57,16 @@ public abstract class Api {
 
     protected static String now() {
         return String.valueOf(System.currentTimeMillis() / 1000);
+    }
+
+    /** Page page (from 1) of a list, size rows a page. */
+    static <T> List<T> page(List<T> all, int page, int size) {
+        int from = Math.max(0, (page - 1) * size);
+        return from >= all.size() ? new ArrayList<T>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+    }
+
+    /** The page of a list that the request's "page" asks for, 10 rows a page. */
+    static <T> List<T> page(List<T> all, Req r) {
+        return page(all, r.i("page", 1), 10);
     }
 }

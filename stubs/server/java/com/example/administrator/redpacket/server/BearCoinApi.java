@@ -49,7 +49,7 @@ public class BearCoinApi extends Api {
                 l.add(map("id", id(a), "pic", g.get("pic"), "title", g.get("title"), "bear", String.valueOf(g.get("bear")),
                         "schedule", schedule(a), "sold", String.valueOf(a.get("sold"))));
             }
-            return ok(ClientUserApi.page(l, r.i("page", 1), 10));
+            return ok(page(l, r.i("page", 1), 10));
         }, "v_1_0_1/Bear_Coin/lists.html");
         on(r -> {
             Map<String, Object> u = me(r), a = activity(r);
@@ -92,7 +92,7 @@ public class BearCoinApi extends Api {
             List<Map<String, Object>> buys = new ArrayList<>(db.where("bear_buys", "activity_id", activity(r).get("id")));
             java.util.Collections.reverse(buys);
             List<Object> l = new ArrayList<>();
-            for (Map<String, Object> b : ClientUserApi.page(buys, r.i("page", 1), 10)) {
+            for (Map<String, Object> b : page(buys, r.i("page", 1), 10)) {
                 Map<String, Object> bu = db.userById(b.get("uid"));
                 l.add(map("id", id(b), "nickname", bu.get("nickname"), "avatar", bu.get("avatarurl"),
                         "ctime", ClientUserApi.time((long) Store.num(b.get("ctime")), "yyyy-MM-dd HH:mm:ss"), "nums", (int) Store.num(b.get("nums"))));
@@ -111,7 +111,7 @@ public class BearCoinApi extends Api {
             List<Map<String, Object>> drawn = new ArrayList<>(db.where("bear_activities", "goods_id", a.get("goods_id"), "status", "2"));
             java.util.Collections.reverse(drawn);
             List<Object> l = new ArrayList<>();
-            for (Map<String, Object> d : ClientUserApi.page(drawn, r.i("page", 1), 10)) {
+            for (Map<String, Object> d : page(drawn, r.i("page", 1), 10)) {
                 Map<String, Object> w = db.userById(d.get("winner"));
                 l.add(map("id", d.get("lucky_code"), "avatar", w.get("avatarurl"), "nickname", w.get("nickname"),
                         "nums", String.valueOf(bought(d, d.get("winner"))), "issue", d.get("issue"), "ctime", d.get("award_time")));
@@ -127,7 +127,7 @@ public class BearCoinApi extends Api {
                 mine.add(0, a);
             }
             List<Object> l = new ArrayList<>();
-            for (Map<String, Object> a : ClientUserApi.page(mine, r.i("page", 1), 10)) {
+            for (Map<String, Object> a : page(mine, r.i("page", 1), 10)) {
                 boolean drawn = "2".equals(a.get("status")), lucky = drawn && u.get("uid").equals(a.get("winner"));
                 l.add(map("title", goods(a).get("title"), "pic", goods(a).get("pic"), "issue", a.get("issue"),
                         "nums", String.valueOf(bought(a, u.get("uid"))), "award_time", drawn ? a.get("award_time") : "",
@@ -150,7 +150,7 @@ public class BearCoinApi extends Api {
                 else used -= n;
             }
             List<Object> l = new ArrayList<>();
-            for (Map<String, Object> x : ClientUserApi.page(rows, r.i("page", 1), 10))
+            for (Map<String, Object> x : page(rows, r.i("page", 1), 10))
                 l.add(map("title", x.get("title"), "ctime", ClientUserApi.time((long) Store.num(x.get("ctime")), "yyyy-MM-dd HH:mm"),
                         "pic", x.get("pic"), "use_bear", (int) Store.num(x.get("use_bear"))));
             return ok(map("lists", l, "total", map("consume", String.valueOf(got), "used", String.valueOf(used))));

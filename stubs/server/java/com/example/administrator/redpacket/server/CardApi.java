@@ -2,7 +2,6 @@ package com.example.administrator.redpacket.server;
 
 import com.google.gson.reflect.TypeToken;
 
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -51,7 +50,7 @@ public class CardApi extends Api {
                 found.sort((a, b) -> Double.compare(RegionApi.meters(a, lat, lng), RegionApi.meters(b, lat, lng)));
             }
             List<Object> list = new ArrayList<>();
-            for (Map<String, Object> c : RegionApi.page(found, r.i("page", 1))) {
+            for (Map<String, Object> c : page(found, r.i("page", 1), 10)) {
                 Map<String, Object> owner = db.userById(c.get("uid"));
                 List<String> coupons = new ArrayList<>();
                 for (Map<String, Object> k : db.where("coupons", "uid", c.get("uid"))) {
@@ -174,7 +173,7 @@ public class CardApi extends Api {
                 String name = String.valueOf(c.get("truename"));
                 if (!kw.isEmpty() && !name.contains(kw) && !String.valueOf(c.get("company_cname")).contains(kw)) continue;
                 Map<String, Object> o = db.userById(c.get("uid"));
-                List<Object> g = (List<Object>) groups.get(initial(name));
+                List<Object> g = (List<Object>) groups.get(FriendApi.py(name));
                 g.add(map("id", col.get("id"), "uid", c.get("uid"), "type", c.get("type"), "truename", name,
                         "company_cname", c.get("company_cname"), "avatar", o.get("avatarurl"), "position", c.get("position"),
                         "duty", c.get("duty"), "industry", tradeName(c.get("industry")),
@@ -384,21 +383,6 @@ public class CardApi extends Api {
             if (!s.isEmpty()) return s;
         }
         return "";
-    }
-
-    /** The index letter of a name: its first Latin letter, or the pinyin initial of its first Chinese character (GB2312), else "#". */
-    static String initial(String name) {
-        if (name == null || name.isEmpty()) return "#";
-        char ch = Character.toUpperCase(name.charAt(0));
-        if (ch >= 'A' && ch <= 'Z') return String.valueOf(ch);
-        byte[] b = String.valueOf(ch).getBytes(Charset.forName("GB2312"));
-        if (b.length < 2) return "#";
-        int code = (b[0] & 0xff) * 256 + (b[1] & 0xff);
-        int[] start = {0xB0A1, 0xB0C5, 0xB2C1, 0xB4EE, 0xB6EA, 0xB7A2, 0xB8C1, 0xB9FE, 0xBBF7, 0xBFA6, 0xC0AC, 0xC2E8,
-                0xC4C3, 0xC5B6, 0xC5BE, 0xC6DA, 0xC8BB, 0xC8F6, 0xCBFA, 0xCDDA, 0xCEF4, 0xD1B9, 0xD4D1, 0xD7FA};
-        String letters = "ABCDEFGHJKLMNOPQRSTWXYZ";
-        for (int i = 0; i < letters.length(); i++) if (code >= start[i] && code < start[i + 1]) return String.valueOf(letters.charAt(i));
-        return "#";
     }
 
     private static List<String> split(String s) {

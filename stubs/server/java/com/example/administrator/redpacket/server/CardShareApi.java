@@ -116,10 +116,4 @@ public class CardShareApi extends Api {
     static String stamp() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
     }
-
-    /** Page "page" (from 1) of 10 rows. */
-    static List<Object> page(List<Object> l, Req r) {
-        int from = (Math.max(r.i("page", 1), 1) - 1) * 10;
-        return from >= l.size() ? new ArrayList<>() : new ArrayList<>(l.subList(from, Math.min(l.size(), from + 10)));
-    }
 }

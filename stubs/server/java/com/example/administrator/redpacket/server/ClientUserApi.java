@@ -273,9 +273,4 @@ public class ClientUserApi extends Api {
     static String time(long sec, String pattern) {
         return new SimpleDateFormat(pattern).format(new Date(sec * 1000));
     }
-
-    static <T> List<T> page(List<T> l, int page, int size) {
-        int p = Math.max(1, page);
-        return new ArrayList<>(l.subList(Math.min(l.size(), (p - 1) * size), Math.min(l.size(), p * size)));
-    }
 }

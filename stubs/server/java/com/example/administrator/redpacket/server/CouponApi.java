@@ -29,7 +29,7 @@ public class CouponApi extends Api {
                         "total", String.valueOf(c.get("total")), "balance", String.valueOf(left(db, c)), "state", c.get("state") == null ? "1" : String.valueOf(c.get("state")),
                         "enable", usable(db, c) ? "1" : "0"));
             }
-            return ok(new ArrayList<>(SeckillApi.page(out, r)));
+            return ok(new ArrayList<>(page(out, r)));
         }, "api/Coupon/lists.html");
         on(r -> {
             Map<String, Object> u = me(r);
@@ -92,11 +92,11 @@ public class CouponApi extends Api {
             for (Map<String, Object> c : db.table("coupons")) {
                 if (usable(db, c) && held(c, u) < limit(c)) out.add(0, view(c));
             }
-            return ok(SeckillApi.page(out, r));
+            return ok(page(out, r));
         }, "v_1_0_1/index/couponList.html");
         on(r -> {
             List<Object> out = new ArrayList<>();
-            for (Map<String, Object> k : SeckillApi.page(claims(db, me(r), !"0".equals(r.p("type"))), r)) {
+            for (Map<String, Object> k : page(claims(db, me(r), !"0".equals(r.p("type"))), r)) {
                 Map<String, Object> m = view(db.find("coupons", "id", k.get("coupon_id")));
                 m.put("id", k.get("id"));
                 if ("0".equals(r.p("type"))) m.put("enable", "0");
@@ -108,7 +108,7 @@ public class CouponApi extends Api {
             Map<String, Object> c = db.find("coupons", "id", r.p("id"), "uid", me(r).get("uid"));
             if (c == null) throw new Fail(1, "优惠券不存在");
             List<Object> out = new ArrayList<>();
-            for (Map<String, Object> k : SeckillApi.page(newest(db.where("user_coupons", "coupon_id", c.get("id"))), r)) {
+            for (Map<String, Object> k : page(newest(db.where("user_coupons", "coupon_id", c.get("id"))), r)) {
                 Map<String, Object> u = db.userById(k.get("uid"));
                 out.add(map("uid", u.get("uid"), "nickname", u.get("nickname"), "avatar", u.get("avatarurl"), "r_time", k.get("r_time"),
                         "is_used", k.get("is_used")));

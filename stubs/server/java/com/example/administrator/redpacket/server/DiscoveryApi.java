@@ -34,7 +34,7 @@ public class DiscoveryApi extends Api {
             List<Map<String, Object>> posts = new ArrayList<>(db.where("redpaper", "uid", need(r, "uid", "参数错误"), "state", "1"));
             Collections.reverse(posts);
             List<Object> out = new ArrayList<>();
-            for (Map<String, Object> p : SeckillApi.page(posts, r)) out.add(post(p, u));
+            for (Map<String, Object> p : page(posts, r)) out.add(post(p, u));
             return ok(out);
         }, "api/Discovery/users.html");
         on(r -> {

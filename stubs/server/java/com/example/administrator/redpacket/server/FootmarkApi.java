@@ -14,7 +14,7 @@ public class FootmarkApi extends Api {
             java.util.Collections.reverse(mine);
             rows.addAll(mine);
             Map<Object, List<Object>> days = new LinkedHashMap<>();
-            for (Object o : CardShareApi.page(rows, r)) {
+            for (Object o : page(rows, r)) {
                 Map<String, Object> f = (Map<String, Object>) o, c = db.find("cards", "uid", f.get("cuid")), u = db.userById(f.get("cuid"));
                 if (c == null) continue;
                 days.computeIfAbsent(f.get("day"), k -> new ArrayList<>()).add(map("id", f.get("id"), "uid", f.get("cuid"),

@@ -58,7 +58,7 @@ public class FriendApi extends Api {
             List<Map<String, Object>> near = new ArrayList<>();
             for (Map<String, Object> u : db.table("users")) {
                 if (u == me || !u.containsKey("lat")) continue;
-                long m = Math.round(meters(lat, lng, Store.num(u.get("lat")), Store.num(u.get("lng"))));
+                long m = Math.round(RegionApi.meters(lat, lng, Store.num(u.get("lat")), Store.num(u.get("lng"))));
                 near.add(map("uid", u.get("uid"), "user_type", u.get("user_type"), "nickname", u.get("nickname"),
                         "avatar", avatar(u), "gender", str(u.get("gender"), "0"), "juli", String.valueOf(m),
                         "town", str(u.get("town"), ""), "sign", str(u.get("sign"), "")));
@@ -109,11 +109,6 @@ public class FriendApi extends Api {
         return g;
     }
 
-    static <T> List<T> page(List<T> all, int page, int size) {
-        int from = Math.max(0, (page - 1) * size);
-        return from >= all.size() ? new ArrayList<T>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
-    }
-
     /** The initial letter of a name: a Latin letter as it is, a common Chinese character by its pinyin, else "#". */
     static String py(String name) {
         if (name == null || name.isEmpty()) return "#";
@@ -124,12 +119,6 @@ public class FriendApi extends Api {
         int code = (b[0] & 0xff) << 8 | (b[1] & 0xff);
         for (int i = 0; i < PY.length(); i++) if (code >= GB[i] && code < GB[i + 1]) return String.valueOf(PY.charAt(i));
         return "#";
-    }
-
-    private static double meters(double lat1, double lng1, double lat2, double lng2) {
-        double a = Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2) + Math.cos(Math.toRadians(lat1))
-                * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
-        return 12742000 * Math.asin(Math.sqrt(a));
     }
 
     static String avatar(Map<String, Object> u) {

@@ -60,7 +60,7 @@ public class IndexApi extends Api {
             for (Map<String, Object> ad : (List<Map<String, Object>>) db.data.get("city_ads")) {
                 if (ad.get("city_id").equals(city)) list.add(map("pic", ad.get("pic"), "link", ad.get("link")));
             }
-            return ok(RegionApi.page(list, r.i("page", 1)));
+            return ok(page(list, r.i("page", 1), 10));
         }, "api/index/cityads.html");
         on(r -> ok(map("category", db.data.get("categories"))), "v_1_0_1/index/word.html");
         on(r -> {

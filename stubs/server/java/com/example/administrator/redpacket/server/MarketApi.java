@@ -18,7 +18,7 @@ public class MarketApi extends Api {
                         "descript", m.get("descript"), "distance", String.valueOf((int) RegionApi.meters(m, lat, lng))));
             }
             list.sort((a, b) -> Integer.compare(Integer.parseInt((String) a.get("distance")), Integer.parseInt((String) b.get("distance"))));
-            return ok(RegionApi.page(list, r.i("page", 1)));
+            return ok(page(list, r.i("page", 1), 10));
         }, "Api/Market/getCityMarket.html");
     }
 

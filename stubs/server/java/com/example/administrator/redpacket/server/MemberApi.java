@@ -38,7 +38,7 @@ public class MemberApi extends Api {
                 o.put("mutual", db.find("follows", "uid", f.get("fuid"), "fuid", u.get("uid")) == null ? "0" : "1");
                 l.add(o);
             }
-            return ok(CardShareApi.page(l, r));
+            return ok(page(l, r));
         }, "Api/Member/follow.html");
         on(r -> {
             Map<String, Object> u = me(r);
@@ -76,7 +76,7 @@ public class MemberApi extends Api {
                 l.add(map("uid", i.get("uid"), "nickname", i.get("nickname"), "avatar", i.get("avatarurl"),
                         "create_time", i.getOrDefault("ctime", ""), "is_vip", i.get("is_vip")));
             }
-            return ok(map("total", String.valueOf(l.size()), "list", CardShareApi.page(l, r)));
+            return ok(map("total", String.valueOf(l.size()), "list", page(l, r)));
         }, "Api/Member/Invote_users.html");
         on(r -> ok(Store.money(profit(me(r), r.i("cid", 1)))), "v_1_0_1/member/profit.html");
         on(r -> {

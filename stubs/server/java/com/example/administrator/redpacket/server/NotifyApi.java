@@ -45,7 +45,7 @@ public class NotifyApi extends Api {
             List<Map<String, Object>> mine = new ArrayList<>(db.where("notices", "uid", me(r).get("uid")));
             Collections.reverse(mine);
             List<Map<String, Object>> out = new ArrayList<>();
-            for (Map<String, Object> n : FriendApi.page(mine, r.i("page", 1), 10)) out.add(view(n));
+            for (Map<String, Object> n : page(mine, r.i("page", 1), 10)) out.add(view(n));
             return ok(out);
         }, "Api/Notify/My.html");
         on(r -> {

@@ -31,8 +31,8 @@ public class PaperApi extends Api {
             return ok(map("nickname", me.get("nickname"), "avatar", FriendApi.avatar(me), "money", Store.money(sum),
                     "nums", String.valueOf(n), "is_good", "0", "yearlist", new ArrayList<>(years)));
         }, "api/Paper/obtain.html");
-        on(r -> ok(FriendApi.page(inYear(received(me(r)), r.p("year"), "atime"), r.i("page", 1), 10)), "api/Paper/obtainList.html");
-        on(r -> ok(FriendApi.page(inYear(sent(me(r)), r.p("year"), "stime"), r.i("page", 1), 10)), "api/Paper/outlist.html");
+        on(r -> ok(page(inYear(received(me(r)), r.p("year"), "atime"), r.i("page", 1), 10)), "api/Paper/obtainList.html");
+        on(r -> ok(page(inYear(sent(me(r)), r.p("year"), "stime"), r.i("page", 1), 10)), "api/Paper/outlist.html");
     }
 
     /** The packets I opened (friend, group and public ones), newest first. */

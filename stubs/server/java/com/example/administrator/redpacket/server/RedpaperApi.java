@@ -60,7 +60,7 @@ public class RedpaperApi extends Api {
             List<Map<String, Object>> mine = "0".equals(r.p("paid")) ? new ArrayList<>() : new ArrayList<>(db.where("redpaper", "uid", me(r).get("uid")));
             Collections.reverse(mine);
             List<Object> out = new ArrayList<>();
-            for (Map<String, Object> p : SeckillApi.page(mine, r)) {
+            for (Map<String, Object> p : page(mine, r)) {
                 out.add(map("rpid", p.get("id"), "amount", p.get("amount"), "receive_rate", grabs(db, p).size() + "/" + (int) Store.num(p.get("nums")),
                         "scope", p.get("scope"), "accurate", p.getOrDefault("accurate", ""), "ads", ads(p),
                         "atime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date((long) Store.num(p.get("dateline")) * 1000))));

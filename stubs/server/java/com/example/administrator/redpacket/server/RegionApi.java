@@ -96,10 +96,4 @@ public class RegionApi extends Api {
         double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1 * p) * Math.cos(lat2 * p) * Math.pow(Math.sin(dLng / 2), 2);
         return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
-
-    /** Rows [from, from + 10) of a list: the app's page size. */
-    static <T> List<T> page(List<T> all, int page) {
-        int from = Math.max(0, (page - 1) * 10);
-        return new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + 10, all.size())));
-    }
 }

@@ -195,11 +195,6 @@ public class SeckillApi extends Api {
         return out;
     }
 
-    static <T> List<T> page(List<T> l, Req r) {
-        int from = Math.max(0, (r.i("page", 1) - 1) * 10);
-        return from >= l.size() ? new ArrayList<T>() : l.subList(from, Math.min(l.size(), from + 10));
-    }
-
     static String main(Map<String, Object> c) {
         @SuppressWarnings("unchecked") List<String> pics = (List<String>) c.get("pics");
         return pics.isEmpty() ? "" : pics.get(0);

@@ -27,7 +27,7 @@ public class SupplierCouponApi extends Api {
             List<Map<String, Object>> mine = new ArrayList<>(db.where("seckill_coupons", "uid", me(r).get("uid")));
             java.util.Collections.reverse(mine);
             List<Object> out = new ArrayList<>();
-            for (Map<String, Object> c : SeckillApi.page(mine, r)) {
+            for (Map<String, Object> c : page(mine, r)) {
                 Map<String, Object> m = SeckillApi.brief(c);
                 m.put("nums", c.get("nums"));
                 m.put("balance", c.get("balance"));
@@ -66,7 +66,7 @@ public class SupplierCouponApi extends Api {
             List<Object> out = new ArrayList<>();
             List<Map<String, Object>> tickets = new ArrayList<>(db.where("seckill_tickets", "coupon_id", c.get("id")));
             java.util.Collections.reverse(tickets);
-            for (Map<String, Object> t : SeckillApi.page(tickets, r)) {
+            for (Map<String, Object> t : page(tickets, r)) {
                 Map<String, Object> b = db.userById(t.get("uid"));
                 out.add(map("uid", b.get("uid"), "nickname", b.get("nickname"), "avatar", b.get("avatarurl"), "ctime", t.get("ctime"),
                         "is_used", t.get("is_used")));
@@ -76,7 +76,7 @@ public class SupplierCouponApi extends Api {
         on(r -> {
             List<Map<String, Object>> l = new ArrayList<>(db.where("seckill_verifications", "uid", me(r).get("uid")));
             java.util.Collections.reverse(l);
-            return ok(SeckillApi.page(l, r));
+            return ok(page(l, r));
         }, "v_1_0_1/Supplier_Coupon/verify_record.html");
     }
 

@@ -1,6 +1,14 @@
 package com.example.administrator.redpacket.modlues.mine.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -16,10 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 
-/** J18 my introduction as ordered items, J19 my description as plain text. */
+/** J18 my introduction as ordered items (text, image; reordered by dragging), J19 my description as plain text. */
 @RunWith(RobolectricTestRunner.class)
 public class InstructManagerTest {
     private Map<String, Object> userWithIntro(String mobile) {
@@ -62,5 +72,33 @@ public class InstructManagerTest {
         Ui.until("saved", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         List<Map<String, Object>> items = StubServer.store.where("card_intro", "uid", u.get("uid"));
         assertEquals("image 专业团队", items.get(0).get("type") + " " + items.get(1).get("content"));
+    }
+
+    @Test
+    public void addsAnImageAndMovesTheTextToTheTop() throws Exception {
+        Map<String, Object> u = userWithIntro("13816200003");
+        InstructManagerActivity a = Cards.start(InstructManagerActivity.class, new Intent());
+        Ui.until("my introduction", () -> a.instructList.size() == 2);
+        a.findViewById(R.id.rl_pic).performClick();
+        RecyclerView rv = a.findViewById(R.id.recycler_view);
+        Ui.row(rv, 2).findViewById(R.id.add_pic).performClick();
+        Ui.popup().findViewById(R.id.tv_path).performClick();
+        File png = File.createTempFile("shop", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        Ui.until("laid out", () -> rv.findViewHolderForAdapterPosition(1) != null && !rv.isLayoutRequested());
+        View text = rv.findViewHolderForAdapterPosition(1).itemView;
+        float x = text.getLeft() + 5, y = text.getTop() + 5;
+        rv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        text.performLongClick(); // drags the text item to the top
+        for (int t = 10; t <= 30; t += 10) rv.dispatchTouchEvent(MotionEvent.obtain(0, t, t < 30 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x, 0, 0));
+        a.findViewById(R.id.m_right).performClick();
+        Ui.until("saved", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        List<Map<String, Object>> items = StubServer.store.where("card_intro", "uid", u.get("uid"));
+        assertEquals("text image image", items.get(0).get("type") + " " + items.get(1).get("type") + " " + items.get(2).get("type"));
+        assertEquals("你好", items.get(0).get("content"));
+        assertTrue(StubServer.store.find("uploads", "url", items.get(2).get("content")) != null);
     }
 }

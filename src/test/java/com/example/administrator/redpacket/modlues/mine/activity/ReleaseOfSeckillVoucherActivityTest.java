@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.example.administrator.redpacket.R;
 import com.example.administrator.redpacket.Ui;
 import com.example.administrator.redpacket.modlues.seckill.fragment.SeckillFragmentTest;
+import com.example.administrator.redpacket.server.Store;
+import com.example.administrator.redpacket.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -130,10 +132,24 @@ public class ReleaseOfSeckillVoucherActivityTest {
     @Test
     public void opensAVoucherToEdit() {
         Map<String, Object> v = SeckillFragmentTest.voucher("13610000002", "洗车一次", "19.90");
-        Ui.signIn("13610000002");
+        v.put("content", java.util.Collections.singletonList(Store.row("type", "text", "content", "内外精洗")));
+        Map<String, Object> me = Ui.signIn("13610000002");
+        me.put("is_vip", "1");
         a = Robolectric.buildActivity(ReleaseOfSeckillVoucherActivity.class, new Intent().putExtra("SpikeTicketId", "" + v.get("id"))).setup().get();
         Ui.until("the voucher", () -> "30天".equals(a.tvTime.getText().toString()) && "美食".equals(a.tvCate.getText().toString()));
         assertEquals("20.00", a.etPrice.getText().toString());
         assertEquals("洗车一次", a.tvTitle.getText().toString());
+        // saving sends no id: the app publishes the edited form as a new voucher
+        a.etPriceSpike.setText("15");
+        a.tvStartTime.performClick();
+        pick(0);
+        a.tvEndTime.performClick();
+        pick(1);
+        a.btnPublish.performClick();
+        Ui.until("published", a::isFinishing);
+        List<Map<String, Object>> mine = StubServer.store.where("seckill_coupons", "uid", me.get("uid"));
+        assertEquals("19.90 15.00", mine.get(0).get("sk_price") + " " + mine.get(1).get("sk_price"));
+        assertEquals("洗车一次 内外精洗 [https://upload.example/p.png]", mine.get(1).get("title") + " "
+                + ((Map<?, ?>) ((List<?>) mine.get(1).get("content")).get(0)).get("content") + " " + mine.get(1).get("pics"));
     }
 }

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.example.administrator.redpacket.R;
@@ -22,12 +24,14 @@ import com.example.administrator.redpacket.server.StubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
-/** M38 view a card, M39 like/follow/collect, M40 comment on the owner's posts, M41 share, M42 contact, M43 merchant coupons, M44 company staff. */
+/** M38 view a card (and its web tab), M39 like/follow/collect, M40 comment on the owner's posts, M41 share, M42 contact, M43 merchant coupons, M44 company staff. */
 @RunWith(RobolectricTestRunner.class)
 public class PostCard3Test {
     private PostCard3Activity view(Map<String, Object> owner, String type, String name) {
@@ -125,6 +129,22 @@ public class PostCard3Test {
         Ui.signIn("13816800016");
         PostCard3Activity a = view(owner, "1", "卫十五");
         Ui.until("the distance to the owner", () -> Ui.texts(a).contains("555M"));
+    }
+
+    @Test
+    public void opensTheCardsWebTab() {
+        Map<String, Object> owner = Ui.user("13816800017", "1");
+        Map<String, Object> card = Cards.card(owner, "1", "卫十七");
+        card.put("link_url", "https://shop.example/weishiqi");
+        card.put("link_cateid", 3);
+        card.put("link_text", "我的店");
+        Ui.signIn("13816800018");
+        PostCard3Activity a = view(owner, "1", "卫十七");
+        Ui.until("the web tab", () -> Ui.texts(a).contains("我的店"));
+        a.findViewById(R.id.ll_web).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(2, ((ViewPager) a.findViewById(R.id.view_pager)).getCurrentItem());
+        assertEquals("https://shop.example/weishiqi", shadowOf((WebView) a.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     @Test

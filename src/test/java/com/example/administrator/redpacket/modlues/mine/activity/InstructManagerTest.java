@@ -19,17 +19,21 @@ import com.example.administrator.redpacket.Ui;
 import com.example.administrator.redpacket.modlues.mine.Cards;
 import com.example.administrator.redpacket.server.StubServer;
 
+import cn.finalteam.rxgalleryfinal.GalleryActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
-/** J18 my introduction as ordered items (text, image; reordered by dragging), J19 my description as plain text. */
+/** J18 my introduction as ordered items (text, image, video; reordered by dragging), J19 my description as plain text. */
 @RunWith(RobolectricTestRunner.class)
 public class InstructManagerTest {
     private Map<String, Object> userWithIntro(String mobile) {
@@ -75,7 +79,7 @@ public class InstructManagerTest {
     }
 
     @Test
-    public void addsAnImageAndMovesTheTextToTheTop() throws Exception {
+    public void addsAnImageAndAVideoAndDragsTheTextToTheTop() throws Exception {
         Map<String, Object> u = userWithIntro("13816200003");
         InstructManagerActivity a = Cards.start(InstructManagerActivity.class, new Intent());
         Ui.until("my introduction", () -> a.instructList.size() == 2);
@@ -94,11 +98,18 @@ public class InstructManagerTest {
         rv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         text.performLongClick(); // drags the text item to the top
         for (int t = 10; t <= 30; t += 10) rv.dispatchTouchEvent(MotionEvent.obtain(0, t, t < 30 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x, 0, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the dropped row settles
+        a.findViewById(R.id.rl_film).performClick();
+        Ui.row(rv, 3).findViewById(R.id.add_film).performClick();
+        Ui.popup().findViewById(R.id.tv_path).performClick();
+        Activity gallery = Cards.start(GalleryActivity.class, shadowOf(a).getNextStartedActivity());
+        Cards.pickImage(gallery, File.createTempFile("shop", ".mp4"));
         a.findViewById(R.id.m_right).performClick();
         Ui.until("saved", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         List<Map<String, Object>> items = StubServer.store.where("card_intro", "uid", u.get("uid"));
-        assertEquals("text image image", items.get(0).get("type") + " " + items.get(1).get("type") + " " + items.get(2).get("type"));
-        assertEquals("你好", items.get(0).get("content"));
+        assertEquals("text 你好 image image video", items.get(0).get("type") + " " + items.get(0).get("content") + " "
+                + items.get(1).get("type") + " " + items.get(2).get("type") + " " + items.get(3).get("type"));
         assertTrue(StubServer.store.find("uploads", "url", items.get(2).get("content")) != null);
+        assertTrue(StubServer.store.find("uploads", "url", items.get(3).get("content")) != null);
     }
 }

@@ -121,7 +121,7 @@ public class RedpaperApi extends Api {
 
     /** The post's ad part as the feed and the detail show it. */
     static Map<String, Object> ads(Map<String, Object> p) {
-        return map("title", p.get("title"), "content", p.get("content"), "pics", p.get("pics"), "video_path", p.get("video_path"));
+        return map("title", p.get("title"), "content", DiscoveryApi.str(p.get("content")), "pics", p.get("pics") == null ? new ArrayList<>() : p.get("pics"), "video_path", p.get("video_path"));
     }
 
     /** "1" while shares are left, "0" once all are taken, "2" when a day has passed with shares left (expired). */

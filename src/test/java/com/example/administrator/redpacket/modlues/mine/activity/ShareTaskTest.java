@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -37,9 +38,10 @@ public class ShareTaskTest {
         return u;
     }
 
-    private AddMyShareTaskActivity add(Intent i, String price, String nums) {
+    private AddMyShareTaskActivity add(Intent i, String price, String nums, String... region) {
         AddMyShareTaskActivity a = Cards.start(AddMyShareTaskActivity.class, i);
         Ui.until("my card", () -> a.findViewById(R.id.tv_submit).hasOnClickListeners());
+        for (String r : region) Ui.click(a.getWindow().getDecorView(), r);
         ((TextView) a.findViewById(R.id.et_money)).setText(price);
         ((TextView) a.findViewById(R.id.et_nums)).setText(nums);
         a.findViewById(R.id.tv_submit).performClick();
@@ -51,15 +53,27 @@ public class ShareTaskTest {
         Map<String, Object> u = owner("13816300001", "100.00");
         MyShareTaskActivity m = Cards.start(MyShareTaskActivity.class, Cards.mineTab(R.id.ll_ad_manage));
         m.findViewById(R.id.tv_submit).performClick();
-        AddMyShareTaskActivity a = add(shadowOf(m).getNextStartedActivity(), "0.5", "20");
+        payByBalance(add(shadowOf(m).getNextStartedActivity(), "0.5", "20"));
+        assertEquals("90.00", u.get("money"));
+        assertEquals("10.00", StubServer.store.find("card_share", "uid", u.get("uid")).get("balance"));
+    }
+
+    private void payByBalance(AddMyShareTaskActivity a) {
         Cards.dialog().findViewById(R.id.ll_type).performClick();
         Ui.until("my balance", () -> a.initPayType);
         Cards.clickRow((RecyclerView) Cards.dialog().findViewById(R.id.recyler_view), 2);
         Cards.dialog().findViewById(R.id.tv_ok).performClick();
         Cards.payPassword(Cards.dialog().getWindow().getDecorView(), "123456");
         Ui.until("paid", a::isFinishing);
-        assertEquals("90.00", u.get("money"));
-        assertEquals("10.00", StubServer.store.find("card_share", "uid", u.get("uid")).get("balance"));
+    }
+
+    @Test
+    public void aTaskReachesTheRegionIChose() {
+        Map<String, Object> u = owner("13816300007", "100.00");
+        AddMyShareTaskActivity a = add(new Intent(), "0.5", "20", "全市");
+        assertEquals(Color.WHITE, ((TextView) a.findViewById(R.id.tv_city)).getCurrentTextColor());
+        payByBalance(a);
+        assertEquals("2", StubServer.store.find("card_share", "uid", u.get("uid")).get("scope"));
     }
 
     @Test

@@ -93,7 +93,7 @@ public class RankingListActivityTest {
         sent(user("13810050007", "榜五"), "0.01");
         Ui.signOut();
         RankingListActivity rank = Robolectric.buildActivity(RankingListActivity.class).setup().get();
-        Ui.until("the senders", () -> !"name 1".equals(text(rank, R.id.tv_name_1)));
+        Ui.until("the senders", () -> !text(rank, R.id.tv_name_1).isEmpty());
         rank.findViewById(R.id.ll_rank_1).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(rank).getNextStartedActivity().getComponent().getClassName());
     }

@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.example.administrator.redpacket.App;
 import com.example.administrator.redpacket.R;
@@ -59,8 +60,9 @@ public class MaketcircleSearchActivityTest {
         card("13810040003", "蒋氏手机", 22.546, 114.087);
         card("13810040004", "韩氏数码", 23.13, 113.26);
         RecyclerView rv = districts();
-        assertEquals("[华强北商圈, 东门商圈]", Ui.texts(Ui.rows(rv)).stream().filter(t -> t.endsWith("商圈")).collect(
-                java.util.stream.Collectors.toList()).toString());
+        Ui.rows(rv);
+        assertEquals("[华强北商圈, 东门商圈]", java.util.stream.IntStream.range(0, rv.getChildCount()).mapToObj(k -> rv.getChildAt(k).findViewById(R.id.tv_name))
+                .filter(java.util.Objects::nonNull).map(v -> ((TextView) v).getText().toString()).collect(java.util.stream.Collectors.toList()).toString());
         Ui.click(rv, "华强北商圈");
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(MaketcircleSearchActivity.class.getName(), next.getComponent().getClassName());

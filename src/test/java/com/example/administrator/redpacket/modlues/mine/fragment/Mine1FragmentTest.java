@@ -45,7 +45,9 @@ public class Mine1FragmentTest {
     }
 
     private String text(int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof Mine1Fragment) return ((TextView) f.getView().findViewById(id)).getText().toString();
+        throw new AssertionError("no Mine tab");
     }
 
     @Test

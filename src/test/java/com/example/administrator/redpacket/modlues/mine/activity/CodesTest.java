@@ -56,6 +56,13 @@ public class CodesTest {
         Cards.dialog().findViewById(R.id.tv_commit).performClick();
         Ui.until("unbound", () -> a.bindingQRCodeAdapter.getData().isEmpty());
         assertEquals(null, StubServer.store.find("qr_bindings", "uid", u.get("uid")));
+        code.setText("20002");
+        a.findViewById(R.id.btn_binding).performClick();
+        Ui.quiet();
+        assertEquals(0, a.bindingQRCodeAdapter.getData().size());
+        ((android.view.View) Ui.find(a.findViewById(R.id.tab_layout), "推广码").getParent()).performClick();
+        Ui.until("the promo sticker listed", () -> a.bindingQRCodeAdapter.getData().size() == 1);
+        assertEquals("20002", String.valueOf(a.bindingQRCodeAdapter.getData().get(0).getCode()));
     }
 
     @Test

@@ -83,6 +83,26 @@ public class PostCard3Test {
         Ui.until("deleted", () -> StubServer.store.find("discovery_reply", "rpid", post.get("id")) == null);
     }
 
+    @Test
+    public void repliesToACommentOnTheOwnersPost() {
+        Map<String, Object> owner = Ui.user("13816800019", "1");
+        Cards.card(owner, "1", "卫十九");
+        Map<String, Object> post = StubServer.store.insert("redpaper", "uid", owner.get("uid"), "state", "1", "title", "新店开张",
+                "content", "欢迎光临", "pics", Arrays.asList(), "amount", "10.00", "nums", 10, "dateline", "1714521600");
+        Map<String, Object> comment = StubServer.store.insert("discovery_reply", "rpid", post.get("id"), "uid", owner.get("uid"),
+                "content", "多谢捧场", "pid", "", "dateline", "1714521700");
+        Ui.signIn("13816800020");
+        PostCard3Activity a = view(owner, "1", "卫十九");
+        a.findViewById(R.id.ll_find).performClick();
+        RecyclerView posts = list(a.getWindow().getDecorView());
+        Ui.until("the owner's comment", () -> { Cards.layout(posts); return span(posts, "多谢捧场") != null; });
+        span(posts, "多谢捧场").onClick(posts);
+        ((TextView) a.findViewById(R.id.et_content)).setText("一定常来");
+        a.findViewById(R.id.iv_send).performClick();
+        Ui.until("the reply shown", () -> { Cards.layout(posts); return span(posts, "一定常来") != null; });
+        assertNotNull(StubServer.store.find("discovery_reply", "pid", comment.get("id"), "content", "一定常来"));
+    }
+
     private static RecyclerView list(View v) {
         if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof FindAdapter) return (RecyclerView) v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

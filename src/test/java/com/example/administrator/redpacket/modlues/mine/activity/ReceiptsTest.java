@@ -115,7 +115,7 @@ public class ReceiptsTest {
         receipt(now(), "7.50", "T" + n + "B");
         ReceiptDetailActivity a = start(ReceiptDetailActivity.class, null);
         RecyclerView rv = a.findViewById(R.id.recycler_view);
-        Ui.until("the records", () -> rv.getAdapter().getItemCount() > 1);
+        Ui.until("the records", () -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() > 0);
         layout(rv);
         View day = rv.getChildAt(0);
         assertEquals("2", text(day, R.id.tv_acccount));

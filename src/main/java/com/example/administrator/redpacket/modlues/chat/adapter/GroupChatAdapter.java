@@ -468,7 +468,7 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseVi
                                                 TextView tv_head = view.findViewById(R.id.tv_head);
                                                 tv_head.setText(data.getString("nickname"));
                                                 TextView tv_message = view.findViewById(R.id.tv_message);
-                                                tv_head.setText(data.getString("wish"));
+                                                tv_message.setText(data.getString("wish"));
                                                 ImageView iv_head = view.findViewById(R.id.iv_head);
                                                 Glide.with(helper.itemView.getContext()).load(data.getString("avatar")).transform(new CornersTransform(helper.itemView.getContext())).into(iv_head);
                                                 dialog.setContentView(view);
@@ -921,7 +921,7 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseVi
                                                 TextView tv_head = view.findViewById(R.id.tv_head);
                                                 tv_head.setText(data.getString("nickname"));
                                                 TextView tv_message = view.findViewById(R.id.tv_message);
-                                                tv_head.setText(data.getString("wish"));
+                                                tv_message.setText(data.getString("wish"));
                                                 ImageView iv_head = view.findViewById(R.id.iv_head);
                                                 Glide.with(helper.itemView.getContext()).load(data.getString("avatar")).transform(new CircleTransform(helper.itemView.getContext())).into(iv_head);
                                                 dialog.setContentView(view);
@@ -969,7 +969,7 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseVi
                                                 TextView tv_head = view.findViewById(R.id.tv_head);
                                                 tv_head.setText(data.getString("nickname"));
                                                 TextView tv_message = view.findViewById(R.id.tv_message);
-                                                tv_head.setText(data.getString("wish"));
+                                                tv_message.setText(data.getString("wish"));
                                                 ImageView iv_head = view.findViewById(R.id.iv_head);
                                                 Glide.with(helper.itemView.getContext()).load(data.getString("avatar")).transform(new CircleTransform(helper.itemView.getContext())).into(iv_head);
                                                 dialog.setContentView(view);

@@ -85,6 +85,7 @@ public class GroupRedPacketOpenActivityTest {
         grab("13940000012");
         tap("13940000013");
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_history));
+        assertEquals("恭喜发财", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
         double sum = 0;
         for (Map<String, Object> l : db.where("qun_paper_logs", "paper_id", paperId)) sum += Store.num(l.get("money"));
         assertEquals(0.05, sum, 0.001);

@@ -30,8 +30,8 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * Lists the user's seckill coupons with state "1", page by page, with pull-to-refresh and
- * load-more.
+ * Lists the user's seckill coupons with the state its caller passes as "type" ("0": the invalid
+ * ones), page by page, with pull-to-refresh and load-more.
  */
 public class TimeOutSpikeTicketActivity extends BaseActivity {
 
@@ -92,7 +92,7 @@ public class TimeOutSpikeTicketActivity extends BaseActivity {
     public void load() {
         // Requests are tagged with this activity so they can be cancelled by tag. The body is
         // decoded with StringUtil.decode before it is parsed as JSON.
-        OkGo.post("https://mp.sampleapp.example//v_1_0_1/seckill_Coupon/userLists.html").tag(this).params("token", NewUserInfo.getInstance().getToken()).params("page", page + "").params("state", "1").execute(new StringCallback() {
+        OkGo.post("https://mp.sampleapp.example//v_1_0_1/seckill_Coupon/userLists.html").tag(this).params("token", NewUserInfo.getInstance().getToken()).params("page", page + "").params("state", getIntent().getStringExtra("type")).execute(new StringCallback() {
             @Override
             public void onSuccess(String response, Call call, Response response2) {
                 String decode = StringUtil.decode(response);

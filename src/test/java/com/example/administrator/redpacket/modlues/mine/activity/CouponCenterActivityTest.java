@@ -122,7 +122,9 @@ public class CouponCenterActivityTest {
         assertEquals("立即评价", text(tickets, R.id.tv_btn));
         Ui.row(tickets, 0).performClick();
         assertEquals("" + voucher.get("id"), shadowOf(a).getNextStartedActivity().getStringExtra("coupon_id"));
-        TimeOutSpikeTicketActivity out = Robolectric.buildActivity(TimeOutSpikeTicketActivity.class).setup().get();
-        Ui.until("the time-out list", () -> out.spikeTicket1Adapter.getData().size() == 1);
+        ticket.put("is_reply", 1);
+        Ui.click(tickets, "查看无效券 >");
+        TimeOutSpikeTicketActivity out = Robolectric.buildActivity(TimeOutSpikeTicketActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        Ui.until("the invalid ticket", () -> out.spikeTicket1Adapter.getData().size() == 1);
     }
 }

@@ -300,6 +300,7 @@ public class HomeItem1Fragment extends BaseFragment {
     }
 
     private void loadNear() {
+        final int page = nearPage;
         GetRequest stringGetRequest = (GetRequest) OkGo.get("https://mp.cardapp.example/api/Card/nearLists.html")
                 .params("token", NewUserInfo.getInstance().getToken())
                 .params("lng", App.mLongitude)
@@ -329,7 +330,7 @@ public class HomeItem1Fragment extends BaseFragment {
                     ptr_near.refreshComplete();
                 }
                 if ("0".equals(getNearCard.getCode())) {
-                    if (nearPage == 1) {
+                    if (page == 1) {
                         nearList.clear();
                         nearList.addAll(getNearCard.getData());
                         LinkedHashSet nearlinkedHashSet = new LinkedHashSet<>();
@@ -385,7 +386,7 @@ public class HomeItem1Fragment extends BaseFragment {
                         nearAdapter.notifyDataSetChanged();
                         nearAdapter.loadMoreComplete();
                     }
-                    nearPage++;
+                    nearPage = page + 1;
                 } else {
                     ToastUtil.showToast(getActivity(), "网络开小差了，你稍后重新刷新一下");
                 }

@@ -116,6 +116,7 @@ public class DisaccontActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void loadData() {
+        final int requestPage = page;
         PostRequest postRequest = (PostRequest) OkGo.post("https://api.redpacket.example/api/Coupon/user_coupon.html")
                 .params("token", NewUserInfo.getInstance().getToken()).
                         params("page", "" + page);
@@ -129,6 +130,7 @@ public class DisaccontActivity extends BaseActivity implements View.OnClickListe
                 try {
                     Gson gson = new Gson();
                     GetDisaccout getDisaccout = gson.fromJson(s, GetDisaccout.class);
+                    if (requestPage == 1) disaccountAdapter.getData().clear();
                     disaccountAdapter.addData(getDisaccout.getData());
                     // refreshComplete is called only for a page-1 response, which means the
                     // initial load, a pull-to-refresh or a resume. It runs before page is
@@ -138,7 +140,7 @@ public class DisaccontActivity extends BaseActivity implements View.OnClickListe
                     }
                     // page advances before the size check, so after page 1 loads the next
                     // load-more asks for 2.
-                    page++;
+                    page = requestPage + 1;
                     // A page of fewer than 10 coupons ends load-more. A full page of 10 keeps it
                     // active.
                     if (getDisaccout.getData().size() < 10) {

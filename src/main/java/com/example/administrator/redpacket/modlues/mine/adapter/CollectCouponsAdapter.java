@@ -24,6 +24,7 @@ public class CollectCouponsAdapter extends BaseQuickAdapter<CollectCouponsResult
     protected void convert(BaseViewHolder helper, CollectCouponsResult.DataBean item) {
 
         helper.setText(R.id.tv_use,"立即领取");
+        helper.addOnClickListener(R.id.tv_use);
         // Appending "" turns the value into a string before setText, including a null value.
         helper.setText(R.id.tv_name,item.getNickname()+"");
         helper.setText(R.id.tv_money,item.getDiscount()+"");

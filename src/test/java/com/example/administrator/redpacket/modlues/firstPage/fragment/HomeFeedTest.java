@@ -81,6 +81,8 @@ public class HomeFeedTest {
         Ui.click(home.ll_tab, "美食");
         assertEquals(4, home.mViewPager.getCurrentItem());
         RecyclerView rv = showing(4, "赵记面馆");
+        Ui.quiet();
+        assertEquals(1, java.util.Collections.frequency(Ui.texts(Ui.rows(rv)), "赵记面馆"));
         assertFalse(Ui.texts(rv).contains("钱氏美发"));
     }
 

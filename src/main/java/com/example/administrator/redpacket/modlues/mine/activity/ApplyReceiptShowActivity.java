@@ -144,9 +144,6 @@ public class ApplyReceiptShowActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.btn_apply:
                 applyReceiptShow();
-                // The button stays disabled while the request runs. The success and error
-                // callbacks re-enable it.
-                btnApply.setEnabled(false);
                 break;
 
             case R.id.m_back:
@@ -194,6 +191,9 @@ public class ApplyReceiptShowActivity extends BaseActivity implements View.OnCli
                 .params("address", etReceiveAddDetail.getText().toString())
                 .params("username", etReceive.getText().toString())
                 ;
+        // The button stays disabled while the request runs. The success and error
+        // callbacks re-enable it.
+        btnApply.setEnabled(false);
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {

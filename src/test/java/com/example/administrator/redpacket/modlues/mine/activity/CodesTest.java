@@ -1,6 +1,7 @@
 package com.example.administrator.redpacket.modlues.mine.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -97,6 +98,7 @@ public class CodesTest {
         ((TextView) a.findViewById(R.id.et_receive_add_detail)).setText("中山路1号");
         a.findViewById(R.id.btn_apply).performClick();
         assertEquals("请选择省份!", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.findViewById(R.id.btn_apply).isEnabled());
         a.findViewById(R.id.tv_receive_add).performClick();
         Ui.until("the region picker", () -> Cards.dialog() != null && Ui.texts(Cards.dialog().getWindow().getDecorView()).contains("确定"));
         Cards.findText(Cards.dialog().getWindow().getDecorView(), "确定").performClick();

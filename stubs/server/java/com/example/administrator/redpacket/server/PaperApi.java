@@ -8,31 +8,33 @@ import java.util.Map;
 import java.util.TreeSet;
 
 /**
- * api/Paper: my red-packet records by year: what I received (total, count, list) and what I sent.
+ * api/Paper: my red-packet records by year: what I received and what I sent (total, count, list).
  * object_type tells the kind: 3 = a packet to a friend (chat_papers), 2 = a group packet, 1 = a
  * public red packet.
  */
 public class PaperApi extends Api {
     PaperApi() {
-        on(r -> {
-            Map<String, Object> me = me(r);
-            List<Map<String, Object>> got = received(me);
-            TreeSet<String> years = new TreeSet<>();
-            years.add(year(now()));
-            for (Map<String, Object> x : got) years.add(year(x.get("atime")));
-            String y = r.p("year", years.last());
-            double sum = 0;
-            int n = 0;
-            for (Map<String, Object> x : got) {
-                if (!y.equals(year(x.get("atime")))) continue;
-                sum += Store.num(x.get("money"));
-                n++;
-            }
-            return ok(map("nickname", me.get("nickname"), "avatar", FriendApi.avatar(me), "money", Store.money(sum),
-                    "nums", String.valueOf(n), "is_good", "0", "yearlist", new ArrayList<>(years)));
-        }, "api/Paper/obtain.html");
+        on(r -> total(r, received(me(r)), "atime"), "api/Paper/obtain.html");
+        on(r -> total(r, sent(me(r)), "stime"), "api/Paper/outs.html");
         on(r -> ok(page(inYear(received(me(r)), r.p("year"), "atime"), r.i("page", 1), 10)), "api/Paper/obtainList.html");
         on(r -> ok(page(inYear(sent(me(r)), r.p("year"), "stime"), r.i("page", 1), 10)), "api/Paper/outlist.html");
+    }
+
+    /** A year's total and count of my received or sent packets (the latest year unless one is asked), with the years. */
+    private Map<String, Object> total(Req r, List<Map<String, Object>> rows, String key) {
+        Map<String, Object> me = me(r);
+        TreeSet<String> years = new TreeSet<>();
+        years.add(year(now()));
+        for (Map<String, Object> x : rows) years.add(year(x.get(key)));
+        String y = r.p("year", years.last());
+        double sum = 0;
+        int n = 0;
+        for (Map<String, Object> x : inYear(rows, y, key)) {
+            sum += Store.num(x.get("money"));
+            n++;
+        }
+        return ok(map("nickname", me.get("nickname"), "avatar", FriendApi.avatar(me), "money", Store.money(sum),
+                "nums", String.valueOf(n), "is_good", "0", "yearlist", new ArrayList<>(years)));
     }
 
     /** The packets I opened (friend, group and public ones), newest first. */

@@ -559,12 +559,12 @@ public class RedPacketHistoryActivity extends BaseActivity implements BaseQuickA
             // The sent side works like the received side. The first request omits the year, and
             // later ones send year1.
             if (first1) {
-                OkGo.post("https://api.redpacket.example/api/Paper/obtain.html")
+                OkGo.post("https://api.redpacket.example/api/Paper/outs.html")
                         .tag(this)
                         .params("token", NewUserInfo.getInstance().getToken())
                         .execute(callback);
             } else {
-                OkGo.post("https://api.redpacket.example/api/Paper/obtain.html")
+                OkGo.post("https://api.redpacket.example/api/Paper/outs.html")
                         .tag(this)
                         .params("token", NewUserInfo.getInstance().getToken())
                         .params("year",year1)

@@ -197,7 +197,7 @@ public class RedPacketTest {
         assertEquals(String.valueOf(post), shadowOf(h).getNextStartedActivity().getStringExtra(RedPacketContent2Activity.RPID));
         h.findViewById(R.id.m_right).performClick();
         dialogView(R.id.tv_outcome).performClick();
-        Ui.until("sent", () -> Ui.texts(Ui.row(rv, 0)).contains("总共发了3个") && rv.getAdapter().getItemCount() >= 2);
+        Ui.until("sent", () -> Ui.texts(Ui.row(rv, 0)).containsAll(java.util.Arrays.asList("6.00", "总共发了1个")) && rv.getAdapter().getItemCount() >= 2);
         assertTrue(Ui.texts(Ui.row(rv, 1)).contains("已领0/1"));
     }
 }

@@ -420,6 +420,24 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The card picked in MyBankActivity becomes the chosen card, as a card row of the pay-way
+        // dialog does.
+        if (requestCode == requestBank && resultCode == RESULT_OK) {
+            HashMap<String, String> card = new HashMap<>();
+            card.put("id", data.getStringExtra("id"));
+            card.put("bank_name", data.getStringExtra("band_name"));
+            card.put("bank_pic", data.getStringExtra("band_pic"));
+            card.put("card_no", data.getStringExtra("card_number"));
+            chooseBank = new Gson().fromJson(new Gson().toJsonTree(card), MyBankBean.class);
+            pay_way = "1";
+            Glide.with(this).load(chooseBank.getBank_pic()).into(iv_image);
+            tv_pay_name.setText(chooseBank.getBank_name() + "(" + chooseBank.getCard_no().substring(chooseBank.getCard_no().length() - 4) + ")");
+        }
+    }
+
+    @Override
     protected void loadData() {
         allMoney=getIntent().getStringExtra("money");
         // The balance comes only from the launching intent. The server is not asked for it here.

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,7 +99,8 @@ public class WalletTest {
     @Test
     public void withdrawToABankCardWithThePayPassword() {
         Map<String, Object> u = open("13550000003", "100.00");
-        StubServer.store.insert("bank_cards", "uid", u.get("uid"), "bank_name", "中国工商银行", "card_no", "6222021234567890", "bank_pic", "");
+        StubServer.store.insert("bank_cards", "uid", u.get("uid"), "bank_name", "中国工商银行", "card_no", "6222021234567890", "bank_pic", "", "bank_bg", "");
+        Object other = StubServer.store.insert("bank_cards", "uid", u.get("uid"), "bank_name", "中国建设银行", "card_no", "6217001234561234", "bank_pic", "", "bank_bg", "").get("id");
         wallet.findViewById(R.id.tv_withdraw).performClick();
         WithdrawActivity w = next(WithdrawActivity.class);
         Ui.until("fee", () -> text(w, R.id.tv_rate).contains("0.6%"));
@@ -107,6 +109,13 @@ public class WalletTest {
         ListView ways = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
         shadowOf(ways).performItemClick(1);
         assertEquals("中国工商银行(7890)", text(w, R.id.tv_pay_name));
+        w.findViewById(R.id.ll_bank).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(w).getNextStartedActivityForResult();
+        MyBankActivity banks = Robolectric.buildActivity(MyBankActivity.class, pick.intent).setup().get();
+        Ui.until("my cards", () -> Ui.find(Ui.rows(banks.findViewById(R.id.recycler_view)), "中国建设银行") != null);
+        Ui.click(banks.findViewById(R.id.recycler_view), "中国建设银行");
+        shadowOf(w).receiveResult(pick.intent, shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
+        assertEquals("中国建设银行(1234)", text(w, R.id.tv_pay_name));
         ((EditText) w.findViewById(R.id.et_money)).setText("30");
         w.findViewById(R.id.tv_commit).performClick();
         password(ShadowDialog.getLatestDialog(), "000000");
@@ -116,6 +125,7 @@ public class WalletTest {
         Ui.until("withdrawn", w::isFinishing);
         assertEquals("70.00", u.get("money"));
         assertNotNull(StubServer.store.find("money_log", "uid", u.get("uid"), "type", 2, "money", "-30.00"));
+        assertNotNull(StubServer.store.find("withdraws", "uid", u.get("uid"), "bankid", other));
     }
 
     @Test

@@ -1255,7 +1255,6 @@ public class BannerSettingActivity extends TakePhotoActivity implements View.OnC
         payTypeBean_change.setIcon(R.mipmap.icon_pay_change);
         payTypeBean_change.setName("零钱支付");
         payTypeBean_change.setSelected(false);
-        payTypeBean_change.setEnoughMoney(true);
         if (payType.equals("alipay")) {
             payTypeBean_ali.setSelected(true);
         } else if (payType.equals("weixin")) {

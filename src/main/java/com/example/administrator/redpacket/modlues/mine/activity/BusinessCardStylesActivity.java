@@ -911,7 +911,6 @@ public class BusinessCardStylesActivity extends BaseActivity {
         payTypeBean2.setIcon(R.mipmap.icon_pay_change);
         payTypeBean2.setName("零钱支付");
         payTypeBean2.setSelected(false);
-        payTypeBean2.setEnoughMoney(true);
 
         //判断初始化哪个支付
         if (payType.equals("alipay")) {

@@ -4,7 +4,7 @@ public class PayTypeBean {
     private int icon;
     private String name;
     private boolean selected;
-    private boolean enoughMoney;
+    private boolean enoughMoney = true;
 
     public int getIcon() {
         return icon;

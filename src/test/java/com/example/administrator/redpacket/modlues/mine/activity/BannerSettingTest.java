@@ -24,7 +24,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** J15 banner photos, J16 card styles (free, bought by balance), J17 the management overview. */
+/** J15 banner photos, J16 card styles (free, bought by balance on the card page and the styles screen), J17 the management overview. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerSettingTest {
     private BannerSettingActivity open(Intent i) {
@@ -69,15 +69,29 @@ public class BannerSettingTest {
         assertEquals("用户尚未认证", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Pays the open style purchase with balance (the default 12 months). */
+    private static void payByBalance() {
+        Cards.dialog().findViewById(R.id.ll_type).performClick();
+        Cards.clickRow((RecyclerView) Cards.dialog().findViewById(R.id.recyler_view), 2);
+        Cards.dialog().findViewById(R.id.tv_ok).performClick();
+        Cards.payPassword(Cards.dialog().getWindow().getDecorView(), "123456");
+        Ui.until("paid", () -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
     @Test
-    public void appliesAFreeStyleAndBuysAPaidOneWithBalance() {
+    public void appliesAFreeStyleAndBuysPaidOnesWithBalance() {
         Map<String, Object> u = Ui.user("13816100003", "1");
-        u.put("money", "100.00");
+        u.put("money", "300.00");
         u.put("pay_pwd", "123456");
         u.put("paypwd_status", "1");
         Ui.signIn("13816100003");
         Map<String, Object> card = Cards.card(u, "1", "赵三");
         BannerSettingActivity b = open(new Intent());
+        ((View) b.cardManagementCardAdapter.instantiateItem(b.vp_card, 1)).performClick();
+        Cards.dialog().findViewById(R.id.tv_use).performClick();
+        payByBalance();
+        assertEquals("182.00", u.get("money"));
         b.findViewById(R.id.tv_show_all).performClick();
         BusinessCardStylesActivity a = Cards.start(BusinessCardStylesActivity.class, shadowOf(b).getNextStartedActivity());
         Ui.until("the styles", () -> a.businessCardChargeAdapter.getData().size() == 3 && a.businessCardFreeAdapter.getData().size() == 1);
@@ -85,12 +99,8 @@ public class BannerSettingTest {
         TextView use = Cards.dialog().findViewById(R.id.tv_use);
         assertEquals("立即使用(¥9.90/月)", use.getText().toString());
         use.performClick();
-        Cards.dialog().findViewById(R.id.ll_type).performClick();
-        Cards.clickRow((RecyclerView) Cards.dialog().findViewById(R.id.recyler_view), 2);
-        Cards.dialog().findViewById(R.id.tv_ok).performClick();
-        Cards.payPassword(Cards.dialog().getWindow().getDecorView(), "123456");
-        Ui.until("paid", () -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("12.00", u.get("money"));
+        payByBalance();
+        assertEquals("94.00", u.get("money"));
         Cards.clickRow((RecyclerView) a.findViewById(R.id.recycler_charge), 0);
         Cards.dialog().findViewById(R.id.tv_use).performClick();
         Ui.until("applied", () -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** The VIP centre: status and privileges, buying VIP by balance (in force: pay password, balance) or Alipay. */
+/** The VIP centre: status and privileges, buying VIP by balance (in force: pay password, balance) or Alipay, in both VIP screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberCenterTest {
     private static String text(Activity a, int id) {
@@ -90,8 +90,8 @@ public class MemberCenterTest {
     }
 
     @Test
-    public void vipCentreShowsPrivilegesAndAlipayStaysUnpaid() {
-        Map<String, Object> u = user("13580000003", "0.00");
+    public void vipCentreShowsPrivilegesAlipayStaysUnpaidBalancePays() {
+        Map<String, Object> u = user("13580000003", "300.00");
         MemberCenterVIPActivity m = Robolectric.buildActivity(MemberCenterVIPActivity.class).setup().get();
         RecyclerView head = m.findViewById(R.id.rv_head);
         Ui.until("centre", () -> "立即开通".equals(text(m, R.id.tv_pay)) && head.getAdapter() != null);
@@ -102,6 +102,14 @@ public class MemberCenterTest {
         Ui.until("alipay answered", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(StubServer.store.find("orders", "uid", u.get("uid"), "type", 6, "status", "0"));
         assertEquals("0", u.get("is_vip"));
+        m.findViewById(R.id.fl_pay).performClick();
+        Ui.until("pay dialog", () -> ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_type).performClick();
+        Ui.row(ShadowDialog.getLatestDialog().findViewById(R.id.recyler_view), 2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        WalletTest.password(ShadowDialog.getLatestDialog(), "123456");
+        Ui.until("member", () -> "立即续费".equals(text(m, R.id.tv_pay)));
+        assertEquals("102.00", u.get("money"));
     }
 
     @Test

@@ -97,6 +97,13 @@ public class MySaleDisaccountDialogAdapter extends BaseQuickAdapter<GetMySaleDis
         }
     }
 
+    /** With stable ids on (the screens listing these coupons turn them on), a row's id is its coupon's id. */
+    @Override
+    public long getItemId(int position) {
+        GetMySaleDisaccoutBean.DataBean.EnableBean item = getItem(position);
+        return item == null ? -1 : item.getCoupon_id();
+    }
+
     /**
      * Same grayscale conversion as MySaleDisaccountAdapter: a new RGB_565 bitmap with saturation
      * 0, and origin left unchanged.

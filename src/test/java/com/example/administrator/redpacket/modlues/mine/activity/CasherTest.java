@@ -57,16 +57,20 @@ public class CasherTest {
     public void payWithBalanceAndACouponThenGrabCoupons() {
         Map<String, Object> u = open("13570000001", "100.00");
         Map<String, Object> c = coupon(shop, "50", "10");
+        coupon(shop, "30", "5");
         coupon(Ui.user("13570000008", "123456"), "20", "5");
         ((EditText) casher.findViewById(R.id.et_money)).setText("60");
-        Ui.until("coupons", () -> "1张优惠券可领用".equals(text(casher, R.id.tv_disaccount_num)));
+        Ui.until("coupons", () -> "2张优惠券可领用".equals(text(casher, R.id.tv_disaccount_num)));
         casher.findViewById(R.id.ll_disccount).performClick();
         Intent pick = shadowOf(casher).getNextStartedActivity();
         MySaleDisaccountDialogActivity d = Robolectric.buildActivity(MySaleDisaccountDialogActivity.class, pick).setup().get();
         RecyclerView rv = d.findViewById(R.id.recycler_view);
-        Ui.until("shop coupons", () -> rv.getAdapter().getItemCount() == 1);
+        Ui.until("shop coupons", () -> rv.getAdapter().getItemCount() == 2);
         Ui.row(rv, 0).findViewById(R.id.tv_btn_info).performClick();
         Ui.until("claimed", () -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        Ui.row(rv, 1).findViewById(R.id.tv_btn_info).performClick();
+        Ui.until("the second claimed", () -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
         Ui.row(rv, 0).findViewById(R.id.tv_btn_info).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
         shadowOf(casher).receiveResult(pick, Activity.RESULT_OK, shadowOf(d).getResultIntent());
@@ -86,7 +90,7 @@ public class CasherTest {
         ShadowToast.reset();
         ok.findViewById(R.id.tv_get_all).performClick();
         Ui.until("grabbed", () -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1 + offered, StubServer.store.where("user_coupons", "uid", u.get("uid")).size());
+        assertEquals(2 + offered, StubServer.store.where("user_coupons", "uid", u.get("uid")).size());
     }
 
     @Test

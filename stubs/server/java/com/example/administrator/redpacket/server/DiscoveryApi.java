@@ -8,7 +8,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * api/Discovery: the Find feed of published red-packet posts (newest first, 10 a page), its banner,
+ * api/Discovery: the Find feed of published red-packet posts (newest first, or by amount highest
+ * first for sort "sid" 2; 10 a page), its banner,
  * a user's public profile and posts (the card screens),
  * likes ("discovery_like": rpid, uid) and comments/replies ("discovery_reply": rpid, uid, content, pid, dateline).
  */
@@ -24,6 +25,7 @@ public class DiscoveryApi extends Api {
             Map<String, Object> u = me(r);
             List<Map<String, Object>> all = new ArrayList<>(db.where("redpaper", "state", "1"));
             Collections.reverse(all);
+            if ("2".equals(r.p("sid"))) all.sort((a, b) -> Double.compare(Store.num(b.get("amount")), Store.num(a.get("amount"))));
             int page = r.i("page", 1);
             List<Object> out = new ArrayList<>();
             for (int i = (page - 1) * 10; i < all.size() && i < page * 10; i++) out.add(post(all.get(i), u));

@@ -735,6 +735,7 @@ public class Find1Fragment extends BaseFragment {
                 .params("page", page + "")
                 .params("lng", App.mLongitude)
                 .params("lat", App.mLatitude)
+                .params("sid", sid)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

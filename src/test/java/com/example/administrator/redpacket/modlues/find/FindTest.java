@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** The Find tab: the feed of red-packet posts, likes, comments and who got a post's red packet. */
+/** The Find tab: the feed of red-packet posts (sorted by amount), likes, comments and who got a post's red packet. */
 @RunWith(RobolectricTestRunner.class)
 public class FindTest {
     private Map<String, Object> me, author, post;
@@ -79,6 +79,11 @@ public class FindTest {
         Intent publish = shadowOf(main).getNextStartedActivity();
         assertEquals(PublishFindActivity.class.getName(), publish.getComponent().getClassName());
         assertTrue(publish.getBooleanExtra("isFindPublish", false));
+        Posts.publish(author, "大奖", 5, "99999.00");
+        Posts.publish(author, "小红包", 5, "0.10");
+        find.getView().findViewById(R.id.m_left1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_money).performClick();
+        Ui.until("the feed by amount", () -> !find.mList.isEmpty() && "大奖".equals(item().getAds().getLists().get(0).getTitle()));
     }
 
     @Test

@@ -7,7 +7,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * v_1_0_1/Supplier_Coupon: a merchant's flash-sale vouchers: publishing one, the list with counts,
+ * v_1_0_1/Supplier_Coupon: a merchant's flash-sale vouchers: publishing one (or saving an edit of
+ * one's own when an id is sent), the list with counts,
  * taking one down, who bought it, and the verification record.
  */
 public class SupplierCouponApi extends Api {
@@ -51,8 +52,14 @@ public class SupplierCouponApi extends Api {
             if (r.all("pics[]").isEmpty()) throw new Fail(1, "请选择主展示图~");
             List<Map<String, Object>> content = StubServer.gson.fromJson(r.p("content", "[]"),
                     new TypeToken<List<Map<String, Object>>>() {}.getType());
-            Map<String, Object> c = create(db, u, need(r, "title", "请输入秒杀券的标题信息~"), Store.money(price), Store.money(sk), nums,
-                    r.p("stime"), r.p("etime"), r.all("pics[]"));
+            String title = need(r, "title", "请输入秒杀券的标题信息~");
+            Map<String, Object> c = r.p("id") == null ? create(db, u, title, Store.money(price), Store.money(sk), nums,
+                    r.p("stime"), r.p("etime"), r.all("pics[]")) : own(db, u, r.p("id"));
+            if (r.p("id") != null) {
+                c.put("balance", (int) c.get("balance") + nums - (int) c.get("nums"));
+                c.putAll(Store.row("title", title, "price", Store.money(price), "sk_price", Store.money(sk), "nums", nums,
+                        "stime", r.p("stime"), "etime", r.p("etime"), "pics", new ArrayList<>(r.all("pics[]"))));
+            }
             c.put("limitations", r.i("limitations", 0));
             c.put("use_num", r.i("use_num", 1));
             c.put("expire", r.i("expire", 30));

@@ -694,6 +694,7 @@ public class ReleaseOfSeckillVoucherActivity extends TakePhotoActivity implement
         m_dialog.show();
         OkGo.post("https://api.shop.example//v_1_0_1/Supplier_Coupon/add.html")
                 .params("token", NewUserInfo.getInstance().getToken())
+                .params("id", SpikeTicketId)
                 .params("price", etPrice.getText().toString())
                 .params("sk_price", etPriceSpike.getText().toString())
                 .params("nums", etNum.getText().toString())

@@ -139,7 +139,6 @@ public class ReleaseOfSeckillVoucherActivityTest {
         Ui.until("the voucher", () -> "30天".equals(a.tvTime.getText().toString()) && "美食".equals(a.tvCate.getText().toString()));
         assertEquals("20.00", a.etPrice.getText().toString());
         assertEquals("洗车一次", a.tvTitle.getText().toString());
-        // saving sends no id: the app publishes the edited form as a new voucher
         a.etPriceSpike.setText("15");
         a.tvStartTime.performClick();
         pick(0);
@@ -148,8 +147,9 @@ public class ReleaseOfSeckillVoucherActivityTest {
         a.btnPublish.performClick();
         Ui.until("published", a::isFinishing);
         List<Map<String, Object>> mine = StubServer.store.where("seckill_coupons", "uid", me.get("uid"));
-        assertEquals("19.90 15.00", mine.get(0).get("sk_price") + " " + mine.get(1).get("sk_price"));
-        assertEquals("洗车一次 内外精洗 [https://upload.example/p.png]", mine.get(1).get("title") + " "
-                + ((Map<?, ?>) ((List<?>) mine.get(1).get("content")).get(0)).get("content") + " " + mine.get(1).get("pics"));
+        assertEquals(1, mine.size());
+        assertEquals("15.00", v.get("sk_price"));
+        assertEquals("洗车一次 内外精洗 [https://upload.example/p.png]", v.get("title") + " "
+                + ((Map<?, ?>) ((List<?>) v.get("content")).get(0)).get("content") + " " + v.get("pics"));
     }
 }

@@ -45,11 +45,11 @@ public class LocationClient {
         listeners.add(listener);
     }
 
-    /** The first fix is posted on the main thread. */
+    /** The last known fix is reported at once, as a device that has one does; later ones follow every scanSpan. */
     public void start() {
         if (started) return;
         started = true;
-        main.post(report);
+        report.run();
     }
 
     public void stop() {

@@ -31,14 +31,22 @@ import okhttp3.tls.HeldCertificate;
  * by path alone (host ignored, "//" collapsed, case ignored) to the handlers of each area, which
  * do the real work on the in-memory {@link Store}. Settings point the app here: the hosts file
  * stubs/server/hosts (-Djdk.net.hosts.file) and a certificate made at start for those names,
- * trusted through javax.net.ssl.trustStore.
+ * trusted through javax.net.ssl.trustStore. Robolectric starts it before each test's Application
+ * (a TestEnvironmentLifecyclePlugin, named in META-INF/services), so the app's first requests find it up.
  */
-public class StubServer {
+public class StubServer implements org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin {
     public static final Store store = new Store();
     static final Gson gson = new GsonBuilder().serializeNulls().create();
     private static final Map<String, Api.Handler> routes = new HashMap<>();
     private static boolean started;
     private static final java.util.logging.Logger QUIET = java.util.logging.Logger.getLogger(MockWebServer.class.getName());
+
+    /** Before Robolectric installs Conscrypt: okhttp is told to take it, as it does once it is installed. */
+    @Override
+    public void onSetupApplicationState() {
+        System.setProperty("okhttp.platform", "conscrypt");
+        start();
+    }
 
     static void route(String path, Api.Handler h) {
         if (routes.put(Req.route(path), h) != null) System.out.println("[stub-server] answered twice: " + path);

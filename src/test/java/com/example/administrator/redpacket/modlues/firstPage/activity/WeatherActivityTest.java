@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,9 +27,11 @@ public class WeatherActivityTest {
     @Test
     public void homeShowsTheLocalWeatherAndOpensItsPage() {
         Ui.signOut();
-        Ui.until("the location", () -> !"0".equals(App.town_id));
+        App.mLatitude = App.mLongitude = "0"; // the app starts anew, with no position yet
+        ((App) RuntimeEnvironment.getApplication()).startLocation();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Ui.until("the weather", () -> Ui.texts(main).contains("26°"));
+        Ui.quiet();
+        assertTrue(Ui.texts(main).toString(), Ui.texts(main).contains("26°")); // the first request for the weather had the position
         assertTrue(Ui.texts(main).contains("晴"));
         assertTrue(Ui.texts(main).contains("福田区"));
         while (shadowOf(main).getNextStartedActivity() != null) ;

@@ -128,6 +128,17 @@ public final class Ui {
         return s;
     }
 
+    /** Calls a route of the stand-in as the user's app would, with the user's token (logging in one who has none); answers the body. */
+    public static String call(Map<String, Object> u, String route) {
+        String token = "".equals(u.get("token")) ? UserApi.login(u) : String.valueOf(u.get("token"));
+        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url("https://api.redpacket.example/" + route + (route.contains("?") ? "&" : "?") + "token=" + token).build()).execute()) {
+            return r.body().string();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Forgets the signed-in user (the app keeps it in a static between tests). */
     public static void signOut() {
         StubServer.start();

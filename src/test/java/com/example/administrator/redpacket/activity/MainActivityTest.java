@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 
 /** The main screen: session restore, tabs and their login gate, quick menu, red dot, VIP, card prompt, update. */
@@ -159,13 +160,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void redDotShowsUnreadMessages() {
-        Map<String, Object> u = Ui.signIn("13109100005");
-        Map<String, Object> m = db.insert("chat_messages", "chat", "1", "from_uid", "1", "to_uid", u.get("uid"), "is_read", "0");
+    public void redDotShowsUnreadGroupMessages() {
+        Map<String, Object> u = Ui.signIn("13109100005"), other = Ui.user("13109100015", "1");
+        String qid = db.nextId();
+        db.insert("qun", "qid", qid, "qname", "老同学", "uid", other.get("uid"), "headimg", "");
+        for (Map<String, Object> m : Arrays.asList(other, u)) db.insert("qun_members", "qid", qid, "uid", m.get("uid"), "read_id", "0");
+        Ui.call(other, "api/qun_Chat/send.html?type=text&message=好久不见&qid=" + qid);
         start();
         View dot = main.findViewById(R.id.tv_red_point);
         Ui.until("red dot", () -> dot.getVisibility() == View.VISIBLE);
-        m.put("is_read", "1");
+        Ui.call(u, "api/qun_Chat/read.html?qid=" + qid); // as the group chat does when opened
         ctrl.pause().resume();
         Ui.until("no red dot", () -> dot.getVisibility() == View.GONE);
     }

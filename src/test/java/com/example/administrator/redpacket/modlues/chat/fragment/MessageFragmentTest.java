@@ -23,10 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** The Messages tab: my conversations with unread counts, updated live, and the system-message row. */
+/** The Messages tab: my private and group conversations with unread counts, updated live, and the system-message row. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest {
     private static void say(Map<String, Object> from, Map<String, Object> to, String text) {
@@ -44,6 +45,10 @@ public class MessageFragmentTest {
         synchronized (StubServer.store) {
             NotifyApi.notice(StubServer.store, me.get("uid"), "欢迎使用");
         }
+        String qid = StubServer.store.nextId();
+        StubServer.store.insert("qun", "qid", qid, "qname", "周末群", "uid", bob.get("uid"), "headimg", "");
+        for (Map<String, Object> u : Arrays.asList(bob, me)) StubServer.store.insert("qun_members", "qid", qid, "uid", u.get("uid"), "read_id", "0");
+        Ui.call(bob, "api/qun_Chat/send.html?type=text&message=周末聚餐&qid=" + qid);
         Ui.messageService();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.home_rb_game).performClick();
@@ -53,15 +58,19 @@ public class MessageFragmentTest {
             if (f instanceof MessageFragment) rv = f.getView().findViewById(R.id.recycler_view);
         }
         RecyclerView list = rv;
-        Ui.until("my conversations", () -> list.getAdapter().getItemCount() == 2 && Ui.texts(Ui.row(list, 0)).contains("欢迎使用"));
-        List<String> row = Ui.texts(Ui.row(list, 1));
-        assertTrue(row.toString(), row.contains(bob.get("nickname")) && row.contains("晚上见") && row.contains("2"));
+        Ui.until("my conversations", () -> list.getAdapter().getItemCount() == 3 && Ui.texts(Ui.row(list, 0)).contains("欢迎使用"));
+        List<String> one = Ui.texts(Ui.row(list, 1)), two = Ui.texts(Ui.row(list, 2));
+        List<String> bobs = one.contains("周末群") ? two : one, group = one.contains("周末群") ? one : two;
+        assertTrue(bobs.toString(), bobs.contains(bob.get("nickname")) && bobs.contains("晚上见") && bobs.contains("2"));
+        assertTrue(group.toString(), group.contains("周末聚餐") && group.contains("1"));
         say(carl, me, "在吗");
-        Ui.until("the live conversation", () -> list.getAdapter().getItemCount() == 3);
-        Ui.row(list, 1).performClick();
+        Ui.until("the live conversation", () -> list.getAdapter().getItemCount() == 4);
+        Ui.click(list, (String) carl.get("nickname"));
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         Ui.row(list, 0).performClick();
         assertEquals(SystemMessage2Activity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Ui.click(list, "周末群");
+        assertEquals(qid, shadowOf(main).getNextStartedActivity().getStringExtra("group_id"));
     }
 }

@@ -12,9 +12,6 @@ import com.example.administrator.redpacket.R;
 import com.example.administrator.redpacket.Ui;
 import com.example.administrator.redpacket.activity.MainActivity;
 import com.example.administrator.redpacket.activity.SocketQuitActivity;
-import com.example.administrator.redpacket.server.Api;
-import com.example.administrator.redpacket.server.SocketHub;
-import com.example.administrator.redpacket.server.StubServer;
 import com.example.administrator.redpacket.server.UserApi;
 
 import org.junit.Test;
@@ -26,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.Map;
 
-/** Staying online over the message socket, messages pushed in real time, and being logged in elsewhere. */
+/** Staying online over the message socket, system notices pushed in real time, and being logged in elsewhere. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -41,8 +38,7 @@ public class MessageServiceTest {
 
         View dot = main.findViewById(R.id.tv_red_point);
         assertEquals(View.GONE, dot.getVisibility());
-        StubServer.store.insert("chat_messages", "chat", "1", "from_uid", "1", "to_uid", u.get("uid"), "is_read", "0");
-        SocketHub.push(u.get("uid"), Api.map("action", "SingleChat", "data", Api.map("touid", u.get("uid"), "msg", "你好")));
+        Ui.call(Ui.user("13109200002", "1"), "Api/Friend/Request.html?greet=你好&fuid=" + u.get("uid")); // a system notice
         Ui.until("red dot", () -> dot.getVisibility() == View.VISIBLE);
 
         UserApi.login(u); // the same account logs in on another device

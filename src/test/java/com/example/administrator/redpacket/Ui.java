@@ -139,6 +139,14 @@ public final class Ui {
         }
     }
 
+    /** A VIP with 30 days left, as a bought month leaves one (the stand-in works is_vip and expire out of vip_end). */
+    public static Map<String, Object> vip(Map<String, Object> u) {
+        u.put("vip_end", System.currentTimeMillis() / 1000 + 30 * 86400);
+        u.put("is_vip", "1");
+        u.put("expire", 30);
+        return u;
+    }
+
     /** Forgets the signed-in user (the app keeps it in a static between tests). */
     public static void signOut() {
         StubServer.start();

@@ -35,6 +35,7 @@ import com.example.administrator.redpacket.modlues.mine.activity.PublishPostCard
 import com.example.administrator.redpacket.modlues.mine.been.NewUserInfo;
 import com.example.administrator.redpacket.modlues.mine.fragment.Mine1Fragment;
 import com.example.administrator.redpacket.modlues.seckill.fragment.SeckillFragment;
+import com.example.administrator.redpacket.server.Api;
 import com.example.administrator.redpacket.server.Store;
 import com.example.administrator.redpacket.server.StubServer;
 import com.example.administrator.redpacket.server.UserApi;
@@ -175,29 +176,31 @@ public class MainActivityTest {
     }
 
     @Test
-    public void remindsToRenewVipOncePerDay() {
+    public void remindsToRenewVipInItsLastWeekOncePerDayThenItLapses() {
         Map<String, Object> u = Ui.user("13109100006", "123456");
-        u.put("is_vip", "1");
-        u.put("expire", 3);
+        u.put("money", "28.00");
+        u.put("pay_pwd", "123456");
         Ui.signIn("13109100006");
+        Ui.call(u, "Api/Vip/pay.html?cateid=3&pay_code=balance&paypwd=123456"); // a month
         start();
-        Dialog d = dialogWith(R.id.tv_day);
-        assertEquals("3", ((TextView) d.findViewById(R.id.tv_day)).getText().toString());
-        d.findViewById(R.id.tv_pay).performClick();
-        assertEquals(MemberCenterVIPActivity.class.getName(), next());
         Ui.quiet();
-        u.put("is_vip", "0");
-        ctrl.pause().resume();
-        Ui.until("VIP state", () -> "0".equals(NewUserInfo.getInstance().getIs_vip()));
-        assertNull(dialogWith(R.id.tv_day));
-    }
-
-    @Test
-    public void noVipReminderWithMoreThanAWeekLeft() {
-        Ui.user("13109100007", "123456").put("expire", 8);
-        Ui.signIn("13109100007");
-        start();
-        assertNull(dialogWith(R.id.tv_day));
+        assertNull(dialogWith(R.id.tv_day)); // 30 days left
+        try {
+            Api.ahead = 25 * 86400;
+            start();
+            Ui.until("the reminder", () -> dialogWith(R.id.tv_day) != null);
+            Dialog d = dialogWith(R.id.tv_day);
+            assertEquals("5", ((TextView) d.findViewById(R.id.tv_day)).getText().toString());
+            d.findViewById(R.id.tv_pay).performClick();
+            assertEquals(MemberCenterVIPActivity.class.getName(), next());
+            Ui.quiet();
+            Api.ahead = 31 * 86400;
+            ctrl.pause().resume();
+            Ui.until("VIP lapsed", () -> "0".equals(NewUserInfo.getInstance().getIs_vip()));
+            assertNull(dialogWith(R.id.tv_day));
+        } finally {
+            Api.ahead = 0;
+        }
     }
 
     private void prompt(String tips, Class<?> opens) {

@@ -55,8 +55,11 @@ public abstract class Api {
         return v;
     }
 
+    /** Seconds the stand-in's clock runs ahead of this machine's: 0, unless a test lets days pass. */
+    public static long ahead;
+
     protected static String now() {
-        return String.valueOf(System.currentTimeMillis() / 1000);
+        return String.valueOf(System.currentTimeMillis() / 1000 + ahead);
     }
 
     /** Page page (from 1) of a list, size rows a page. */

@@ -10,14 +10,15 @@ import okio.Buffer;
 
 /**
  * api/Member: the logged-in user's profile (baseInfo), restoring a session (resetLogin), the VIP
- * state, whether the profile is complete (fill_info) and file uploads.
+ * state (worked out from the end of membership, vip_end, and the clock), whether the profile is
+ * complete (fill_info) and file uploads.
  */
 public class MemberApi extends Api {
     MemberApi() {
-        on(r -> ok(profile(me(r))), "api/Member/baseInfo.html");
+        on(r -> ok(profile(vip(me(r)))), "api/Member/baseInfo.html");
         // restoring a saved session checks its token and answers it again
         on(r -> ok(me(r).get("token")), "api/Member/resetLogin.html");
-        on(r -> ok(map("is_vip", me(r).get("is_vip"))), "Api/Member/is_vip.html");
+        on(r -> ok(map("is_vip", vip(me(r)).get("is_vip"))), "Api/Member/is_vip.html");
         on(r -> ok(String.valueOf(me(r).get("fill_info"))), "api/Member/fill_info.html");
         on(r -> {
             me(r);
@@ -109,6 +110,14 @@ public class MemberApi extends Api {
     /** The image of a QR code holding the user's invite link of that type. */
     private static String qrcode(String type, Map<String, Object> u) {
         return "https://api.redpacket.example/qrcode/" + type + "_" + u.get("uid") + ".png";
+    }
+
+    /** Works out is_vip and expire (the days left, a started day counted) from vip_end and the clock. */
+    static Map<String, Object> vip(Map<String, Object> u) {
+        long left = (long) Store.num(u.get("vip_end")) - Long.parseLong(now());
+        u.put("is_vip", left > 0 ? "1" : "0");
+        u.put("expire", left > 0 ? (int) ((left + 86399) / 86400) : 0);
+        return u;
     }
 
     /** A person as the follow lists show them, with their card's company and position. */

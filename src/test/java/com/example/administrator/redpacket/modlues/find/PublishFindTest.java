@@ -48,10 +48,7 @@ public class PublishFindTest {
         u.put("money", "1000.00");
         u.put("pay_pwd", "123456");
         u.put("paypwd_status", "1");
-        if (vip) {
-            u.put("is_vip", "1");
-            u.put("expire", 30);
-        }
+        if (vip) Ui.vip(u);
         me = Ui.signIn(mobile);
         App.mLatitude = "22.549";
         App.mLongitude = "114.064";

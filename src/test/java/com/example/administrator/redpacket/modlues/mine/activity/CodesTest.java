@@ -31,7 +31,7 @@ public class CodesTest {
     public void aMerchantBindsScannedAndTypedStickersAndUnbindsOne() {
         Map<String, Object> u = Ui.user("13816500001", "1");
         u.put("business_verify", "2");
-        u.put("is_vip", "1");
+        Ui.vip(u);
         Ui.signIn("13816500001");
         PromoCodeActivity p = Cards.start(PromoCodeActivity.class, new Intent());
         p.findViewById(R.id.btn_save).performClick();

@@ -57,8 +57,7 @@ public class PublishPostCardTest {
 
     @Test
     public void publishesMyCardFromTheMineTab() {
-        Map<String, Object> u = Ui.user("13816000001", "1");
-        u.put("is_vip", "1");
+        Map<String, Object> u = Ui.vip(Ui.user("13816000001", "1"));
         Ui.signIn("13816000001");
         Intent i = Cards.mineTab(R.id.ll_post_card);
         assertEquals(PublishPostCardActivity.class.getName(), i.getComponent().getClassName());
@@ -74,8 +73,7 @@ public class PublishPostCardTest {
 
     @Test
     public void editsMyCard() {
-        Map<String, Object> u = Ui.signIn("13816000002");
-        u.put("is_vip", "1");
+        Map<String, Object> u = Ui.vip(Ui.signIn("13816000002"));
         Cards.card(u, "1", "王五");
         PublishPostCardActivity a = open(new Intent());
         assertEquals("编辑", ((TextView) a.findViewById(R.id.tv_submit)).getText().toString());

@@ -127,8 +127,7 @@ public class Mine1FragmentTest {
         main.findViewById(R.id.ll_saler_disccount).performClick();
         assertEquals("认证中", ShadowToast.getTextOfLatestToast());
         u.put("business_verify", "2");
-        u.put("is_vip", "1");
-        u.put("expire", 30);
+        Ui.vip(u);
         openMine("13510000005");
         Ui.quiet();
         while (shadowOf(main).getNextStartedActivity() != null) ;

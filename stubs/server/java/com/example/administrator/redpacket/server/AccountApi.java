@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * api/Account: the wallet's transactions. They are the user's money_log entries (what Pay moved)
  * and the user's unpaid or cancelled orders ("orders"), by month and type (data.json
- * "account_types"), newest first, 10 a page; and one entry's details.
+ * "account_types"), newest first, 10 a page; and one entry's details (type 1: a receipt's, which ReceiptsApi gives).
  */
 public class AccountApi extends Api {
     AccountApi() {
@@ -39,10 +39,9 @@ public class AccountApi extends Api {
         }, "api/Account/Lists.html");
         on(r -> {
             Map<String, Object> u = me(r);
+            if ("1".equals(r.p("type"))) return ReceiptsApi.detail.handle(r); // a receipt, by its trade number
             Map<String, Object> e = null;
-            for (Map<String, Object> x : entries(u))
-                if ("1".equals(r.p("type")) ? String.valueOf(x.get("order_sn")).equals(r.p("trade_no")) : String.valueOf(x.get("id")).equals(r.p("id"))) e = x;
-            if (e == null && "1".equals(r.p("type"))) return ReceiptsApi.detail.handle(r);
+            for (Map<String, Object> x : entries(u)) if (String.valueOf(x.get("id")).equals(r.p("id"))) e = x;
             if (e == null) throw new Fail(1, "记录不存在");
             boolean order = e.containsKey("status");
             String status = String.valueOf(e.get("status"));

@@ -7,7 +7,8 @@ import java.util.Map;
  * stay unpaid; a claimed coupon of the merchant takes its discount), its result, paying an unpaid
  * one again or cancelling it. Table "consume" (uid, sh_uid, money, coupon_id, coupon_amount,
  * total, pay_code, order_sn, status 0 unpaid / 1 paid / 2 cancelled). Also the same for the unpaid
- * orders of type 29 (v_1_0_1/Used_Coupon). The app reads the method in "msg".
+ * orders of type 29 (v_1_0_1/Used_Coupon). The app reads the method in "msg". A paid one is the
+ * merchant's receipt ("receipts", see ReceiptsApi).
  */
 public class ConsumeApi extends Api {
     ConsumeApi() {
@@ -40,6 +41,8 @@ public class ConsumeApi extends Api {
                     order.put("status", "1");
                     if (used != null) used.put("is_used", 1);
                     Pay.move(db, sh, total, "收款-" + u.get("nickname"), 13, sn);
+                    db.insert("receipts", "uid", sh.get("uid"), "pay_uid", u.get("uid"), "money", order.get("total"),
+                            "coupon_amount", order.get("coupon_amount"), "pay_code", "balance", "trade_no", sn, "dateline", now());
                 });
                 return map("code", 0, "msg", "balance", "data", map("out_trade_no", order.get("order_sn")));
             }

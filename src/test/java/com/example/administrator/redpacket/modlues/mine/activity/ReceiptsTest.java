@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.example.administrator.redpacket.R;
 import com.example.administrator.redpacket.Ui;
 import com.example.administrator.redpacket.modlues.mine.fragment.DayStatisticsFragment;
+import com.example.administrator.redpacket.server.Api;
 import com.example.administrator.redpacket.server.StubServer;
 
 import org.junit.Before;
@@ -36,9 +37,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
-/** A merchant's receipt QR code, receipt records, search by date and statistics by day, week and month. */
+/** A merchant's receipt QR code, the receipts of payments at the cashier, search by date and statistics by day, week and month. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptsTest {
     private static int n;
@@ -47,16 +49,21 @@ public class ReceiptsTest {
     @Before
     public void merchant() {
         payer = Ui.user("1391710" + (++n) + "99", "1");
+        payer.put("money", "100.00");
+        payer.put("pay_pwd", "123456");
         me = Ui.signIn("1391710" + n + "00");
     }
 
-    private void receipt(long sec, String money, String tradeNo) {
-        StubServer.store.insert("receipts", "uid", me.get("uid"), "pay_uid", payer.get("uid"), "money", money,
-                "coupon_amount", "2.00", "pay_code", "balance", "trade_no", tradeNo, "dateline", sec);
-    }
-
-    private static long now() {
-        return System.currentTimeMillis() / 1000 - 60;
+    /** The payer pays me at the cashier by balance (with a claimed coupon of mine, or "0"), ago seconds back; answers the trade number. */
+    private String pay(long ago, String money, String couponId) {
+        Api.ahead = -ago;
+        try {
+            Ui.call(payer, "api/Consume/pay.html?balance=1&paypwd=123456&sh_uid=" + me.get("uid") + "&money=" + money + "&coupon_id=" + couponId);
+        } finally {
+            Api.ahead = 0;
+        }
+        List<Map<String, Object>> mine = StubServer.store.where("receipts", "uid", me.get("uid"));
+        return (String) mine.get(mine.size() - 1).get("trade_no");
     }
 
     private static <T extends Activity> T start(Class<T> c, Intent i) {
@@ -111,8 +118,11 @@ public class ReceiptsTest {
 
     @Test
     public void receiptRecordsAndOneReceipt() {
-        receipt(now() - 60, "12.50", "T" + n + "A");
-        receipt(now(), "7.50", "T" + n + "B");
+        Object coupon = StubServer.store.insert("coupons", "uid", me.get("uid"), "title", "", "full", "10", "discount", "2", "total", 5,
+                "start_time", "2000-01-01", "end_time", "2999-12-31", "remark", "").get("id");
+        Ui.call(payer, "api/Coupon/receive.html?id=" + coupon);
+        String first = pay(0, "14.50", String.valueOf(coupon));
+        pay(0, "7.50", "0");
         ReceiptDetailActivity a = start(ReceiptDetailActivity.class, null);
         RecyclerView rv = a.findViewById(R.id.recycler_view);
         Ui.until("the records", () -> rv.getAdapter().getItemCount() > 1);
@@ -124,7 +134,7 @@ public class ReceiptsTest {
         assertEquals("¥7.50", text(rows.getChildAt(0), R.id.tv_money));
         rows.getChildAt(1).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals("T" + n + "A", next.getStringExtra("id"));
+        assertEquals(first, next.getStringExtra("id"));
         ReceiptDetailItemActivity item = start(ReceiptDetailItemActivity.class, next);
         Ui.until("the receipt", () -> text(item, R.id.tv_name).equals(payer.get("nickname")));
         assertEquals("12.50", text(item, R.id.tv_money));
@@ -134,8 +144,8 @@ public class ReceiptsTest {
 
     @Test
     public void searchByDateRangeNeedsBothDates() throws Exception {
-        receipt(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2018-01-01 10:00").getTime() / 1000, "3.00", "T" + n + "S");
-        receipt(now(), "9.00", "T" + n + "N");
+        pay(System.currentTimeMillis() / 1000 - new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2018-01-01 10:00").getTime() / 1000, "3.00", "0");
+        pay(0, "9.00", "0");
         ReceiptDetailSearchActivity a = start(ReceiptDetailSearchActivity.class, null);
         a.findViewById(R.id.tv_search).performClick();
         assertEquals("请选择开始时间!", ShadowToast.getTextOfLatestToast());
@@ -178,21 +188,21 @@ public class ReceiptsTest {
 
     @Test
     public void statisticsOfADayPickedInTheCalendar() {
-        receipt(now(), "12.00", "T" + n + "D");
-        receipt(now() - 3 * 86400, "5.00", "T" + n + "E");
+        pay(0, "12.00", "0");
+        pay(3 * 86400, "5.00", "0");
         ReceiptStatisticsActivity a = start(ReceiptStatisticsActivity.class, null);
         DayStatisticsFragment day = page(a, "1");
         Ui.until("today", () -> text(day.getView(), R.id.tv_sum_moeny).equals("12.00"));
         assertEquals("1", text(day.getView(), R.id.tv_customer_acccount));
         pick(a, day, ChooseDayActivity.class, "¥5.00");
-        String d = new SimpleDateFormat("yyyy年MM月dd日").format(new Date((now() - 3 * 86400) * 1000));
+        String d = new SimpleDateFormat("yyyy年MM月dd日").format(new Date(System.currentTimeMillis() - 3 * 86400000L));
         Ui.until("the picked day", () -> text(day.getView(), R.id.tv_title).equals(d));
         assertEquals("5.00", text(day.getView(), R.id.tv_average_money));
     }
 
     @Test
     public void statisticsOfAWeekAndAMonthPickedWithTheirAmounts() {
-        receipt(now(), "6.00", "T" + n + "W");
+        pay(0, "6.00", "0");
         ReceiptStatisticsActivity a = start(ReceiptStatisticsActivity.class, null);
         DayStatisticsFragment week = page(a, "2");
         Ui.until("this week", () -> text(week.getView(), R.id.tv_sum_moeny).equals("6.00"));

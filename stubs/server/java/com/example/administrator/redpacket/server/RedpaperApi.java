@@ -21,7 +21,8 @@ public class RedpaperApi extends Api {
     RedpaperApi() {
         on(r -> ok(db.data.get("redpaper_options")), "api/redpaper/options.html");
         // The token may be stale here (the app asks right after renewing its session), so a
-        // known user only narrows the choice.
+        // known user only narrows the choice. The packet named is received for the user: the app
+        // then shows its page with the user's share.
         on(r -> {
             Map<String, Object> me = db.user(r.p("token"));
             double lat = r.d("lat", 0), lng = r.d("lng", 0);
@@ -33,6 +34,7 @@ public class RedpaperApi extends Api {
                 if (p.get("nearby") != null && d > Store.num(p.get("nearby")) * 1000) continue;
                 if (best == null || d <= RegionApi.meters(best, lat, lng)) best = p;
             }
+            if (best != null && me != null) grab(me, best);
             return ok(map("paper_id", best == null ? 0 : Integer.parseInt(String.valueOf(best.get("id")))));
         }, "v_1_0_1/Redpaper/has_receive.html");
         on(r -> ok(isVip(me(r)) ? 0 : 1), "api/redpaper/powerSend.html");
@@ -175,10 +177,12 @@ public class RedpaperApi extends Api {
                 "coupon", r.p("coupon", ""), "cateid", r.p("cateid", "1"), "state", "1", "order_sn", sn, "dateline", now())));
     }
 
-    /** Grabs one share: a random part of what is left (the last share takes the rest) goes to the grabber's balance. */
     private Object pull(Req r) {
-        Map<String, Object> u = me(r);
-        Map<String, Object> p = paper(r.p("rpid"));
+        return ok(grab(me(r), paper(r.p("rpid"))));
+    }
+
+    /** Grabs one share: a random part of what is left (the last share takes the rest) goes to the grabber's balance. */
+    private Map<String, Object> grab(Map<String, Object> u, Map<String, Object> p) {
         if (mine(p, u) != null) throw new Fail(1, "你已经领取过这个红包了");
         int left = (int) Store.num(p.get("nums")) - grabs(db, p).size();
         if (left <= 0) throw new Fail(1, "手慢了，红包派送完");
@@ -190,7 +194,7 @@ public class RedpaperApi extends Api {
         Map<String, Object> a = db.userById(p.get("uid"));
         db.insert("redpaper_receive", "rpid", p.get("id"), "uid", u.get("uid"), "money", money, "dateline", now());
         Pay.move(db, u, got / 100.0, "红包-来自" + a.get("nickname"), 5, null);
-        return ok(map("nickname", a.get("nickname"), "paper_id", p.get("id"), "avator", a.get("avatarurl"), "state", state(db, p),
-                "receive_nums", String.valueOf(grabs(db, p).size()), "nums", String.valueOf((int) Store.num(p.get("nums"))), "money", money));
+        return map("nickname", a.get("nickname"), "paper_id", p.get("id"), "avator", a.get("avatarurl"), "state", state(db, p),
+                "receive_nums", String.valueOf(grabs(db, p).size()), "nums", String.valueOf((int) Store.num(p.get("nums"))), "money", money);
     }
 }

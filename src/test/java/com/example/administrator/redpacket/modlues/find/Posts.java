@@ -16,12 +16,13 @@ final class Posts {
     private Posts() {
     }
 
+    /** A post 1 km off the stand-in's position with a 0 km reach: no one logging in there receives its packet. */
     static Map<String, Object> publish(Map<String, Object> author, String title, int nums, String amount) {
         synchronized (StubServer.store) {
             return StubServer.store.insert("redpaper", Store.row("uid", author.get("uid"), "title", title,
                     "content", "<p>" + title + "的内容</p>", "pics", new ArrayList<String>(), "video_path", "", "link_url", "",
                     "amount", amount, "nums", nums, "scope", 3, "nearby", "0",
-                    "address", "福中三路", "lng", "114.0640", "lat", "22.5490", "gender", "0", "marry", "0", "age", "0",
+                    "address", "福中三路", "lng", "114.0640", "lat", "22.5590", "gender", "0", "marry", "0", "age", "0",
                     "revenue", "0", "trade", "", "coupon", "", "cateid", "1", "state", "1", "dateline", String.valueOf(System.currentTimeMillis() / 1000)));
         }
     }

@@ -119,6 +119,7 @@ public class PublishFindTest {
         assertEquals(Arrays.asList("周年庆", "到店有礼", "10.00", 5, 3, "2", "http://shop.example", "福中三路", String.valueOf(coupon.get("id"))),
                 Arrays.asList(p.get("title"), p.get("content"), p.get("amount"), p.get("nums"), p.get("scope"), p.get("gender"), p.get("link_url"), p.get("address"), p.get("coupon")));
         assertEquals("990.00", me.get("money"));
+        StubServer.store.delete("redpaper", "id", p.get("id")); // left, it would be received by whoever logs in here next
     }
 
     @Test

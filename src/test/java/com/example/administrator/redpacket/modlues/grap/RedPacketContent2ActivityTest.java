@@ -47,7 +47,7 @@ public class RedPacketContent2ActivityTest {
         packet = StubServer.store.insert("redpaper", Store.row("uid", sender.get("uid"), "title", "开业酬宾",
                 "content", "<p>全场八折</p>", "pics", Arrays.asList("https://pics.example/1.png", "https://pics.example/2.png"),
                 "address", "深圳市福田区福中三路", "link_url", "https://shop.example/sale", "link_title", "花店官网", "link_text", "进店看看",
-                "coupon", Arrays.asList(coupon.get("id")), "amount", "1.00", "nums", 1, "state", "1"));
+                "coupon", Arrays.asList(coupon.get("id")), "amount", "1.00", "nums", 1, "nearby", "0", "state", "1"));
     }
 
     void open(String mobile) {

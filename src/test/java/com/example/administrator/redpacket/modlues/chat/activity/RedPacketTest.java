@@ -175,7 +175,7 @@ public class RedPacketTest {
         paper(me, bob, "11", 0);
         String hourAgo = String.valueOf(System.currentTimeMillis() / 1000 - 3600);
         Object post = StubServer.store.insert("redpaper", "uid", bob.get("uid"), "title", "开业", "amount", "10.00", "nums", 5,
-                "state", "1", "dateline", hourAgo).get("id");
+                "nearby", "0", "state", "1", "dateline", hourAgo).get("id");
         StubServer.store.insert("redpaper_receive", "rpid", post, "uid", me.get("uid"), "money", "2.00", "dateline", hourAgo);
         Object inGroup = StubServer.store.insert("qun_papers", "qid", "0", "uid", bob.get("uid"), "type", "1", "amount", "3.00", "nums", 2,
                 "wish", "群红包", "stime", hourAgo).get("id");

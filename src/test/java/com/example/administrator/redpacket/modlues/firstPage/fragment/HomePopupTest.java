@@ -1,6 +1,7 @@
 package com.example.administrator.redpacket.modlues.firstPage.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -56,8 +57,8 @@ public class HomePopupTest {
         Map<String, Object> sender = Ui.user("13810030002", "123456");
         sender.put("nickname", "红包达人");
         Map<String, Object> p = StubServer.store.insert("redpaper", Store.row("uid", sender.get("uid"), "title", "开业大吉",
-                "amount", "10.00", "nums", 5, "lat", 22.549, "lng", 114.064, "state", "1"));
-        Ui.signIn("13810030001");
+                "amount", "10.00", "nums", 1, "lat", 22.549, "lng", 114.064, "state", "1"));
+        Map<String, Object> me = Ui.signIn("13810030001");
         Dialog d = start(R.id.iv_open);
         d.findViewById(R.id.iv_open).performClick();
         Ui.until("the packet", () -> shadowOf(main).peekNextStartedActivity() != null);
@@ -65,6 +66,8 @@ public class HomePopupTest {
         assertEquals(GroupRedPacketOpenActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(p.get("id"), next.getStringExtra("paper_id"));
         assertEquals("红包达人", next.getStringExtra("nickname"));
+        assertEquals(me.get("money"), next.getStringExtra("money")); // my share, received into my balance
+        assertNotEquals("0.00", me.get("money"));
     }
 
     @Test

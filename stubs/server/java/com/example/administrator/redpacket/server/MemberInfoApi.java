@@ -19,6 +19,8 @@ public class MemberInfoApi extends Api {
             String[][] keys = {{"gender", "sex"}, {"qq", "qq"}, {"sign", "sign"}, {"revenue", "revenue"}, {"marry", "marry"},
                     {"birthday", "birthday"}, {"nickname", "nickname"}, {"trade", "trade"}};
             for (String[] k : keys) if (r.p(k[0]) != null) u.put(k[1], r.p(k[0]));
+            // the profile counts as filled once what the form requires (nickname, trade) is saved
+            if (!empty(u.get("nickname")) && !empty(u.get("trade")) && !"0".equals(u.get("trade"))) u.put("fill_info", "1");
             return map("code", 0, "msg", "保存成功", "data", "");
         }, "Api/Member/editProfile.html");
         on(r -> {

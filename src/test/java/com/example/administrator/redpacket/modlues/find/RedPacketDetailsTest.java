@@ -1,6 +1,7 @@
 package com.example.administrator.redpacket.modlues.find;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -76,12 +77,17 @@ public class RedPacketDetailsTest {
     }
 
     @Test
-    public void incompleteProfileIsSentToFillItIn() {
+    public void incompleteProfileIsSentToFillItInOnce() {
         RedPacketDetailsActivity d = open();
         d.findViewById(R.id.iv_red_packet).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_open).performClick();
         Ui.until("the profile check", () -> shadowOf(d).peekNextStartedActivity() != null);
         assertEquals(FillPersonDataActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+        Ui.call(me, "Api/Member/editProfile.html?trade=1"); // the form's save
+        d.findViewById(R.id.iv_red_packet).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_open).performClick();
+        Ui.quiet();
+        assertNull(shadowOf(d).getNextStartedActivity());
     }
 
     @Test

@@ -103,7 +103,7 @@ public class RedPacketContent2ActivityTest {
     @Test
     public void grabsThePacketIntoTheBalance() {
         open("13810060004");
-        me.put("fill_info", "1");
+        Ui.call(me, "Api/Member/editProfile.html?trade=1");
         openPacket().findViewById(R.id.tv_open).performClick();
         Ui.until("grabbed", () -> shadowOf(page).peekNextStartedActivity() != null);
         Intent next = shadowOf(page).getNextStartedActivity();
@@ -118,7 +118,7 @@ public class RedPacketContent2ActivityTest {
         Object other = Ui.user("13810060007", "123456").get("uid");
         StubServer.store.insert("redpaper_receive", Store.row("rpid", packet.get("id"), "uid", other, "money", "1.00"));
         open("13810060005");
-        me.put("fill_info", "1");
+        Ui.call(me, "Api/Member/editProfile.html?trade=1");
         Dialog d = openPacket();
         assertEquals("手慢了，红包派送完", ((TextView) d.findViewById(R.id.tv_message)).getText().toString());
     }

@@ -1,6 +1,7 @@
 package com.example.administrator.redpacket.modlues.mine.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.example.administrator.redpacket.R;
 import com.example.administrator.redpacket.Ui;
+import com.example.administrator.redpacket.activity.LoginActivity;
 import com.example.administrator.redpacket.modlues.mine.been.NewUserInfo;
 
 import org.junit.Test;
@@ -70,6 +72,13 @@ public class ProfileTest {
         Ui.until("saved", f::isFinishing);
         assertEquals("2", u.get("sex"));
         assertEquals("2", u.get("trade"));
+        Ui.signOut();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_edit_username)).setText("13600000001");
+        ((EditText) login.findViewById(R.id.login_edit_password)).setText("123456");
+        login.findViewById(R.id.login_tv_login).performClick();
+        Ui.until("logged in", login::isFinishing);
+        assertNull(shadowOf(login).getNextStartedActivity()); // the form no longer opens
     }
 
     @Test

@@ -32,10 +32,11 @@ public class CorrelationApi extends Api {
         }, "api/Correlation/cancel.html");
         on(r -> {
             Map<String, Object> u = me(r);
-            Map<String, Object> a = map("uid", u.get("uid"), "ctime", now(), "province_text", "", "city_text", "", "town_text", "");
+            Map<String, Object> a = map("uid", u.get("uid"), "ctime", now());
             String[][] req = {{"province", "请选择省份!"}, {"city", "请选择城市!"}, {"town", "请选择县区!"}, {"mobile", "请填写手机号码!"},
                     {"address", "请填写正确的地址!"}, {"username", "请填写收件人!"}};
             for (String[] f : req) a.put(f[0], need(r, f[0], f[1]));
+            for (String f : new String[]{"province", "city", "town"}) a.put(f + "_text", RegionApi.name(db, a.get(f)));
             db.insert("correlation_apply", a);
             return map("code", 0, "msg", "申请成功，请等待审核", "data", "");
         }, "v_1_0_1/Correlation/apply.html");

@@ -106,10 +106,16 @@ public class MemberApi extends Api {
     }
 
     static final String INVITE = "https://mp.redpacket.example/apipage/invite/index.html?";
+    /** The invite link as the app's scanner (the Mine tab's) reads it. */
+    static final String SCAN = "https://mp.app.example/apipage/invite/index.html?";
+    private static final java.util.Set<String> served = new java.util.HashSet<>();
 
-    /** The image of a QR code holding the user's invite link of that type. */
+    /** The image of a QR code holding the user's invite link of that type (served from then on). */
     private static String qrcode(String type, Map<String, Object> u) {
-        return "https://api.redpacket.example/qrcode/" + type + "_" + u.get("uid") + ".png";
+        String path = "qrcode/" + type + "_" + u.get("uid") + ".png";
+        if (served.add(path)) StubServer.route(path, r -> ReceiptCodeApi.png(SCAN + "type=" + type + "&pid=" + u.get("uid")
+                + ("addFriend".equals(type) ? "&user_type=" + u.get("user_type") : "")));
+        return "https://api.redpacket.example/" + path;
     }
 
     /** Works out is_vip and expire (the days left, a started day counted) from vip_end and the clock. */

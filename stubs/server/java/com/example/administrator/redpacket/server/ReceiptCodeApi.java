@@ -25,17 +25,20 @@ public class ReceiptCodeApi extends Api {
         on(r -> ok(url(me(r), r.p("money", ""), r.p("remark", ""))), "api/Receipt_Code/Qrcode.html");
         on(r -> ok(url(me(r), "", "")), "api/Receipt_Code/saveQrcode.html");
         on(r -> {
-            String link = "https://mp.app.example/apipage/invite/index.html?type=Receipt&pid=" + r.p("pid", "")
-                    + "&money=" + r.p("money", "") + "&remark=" + r.p("remark", "");
-            BitMatrix m = new QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, 300, 300,
-                    Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
-            BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
-            for (int x = 0; x < m.getWidth(); x++)
-                for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(img, "png", out);
-            return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(out.toByteArray()));
+            return png(MemberApi.SCAN + "type=Receipt&pid=" + r.p("pid", "") + "&money=" + r.p("money", "") + "&remark=" + r.p("remark", ""));
         }, "Receipt_Code/qrcode.png");
+    }
+
+    /** A PNG image of a QR code of the text. */
+    static MockResponse png(String text) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300,
+                Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
+        BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < m.getWidth(); x++)
+            for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(out.toByteArray()));
     }
 
     private static String url(Map<String, Object> u, String money, String remark) throws Exception {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.administrator.redpacket.R;
@@ -34,6 +35,7 @@ public class CodesTest {
         Ui.vip(u);
         Ui.signIn("13816500001");
         PromoCodeActivity p = Cards.start(PromoCodeActivity.class, new Intent());
+        Ui.until("my promotion code", () -> ((ImageView) p.findViewById(R.id.iv_promo_code)).getDrawable() != null);
         p.findViewById(R.id.btn_save).performClick();
         assertEquals("保存成功~", ShadowToast.getTextOfLatestToast());
         p.findViewById(R.id.m_right).performClick();
@@ -70,7 +72,8 @@ public class CodesTest {
         Map<String, Object> u = Ui.signIn("13816500003");
         QcodeActivity a = Cards.start(QcodeActivity.class, new Intent());
         TextView id = a.findViewById(R.id.tv_id);
-        Ui.until("my QR card", () -> ("id:" + u.get("uid")).equals(id.getText().toString()));
+        Ui.until("my QR card", () -> ("id:" + u.get("uid")).equals(id.getText().toString())
+                && ((ImageView) a.findViewById(R.id.iv_qcode)).getDrawable() != null);
         assertEquals(u.get("nickname"), ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
         a.findViewById(R.id.m_right).performClick();
         Cards.dialog().findViewById(R.id.tv_save_picture).performClick();
@@ -81,7 +84,7 @@ public class CodesTest {
     public void sharesMyInvitePoster() {
         Ui.signIn("13816500004");
         SpreadCodeActivity a = Cards.start(SpreadCodeActivity.class, new Intent());
-        Ui.until("my poster", () -> a.share != null);
+        Ui.until("my poster", () -> a.share != null && ((ImageView) a.findViewById(R.id.iv_qrcode)).getDrawable() != null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
         a.findViewById(R.id.m_right).performClick();
         Cards.dialog().findViewById(R.id.iv_weixin).performClick();
@@ -103,5 +106,8 @@ public class CodesTest {
         a.findViewById(R.id.btn_apply).performClick();
         Ui.until("applied", () -> StubServer.store.find("correlation_apply", "uid", u.get("uid")) != null);
         assertEquals("钱七", StubServer.store.find("correlation_apply", "uid", u.get("uid")).get("username"));
+        String region = ((TextView) a.findViewById(R.id.tv_receive_add)).getText().toString();
+        TextView again = Cards.start(ApplyReceiptShowActivity.class, new Intent()).findViewById(R.id.tv_receive_add);
+        Ui.until("the region kept", () -> region.equals(again.getText().toString()));
     }
 }

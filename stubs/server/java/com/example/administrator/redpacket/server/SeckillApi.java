@@ -29,8 +29,12 @@ public class SeckillApi extends Api {
             for (Map<String, Object> o : orders.subList(0, Math.min(10, orders.size()))) {
                 Map<String, Object> u = db.userById(o.get("uid"));
                 Map<String, Object> c = db.find("seckill_coupons", "id", o.get("coupon_id"));
+                // the sharer is the one who brought the buyer (users.pid); the commission the voucher's share bonus per piece
+                Map<String, Object> ref = u == null ? null : db.userById(u.get("pid"));
+                boolean shared = ref != null && c != null && Store.num(c.get("share_price")) > 0;
                 out.add(map("user_name", u == null ? "" : u.get("nickname"), "title", c == null ? "" : c.get("title"),
-                        "referee", "", "profit", ""));
+                        "referee", shared ? ref.get("nickname") : "",
+                        "profit", shared ? Store.money(Store.num(c.get("share_price")) * Store.num(o.get("nums"))) : ""));
             }
             return ok(out);
         }, "v_1_0_1/seckill_Coupon/newsflash.html");

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -47,9 +48,13 @@ public class SeckillFragmentTest {
     @Before
     public void setUp() {
         Map<String, Object> food = voucher("13520000001", "双人套餐", "9.90");
+        food.put("share_price", "1.50"); // the merchant's share bonus
         voucher("13520000001", "免费试吃", "0.00");
+        Map<String, Object> buyer = Ui.user("13520000002", "1"), sharer = Ui.user("13520000005", "1");
+        sharer.put("nickname", "分享达人");
+        buyer.put("pid", sharer.get("uid")); // the buyer came through the sharer's invite
         synchronized (StubServer.store) {
-            UsedCouponApi.deliver(StubServer.store, Ui.user("13520000002", "1"), food, 1, "T1");
+            UsedCouponApi.deliver(StubServer.store, buyer, food, 1, "T1");
         }
         Ui.signIn("13520000003");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -72,7 +77,7 @@ public class SeckillFragmentTest {
         int i = 0;
         while (!"双人套餐".equals(food.seckillItemAdapter.getData().get(i).getTitle())) i++;
         Ui.until("banner and news flash", () -> s.imgList.size() == 2 && s.viewFlipper.getChildCount() > 0);
-        assertTrue(Ui.texts(s.viewFlipper).contains("双人套餐"));
+        assertTrue(Ui.texts(s.viewFlipper).containsAll(Arrays.asList("双人套餐", "分享达人", "1.50")));
         Ui.row(food.recyclerView, i).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SeckillDetailActivity.class.getName(), next.getComponent().getClassName());

@@ -114,6 +114,10 @@ public class TreasureTest {
         assertEquals(XiaoXiongMoneyDetailActivity.class.getName(), next(home));
         home.findViewById(R.id.m_right).performClick();
         assertEquals("1", shadowOf(home).getNextStartedActivity().getStringExtra("type"));
+        RecyclerView ads = home.findViewById(R.id.rv_content);
+        Ui.until("the ads", () -> ads.getAdapter() != null && ads.getAdapter().getItemCount() == 2);
+        Ui.row(ads, 0).performClick();
+        assertEquals("https://api.redpacket.example/page/ad/101.html", shadowOf(home).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test

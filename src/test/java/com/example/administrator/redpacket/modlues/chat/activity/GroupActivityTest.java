@@ -111,6 +111,7 @@ public class GroupActivityTest {
 
     /** Before the categories have come, picking one only asks to wait. */
     private static boolean categoriesLoaded(CreateGroupActivity a) {
+        ShadowToast.reset(); // a toast of an earlier try must not answer for this one
         a.findViewById(R.id.ll_group_type_2).performClick();
         return !"等待数据加载完毕，后再操作".equals(ShadowToast.getTextOfLatestToast());
     }

@@ -128,6 +128,25 @@ public final class Ui {
         return s;
     }
 
+    /** Calls a route of the stand-in as the user's app would, with the user's token (logging in one who has none); answers the body. */
+    public static String call(Map<String, Object> u, String route) {
+        String token = "".equals(u.get("token")) ? UserApi.login(u) : String.valueOf(u.get("token"));
+        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url("https://api.redpacket.example/" + route + (route.contains("?") ? "&" : "?") + "token=" + token).build()).execute()) {
+            return r.body().string();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A VIP with 30 days left, as a bought month leaves one (the stand-in works is_vip and expire out of vip_end). */
+    public static Map<String, Object> vip(Map<String, Object> u) {
+        u.put("vip_end", System.currentTimeMillis() / 1000 + 30 * 86400);
+        u.put("is_vip", "1");
+        u.put("expire", 30);
+        return u;
+    }
+
     /** Forgets the signed-in user (the app keeps it in a static between tests). */
     public static void signOut() {
         StubServer.start();

@@ -35,6 +35,7 @@ import com.example.administrator.redpacket.modlues.mine.activity.PublishPostCard
 import com.example.administrator.redpacket.modlues.mine.been.NewUserInfo;
 import com.example.administrator.redpacket.modlues.mine.fragment.Mine1Fragment;
 import com.example.administrator.redpacket.modlues.seckill.fragment.SeckillFragment;
+import com.example.administrator.redpacket.server.Api;
 import com.example.administrator.redpacket.server.Store;
 import com.example.administrator.redpacket.server.StubServer;
 import com.example.administrator.redpacket.server.UserApi;
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 
 /** The main screen: session restore, tabs and their login gate, quick menu, red dot, VIP, card prompt, update. */
@@ -159,41 +161,46 @@ public class MainActivityTest {
     }
 
     @Test
-    public void redDotShowsUnreadMessages() {
-        Map<String, Object> u = Ui.signIn("13109100005");
-        Map<String, Object> m = db.insert("chat_messages", "chat", "1", "from_uid", "1", "to_uid", u.get("uid"), "is_read", "0");
+    public void redDotShowsUnreadGroupMessages() {
+        Map<String, Object> u = Ui.signIn("13109100005"), other = Ui.user("13109100015", "1");
+        String qid = db.nextId();
+        db.insert("qun", "qid", qid, "qname", "老同学", "uid", other.get("uid"), "headimg", "");
+        for (Map<String, Object> m : Arrays.asList(other, u)) db.insert("qun_members", "qid", qid, "uid", m.get("uid"), "read_id", "0");
+        Ui.call(other, "api/qun_Chat/send.html?type=text&message=好久不见&qid=" + qid);
         start();
         View dot = main.findViewById(R.id.tv_red_point);
         Ui.until("red dot", () -> dot.getVisibility() == View.VISIBLE);
-        m.put("is_read", "1");
+        Ui.call(u, "api/qun_Chat/read.html?qid=" + qid); // as the group chat does when opened
         ctrl.pause().resume();
         Ui.until("no red dot", () -> dot.getVisibility() == View.GONE);
     }
 
     @Test
-    public void remindsToRenewVipOncePerDay() {
+    public void remindsToRenewVipInItsLastWeekOncePerDayThenItLapses() {
         Map<String, Object> u = Ui.user("13109100006", "123456");
-        u.put("is_vip", "1");
-        u.put("expire", 3);
+        u.put("money", "28.00");
+        u.put("pay_pwd", "123456");
         Ui.signIn("13109100006");
+        Ui.call(u, "Api/Vip/pay.html?cateid=3&pay_code=balance&paypwd=123456"); // a month
         start();
-        Dialog d = dialogWith(R.id.tv_day);
-        assertEquals("3", ((TextView) d.findViewById(R.id.tv_day)).getText().toString());
-        d.findViewById(R.id.tv_pay).performClick();
-        assertEquals(MemberCenterVIPActivity.class.getName(), next());
         Ui.quiet();
-        u.put("is_vip", "0");
-        ctrl.pause().resume();
-        Ui.until("VIP state", () -> "0".equals(NewUserInfo.getInstance().getIs_vip()));
-        assertNull(dialogWith(R.id.tv_day));
-    }
-
-    @Test
-    public void noVipReminderWithMoreThanAWeekLeft() {
-        Ui.user("13109100007", "123456").put("expire", 8);
-        Ui.signIn("13109100007");
-        start();
-        assertNull(dialogWith(R.id.tv_day));
+        assertNull(dialogWith(R.id.tv_day)); // 30 days left
+        try {
+            Api.ahead = 25 * 86400;
+            start();
+            Ui.until("the reminder", () -> dialogWith(R.id.tv_day) != null);
+            Dialog d = dialogWith(R.id.tv_day);
+            assertEquals("5", ((TextView) d.findViewById(R.id.tv_day)).getText().toString());
+            d.findViewById(R.id.tv_pay).performClick();
+            assertEquals(MemberCenterVIPActivity.class.getName(), next());
+            Ui.quiet();
+            Api.ahead = 31 * 86400;
+            ctrl.pause().resume();
+            Ui.until("VIP lapsed", () -> "0".equals(NewUserInfo.getInstance().getIs_vip()));
+            assertNull(dialogWith(R.id.tv_day));
+        } finally {
+            Api.ahead = 0;
+        }
     }
 
     private void prompt(String tips, Class<?> opens) {

@@ -106,6 +106,8 @@ public class MemberApi extends Api {
     }
 
     static final String INVITE = "https://mp.redpacket.example/apipage/invite/index.html?";
+    /** The avatar of a user who has uploaded none (a served placeholder picture). */
+    static final String AVATAR = "https://upload.example/static/avatar/default.png";
     /** The invite link as the app's scanner (the Mine tab's) reads it. */
     static final String SCAN = "https://mp.app.example/apipage/invite/index.html?";
     private static final java.util.Set<String> served = new java.util.HashSet<>();
@@ -149,11 +151,11 @@ public class MemberApi extends Api {
         return upload(db, f.get(0));
     }
 
-    /** A new user with the profile fields the app reads, empty. */
+    /** A new user with the profile fields the app reads, empty, and the placeholder avatar. */
     public static Map<String, Object> newUser(Store db, String mobile) {
         String uid = db.nextId();
         return db.insert("users", Store.row("id", uid, "uid", uid, "mobile", mobile, "pwd", "", "token", "",
-                "nickname", "用户" + mobile.substring(Math.max(0, mobile.length() - 4)), "avatarurl", "", "sign", "",
+                "nickname", "用户" + mobile.substring(Math.max(0, mobile.length() - 4)), "avatarurl", AVATAR, "sign", "",
                 "user_type", "1", "money", "0.00", "pay_pwd", "", "paypwd_status", "0", "is_vip", "0", "expire", 0,
                 "hpcard", "0", "fill_info", "0", "real_status", 0));
     }

@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * api/qun_Chat: group messages (table "qun_chat": qid, uid, type, text, image, voice_file,
  * voiceLength, card_uid, locname, address, longitude, latitude, paper_id, stime), the history
- * page by page, sending (refused while muted), read marks (member read_id, table
+ * page by page (the newest page moves the reader's read mark), sending (refused while muted), read marks (member read_id, table
  * "qun_voice_read": vid, uid), and the socket action "qunChat". Every new message is pushed as
  * "QunChat" to the other members who are online.
  */
@@ -22,6 +22,7 @@ public class QunChatApi extends Api {
             if (QunApi.member(qid, u.get("uid")) == null) throw new Fail(1, "你不是该群成员");
             long min = (long) Store.num(r.p("min_id", "0"));
             List<Map<String, Object>> rows = db.where("qun_chat", "qid", qid);
+            if (min == 0 && !rows.isEmpty()) QunApi.member(qid, u.get("uid")).put("read_id", rows.get(rows.size() - 1).get("id"));
             List<Object> list = new ArrayList<>();
             String minId = r.p("min_id", "0");
             for (int i = rows.size() - 1; i >= 0 && list.size() < 20; i--) {

@@ -18,7 +18,8 @@ import okio.Buffer;
 
 /**
  * api/Receipt_Code: a merchant's receipt QR code (with an optional amount and note), as an image
- * URL; the image is a QR code of the link the app's scanner opens the cashier with.
+ * URL; the image is a QR code of the link the app's scanner opens the cashier with. qrcode.png?text=
+ * is the QR code of any text (a seckill ticket's).
  */
 public class ReceiptCodeApi extends Api {
     ReceiptCodeApi() {
@@ -27,6 +28,7 @@ public class ReceiptCodeApi extends Api {
         on(r -> {
             return png(MemberApi.SCAN + "type=Receipt&pid=" + r.p("pid", "") + "&money=" + r.p("money", "") + "&remark=" + r.p("remark", ""));
         }, "Receipt_Code/qrcode.png");
+        on(r -> png(r.p("text", "")), "qrcode.png");
     }
 
     /** A PNG image of a QR code of the text. */

@@ -3,9 +3,14 @@ package com.example.administrator.redpacket.server;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -17,6 +22,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -24,6 +35,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
+import okio.Buffer;
 
 /**
  * Stand-in for the app's backend, which can't be had: one in-process server per JVM (HTTPS on
@@ -114,7 +126,35 @@ public class StubServer implements org.robolectric.pluginapi.TestEnvironmentLife
         new FootmarkApi();
         new CorrelationApi();
         new CompanyApi();
+        pictures();
         bind();
+    }
+
+    /**
+     * Every picture that data.json names, and the avatar of a user who uploaded none, answered as
+     * a plain solid PNG whose colour comes from its path, so that pictures side by side differ.
+     */
+    private static void pictures() {
+        String json;
+        try {
+            json = new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException("stubs/server/data.json: " + e);
+        }
+        Set<String> paths = new TreeSet<>();
+        Matcher m = Pattern.compile("https?://[^/\"]+/([^\"?]+\\.(png|jpg))").matcher(json + " " + MemberApi.AVATAR);
+        while (m.find()) paths.add(m.group(1));
+        for (String path : paths) {
+            route(path, r -> {
+                BufferedImage img = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = img.createGraphics();
+                g.setColor(Color.getHSBColor((path.hashCode() & 0xffff) / 65536f, 0.45f, 0.85f));
+                g.fillRect(0, 0, 120, 120);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                ImageIO.write(img, "png", out);
+                return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(out.toByteArray()));
+            });
+        }
     }
 
     private static void bind() {

@@ -26,7 +26,7 @@ public class GetFindBean {
         private List<LaudBean> laud;
         private ReplyBean reply;
         private List<ReviceUserBean> revice_user;
-        private int text_state;
+        private int text_state = -1;
 
         public String getId() { return id; }
         public String getUid() { return uid; }

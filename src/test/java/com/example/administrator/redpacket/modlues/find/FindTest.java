@@ -87,6 +87,23 @@ public class FindTest {
     }
 
     @Test
+    public void aLongPostShowsThreeLinesAndOpensInFull() {
+        post.put("content", "<p>一<br>二<br>三<br>四<br>五<br>六<br>七</p>");
+        find.loadData();
+        Ui.until("the folded post", () -> {
+            View r = find.recycler_view.getLayoutManager().findViewByPosition(1);
+            return r != null && r.findViewById(R.id.tv_close).getVisibility() == View.VISIBLE;
+        });
+        View r = find.recycler_view.getLayoutManager().findViewByPosition(1);
+        TextView content = r.findViewById(R.id.tv_content), close = r.findViewById(R.id.tv_close);
+        assertEquals(3, content.getMaxLines());
+        assertEquals("全文", close.getText().toString());
+        close.performClick();
+        assertEquals(Integer.MAX_VALUE, content.getMaxLines());
+        assertEquals("收起", close.getText().toString());
+    }
+
+    @Test
     public void likeAndUnlike() {
         popupMore().findViewById(R.id.tv_great).performClick();
         Ui.until("liked", () -> "1".equals(item().getDolike()));

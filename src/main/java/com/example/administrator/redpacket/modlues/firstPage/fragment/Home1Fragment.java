@@ -796,6 +796,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
                 }
                 break;
             case R.id.ll_zone:
+                if (zone_adapter == null) initZone();
                 hideChoose();
                 fl_card_type.setVisibility(View.GONE);
                 ll_card_type.setVisibility(View.GONE);
@@ -1526,6 +1527,18 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
         rv_zone_1.setLayoutManager(new LinearLayoutManager(getActivity()));
         rv_zone_2.setLayoutManager(new GridLayoutManager(getActivity(), 2));
 
+        requestZoneID = "";
+        lvHistory.setAdapter(mHistoryAdapter);
+        SharedPreferences config = getActivity().getApplicationContext().getSharedPreferences("config", Context.MODE_PRIVATE);
+        Set<String> stringSet = config.getStringSet("history", new HashSet<String>());
+        // A copy is used so the preference set itself is not held by historyList.
+        HashSet<String> set = new HashSet<>(stringSet);
+        historyList.addAll(set);
+        mHistoryAdapter.notifyDataSetChanged();
+    }
+
+    /** The region panel's lists, built when the panel first opens, once App knows the region. */
+    private void initZone() {
         String province_id = App.province_id;
 
         // A province id of "0" means no location, so the zone list and its adapter are not built.
@@ -1574,16 +1587,6 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
         }else{
             ToastUtil.showToast(getActivity(),"获取不到位置信息，请检查Gps");
         }
-
-
-        requestZoneID = "";
-        lvHistory.setAdapter(mHistoryAdapter);
-        SharedPreferences config = getActivity().getApplicationContext().getSharedPreferences("config", Context.MODE_PRIVATE);
-        Set<String> stringSet = config.getStringSet("history", new HashSet<String>());
-        // A copy is used so the preference set itself is not held by historyList.
-        HashSet<String> set = new HashSet<>(stringSet);
-        historyList.addAll(set);
-        mHistoryAdapter.notifyDataSetChanged();
     }
 
     private void getNearCity(int id) {

@@ -1140,11 +1140,12 @@ public class ReleaseOfSeckillVoucherActivity extends TakePhotoActivity implement
                             categoryResult = null;
                         }
                         m_dialog.dismiss();
-                        // No matching id leaves tvCate blank, while cateId still holds its
-                        // default.
+                        // The matching id is shown and kept as cateId; no match leaves tvCate
+                        // blank and cateId at its default.
                         for (int i = 0; i < cateIdList.size(); i++) {
                             if (cateIdList.get(i).equals(key + "")) {
                                 tvCate.setText(cateNameList.get(i));
+                                cateId = cateIdList.get(i);
                             }
                         }
                     }

@@ -12,6 +12,7 @@ import com.example.administrator.redpacket.R;
 import com.example.administrator.redpacket.Ui;
 import com.example.administrator.redpacket.activity.MainActivity;
 import com.example.administrator.redpacket.modlues.chat.activity.ChatActivity;
+import com.example.administrator.redpacket.modlues.chat.activity.GroupChatActivity;
 import com.example.administrator.redpacket.modlues.chat.activity.SystemMessage2Activity;
 import com.example.administrator.redpacket.server.NotifyApi;
 import com.example.administrator.redpacket.server.SingleChatApi;
@@ -22,12 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** The Messages tab: my private and group conversations with unread counts, updated live, and the system-message row. */
+/** The Messages tab: my private and group conversations with unread counts, updated live and cleared by reading, and the system-message row. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest {
     private static void say(Map<String, Object> from, Map<String, Object> to, String text) {
@@ -50,7 +52,8 @@ public class MessageFragmentTest {
         for (Map<String, Object> u : Arrays.asList(bob, me)) StubServer.store.insert("qun_members", "qid", qid, "uid", u.get("uid"), "read_id", "0");
         Ui.call(bob, "api/qun_Chat/send.html?type=text&message=周末聚餐&qid=" + qid);
         Ui.messageService();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         main.findViewById(R.id.home_rb_game).performClick();
         Ui.until("the tab", () -> !main.getSupportFragmentManager().getFragments().isEmpty());
         RecyclerView rv = null;
@@ -71,6 +74,17 @@ public class MessageFragmentTest {
         Ui.row(list, 0).performClick();
         assertEquals(SystemMessage2Activity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         Ui.click(list, "周末群");
-        assertEquals(qid, shadowOf(main).getNextStartedActivity().getStringExtra("group_id"));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(qid, open.getStringExtra("group_id"));
+        Robolectric.buildActivity(GroupChatActivity.class, open).setup();
+        Ui.quiet();
+        controller.pause().resume();
+        Ui.until("the group read", () -> {
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                List<String> row = Ui.texts(Ui.row(list, i));
+                if (row.contains("周末群")) return !row.contains("1");
+            }
+            return false;
+        });
     }
 }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Searching cards on the Home tab: keyword, hot words, history and the filters (F2). */
@@ -130,6 +131,22 @@ public class HomeSearchTest {
         assertEquals("完成(已选1)", home.tv_zone_ok.getText().toString());
         home.tv_zone_ok.performClick();
         showsOnly("沈杭州", "沈深圳");
+    }
+
+    @Test
+    public void regionPanelWorksWhenTheRegionComesAfterTheTab() {
+        Ui.quiet();
+        App.province_id = "0";
+        ShadowToast.reset();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof Home1Fragment) home = (Home1Fragment) f;
+        ((App) RuntimeEnvironment.getApplication()).startLocation();
+        Ui.until("the region", () -> !"0".equals(App.province_id));
+        home.getView().findViewById(R.id.ll_zone).performClick();
+        assertTrue(Ui.texts(Ui.rows(home.rv_zone_1)).contains("深圳市"));
+        home.ll_nation.performClick();
+        assertTrue(Ui.texts(Ui.rows(home.rv_zone_1)).contains("广东省"));
+        assertFalse(ShadowToast.showedToast("获取不到位置信息，请检查Gps"));
     }
 
     @Test

@@ -133,10 +133,11 @@ public class ReleaseOfSeckillVoucherActivityTest {
     public void opensAVoucherToEdit() {
         Map<String, Object> v = SeckillFragmentTest.voucher("13610000002", "洗车一次", "19.90");
         v.put("content", java.util.Collections.singletonList(Store.row("type", "text", "content", "内外精洗")));
+        v.put("cateid", 3);
         Map<String, Object> me = Ui.signIn("13610000002");
         me.put("is_vip", "1");
         a = Robolectric.buildActivity(ReleaseOfSeckillVoucherActivity.class, new Intent().putExtra("SpikeTicketId", "" + v.get("id"))).setup().get();
-        Ui.until("the voucher", () -> "30天".equals(a.tvTime.getText().toString()) && "美食".equals(a.tvCate.getText().toString()));
+        Ui.until("the voucher", () -> "30天".equals(a.tvTime.getText().toString()) && "丽人".equals(a.tvCate.getText().toString()));
         assertEquals("20.00", a.etPrice.getText().toString());
         assertEquals("洗车一次", a.tvTitle.getText().toString());
         a.etPriceSpike.setText("15");
@@ -149,6 +150,7 @@ public class ReleaseOfSeckillVoucherActivityTest {
         List<Map<String, Object>> mine = StubServer.store.where("seckill_coupons", "uid", me.get("uid"));
         assertEquals(1, mine.size());
         assertEquals("15.00", v.get("sk_price"));
+        assertEquals(3, v.get("cateid"));
         assertEquals("洗车一次 内外精洗 [https://upload.example/p.png]", v.get("title") + " "
                 + ((Map<?, ?>) ((List<?>) v.get("content")).get(0)).get("content") + " " + v.get("pics"));
     }

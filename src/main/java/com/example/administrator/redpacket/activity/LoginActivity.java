@@ -50,6 +50,7 @@ import com.yanzhenjie.permission.PermissionListener;
 
 import dmax.dialog.SpotsDialog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -91,6 +92,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private String registerUserName;
     //验证码
     private int countDownSeconds;
+    private final List<CountDownTimer> smsTimers = new ArrayList<CountDownTimer>();
     private String registerPassWord;
     private String registerPassWordAgain;
     private String username;
@@ -407,6 +409,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                             tvGetCode.setText("获取验证码");
                                         }
                                     };
+                                    smsTimers.add(modle);
                                     modle.start();
                                 }else{
                                     tvGetCode.setEnabled(true);
@@ -585,7 +588,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         ed.putString("TOKEN", token);
                         ed.commit();
                                 mDialog.show();
-                                OkGo.<String>post("https://mp.app-server.example/api/User/WxUserinfo.html").tag(this)//
+                                OkGo.<String>post("https://mp.app-server.example/api/User/WxUserinfo.html").tag(LoginActivity.this)//
                                         .params(map,true)
                                         .execute(new StringCallback() {
                                             @Override
@@ -649,7 +652,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         String model = Build.MODEL; // 手机型号
 
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        String bluetoothName = adapter.getName();//蓝牙名称
+        String bluetoothName = adapter != null ? adapter.getName() : "";//蓝牙名称
 
         PostRequest stringPostRequest = OkGo.<String>post("https://mp.app-server.example/api/User/thirdParty.html").params("type", otherType).tag(this)
                 .params("lat", App.mLatitude)
@@ -1048,6 +1051,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     protected void onDestroy() {
         super.onDestroy();
         handlerCountDown.removeMessages(1);
+        for (CountDownTimer timer : smsTimers) {
+            timer.cancel();
+        }
+        smsTimers.clear();
         UMShareAPI.get(this).release();
         OkGo.getInstance().cancelTag(this);
     }

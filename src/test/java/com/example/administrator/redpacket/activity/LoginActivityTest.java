@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -194,6 +195,13 @@ public class LoginActivityTest {
     @Test
     public void deviceLogin() {
         thirdParty(R.id.fast_login, "13109000008");
+    }
+
+    @Test
+    public void deviceLoginWithoutBluetooth() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        click(login, R.id.fast_login);
+        Ui.until("answered", login::isFinishing);
     }
 
     @Test

@@ -517,6 +517,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             NewUserInfo.setInstance(((NewUserInfo) savedInstanceState.getSerializable("userinfo")));
+            cameraPath = savedInstanceState.getString("cameraPath");
         }
         super.onCreate(savedInstanceState);
         IntentFilter intentFilter = new IntentFilter(MessageService.BROADDCAST);
@@ -530,6 +531,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         outState.putSerializable("userinfo", NewUserInfo.getInstance());
+        outState.putString("cameraPath", cameraPath);
         super.onSaveInstanceState(outState);
     }
 
@@ -1193,12 +1195,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 LogUtil.e(TAG, "NOTRESULT_OK: ");
                 return;
             }
+            Cursor cursor = null;
             try {
                 //相册选择的图片路径
                 Uri resultUri = data.getData();
                 LogUtil.e(TAG, "onActivityResult: 从相册返回" + resultUri);
 
-                Cursor cursor = this.getContentResolver().query(resultUri, null, null, null, null);
+                cursor = this.getContentResolver().query(resultUri, null, null, null, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     final String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                     LogUtil.e(TAG, "albumPath=" + path);
@@ -1208,6 +1211,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
 
 

@@ -57,6 +57,11 @@ public class AdRecommendFragment extends BaseFragment implements BaseQuickAdapte
      */
     int page=1;
 
+    /**
+     * Advanced on each pull-to-refresh. A cityads reply sent under an earlier value is dropped.
+     */
+    int loadGen=0;
+
     @Override
     protected int setLayoutId() {
         return R.layout.fragment_ad_recommend;
@@ -92,6 +97,7 @@ public class AdRecommendFragment extends BaseFragment implements BaseQuickAdapte
                 // Clearing the list and resetting page before the request makes the first-page
                 // reply replace the old rows, because onSuccess always appends.
                 page=1;
+                loadGen++;
 
                 mList.clear();
                 adapter.notifyDataSetChanged();
@@ -212,6 +218,7 @@ public class AdRecommendFragment extends BaseFragment implements BaseQuickAdapte
 
         // The ads page depends only on lat/lng and page, not on the town lookup, so it can finish
         // before or after it.
+        final int gen=loadGen;
         OkGo.post("https://api.redpacket.example/api/index/cityads.html")
                 .tag(this)
                 .params("lat", App.mLatitude)
@@ -222,6 +229,9 @@ public class AdRecommendFragment extends BaseFragment implements BaseQuickAdapte
                     public void onSuccess(String result, Call call, Response response) {
                         String json = StringUtil.decode(result);
                         LogUtil.e("tag", "onSuccess6: " + json);
+                        if(gen!=loadGen){
+                            return;
+                        }
                         GetAdRecommendBean bean=new Gson().fromJson(json,GetAdRecommendBean.class);
                         mList.addAll(bean.getData());
                         adapter.notifyDataSetChanged();
@@ -248,6 +258,9 @@ public class AdRecommendFragment extends BaseFragment implements BaseQuickAdapte
                         super.onError(call, response, e);
 
                         LogUtil.e("tag", "onError: ");
+                        if(gen!=loadGen){
+                            return;
+                        }
                         if(page==1){
                             mPtrFrameLayout.refreshComplete();
                         }
@@ -266,27 +279,7 @@ public class AdRecommendFragment extends BaseFragment implements BaseQuickAdapte
 
     @Override
     public void onLoadMoreRequested() {
-        // Load-more here restarts from page 1. It empties mList, installs a fresh adapter over the
-        // same list with the same listeners, then reloads.
-        page=1;
-        mList.clear();
-        adapter.notifyDataSetChanged();
-
-        // The new adapter needs the load-more view, load-more listener and click listener
-        // registered again, since they belonged to the replaced adapter.
-        adapter=new AdRecommendAdapter(R.layout.layout_ad_recommend,mList);
-        mRecyclerView.setAdapter(adapter);
-        adapter.setLoadMoreView(new RecyclerLoadMoreView());
-        adapter.setOnLoadMoreListener(this,mRecyclerView);
-        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
-            @Override
-            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Intent intent=new Intent(getActivity(), Ad2Activity.class);
-                intent.putExtra("url",mList.get(position).getLink());
-                startActivity(intent);
-            }
-        });
-
+        // Load-more requests the next page, which onSuccess appends to mList.
         loadData();
     }
 }

@@ -14,15 +14,44 @@ import com.example.administrator.redpacket.Ui;
 import com.example.administrator.redpacket.activity.Ad2Activity;
 import com.example.administrator.redpacket.activity.MainActivity;
 import com.example.administrator.redpacket.modlues.firstPage.fragment.Home1Fragment;
+import com.example.administrator.redpacket.server.Store;
+import com.example.administrator.redpacket.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** Same-city ads: the Home tab's "同城" page, its own screen, opening an ad (C15). */
 @RunWith(RobolectricTestRunner.class)
 public class AdRecommendFragmentTest {
+    @Test
+    @SuppressWarnings("unchecked")
+    public void loadMoreShowsTheNextPage() {
+        List<Object> ads = (List<Object>) StubServer.store.data.get("city_ads");
+        List<Object> more = new ArrayList<>();
+        for (int i = 0; i < 9; i++) more.add(Store.row("city_id", "440300", "pic", "https://api.redpacket.example/static/cityad/sz1.png", "link", "https://api.redpacket.example/page/cityad/" + (10 + i) + ".html"));
+        synchronized (StubServer.store) {
+            ads.addAll(more);
+        }
+        try {
+            Ui.signOut();
+            Ui.until("the location", () -> !"0".equals(App.town_id));
+            AdRecommendActivity own = Robolectric.buildActivity(AdRecommendActivity.class).setup().get();
+            RecyclerView list = own.findViewById(R.id.recycler_view);
+            Ui.until("the first page", () -> list.getAdapter().getItemCount() > 10);
+            Ui.row(list, 10);
+            Ui.until("the next page", () -> ((AdRecommendAdapter) list.getAdapter()).getData().size() == 11);
+        } finally {
+            synchronized (StubServer.store) {
+                ads.removeAll(more);
+            }
+        }
+    }
+
     @Test
     public void cityAdsOfTheCityOpenAndHaveTheirOwnScreen() {
         Ui.signOut();

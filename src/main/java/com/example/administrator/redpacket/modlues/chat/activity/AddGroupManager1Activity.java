@@ -126,9 +126,10 @@ public class AddGroupManager1Activity extends BaseActivity implements View.OnCli
                                         .execute(new StringCallback() {
                                             @Override
                                             public void onSuccess(String result, Call call, Response response) {
-                                                LogUtil.e("TAG", StringUtil.decode(result));
+                                                String decoded = StringUtil.decode(result);
+                                                LogUtil.e("TAG", decoded);
                                                 try {
-                                                    JSONObject object=new JSONObject(result);
+                                                    JSONObject object=new JSONObject(decoded);
                                                     String code=object.getString("code");
                                                     String msg=object.getString("msg");
                                                     // Only code "0" sets RESULT_OK and closes the
@@ -141,6 +142,7 @@ public class AddGroupManager1Activity extends BaseActivity implements View.OnCli
                                                     ToastUtil.showToast(AddGroupManager1Activity.this,msg);
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
+                                                    ToastUtil.showErrorToast(AddGroupManager1Activity.this);
                                                 }
 
                                             }

@@ -86,6 +86,7 @@ public class AddGroupManagerActivity extends BaseActivity implements View.OnClic
         findViewById(R.id.topbar).setBackgroundColor(Color.parseColor(App.getMainColor()));
         StatusBarCompat.compat(this, Color.parseColor(App.getMainColor()));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(AddGroupManagerActivity.this, 1, 1, getResources().getColor(R.color.line_color)));
 
     }
 
@@ -177,6 +178,7 @@ public class AddGroupManagerActivity extends BaseActivity implements View.OnClic
                                             .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(final DialogInterface dialog, int which) {
+                                                    final MemberBean target = list.get(position);
                                                     // Role "1" turns the selected manager back into an
                                                     // ordinary member.
                                                     OkGo.post("https://api.redpacket.example/api/qun/setRole.html")
@@ -200,12 +202,13 @@ public class AddGroupManagerActivity extends BaseActivity implements View.OnClic
                                                                         if (code.equals("0")) {
                                                                             // The row is removed locally only when the server
                                                                             // reports code "0". msg is toasted in every case.
-                                                                            list.remove(position);
+                                                                            list.remove(target);
                                                                             adapter.notifyDataSetChanged();
                                                                         }
                                                                         ToastUtil.showToast(AddGroupManagerActivity.this, msg);
                                                                     } catch (JSONException e) {
                                                                         e.printStackTrace();
+                                                                        ToastUtil.showErrorToast(AddGroupManagerActivity.this);
                                                                     }
 
                                                                 }
@@ -227,7 +230,6 @@ public class AddGroupManagerActivity extends BaseActivity implements View.OnClic
 
                             }
                         });
-                        mRecyclerView.addItemDecoration(new DividerItemDecoration(AddGroupManagerActivity.this, 1, 1, getResources().getColor(R.color.line_color)));
 
                         // Set on every page reply, so the list is redrawn with all rows gathered
                         // so far.

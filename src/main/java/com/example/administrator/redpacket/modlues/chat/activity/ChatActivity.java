@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
 import android.provider.MediaStore;
@@ -147,7 +148,7 @@ public class ChatActivity extends BaseActivity implements AdapterView.OnItemClic
                     if(toUid.equals(socketItem.getTo_uid())&&fromUid.equals(socketItem.getUid())||(fromUid.equals(socketItem.getTo_uid())&&toUid.equals(socketItem.getUid()))){
                         chatBean.setItemType(2);
                         chatBean.setHide(true);
-                        chatBean.setUid(socketItem.getTo_uid());
+                        chatBean.setUid(socketItem.getUid());
                         chatBean.setType(socketItem.getType());
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");//设置日期格式
                         chatBean.setTime2(socketItem.getTimestamp()+"");
@@ -583,6 +584,18 @@ public class ChatActivity extends BaseActivity implements AdapterView.OnItemClic
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         AndPermission.onRequestPermissionsResult(requestCode, permissions, grantResults, listener);
     }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPath", cameraPath);
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraPath = savedInstanceState.getString("cameraPath");
+    }
     private void openCamera() {
         File file;
         String fileState = Environment.getExternalStorageState();
@@ -628,11 +641,15 @@ public class ChatActivity extends BaseActivity implements AdapterView.OnItemClic
                 Cursor cursor = getContentResolver().query(uri,
                         null, null, null, null);
                 if(cursor!=null){
+                    try {
                     if(cursor.moveToFirst()){
                         String albumPath=cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
                         LogUtil.e(TAG, "albumPath="+albumPath);
                         send(albumPath);
 
+                    }
+                    } finally {
+                        cursor.close();
                     }
 
                 }
@@ -782,8 +799,11 @@ public class ChatActivity extends BaseActivity implements AdapterView.OnItemClic
                             File file=new File(filePath);
                             FileInputStream fin = new FileInputStream(file);
                             final byte[] buffer = new byte[(int)file.length()];
-                            fin.read(buffer);
-                            fin.close();
+                            try {
+                                fin.read(buffer);
+                            } finally {
+                                fin.close();
+                            }
                             final String encodedfile = Base64.encodeToString(buffer, Base64.DEFAULT);
                             if (!TextUtils.isEmpty(encodedfile)){
 
@@ -839,6 +859,12 @@ public class ChatActivity extends BaseActivity implements AdapterView.OnItemClic
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtil.showToast(ChatActivity.this, "图片发送失败");
+                                }
+                            });
                         }
 
                     }
@@ -1169,9 +1195,9 @@ public class ChatActivity extends BaseActivity implements AdapterView.OnItemClic
             int selection = et_sendmessage.getSelectionStart();
             String text = et_sendmessage.getText().toString();
             if (selection > 0) {
-                String text2 = text.substring(selection - 1);
+                String text2 = text.substring(selection - 1, selection);
                 if ("]".equals(text2)) {
-                    int start = text.lastIndexOf("[");
+                    int start = text.lastIndexOf("[", selection - 1);
                     int end = selection;
                     et_sendmessage.getText().delete(start, end);
                     return;
@@ -1320,6 +1346,7 @@ public class ChatActivity extends BaseActivity implements AdapterView.OnItemClic
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         LogUtil.e(TAG, "onError: ");
+                        ptrLayout.refreshComplete();
                         ToastUtil.showErrorToast(ChatActivity.this);
                     }
                 });

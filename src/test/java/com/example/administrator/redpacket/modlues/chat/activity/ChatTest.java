@@ -108,6 +108,15 @@ public class ChatTest {
     }
 
     @Test
+    public void aLiveMessagesAvatarOpensTheSendersCard() {
+        ChatActivity c = chat(0);
+        fromBob("text", "live");
+        Ui.until("the live message", () -> list(c).getAdapter().getItemCount() == 1);
+        Ui.row(list(c), 0).findViewById(R.id.iv_head).performClick();
+        assertEquals(bob.get("uid"), shadowOf(c).getNextStartedActivity().getStringExtra("uid"));
+    }
+
+    @Test
     public void sendTextOnlyWhenTyped() {
         ChatActivity c = chat(0);
         c.findViewById(R.id.btn_send).performClick();

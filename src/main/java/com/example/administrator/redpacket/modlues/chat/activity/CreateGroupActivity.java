@@ -238,7 +238,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                             JSONObject obs = new JSONObject(decodes);
                             // If the "data" object or any of the three ids is missing, an
                             // exception is thrown and caught below. The group is then never
-                            // created and no toast is shown.
+                            // created and an error toast is shown.
                             JSONObject jsonObject = obs.getJSONObject("data");
                             provinceID = jsonObject.getString("province_id");
                             cityID = jsonObject.getString("city_id");
@@ -246,7 +246,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                             // The create request starts only after the ids are parsed, because it
                             // sends them.
                             OkGo.<String>post("https://api.example/api/qun/create.html")
-                                    .tag(this)
+                                    .tag(CreateGroupActivity.this)
                                     .params("token", NewUserInfo.getInstance().getToken())
                                     .params("validate", checkPositon + "")
                                     .params("qname", name)
@@ -277,11 +277,13 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                                                 if (code.equals("0")) finish();
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                ToastUtil.showErrorToast(CreateGroupActivity.this);
                                             }
                                         }
                                     });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showErrorToast(CreateGroupActivity.this);
                         }
 
                     }

@@ -61,6 +61,7 @@ public class EditGroupPersonNameActivity extends BaseActivity implements View.On
                                     ToastUtil.showToast(EditGroupPersonNameActivity.this,msg);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    ToastUtil.showErrorToast(EditGroupPersonNameActivity.this);
                                 }
                             }
                             @Override

@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
 import android.provider.MediaStore;
@@ -358,7 +359,7 @@ public class GroupChatActivity extends BaseActivity implements AdapterView.OnIte
                 float translationY = ivGame.getTranslationY();
 
                 if (ivGame.getHeight() > 0) {
-                    recyclerHeight = ivGame.getHeight();
+                    recyclerHeight = mRecyclerView.getHeight();
                     if (translationY <= -recyclerHeight) {
                         ivGame.setTranslationY(-recyclerHeight + ivGame.getHeight() / 2);
                     }
@@ -613,6 +614,7 @@ public class GroupChatActivity extends BaseActivity implements AdapterView.OnIte
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         LogUtil.e(TAG, "onError: ");
+                        ptrLayout.refreshComplete();
 
                         ToastUtil.showErrorToast(GroupChatActivity.this);
                     }
@@ -872,8 +874,11 @@ public class GroupChatActivity extends BaseActivity implements AdapterView.OnIte
                             FileInputStream inputFile = null;
                             inputFile = new FileInputStream(file);
                             byte[] buffer = new byte[(int) file.length()];
-                            inputFile.read(buffer);
-                            inputFile.close();
+                            try {
+                                inputFile.read(buffer);
+                            } finally {
+                                inputFile.close();
+                            }
                             String encode = android.util.Base64.encodeToString(buffer, android.util.Base64.DEFAULT);
                             if (TextUtils.isEmpty(encode))
                                 return;
@@ -939,7 +944,12 @@ public class GroupChatActivity extends BaseActivity implements AdapterView.OnIte
 
                         } catch (Exception e) {
                             e.printStackTrace();
-
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtil.showToast(GroupChatActivity.this, "图片发送失败");
+                                }
+                            });
                         }
                     }
 
@@ -1161,9 +1171,9 @@ public class GroupChatActivity extends BaseActivity implements AdapterView.OnIte
             int selection = et_sendmessage.getSelectionStart();
             String text = et_sendmessage.getText().toString();
             if (selection > 0) {
-                String text2 = text.substring(selection - 1);
+                String text2 = text.substring(selection - 1, selection);
                 if ("]".equals(text2)) {
-                    int start = text.lastIndexOf("[");
+                    int start = text.lastIndexOf("[", selection - 1);
                     int end = selection;
                     et_sendmessage.getText().delete(start, end);
                     return;
@@ -1213,6 +1223,18 @@ public class GroupChatActivity extends BaseActivity implements AdapterView.OnIte
         }
     };
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPath", cameraPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraPath = savedInstanceState.getString("cameraPath");
+    }
+
     /**
      * Opens the camera to take a picture into the image directory.
      */
@@ -1260,12 +1282,18 @@ public class GroupChatActivity extends BaseActivity implements AdapterView.OnIte
                 ContentResolver cr = getContentResolver();
                 Cursor cursor = cr.query(selectedImage, null, null,
                         null, null);
-                if (cursor != null && cursor.moveToFirst()) {
-                    String path = cursor.getString(cursor
-                            .getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                    LogUtil.e(TAG, "albumPath=" + path);
-                    send(path);
+                try {
+                    if (cursor != null && cursor.moveToFirst()) {
+                        String path = cursor.getString(cursor
+                                .getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                        LogUtil.e(TAG, "albumPath=" + path);
+                        send(path);
 
+                    }
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
@@ -128,7 +129,7 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                 listView.setAdapter(new BaseAdapter() {
                     @Override
                     public int getCount() {
-                        return typeData.size();
+                        return typeData == null ? 0 : typeData.size();
                     }
 
                     @Override
@@ -250,6 +251,7 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                         // The town id is reset for the same reason: a town from the old city must
                         // not be sent with the new city.
                         townID="";
+                        final String cid = cityID;
                         ((PostRequest)OkGo.post("https://api.server.example/api/region/getSubData.html").tag(this)
                                 .params("pid",cityID)).execute(new StringCallback() {
                             @Override
@@ -260,6 +262,10 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                                 LogUtil.i("tag",s);
                                 GetCity getProvice = new Gson().fromJson(s,
                                         GetCity.class);
+                                if (!TextUtils.equals(cid, cityID)) {
+                                    return;
+                                }
+                                townList.clear();
                                 townList.addAll(getProvice.getData());
                             }
                         });
@@ -312,6 +318,7 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                         cityList.clear();
                         townList.clear();
                         provinceID = proviceList.get(i).getId();
+                        final String pid = provinceID;
                         // The child ids are reset so a city or town from the previous province is
                         // never submitted with the new one. They stay "" until the user picks
                         // again.
@@ -325,6 +332,10 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                                 LogUtil.i("tag",s);
                                 GetCity getProvice = new Gson().fromJson(s,
                                         GetCity.class);
+                                if (!TextUtils.equals(pid, provinceID)) {
+                                    return;
+                                }
+                                cityList.clear();
                                 cityList.addAll(getProvice.getData());
                             }
                         });
@@ -545,6 +556,18 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
         AndPermission.onRequestPermissionsResult(requestCode, permissions, grantResults, listener);
     }
     private String cameraPath;
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPath", cameraPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraPath = savedInstanceState.getString("cameraPath");
+    }
+
     private void openCamera(){
         // "mounted" is the value of Environment.MEDIA_MOUNTED. Without mounted external storage
         // the photo has nowhere to be written.
@@ -598,12 +621,16 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                     Cursor cursor = getContentResolver().query(originalUri, null,
                             null, null, null);
                     if (cursor != null) {
-                        if (cursor.moveToFirst()) {
-                            int index = cursor
-                                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                            String albumPath = cursor.getString(index);
-                            LogUtil.e(TAG, "albumPath="+albumPath );
-                            setPath(albumPath);
+                        try {
+                            if (cursor.moveToFirst()) {
+                                int index = cursor
+                                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                                String albumPath = cursor.getString(index);
+                                LogUtil.e(TAG, "albumPath="+albumPath );
+                                setPath(albumPath);
+                            }
+                        } finally {
+                            cursor.close();
                         }
                     }
                 } catch (Exception e) {
@@ -747,6 +774,8 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                                 provinceID = object.getString("province_id");
                                 cityID = object.getString("city_id");
                                 townID = object.getString("town_id");
+                                final String pid = provinceID;
+                                final String cid = cityID;
                                 cateid = object.getString("cateid");
                                 ((GetRequest)OkGo.get("https://api.server.example/api/qun/Catelist.html").tag(this)
                                         .params("token", NewUserInfo.getInstance().getToken()))
@@ -778,6 +807,10 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                                         LogUtil.i("tag", s);
                                         GetCity getProvice = new Gson().fromJson(s,
                                                 GetCity.class);
+                                        if (!TextUtils.equals(pid, provinceID)) {
+                                            return;
+                                        }
+                                        cityList.clear();
                                         cityList.addAll(getProvice.getData());
                                     }
                                 });
@@ -789,6 +822,10 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                                         LogUtil.i("tag", s);
                                         GetCity getProvice = new Gson().fromJson(s,
                                                 GetCity.class);
+                                        if (!TextUtils.equals(cid, cityID)) {
+                                            return;
+                                        }
+                                        townList.clear();
                                         townList.addAll(getProvice.getData());
                                     }
                                 });

@@ -565,7 +565,7 @@ public class GroupRedPacketActivity extends BaseActivity implements View.OnClick
         // row preselected.
         tempPosition = 0;
         initPayType = false;
-        tempPayType = "ailpay";
+        tempPayType = "alipay";
 
         final Dialog dialog = new Dialog(context, R.style.dialog);
         final View view = View.inflate(context, R.layout.dialog_pay_type, null);
@@ -589,8 +589,8 @@ public class GroupRedPacketActivity extends BaseActivity implements View.OnClick
 
         final List<PayTypeBean> mData = new ArrayList<>();
         PayTypeBean bean0 = new PayTypeBean();
-        bean0.setIcon(R.mipmap.zfb);
         bean0.setIcon(R.mipmap.icon_pay_ali);
+        bean0.setName("支付宝支付");
         bean0.setSelected(true);
         bean0.setEnoughMoney(true);
         mData.add(bean0);

@@ -108,6 +108,17 @@ public class GroupRedPacketActivityTest {
     }
 
     @Test
+    public void closingThePayTypesKeepsAlipay() {
+        GroupRedPacketActivity a = open("13930000006", "0.00", "5", "2");
+        a.findViewById(R.id.tv_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_type).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_close).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        Ui.until("the payment", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("5.00", db.find("orders", "uid", me.get("uid")).get("money"));
+    }
+
+    @Test
     public void amountAndCountAreNeeded() {
         GroupRedPacketActivity a = open("13930000005", "100.00", "", "3");
         a.findViewById(R.id.tv_submit).performClick();

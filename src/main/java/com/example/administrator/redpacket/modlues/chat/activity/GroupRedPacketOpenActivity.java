@@ -55,8 +55,8 @@ public class GroupRedPacketOpenActivity extends BaseActivity {
      */
     List<GetRedPaper.RedPaper> mRedPaperList=new ArrayList<>();
     /**
-     * Prevents a second page request while one is in flight. It is set before onLoad from the
-     * scroll handler and cleared in both callbacks.
+     * Prevents a second page request while one is in flight. It is set before each onLoad call
+     * and cleared in both callbacks.
      */
     boolean isLoading=false;
     BaseAdapter mAdapter=new BaseAdapter() {
@@ -355,6 +355,7 @@ public class GroupRedPacketOpenActivity extends BaseActivity {
 
         // The first page loads right away. Later pages are requested only from the
         // scroll-to-bottom handler.
+        isLoading=true;
         onLoad();
     }
 

@@ -136,7 +136,7 @@ public class GroupSettiingActivity extends BaseActivity implements View.OnClickL
                                     String url = "https://api.redpacket.example/api/qun/delQun.html";
 
                                     OkGo.post(url)
-                                            .tag(this)
+                                            .tag(GroupSettiingActivity.this)
                                             .params("token", NewUserInfo.getInstance().getToken())
                                             .params("qid", qid)
                                             .execute(new StringCallback() {
@@ -193,7 +193,7 @@ public class GroupSettiingActivity extends BaseActivity implements View.OnClickL
                                     String url = "https://api.redpacket.example/api/qun/logout.html";
 
                                     OkGo.post(url)
-                                            .tag(this)
+                                            .tag(GroupSettiingActivity.this)
                                             .params("token", NewUserInfo.getInstance().getToken())
                                             .params("qid", qid)
                                             .execute(new StringCallback() {
@@ -310,7 +310,7 @@ public class GroupSettiingActivity extends BaseActivity implements View.OnClickL
 
                                 String url = "https://api.redpacket.example/api/qun/members.html";
                                 OkGo.post(url)
-                                        .tag(this)
+                                        .tag(GroupSettiingActivity.this)
                                         .params("token", NewUserInfo.getInstance().getToken())
                                         .params("roleid", "2")
                                         .params("qid", qid)

@@ -145,6 +145,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         finishLoad(true, LoadMoreView.STATUS_DEFAULT);
     }
 
+    /** Shows the fail row; tapping it asks for the page again. */
+    public void loadMoreFail() { finishLoad(true, LoadMoreView.STATUS_FAIL); }
+
     public void loadMoreEnd() { loadMoreEnd(false); }
 
     public void loadMoreEnd(boolean gone) { mEndGone = gone; finishLoad(false, LoadMoreView.STATUS_END); }
@@ -199,6 +202,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             view = mEmptyLayout;
         } else if (viewType == LOADING_VIEW) {
             view = LayoutInflater.from(mContext).inflate(mLoadMoreView.getLayoutId(), parent, false);
+            view.setOnClickListener(v -> {
+                if (mLoadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_FAIL) { requestLoadMore(); notifyDataSetChanged(); }
+            });
         } else {
             view = LayoutInflater.from(mContext).inflate(rowLayout(viewType), parent, false);
         }

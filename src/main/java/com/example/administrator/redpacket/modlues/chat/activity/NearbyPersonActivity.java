@@ -158,7 +158,7 @@ public class NearbyPersonActivity extends BaseActivity implements BaseQuickAdapt
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        adapter.loadMoreComplete();
+                        adapter.loadMoreFail();
                         ToastUtil.showErrorToast(NearbyPersonActivity.this);
                     }
                 });

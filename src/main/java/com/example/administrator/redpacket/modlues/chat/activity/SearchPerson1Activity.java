@@ -199,7 +199,7 @@ public class SearchPerson1Activity extends BaseActivity implements BaseQuickAdap
                 ToastUtil.showErrorToast(SearchPerson1Activity.this);
                 // page is not advanced on error, so the next load-more asks for the same page
                 // again.
-                adapter.loadMoreComplete();
+                adapter.loadMoreFail();
             }
         });
     }

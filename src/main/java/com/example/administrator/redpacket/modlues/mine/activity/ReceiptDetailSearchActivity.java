@@ -421,7 +421,7 @@ public class ReceiptDetailSearchActivity extends BaseActivity implements View.On
                 // mAdapter is null until the first page succeeds, so a failure before that only
                 // shows the toast.
                 if (mAdapter != null) {
-                    mAdapter.loadMoreComplete();
+                    mAdapter.loadMoreFail();
                 }
                 ToastUtil.showErrorToast(ReceiptDetailSearchActivity.this);
             }

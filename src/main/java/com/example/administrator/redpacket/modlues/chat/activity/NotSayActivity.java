@@ -350,6 +350,8 @@ public class NotSayActivity extends BaseActivity implements View.OnClickListener
         // qid stays null if the starting intent carried no "group_id".
         qid = getIntent().getStringExtra("group_id");
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(NotSayActivity.this, 0, 1,
+                getResources().getColor(R.color.line_color)));
 
     }
 
@@ -461,8 +463,6 @@ public class NotSayActivity extends BaseActivity implements View.OnClickListener
                             }
                         });
                         mRecyclerView.setAdapter(adApter);
-                        mRecyclerView.addItemDecoration(new DividerItemDecoration(NotSayActivity.this, 0, 1,
-                                getResources().getColor(R.color.line_color)));
                     }
 
                     @Override

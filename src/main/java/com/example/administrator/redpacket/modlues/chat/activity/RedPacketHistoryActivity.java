@@ -92,6 +92,7 @@ public class RedPacketHistoryActivity extends BaseActivity implements BaseQuickA
     boolean first1 = true;
     int page = 1;
     int maxPage = 1;
+    private int listGen = 0;
     int page1 = 1;
     int maxPage1 = 1;
     String year1 = "2018";
@@ -259,6 +260,7 @@ public class RedPacketHistoryActivity extends BaseActivity implements BaseQuickA
                 // request. Any other type does nothing.
                 if (mList.get(position).getObject_type().equals("3")){
                     OkGo.post("https://api.redpacket.example/api/Paper_Chat/info.html")
+                            .tag(RedPacketHistoryActivity.this)
                             .params("token", NewUserInfo.getInstance().getToken())
                             .params("paper_id",mList.get(position).getPaper_id())
                             .execute(new StringCallback() {
@@ -289,6 +291,7 @@ public class RedPacketHistoryActivity extends BaseActivity implements BaseQuickA
                             });
                 }else if (mList.get(position).getObject_type().equals("2")){
                     OkGo.post("https://api.redpacket.example/api/paper_qun/Detail.html")
+                            .tag(RedPacketHistoryActivity.this)
                             .params("token", NewUserInfo.getInstance().getToken())
                             .params("paper_id",mList.get(position).getPaper_id())
                             .execute(new StringCallback() {
@@ -352,6 +355,7 @@ public class RedPacketHistoryActivity extends BaseActivity implements BaseQuickA
                 LogUtil.i("tag","paperId"+mList1.get(position).getPaper_id());
                 if (mList1.get(position).getObject_type().equals("3")){
                     OkGo.post("https://api.redpacket.example/api/Paper_Chat/info.html")
+                            .tag(RedPacketHistoryActivity.this)
                             .params("token", NewUserInfo.getInstance().getToken())
                             .params("paper_id",mList1.get(position).getPaper_id())
                             .execute(new StringCallback() {
@@ -378,6 +382,7 @@ public class RedPacketHistoryActivity extends BaseActivity implements BaseQuickA
                             });
                 }else if (mList1.get(position).getObject_type().equals("2")){
                     OkGo.post("https://api.redpacket.example/api/paper_qun/Detail.html")
+                            .tag(RedPacketHistoryActivity.this)
                             .params("token", NewUserInfo.getInstance().getToken())
                             .params("paper_id",mList1.get(position).getPaper_id())
                             .execute(new StringCallback() {
@@ -482,6 +487,7 @@ public class RedPacketHistoryActivity extends BaseActivity implements BaseQuickA
                     // requested, so rows from two years never mix.
                     page = 1;
                     maxPage = 1;
+                    listGen++;
                     mList.clear();
                     adapter.notifyDataSetChanged();
                     onload();
@@ -545,6 +551,7 @@ public class RedPacketHistoryActivity extends BaseActivity implements BaseQuickA
                     // requested.
                     page1 = 1;
                     maxPage1 = 1;
+                    listGen++;
                     mList1.clear();
                     adapter1.notifyDataSetChanged();
                     onload1();
@@ -578,6 +585,7 @@ public class RedPacketHistoryActivity extends BaseActivity implements BaseQuickA
      */
     private void onload() {
         LogUtil.i("tag","onload");
+        final int gen = listGen;
         OkGo.post("https://api.redpacket.example/api/Paper/obtainList.html")
                 .tag(this)
                 .params("token", NewUserInfo.getInstance().getToken())
@@ -588,6 +596,9 @@ public class RedPacketHistoryActivity extends BaseActivity implements BaseQuickA
                     public void onSuccess(String s, Call call, Response response) {
                         String data = StringUtil.decode(s);
                         LogUtil.e("TAG", data);
+                        if (gen != listGen) {
+                            return;
+                        }
                         Gson gson = new Gson();
                         GetRedPacketItem redPacket = gson.fromJson(data, GetRedPacketItem.class);
                         if (redPacket.getData() != null){
@@ -619,6 +630,7 @@ public class RedPacketHistoryActivity extends BaseActivity implements BaseQuickA
      */
     private void onload1() {
         LogUtil.i("tag","onload1");
+        final int gen = listGen;
         OkGo.post("https://api.redpacket.example/api/Paper/outlist.html")
                 .tag(this)
                 .params("token", NewUserInfo.getInstance().getToken())
@@ -629,10 +641,13 @@ public class RedPacketHistoryActivity extends BaseActivity implements BaseQuickA
                     public void onSuccess(String s, Call call, Response response) {
                         String data = StringUtil.decode(s);
                         LogUtil.e("TAG", data);
+                        if (gen != listGen) {
+                            return;
+                        }
                         Gson gson = new Gson();
                         // A parse failure or a null data list lands in the catch. In that case
-                        // nothing is added, page1 stays the same, and load-more is neither
-                        // completed nor ended.
+                        // nothing is added, page1 stays the same, and load-more is marked as
+                        // failed.
                         try {
                             GetRedPacketItem1 redPacket = gson.fromJson(data, GetRedPacketItem1.class);
                             mList1.addAll(redPacket.getData());
@@ -646,6 +661,7 @@ public class RedPacketHistoryActivity extends BaseActivity implements BaseQuickA
                             page1++;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            adapter1.loadMoreFail();
                         }
 
 

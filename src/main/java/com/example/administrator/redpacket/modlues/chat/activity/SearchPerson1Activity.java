@@ -61,8 +61,8 @@ public class SearchPerson1Activity extends BaseActivity implements BaseQuickAdap
     SearchPerson1Adapter adapter;
     List<SearchPerson1Bean> mList;
     /**
-     * The text watcher keeps this equal to whatever is in the box, so load-more pages use the
-     * current text, not necessarily the term that started the search.
+     * The term of the current search. It is set when a search starts, so load-more pages use that
+     * term even if the box has been edited since.
      */
     String keyword = "";
 
@@ -76,6 +76,7 @@ public class SearchPerson1Activity extends BaseActivity implements BaseQuickAdap
     @Override
     protected void initEvent() {
         findViewById(R.id.tv_close).setOnClickListener(this);
+        ivDelete.setOnClickListener(this);
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
@@ -107,8 +108,7 @@ public class SearchPerson1Activity extends BaseActivity implements BaseQuickAdap
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                keyword = s.toString();
-                if (TextUtils.isEmpty(keyword)) {
+                if (TextUtils.isEmpty(s)) {
                     ivDelete.setVisibility(View.GONE);
                 } else {
                     ivDelete.setVisibility(View.VISIBLE);
@@ -141,8 +141,7 @@ public class SearchPerson1Activity extends BaseActivity implements BaseQuickAdap
         // null.
         keyword = getIntent().getStringExtra("keyword");
         if (keyword==null) keyword = "";
-        // setText fires the text watcher, which copies the text into keyword and shows or hides
-        // the delete icon.
+        // setText fires the text watcher, which shows or hides the delete icon.
         etSearch.setText(keyword);
         etSearch.setSelection(keyword.length());
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

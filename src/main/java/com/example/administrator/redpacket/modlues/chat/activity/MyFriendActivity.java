@@ -316,8 +316,8 @@ public class MyFriendActivity extends BaseActivity implements SideView.OnTextCli
                             addFriend(friendBean.getData().getS());
                             addFriend(friendBean.getData().getT());
                             addFriend(friendBean.getData().getU());
-                            addFriend(friendBean.getData().getW());
                             addFriend(friendBean.getData().getV());
+                            addFriend(friendBean.getData().getW());
                             addFriend(friendBean.getData().getX());
                             addFriend(friendBean.getData().getY());
                             addFriend(friendBean.getData().getZ());

@@ -182,8 +182,8 @@ public class SearchPersonActivity extends BaseActivity implements View.OnKeyList
     /**
      * Runs the search bar animation in both directions. With flag true it opens: it slides the box
      * up and widens the fake search field. With flag false it reverses, and the activity finishes
-     * when the animation ends. The list and adapter are also created here, so the opening call
-     * must happen before search touches mList or adapter.
+     * when the animation ends. The list and adapter are created here when opening only, so the
+     * opening call must happen before search touches mList or adapter.
      */
     private void startAnimation(final boolean flag) {
         List<Animator> animatorList = new ArrayList<>();
@@ -258,6 +258,9 @@ public class SearchPersonActivity extends BaseActivity implements View.OnKeyList
             }
         });
         valueAnim.start();
+        if (!flag) {
+            return;
+        }
 
         mList = new ArrayList<>();
 
@@ -513,8 +516,8 @@ public class SearchPersonActivity extends BaseActivity implements View.OnKeyList
                             addFriend(friendBean.getData().getS());
                             addFriend(friendBean.getData().getT());
                             addFriend(friendBean.getData().getU());
-                            addFriend(friendBean.getData().getW());
                             addFriend(friendBean.getData().getV());
+                            addFriend(friendBean.getData().getW());
                             addFriend(friendBean.getData().getX());
                             addFriend(friendBean.getData().getY());
                             addFriend(friendBean.getData().getZ());
@@ -530,6 +533,7 @@ public class SearchPersonActivity extends BaseActivity implements View.OnKeyList
                             adapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            adapter.loadMoreFail();
                         }
 
                     }
@@ -538,6 +542,8 @@ public class SearchPersonActivity extends BaseActivity implements View.OnKeyList
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         LogUtil.d("错误了");
+                        page--;
+                        adapter.loadMoreFail();
                     }
                 });
     }

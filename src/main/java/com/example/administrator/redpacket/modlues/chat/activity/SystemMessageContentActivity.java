@@ -83,9 +83,9 @@ public class SystemMessageContentActivity extends BaseActivity {
                     mWebView.loadDataWithBaseURL(null, data.getString("content"), "text/html", "utf-8", null);
 
                 } catch (Exception e) {
-                    // Parse failures are only printed. The user sees no toast, unlike with network
-                    // errors.
+                    // Parse failures are printed and shown as a toast, as with network errors.
                     e.printStackTrace();
+                    ToastUtil.showErrorToast(SystemMessageContentActivity.this);
                 }
             }
 

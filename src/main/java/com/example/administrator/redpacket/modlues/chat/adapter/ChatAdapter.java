@@ -7,6 +7,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.DisplayMetrics;
@@ -45,8 +47,10 @@ import com.lzy.okgo.callback.StringCallback;
 import com.se7en.utils.DeviceUtils;
 import com.wang.avi.AVLoadingIndicatorView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -98,6 +102,19 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
 
     public void setMessageService(MessageService messageService) {
         this.mMessageService = messageService;
+    }
+
+    private void runOnMain(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
     @Override
     protected void convert(final BaseViewHolder helper, final ChatBean item) {
@@ -280,27 +297,32 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
                                             }
                                         });
                                     }else{
+                                        HttpURLConnection conection = null;
+                                        InputStream is = null;
+                                        OutputStream os = null;
                                         try {
                                             URL download = new URL(url);
-                                            HttpURLConnection conection = (HttpURLConnection) download.openConnection();
+                                            conection = (HttpURLConnection) download.openConnection();
                                             int responseCode = conection.getResponseCode();
                                             // Any response other than 200 resets the icon and the
                                             // flag, and nothing is played.
                                             if (responseCode == HttpURLConnection.HTTP_OK) {
                                                 int contentLength = conection.getContentLength();
                                                 System.out.println("长度 :" + contentLength);
-                                                InputStream is = conection.getInputStream();
-                                                // The whole body is copied in 1 KB chunks and both
-                                                // streams are closed before playback starts from the
-                                                // file.
+                                                is = conection.getInputStream();
+                                                // The whole body is copied in 1 KB chunks under a
+                                                // temporary name, and both streams are closed and the
+                                                // file renamed before playback starts from the file.
                                                 byte[] bs = new byte[1024];
                                                 int len;
-                                                OutputStream os = new FileOutputStream(fileName);
+                                                File tmp = new File(fileName + ".tmp");
+                                                os = new FileOutputStream(tmp);
                                                 while ((len = is.read(bs)) != -1) {
                                                     os.write(bs, 0, len);
                                                 }
                                                 os.close();
                                                 is.close();
+                                                tmp.renameTo(file);
                                                 // 打开本地的录音文件
                                                 MediaManager.playSound(fileName, new MediaPlayer.OnCompletionListener() {
                                                     @Override
@@ -311,17 +333,32 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
                                                     }
                                                 });
                                             }else{
-                                                if(mAnimView!=null)
-                                                mAnimView.setBackgroundResource(R.mipmap.ic_voice_right_1);
-                                                item.setPlaying(false);
+                                                runOnMain(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        if(mAnimView!=null)
+                                                            mAnimView.setBackgroundResource(R.mipmap.ic_voice_right_1);
+                                                        item.setPlaying(false);
+                                                    }
+                                                });
                                             }
                                         } catch (Exception e) {
                                             // Any exception during download or playback setup ends
                                             // the same way as a non-200 response.
-                                            if(mAnimView!=null)
-                                                mAnimView.setBackgroundResource(R.mipmap.ic_voice_right_1);
-                                            item.setPlaying(false);
+                                            runOnMain(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if(mAnimView!=null)
+                                                        mAnimView.setBackgroundResource(R.mipmap.ic_voice_right_1);
+                                                    item.setPlaying(false);
+                                                }
+                                            });
                                             e.printStackTrace();
+                                        } finally {
+                                            closeQuietly(os);
+                                            closeQuietly(is);
+                                            if (conection != null)
+                                                conection.disconnect();
                                         }
                                     }
 
@@ -431,7 +468,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
                         .load("http://api.map.baidu.com/staticimage/v2?" +
                                 "ak=YOUR_BAIDU_MAP_AK&" +
                                 "mcode=666666&" +
-                                "center"+item.getLongitude()+","+item.getLatitude()+
+                                "center="+item.getLongitude()+","+item.getLatitude()+
                                 "&width=440" +
                                 "&height=240" +
                                 "&zoom=11" +
@@ -689,25 +726,30 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
                                             }
                                         });
                                     }else{
+                                        HttpURLConnection conection = null;
+                                        InputStream is = null;
+                                        OutputStream os = null;
                                         try {
 
                                             URL download = new URL(url);
-                                            HttpURLConnection conection = (HttpURLConnection) download.openConnection();
+                                            conection = (HttpURLConnection) download.openConnection();
                                             int responseCode = conection.getResponseCode();
                                             if (responseCode == HttpURLConnection.HTTP_OK) {
                                                 int contentLength = conection.getContentLength();
                                                 System.out.println("长度 :" + contentLength);
 
-                                                InputStream is = conection.getInputStream();
+                                                is = conection.getInputStream();
 
                                                 byte[] bs = new byte[1024];
                                                 int len;
-                                                OutputStream os = new FileOutputStream(fileName);
+                                                File tmp = new File(fileName + ".tmp");
+                                                os = new FileOutputStream(tmp);
                                                 while ((len = is.read(bs)) != -1) {
                                                     os.write(bs, 0, len);
                                                 }
                                                 os.close();
                                                 is.close();
+                                                tmp.renameTo(file);
                                                 // 打开本地的录音文件
                                                 MediaManager.playSound(fileName, new MediaPlayer.OnCompletionListener() {
                                                     @Override
@@ -718,15 +760,30 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
                                                     }
                                                 });
                                             }else{
-                                                if(mAnimView2!=null)
-                                                    mAnimView2.setBackgroundResource(R.mipmap.ic_voice1);
-                                                item.setPlaying(false);
+                                                runOnMain(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        if(mAnimView2!=null)
+                                                            mAnimView2.setBackgroundResource(R.mipmap.ic_voice1);
+                                                        item.setPlaying(false);
+                                                    }
+                                                });
                                             }
                                         } catch (Exception e) {
-                                            if(mAnimView2!=null)
-                                                mAnimView2.setBackgroundResource(R.mipmap.ic_voice1);
-                                            item.setPlaying(false);
+                                            runOnMain(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if(mAnimView2!=null)
+                                                        mAnimView2.setBackgroundResource(R.mipmap.ic_voice1);
+                                                    item.setPlaying(false);
+                                                }
+                                            });
                                             e.printStackTrace();
+                                        } finally {
+                                            closeQuietly(os);
+                                            closeQuietly(is);
+                                            if (conection != null)
+                                                conection.disconnect();
                                         }
 
                                     }
@@ -966,7 +1023,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
                        .load("http://api.map.baidu.com/staticimage/v2?" +
                                "ak=YOUR_BAIDU_MAP_AK&" +
                                "mcode=666666&" +
-                               "center"+item.getLongitude()+","+item.getLatitude()+
+                               "center="+item.getLongitude()+","+item.getLatitude()+
                                "&width=440" +
                                "&height=240" +
                                "&zoom=11" +

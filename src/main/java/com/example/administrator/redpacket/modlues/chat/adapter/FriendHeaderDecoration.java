@@ -138,7 +138,7 @@ public class FriendHeaderDecoration extends RecyclerView.ItemDecoration {
                 int right = parent.getWidth() - parent.getPaddingRight();
                 // The header sits right above the row, outside its top margin, and follows the
                 // row's translationY during item animations.
-                int bottom = child.getTop() - params.topMargin - Math.round(ViewCompat.getTranslationY(child));
+                int bottom = child.getTop() - params.topMargin + Math.round(ViewCompat.getTranslationY(child));
                 int top = bottom - mDividerHeight;
                 Rect rect = new Rect(left,top,right,bottom);
                 Paint.FontMetrics metrics = mTextPaint.getFontMetrics();

@@ -43,8 +43,10 @@ import com.lzy.okgo.callback.StringCallback;
 import com.se7en.utils.DeviceUtils;
 import com.wang.avi.AVLoadingIndicatorView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -246,24 +248,37 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseVi
                                         });
                                     } else {
                                         //下载
+                                        Runnable resetAnim = new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (mAnimView != null) {
+                                                    mAnimView.setBackgroundResource(R.mipmap.ic_voice_right_1);
+                                                }
+                                                item.setPlaying(false);
+                                            }
+                                        };
+                                        HttpURLConnection connection = null;
+                                        InputStream is = null;
+                                        FileOutputStream fos = null;
                                         try {
                                             URL path = new URL(url);
-                                            HttpURLConnection connection = (HttpURLConnection) path.openConnection();
+                                            connection = (HttpURLConnection) path.openConnection();
                                             // Only an HTTP 200 response is written to disk and
                                             // played. Any other status just stops the animation.
                                             int code = connection.getResponseCode();
                                             if (code == 200) {
                                                 int length = connection.getContentLength();//获取文件大小
                                                 System.out.println("长度 :" + length);
-                                                InputStream is = connection.getInputStream();
+                                                is = connection.getInputStream();
                                                 byte[] buffer = new byte[1024];
-                                                FileOutputStream fos = new FileOutputStream(filePath);
+                                                fos = new FileOutputStream(filePath + ".tmp");
                                                 int len = -1;
                                                 while ((len = is.read(buffer)) != -1) {
                                                     fos.write(buffer, 0, len);
                                                 }
                                                 fos.close();
                                                 is.close();
+                                                new File(filePath + ".tmp").renameTo(file);
                                                 MediaManager.playSound(filePath, new MediaPlayer.OnCompletionListener() {
                                                     @Override
                                                     public void onCompletion(MediaPlayer mp) {
@@ -275,17 +290,17 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseVi
                                                 });
 
                                             } else {
-                                                if (mAnimView != null) {
-                                                    mAnimView.setBackgroundResource(R.mipmap.ic_voice_right_1);
-                                                }
-                                                item.setPlaying(false);
+                                                helper.itemView.post(resetAnim);
                                             }
                                         } catch (Exception e) {
-                                            if (mAnimView != null) {
-                                                mAnimView.setBackgroundResource(R.mipmap.ic_voice_right_1);
-                                            }
-                                            item.setPlaying(false);
+                                            helper.itemView.post(resetAnim);
                                             e.printStackTrace();
+                                        } finally {
+                                            closeQuietly(fos);
+                                            closeQuietly(is);
+                                            if (connection != null) {
+                                                connection.disconnect();
+                                            }
                                         }
                                     }
                                 }
@@ -715,22 +730,35 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseVi
                                         });
                                     } else {
                                         //下载
+                                        Runnable resetAnim = new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (mAnimView2 != null) {
+                                                    mAnimView2.setBackgroundResource(R.mipmap.ic_voice1);
+                                                }
+                                                item.setPlaying(false);
+                                            }
+                                        };
+                                        HttpURLConnection connection = null;
+                                        InputStream is = null;
+                                        FileOutputStream fos = null;
                                         try {
                                             URL path = new URL(url);
-                                            HttpURLConnection connection = (HttpURLConnection) path.openConnection();
+                                            connection = (HttpURLConnection) path.openConnection();
                                             int code = connection.getResponseCode();
                                             if (code == 200) {
                                                 int length = connection.getContentLength();//获取文件大小
                                                 System.out.println("长度 :" + length);
-                                                InputStream is = connection.getInputStream();
+                                                is = connection.getInputStream();
                                                 byte[] buffer = new byte[1024];
-                                                FileOutputStream fos = new FileOutputStream(filePath);
+                                                fos = new FileOutputStream(filePath + ".tmp");
                                                 int len = -1;
                                                 while ((len = is.read(buffer)) != -1) {
                                                     fos.write(buffer, 0, len);
                                                 }
                                                 fos.close();
                                                 is.close();
+                                                new File(filePath + ".tmp").renameTo(file);
                                                 MediaManager.playSound(filePath, new MediaPlayer.OnCompletionListener() {
                                                     @Override
                                                     public void onCompletion(MediaPlayer mp) {
@@ -742,17 +770,17 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseVi
                                                 });
 
                                             } else {
-                                                if (mAnimView2 != null) {
-                                                    mAnimView2.setBackgroundResource(R.mipmap.ic_voice1);
-                                                }
-                                                item.setPlaying(false);
+                                                helper.itemView.post(resetAnim);
                                             }
                                         } catch (Exception e) {
-                                            if (mAnimView2 != null) {
-                                                mAnimView2.setBackgroundResource(R.mipmap.ic_voice1);
-                                            }
-                                            item.setPlaying(false);
+                                            helper.itemView.post(resetAnim);
                                             e.printStackTrace();
+                                        } finally {
+                                            closeQuietly(fos);
+                                            closeQuietly(is);
+                                            if (connection != null) {
+                                                connection.disconnect();
+                                            }
                                         }
                                     }
                                 }
@@ -840,6 +868,14 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseVi
                                                 tv_message.setText(data.getString("wish"));
                                                 ImageView iv_head = view.findViewById(R.id.iv_head);
                                                 Glide.with(helper.itemView.getContext()).load(data.getString("avatar")).transform(new CircleTransform(helper.itemView.getContext())).into(iv_head);
+                                                view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
+                                                    @Override
+                                                    public void onClick(View v) {
+                                                        if (dialog.isShowing()) {
+                                                            dialog.dismiss();
+                                                        }
+                                                    }
+                                                });
                                                 tv_open.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
@@ -1074,5 +1110,14 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseVi
 
     public void setMessageService(MessageService messageService) {
         mMessageService = messageService;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }

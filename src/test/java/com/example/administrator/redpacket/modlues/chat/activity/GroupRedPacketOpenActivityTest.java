@@ -2,6 +2,7 @@ package com.example.administrator.redpacket.modlues.chat.activity;
 
 import static com.example.administrator.redpacket.modlues.chat.activity.Groups.db;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +77,16 @@ public class GroupRedPacketOpenActivityTest {
         GroupChatActivity again = tap("13940000001");
         assertEquals(GroupRedPacketOpenActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, db.where("qun_paper_logs", "paper_id", paperId).size());
+    }
+
+    @Test
+    public void closeAPacketWithoutGrabbingIt() {
+        packet("13940000039", "1.00", 1, "13940000031");
+        tap("13940000031");
+        Dialog open = ShadowDialog.getLatestDialog();
+        open.findViewById(R.id.iv_close).performClick();
+        assertFalse(open.isShowing());
+        assertEquals(0, db.where("qun_paper_logs", "paper_id", paperId).size());
     }
 
     @Test

@@ -50,6 +50,7 @@ public class GroupSettingAdapter extends RecyclerView.Adapter<GroupSettingAdapte
             holder.ivHead.setImageResource(R.mipmap.icon_sub);
             holder.tvName.setVisibility(View.GONE);
         } else {
+            holder.tvName.setVisibility(View.VISIBLE);
             holder.tvName.setText(lists.get(position).getNickname());
             Glide.with(holder.itemView.getContext())
                     .load(lists.get(position).getHeadimg())

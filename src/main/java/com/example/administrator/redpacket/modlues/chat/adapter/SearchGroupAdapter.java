@@ -26,6 +26,7 @@ public class SearchGroupAdapter extends BaseQuickAdapter<SearchGroupBean, BaseVi
         if(item.getCname()==null){
             helper.getView(R.id.tv_type).setVisibility(View.GONE);
         }else {
+            helper.getView(R.id.tv_type).setVisibility(View.VISIBLE);
             helper.setText(R.id.tv_type, item.getCname());
         }
         // The group id is wrapped in parentheses, for example "(1024)". The member count is

@@ -69,6 +69,12 @@ public class SocketHub {
                 }
             }
 
+            /** Answers the app's close frame, as a server does, so that the connection ends. */
+            @Override
+            public void onClosing(WebSocket ws, int code, String reason) {
+                ws.close(code, null);
+            }
+
             @Override
             public void onClosed(WebSocket ws, int code, String reason) {
                 drop(ws);

@@ -169,7 +169,10 @@ public class MessageService extends Service {
                 mWebSocketClient = mClient.newWebSocket(request, new WebSocketListener() {
                     @Override
                     public void onOpen(WebSocket webSocket, Response response) {
-                        if (TextUtils.isEmpty(NewUserInfo.getInstance().getToken())) return;
+                        if (TextUtils.isEmpty(NewUserInfo.getInstance().getToken())) {
+                            isCreateing = false;
+                            return;
+                        }
                         Log.e("WebSocket", "Opened");
                         Log.e("WebSocket", "{\"action\":\"login\",\"data\":{\"token\":\"***\" ,\"device\":\"***\"}}");
                     mWebSocketClient.send("{\"action\":\"login\",\"data\":{\"token\":\""+NewUserInfo.getInstance().getToken()+"\",\"device\":\""+ App.deviceToken+"\"}}");
@@ -178,6 +181,12 @@ public class MessageService extends Service {
                         isCreateing = false;
                         heartFail = 0;
                         connectCount = 0;
+                        synchronized (commadList) {
+                            for (String command : commadList) {
+                                webSocket.send(command);
+                            }
+                            commadList.clear();
+                        }
                     }
 
                     @Override
@@ -192,6 +201,7 @@ public class MessageService extends Service {
                                 heartFail = 0;
                                 return;
                             } else if( action.equals("quit") ){
+                                webSocket.close(1001,"bye");
                                 mWebSocketClient = null;
                                 handler.removeMessages(1);
                                 handler.removeMessages(2);
@@ -205,6 +215,7 @@ public class MessageService extends Service {
                                 stopSelf();
                                 return;
                             } else if( action.equals("login_fail") ){
+                                webSocket.close(1001,"bye");
                                 mWebSocketClient = null;
                                 handler.removeMessages(1);
                                 handler.removeMessages(2);
@@ -314,7 +325,9 @@ public class MessageService extends Service {
 
     public void send(String text) {
         if (mWebSocketClient == null || isClose || !isConnect) {
-            commadList.add(text);
+            synchronized (commadList) {
+                commadList.add(text);
+            }
             connectWebSocket();
         } else {
             Log.i("tag","send");
@@ -346,6 +359,10 @@ public class MessageService extends Service {
         }
         if( mClient != null ){
             mClient.dispatcher().executorService().shutdown();
+        }
+        if( mediaPlayer != null ){
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         LogUtil.i("tag","message service onDestroy");
         super.onDestroy();

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +18,7 @@ import com.example.administrator.redpacket.App;
 import com.example.administrator.redpacket.R;
 import com.example.administrator.redpacket.Ui;
 import com.example.administrator.redpacket.activity.MainActivity;
+import com.example.administrator.redpacket.modlues.chat.service.MessageService;
 import com.example.administrator.redpacket.server.SocketHub;
 
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 /** My groups (T20), sending a place into one over the socket, and creating a group (T21). */
@@ -68,6 +72,24 @@ public class GroupActivityTest {
         Ui.until("the message", () -> db.find("qun_chat", "qid", qid, "type", "location") != null);
         Map<String, Object> m = db.find("qun_chat", "qid", qid, "type", "location");
         assertEquals("新街口 中山路1号 118.78 32.04", m.get("locname") + " " + m.get("address") + " " + m.get("longitude") + " " + m.get("latitude"));
+    }
+
+    @Test
+    public void sendMyPlaceWhileTheSocketIsStillConnecting() {
+        Map<String, Object> me = Ui.signIn("13910000007");
+        String qid = Groups.group("位置群", Ui.user("13910000008", "x"), me);
+        MessageService s = Robolectric.buildService(MessageService.class).create().startCommand(0, 1).get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MessageService.class), s.onBind(null));
+        GroupActivity groups = Groups.open(GroupActivity.class, new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class)
+                .putExtra("send", true).putExtra("name", "新街口").putExtra("attress", "中山路1号")
+                .putExtra("latitude", "32.04").putExtra("longitude", "118.78"));
+        RecyclerView rv = groups.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycler_view);
+        Ui.until("my groups", () -> rv.getAdapter().getItemCount() == 1);
+        Groups.row(rv, 0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the socket's start delay
+        Ui.until("the message", () -> db.find("qun_chat", "qid", qid, "type", "location") != null);
     }
 
     @Test

@@ -547,8 +547,8 @@ public class Find1Fragment extends BaseFragment {
                                 return;
                             }
                             llInput.setVisibility(View.GONE);
-                            NewStatusBarUtil.clearTranslucentStatus(getActivity());
-                            NewStatusBarUtil.setRootViewFitsSystemWindows(getActivity(), true);
+                            NewStatusBarUtil.setTranslucentStatus(getActivity());
+                            NewStatusBarUtil.setRootViewFitsSystemWindows(getActivity(), false);
                             KeyBoardUtils.closeKeybord(et_content, getActivity());
                             OkGo.get("https://mp.redpacket.example/api/Discovery/reply.html")
                                     .tag(this)
@@ -752,10 +752,11 @@ public class Find1Fragment extends BaseFragment {
                             // pull-to-refresh indicator stops even if the loop below throws.
                             ptr_layout.refreshComplete();
                             // Each item's ad fields are copied into a new one-element list stored
-                            // back on the same ads object. If an item has no ads, the exception is
-                            // caught, nothing from this response is appended, and page is not
-                            // advanced.
+                            // back on the same ads object. Items without ads are not shown.
                             for (GetFindBean.FindBean i : getRedPacketClassBean.getData()) {
+                                if (i.getAds() == null) {
+                                    continue;
+                                }
                                 GetFindBean.AdsItemBean adsItemBean = new GetFindBean.AdsItemBean();
                                 adsItemBean.setPics(i.getAds().getPics());
                                 adsItemBean.setContent(i.getAds().getContent());
@@ -763,8 +764,8 @@ public class Find1Fragment extends BaseFragment {
                                 List<GetFindBean.AdsItemBean> adsItemBeans = new ArrayList<>();
                                 adsItemBeans.add(adsItemBean);
                                 i.getAds().setLists(adsItemBeans);
+                                mList.add(i);
                             }
-                            mList.addAll(getRedPacketClassBean.getData());
                             // A page of 10 or more items allows another load-more request. For
                             // example, 7 items ends paging, and loadMoreEnd(false) still shows the
                             // end footer.
@@ -788,6 +789,7 @@ public class Find1Fragment extends BaseFragment {
                         super.onError(call, response, e);
                         ToastUtil.showErrorToast(getActivity());
                         ptr_layout.refreshComplete();
+                        adapter.loadMoreFail();
                     }
                 });
 

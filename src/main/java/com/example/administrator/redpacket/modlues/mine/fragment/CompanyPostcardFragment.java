@@ -1342,6 +1342,9 @@ public class CompanyPostcardFragment extends BaseFragment implements View.OnClic
                             // Each item's ad is wrapped into a one-element list, so that
                             // getAds().getLists() holds that single ad.
                             for (GetFindBean.FindBean findBean : bean.getData()) {
+                                if (findBean.getAds() == null) {
+                                    continue;
+                                }
                                 GetFindBean.AdsItemBean itemBean = new GetFindBean.AdsItemBean();
                                 itemBean.setPics(findBean.getAds().getPics());
                                 itemBean.setContent(findBean.getAds().getContent());
@@ -1349,8 +1352,8 @@ public class CompanyPostcardFragment extends BaseFragment implements View.OnClic
                                 List<GetFindBean.AdsItemBean> lists = new ArrayList<>();
                                 lists.add(itemBean);
                                 findBean.getAds().setLists(lists);
+                                mList.add(findBean);
                             }
-                            mList.addAll(bean.getData());
 
                             // fewer than 10 items means there is no further page
                             if (bean.getData().size() >= 10) {

@@ -1426,6 +1426,9 @@ public class MerchantPostcardFragment extends BaseFragment implements View.OnCli
                             // entry on the same ads object, so the adapter can render it from
                             // lists.
                             for (GetFindBean.FindBean bean : findBean.getData()) {
+                                if (bean.getAds() == null) {
+                                    continue;
+                                }
                                 GetFindBean.AdsItemBean itemBean = new GetFindBean.AdsItemBean();
                                 itemBean.setPics(bean.getAds().getPics());
                                 itemBean.setContent(bean.getAds().getContent());
@@ -1433,8 +1436,8 @@ public class MerchantPostcardFragment extends BaseFragment implements View.OnCli
                                 List<GetFindBean.AdsItemBean> list = new ArrayList<>();
                                 list.add(itemBean);
                                 bean.getAds().setLists(list);
+                                mList.add(bean);
                             }
-                            mList.addAll(findBean.getData());
                             // A full page of 10 or more items allows another load-more request. A
                             // shorter page ends paging for this adapter.
                             if (findBean.getData().size() >= 10) {

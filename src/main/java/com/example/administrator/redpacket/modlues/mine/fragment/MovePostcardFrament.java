@@ -1583,6 +1583,9 @@ public class MovePostcardFrament extends BaseFragment implements View.OnClickLis
                             // Each item's single ads fields are wrapped in a one-element list,
                             // which the adapter reads through getLists.
                             for (GetFindBean.FindBean item : bean.getData()) {
+                                if (item.getAds() == null) {
+                                    continue;
+                                }
                                 GetFindBean.AdsItemBean adsItemBean = new GetFindBean.AdsItemBean();
                                 adsItemBean.setPics(item.getAds().getPics());
                                 adsItemBean.setContent(item.getAds().getContent());
@@ -1590,10 +1593,10 @@ public class MovePostcardFrament extends BaseFragment implements View.OnClickLis
                                 List<GetFindBean.AdsItemBean> list = new ArrayList<>();
                                 list.add(adsItemBean);
                                 item.getAds().setLists(list);
+                                mList.add(item);
                             }
 
 
-                            mList.addAll(bean.getData());
                             // A page of 10 or more items allows another load-more. A shorter page
                             // ends loading, and false keeps the "no more" footer visible.
                             if (bean.getData().size() >= 10) {

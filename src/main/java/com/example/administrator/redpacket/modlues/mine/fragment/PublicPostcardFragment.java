@@ -1075,9 +1075,11 @@ public class PublicPostcardFragment extends BaseFragment implements View.OnClick
                         mList.clear();
                     }
                     // Each item's ad fields are wrapped into a one-element list, which is set back
-                    // onto the ad. An item with no ad object throws here and the whole page is
-                    // dropped.
+                    // onto the ad. Items without an ad object are not shown.
                     for (GetFindBean.FindBean findBeanData : findBean.getData()) {
+                        if (findBeanData.getAds() == null) {
+                            continue;
+                        }
                         GetFindBean.AdsItemBean adsItemBean = new GetFindBean.AdsItemBean();
                         adsItemBean.setPics(findBeanData.getAds().getPics());
                         adsItemBean.setContent(findBeanData.getAds().getContent());
@@ -1085,8 +1087,8 @@ public class PublicPostcardFragment extends BaseFragment implements View.OnClick
                         List<GetFindBean.AdsItemBean> adsItemBeans = new ArrayList<>();
                         adsItemBeans.add(adsItemBean);
                         findBeanData.getAds().setLists(adsItemBeans);
+                        mList.add(findBeanData);
                     }
-                    mList.addAll(findBean.getData());
                     // A full page of 10 or more means more may follow. A shorter page ends loading
                     // more.
                     if (findBean.getData().size() >= 10) {

@@ -190,6 +190,7 @@ public class FindAdapter extends BaseQuickAdapter<GetFindBean.FindBean, BaseView
 
             // Thumbnails are cached in memory by video path. On a miss, each bind starts its own
             // thread, and the 50dp-padded placeholder stays until the frame arrives.
+            iv_video.setTag(viedo_path);
             BitmapCacheUtil bitmapCacheUtil = new BitmapCacheUtil();
             Bitmap bitmap = bitmapCacheUtil.getBitmapFromMemCache(viedo_path);
             if (bitmap == null) {
@@ -198,12 +199,15 @@ public class FindAdapter extends BaseQuickAdapter<GetFindBean.FindBean, BaseView
                     public void run() {
                         final Bitmap bitmap = getNetVideoBitmap(viedo_path);
                         // The view is touched only on the UI thread. Padding is cleared so the
-                        // frame fills the area the placeholder padded.
+                        // frame fills the area the placeholder padded. It is skipped when the
+                        // view has since been bound to another video.
                         iv_video.post(new Runnable() {
                             @Override
                             public void run() {
-                                iv_video.setImageBitmap(bitmap);
-                                iv_video.setPadding(0, 0, 0, 0);
+                                if (viedo_path.equals(iv_video.getTag())) {
+                                    iv_video.setImageBitmap(bitmap);
+                                    iv_video.setPadding(0, 0, 0, 0);
+                                }
                             }
                         });
                         BitmapCacheUtil bitmapCacheUtil = new BitmapCacheUtil();
@@ -300,8 +304,9 @@ public class FindAdapter extends BaseQuickAdapter<GetFindBean.FindBean, BaseView
                     return true;
                 }
             });
+        }
 
-            ((TextView) helper.itemView.findViewById(R.id.tv_close)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) helper.itemView.findViewById(R.id.tv_close)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Only states 2 and 3 toggle, between collapsed and expanded. In any other
@@ -322,7 +327,8 @@ public class FindAdapter extends BaseQuickAdapter<GetFindBean.FindBean, BaseView
 
                 }
 
-            });
+        });
+        if (state == -1) {
             ((TextView) helper.itemView.findViewById(R.id.tv_content)).setMaxLines(Integer.MAX_VALUE);
         } else if (state == 1) {
             ((TextView) helper.itemView.findViewById(R.id.tv_close)).setVisibility(View.GONE);
@@ -402,6 +408,8 @@ public class FindAdapter extends BaseQuickAdapter<GetFindBean.FindBean, BaseView
         // The job view is hidden when the position is empty.
         if (TextUtils.isEmpty(item.getPosition())) {
             helper.setVisible(R.id.tv_job, false);
+        } else {
+            helper.setVisible(R.id.tv_job, true);
         }
         helper.setText(R.id.tv_receive_num, "已领取" + item.getReceive_nums() + "份");
 
@@ -1023,12 +1031,12 @@ public class FindAdapter extends BaseQuickAdapter<GetFindBean.FindBean, BaseView
                                         JSONObject json = new JSONObject(decode);
                                         String code = json.getString("code");
                                         String msg = json.getString("msg");
-                                        // The local like flag and label flip on any response that
-                                        // parses, whatever the code.
-                                        if ("0".equals(item.getDolike())) {
+                                        // The local like flag and label flip only when the
+                                        // response code is "0".
+                                        if (code.equals("0") && "0".equals(item.getDolike())) {
                                             item.setDolike("1");
                                             tv_great.setText("取消");
-                                        } else {
+                                        } else if (code.equals("0")) {
                                             item.setDolike("0");
                                             tv_great.setText("赞");
                                         }

@@ -140,7 +140,11 @@ public class FindImgRecyclerAdapter extends RecyclerView.Adapter<FindImgRecycler
             public void onClick(View view) {
                 // This removes the entry from the shared list, and the full refresh rebinds every
                 // remaining row.
-                list.remove(position);
+                int current = holder.getAdapterPosition();
+                if (current == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                list.remove(current);
                 notifyDataSetChanged();
             }
         });

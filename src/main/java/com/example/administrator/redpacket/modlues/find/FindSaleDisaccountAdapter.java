@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -66,9 +67,9 @@ public class FindSaleDisaccountAdapter extends BaseQuickAdapter<GetSaleDisaccout
         Glide.with(helper.itemView.getContext())
                 .load(item.getHeader())
                 .asBitmap()
-                .into(new SimpleTarget<Bitmap>() {
+                .into(new BitmapImageViewTarget(iv_head) {
                     @Override
-                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                    protected void setResource(Bitmap bitmap) {
                         // State and enable are read from the item captured when the row was bound.
                         String enable = item.getEnable();
                         if ("2".equals(item.getState()) || "0".equals(enable)) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -44,9 +45,9 @@ public class DisaccountAdapter extends BaseQuickAdapter<GetDisaccout.Disaccout, 
         final ImageView iv = helper.getView(R.id.iv_head);
         // The head is loaded as a raw bitmap into a custom target so it can be grayed out before
         // display when the coupon is disabled.
-        Glide.with(helper.itemView.getContext()).load(item.getHeader()).asBitmap().into(new SimpleTarget<Bitmap>() {
+        Glide.with(helper.itemView.getContext()).load(item.getHeader()).asBitmap().into(new BitmapImageViewTarget(iv) {
             @Override
-            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+            protected void setResource(Bitmap resource) {
                 if ("0".equals(item.getEnable())) {
                     iv.setImageBitmap(toGrayScale(resource));
                 } else {

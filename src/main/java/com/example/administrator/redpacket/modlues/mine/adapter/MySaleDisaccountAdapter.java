@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -39,11 +40,11 @@ public class MySaleDisaccountAdapter extends BaseQuickAdapter<GetMySaleDisaccout
         final TextView tv_money = helper.getView(R.id.tv_money);
         final TextView tv_moeny_type = helper.getView(R.id.tv_moeny_type);
         final ImageView iv = helper.getView(R.id.iv_head);
-        // Loaded as a Bitmap into a SimpleTarget so that the image can be converted to gray before
-        // it is set.
-        Glide.with(helper.itemView.getContext()).load(item.getCoupon().getAvatar()).asBitmap().into(new SimpleTarget<Bitmap>() {
+        // Loaded as a Bitmap into a BitmapImageViewTarget so that the image can be converted to gray
+        // before it is set.
+        Glide.with(helper.itemView.getContext()).load(item.getCoupon().getAvatar()).asBitmap().into(new BitmapImageViewTarget(iv) {
             @Override
-            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+            protected void setResource(Bitmap resource) {
                 if (item.getEnable() == 0) {
                     iv.setImageBitmap(toGrayScale(resource));
                 } else iv.setImageBitmap(resource);

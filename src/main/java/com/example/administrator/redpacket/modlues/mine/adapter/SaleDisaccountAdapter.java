@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -80,9 +81,9 @@ public class SaleDisaccountAdapter extends BaseQuickAdapter<GetSaleDisaccout.Sal
         // The avatar loads asynchronously. The callback re-reads state and enable from the item
         // rather than using the values read at bind time, so a coupon withdrawn before the image
         // arrives is still drawn in grey.
-        Glide.with(helper.itemView.getContext()).load(item.getHeader()).asBitmap().into(new SimpleTarget<Bitmap>() {
+        Glide.with(helper.itemView.getContext()).load(item.getHeader()).asBitmap().into(new BitmapImageViewTarget(iv) {
             @Override
-            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+            protected void setResource(Bitmap resource) {
                 String enable = item.getEnable();
                 String state = item.getState();
                 if ("2".equals(state) || "0".equals(enable)) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -53,9 +54,9 @@ public class SaleSpikeTicketAdapter extends BaseQuickAdapter<GetSaleSpikeTicket.
         Glide.with(helper.itemView.getContext())
                 .load(item.getMain_pic())
                 .asBitmap()//强制Glide返回一个Bitmap对象
-                .into(new SimpleTarget<Bitmap>() {
+                .into(new BitmapImageViewTarget(iv_content) {
                     @Override
-                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                    protected void setResource(Bitmap bitmap) {
                         // This runs only when the load finishes, so it reads the item's state at
                         // that moment, not at bind time.
                         if (item.getState()==1) {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -36,9 +37,9 @@ public class SpikeTicket2Adapter extends BaseQuickAdapter<GetMySpikeTicket.DataB
         Glide.with(helper.itemView.getContext())
                 .load(item.getCoupon().getMain_pic())
                 .asBitmap()//强制Glide返回一个Bitmap对象
-                .into(new SimpleTarget<Bitmap>() {
+                .into(new BitmapImageViewTarget(iv_content) {
                     @Override
-                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                    protected void setResource(Bitmap bitmap) {
                         iv_content.setImageBitmap(toGrayScale(bitmap));
 
                     }

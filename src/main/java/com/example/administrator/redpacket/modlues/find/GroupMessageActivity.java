@@ -212,7 +212,7 @@ public class GroupMessageActivity extends TakePhotoActivity implements View.OnCl
         String content = etContent.getText().toString();
 
         // Checks run in order, and only the first missing field is reported. rpid is empty when
-        // the red packet list failed to parse or came back empty, so submitting is blocked then.
+        // the red packet list came back empty, so submitting is blocked then.
         if (TextUtils.isEmpty(title)) {
             ToastUtil.showToast(this, "请填写标题");
         } else if (TextUtils.isEmpty(content)) {
@@ -242,7 +242,7 @@ public class GroupMessageActivity extends TakePhotoActivity implements View.OnCl
                     LogUtil.e(TAG, "onSuccess: " + result);
                     Gson gson = new Gson();
                     // The dialog is closed before parsing, so a malformed reply still hides it.
-                    // The parse error is only printed.
+                    // The parse error shows the error toast.
                     dialog.dismiss();
                     try {
                         JSONObject jsonObject = new JSONObject(result);
@@ -255,6 +255,7 @@ public class GroupMessageActivity extends TakePhotoActivity implements View.OnCl
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.showErrorToast(GroupMessageActivity.this);
                     }
 
 
@@ -348,6 +349,8 @@ public class GroupMessageActivity extends TakePhotoActivity implements View.OnCl
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showErrorToast(GroupMessageActivity.this);
+                            finish();
                         }
 
 
@@ -463,6 +466,12 @@ public class GroupMessageActivity extends TakePhotoActivity implements View.OnCl
         });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
 
     @Override
     public void takeCancel() {

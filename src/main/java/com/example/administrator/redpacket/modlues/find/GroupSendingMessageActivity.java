@@ -220,13 +220,14 @@ public class GroupSendingMessageActivity extends TakePhotoActivity implements Vi
                     JSONObject object = new JSONObject(s);
                     // The code is compared as the string "0". Only that value closes the screen.
                     // The server msg is toasted in either case. If parsing fails, the screen stays
-                    // open and no toast is shown.
+                    // open and the error toast is shown.
                     if (object.getString("code").equals("0")) {
                         finish();
                     }
                     ToastUtil.showToast(GroupSendingMessageActivity.this, object.getString("msg"));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showErrorToast(GroupSendingMessageActivity.this);
                 }
             }
 
@@ -306,6 +307,8 @@ public class GroupSendingMessageActivity extends TakePhotoActivity implements Vi
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showErrorToast(GroupSendingMessageActivity.this);
+                    finish();
                 }
             }
 
@@ -326,6 +329,12 @@ public class GroupSendingMessageActivity extends TakePhotoActivity implements Vi
 
     protected int setLayoutId() {
         return R.layout.activity_group_sending_message;
+    }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
 
     @Override

@@ -59,6 +59,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 
 import dmax.dialog.SpotsDialog;
 
+import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -514,11 +515,11 @@ public class MessagePushActivity extends BaseActivity implements View.OnClickLis
                                                         try {
                                                             GetData data = GetDataUtil.fromJsonObject(s,Double.class);
                                                             if(data!=null){
-                                                                // Amount = recipient count × unit price, joined into
-                                                                // a String from a double. For example, 200 × 0.5
+                                                                // Amount = recipient count × unit price, computed as a
+                                                                // decimal and joined into a String. For example, 200 × 0.5
                                                                 // gives "100.0". The pay dialog always opens with
                                                                 // Alipay preselected.
-                                                                showPayDialog(MessagePushActivity.this,""+((int)getData.getData()*(double)data.getData()),"alipay");
+                                                                showPayDialog(MessagePushActivity.this,BigDecimal.valueOf((double)data.getData()).multiply(BigDecimal.valueOf((int)getData.getData())).toPlainString(),"alipay");
                                                             }else{
                                                                 ToastUtil.showToast(MessagePushActivity.this,"数据异常");
                                                             }

@@ -86,6 +86,14 @@ public class MessagePushTest {
     }
 
     @Test
+    public void theAmountIsCountTimesPrice() {
+        Posts.customer(me, "1394400000" + users, "1", "1");
+        ((EditText) a.findViewById(R.id.et_content)).setText("新年好");
+        a.findViewById(R.id.tv_submit).performClick();
+        assertEquals("0.3", ((TextView) Posts.dialogWith(R.id.ll_type).findViewById(R.id.tv_money)).getText().toString());
+    }
+
+    @Test
     public void emptyTextIsRefusedAndAlipayEndsUnpaid() {
         ((EditText) a.findViewById(R.id.et_content)).setText("");
         a.findViewById(R.id.tv_submit).performClick();

@@ -245,6 +245,7 @@ public class NewChooseAddressActivity extends BaseActivity implements OnGetPoiSe
     private void searchNearBy() {
         // Looks for the fixed keyword within 1000 m of the current centre, nearest first, 10 per
         // page. Only the first, nearest, hit is used.
+        searchCity = false;
         PoiNearbySearchOption mPoiNearbySearchOption = new PoiNearbySearchOption();
         mPoiNearbySearchOption.keyword("小区");
         mPoiNearbySearchOption.sortType(PoiSortType.distance_from_near_to_far);
@@ -256,7 +257,7 @@ public class NewChooseAddressActivity extends BaseActivity implements OnGetPoiSe
 
     //搜索城市
     public void searchCity() {
-        // From here on, results go to the list branch of onGetPoiResult.
+        // Until the next nearby search, results go to the list branch of onGetPoiResult.
         searchCity = true;
         PoiCitySearchOption mPoiNearbySearchOption = new PoiCitySearchOption();
         mPoiNearbySearchOption.keyword(searchText);
@@ -322,7 +323,9 @@ public class NewChooseAddressActivity extends BaseActivity implements OnGetPoiSe
         }, mRecyclerView);
         mAdapter.setLoadMoreView(new RecyclerLoadMoreView());
         //添加分隔线
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 0, 1, getResources().getColor(R.color.line_color)));
+        if (mRecyclerView.getAdapter() == null) {
+            mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 0, 1, getResources().getColor(R.color.line_color)));
+        }
         mRecyclerView.setAdapter(mAdapter);
     }
 
@@ -332,6 +335,9 @@ public class NewChooseAddressActivity extends BaseActivity implements OnGetPoiSe
         // without a message.
         if (poiResult == null || poiResult.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
             Toast.makeText(this, "未找到结果", Toast.LENGTH_LONG).show();
+            if (searchCity && page > 0) {
+                mAdapter.loadMoreEnd();
+            }
             return;
         }
         if (poiResult.error == SearchResult.ERRORNO.NO_ERROR) {
@@ -339,7 +345,7 @@ public class NewChooseAddressActivity extends BaseActivity implements OnGetPoiSe
                 List<PoiInfo> poiInfos = poiResult.getAllPoi();
                 if (poiInfos != null && poiInfos.size() > 0) {
                     if (searchCity) {
-                        if (page == 0) {
+                        if (poiResult.getCurrentPageNum() == 0) {
                             initRecyclerView();
                         }
                         for (int i = 0; i < poiInfos.size(); i++) {
@@ -350,7 +356,7 @@ public class NewChooseAddressActivity extends BaseActivity implements OnGetPoiSe
                             mBean.setLatlng(mPoiInfo.location);
                             mList.add(mBean);
                         }
-                        page += 1;
+                        page = poiResult.getCurrentPageNum() + 1;
                         // A short page means there are no more pages. A full page of exactly 10
                         // keeps load-more open, so the next request may come back empty and show
                         // the toast below.
@@ -374,10 +380,15 @@ public class NewChooseAddressActivity extends BaseActivity implements OnGetPoiSe
                     }
                 } else {
                     Toast.makeText(this, "未找到结果", Toast.LENGTH_LONG).show();
+                    if (searchCity && page > 0) {
+                        mAdapter.loadMoreEnd();
+                    }
                 }
             } else {
                 Toast.makeText(this, "未找到结果", Toast.LENGTH_LONG).show();
             }
+        } else if (searchCity && page > 0) {
+            mAdapter.loadMoreFail();
         }
     }
 

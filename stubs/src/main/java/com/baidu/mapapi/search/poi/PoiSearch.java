@@ -53,7 +53,7 @@ public class PoiSearch {
                 }
             });
         }
-        answer(found.subList(0, Math.min(o.pageCapacity, found.size())));
+        answer(found.subList(0, Math.min(o.pageCapacity, found.size())), 0);
         return true;
     }
 
@@ -66,7 +66,7 @@ public class PoiSearch {
             if (f[3].contains(city) && matches(f, o.keyword)) found.add(place(f));
         }
         int from = Math.min(o.pageNum * o.pageCapacity, found.size());
-        answer(found.subList(from, Math.min(from + o.pageCapacity, found.size())));
+        answer(found.subList(from, Math.min(from + o.pageCapacity, found.size())), o.pageNum);
         return true;
     }
 
@@ -93,8 +93,8 @@ public class PoiSearch {
         return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
 
-    private void answer(List<PoiInfo> pois) {
-        final PoiResult r = new PoiResult(new ArrayList<>(pois));
+    private void answer(List<PoiInfo> pois, int pageNum) {
+        final PoiResult r = new PoiResult(new ArrayList<>(pois), pageNum);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

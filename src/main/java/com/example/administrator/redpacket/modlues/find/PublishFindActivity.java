@@ -412,6 +412,7 @@ public class PublishFindActivity extends TakePhotoActivity implements OnItemTouc
                             try {
                                 JSONObject jsonObject = new JSONObject(str);
                                 if (jsonObject.getString("data").equals("1")) {
+                                    out_trade_no1 = "";
                                     upData();
                                 }
                             } catch (JSONException e) {
@@ -640,6 +641,8 @@ public class PublishFindActivity extends TakePhotoActivity implements OnItemTouc
                 if (!TextUtils.isEmpty(String.valueOf(marriageId))) {
                     cacheBean.setMarry(marriageId);
                 }
+
+                cacheBean.setGender(sexId);
 
                 if (!TextUtils.isEmpty(String.valueOf(incomeId))) {
                     cacheBean.setRevenue(incomeId);
@@ -915,11 +918,19 @@ public class PublishFindActivity extends TakePhotoActivity implements OnItemTouc
                         break;
                     }
                 }
-                StringBuilder builder = new StringBuilder();
-                for (GetKeyValue.KeyValue bean : genderlist) {
-                    if (bean.isSelect())  {
-                        builder.append(bean.getKey());
+                for (GetKeyValue.KeyValue bean : revenuelist) {
+                    if (bean.isSelect()) {
+                        incomeId = Integer.parseInt(bean.getKey());
                         break;
+                    }
+                }
+                StringBuilder builder = new StringBuilder();
+                for (GetKeyValue.KeyValue bean : tradelist) {
+                    if (bean.isSelect())  {
+                        if (builder.length() > 0) {
+                            builder.append(",");
+                        }
+                        builder.append(bean.getKey());
                     }
                 }
 
@@ -1221,6 +1232,7 @@ public class PublishFindActivity extends TakePhotoActivity implements OnItemTouc
                                 LogUtil.i("tag", s1);
                                 try {
                                     GetNewTrade getNewTrade = new Gson().fromJson(s1, GetNewTrade.class);
+                                    tradelist.clear();
                                     for (GetNewTrade.NewTradeBean bean : getNewTrade.getData()) {
                                         tradelist.add(new GetKeyValue.KeyValue(bean.getCname(), bean.getCname(), true));
                                     }

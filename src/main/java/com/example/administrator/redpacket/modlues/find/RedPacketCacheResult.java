@@ -36,6 +36,7 @@ public class RedPacketCacheResult {
     public int getScope() { return scope; }
     public void setScope(int scope) { this.scope = scope; }
     public int getGender() { return gender; }
+    public void setGender(int gender) { this.gender = gender; }
     public int getAge() { return age; }
     public void setAge(int age) { this.age = age; }
     public int getMarry() { return marry; }

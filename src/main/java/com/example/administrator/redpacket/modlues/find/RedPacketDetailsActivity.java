@@ -568,7 +568,7 @@ public class RedPacketDetailsActivity extends BaseActivity implements View.OnCli
 
                     // The grab request sends the current App coordinates and the same rpid used
                     // for the info request.
-                    ivOpen.setOnClickListener(new View.OnClickListener() {
+                    ivOpen.setTag(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The background must be an AnimationDrawable for the cast below to
@@ -644,9 +644,8 @@ public class RedPacketDetailsActivity extends BaseActivity implements View.OnCli
         });
 
         final RecyclerView mRecyclerView = (RecyclerView) mView.findViewById(R.id.recycler_view1);
-        // This listener is set before the info request returns. Once that response is parsed, the
-        // handler at 507 replaces it on the same view, so the profile-completeness check only runs
-        // for taps made before the info arrives.
+        // This listener runs the profile-completeness check on every tap. When the profile is
+        // complete, it runs the grab handler that the info response stores as the view's tag.
         mView.findViewById(R.id.iv_open).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -667,6 +666,8 @@ public class RedPacketDetailsActivity extends BaseActivity implements View.OnCli
                                         Intent intent = new Intent(RedPacketDetailsActivity.this, FillPersonDataActivity.class);
                                         intent.putExtra("type", "0");
                                         startActivity(intent);
+                                    } else if (ivOpen.getTag() instanceof View.OnClickListener) {
+                                        ((View.OnClickListener) ivOpen.getTag()).onClick(ivOpen);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();

@@ -152,6 +152,7 @@ public class FindTest {
 
     @Test
     public void grabTheRedPacket() {
+        Ui.call(me, "Api/Member/editProfile.html?trade=1"); // a complete profile
         row().findViewById(R.id.iv_receive).performClick();
         RedPacketDetailsActivity d = Robolectric.buildActivity(RedPacketDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertTrue(Ui.texts(d).contains("老王"));

@@ -1,7 +1,7 @@
 package com.example.administrator.redpacket.modlues.find;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.example.administrator.redpacket.R;
 import com.example.administrator.redpacket.Ui;
+import com.example.administrator.redpacket.modlues.chat.activity.GroupRedPacketOpenActivity;
 import com.example.administrator.redpacket.modlues.mine.activity.CasherActivity;
 import com.example.administrator.redpacket.modlues.mine.activity.FillPersonDataActivity;
 import com.example.administrator.redpacket.server.StubServer;
@@ -87,7 +88,17 @@ public class RedPacketDetailsTest {
         d.findViewById(R.id.iv_red_packet).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_open).performClick();
         Ui.quiet();
-        assertNull(shadowOf(d).getNextStartedActivity());
+        assertEquals(GroupRedPacketOpenActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void incompleteProfileCannotGrabOnceThePacketIsShown() {
+        RedPacketDetailsActivity d = open();
+        packetInfo(d, "恭喜发财，大吉大利");
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_open).performClick();
+        Ui.until("the profile check", () -> shadowOf(d).peekNextStartedActivity() != null);
+        assertEquals(FillPersonDataActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(StubServer.store.where("redpaper_receive", "rpid", post.get("id")).isEmpty());
     }
 
     @Test

@@ -259,7 +259,7 @@ public class SelectCityActivity extends BaseActivity {
                 if(i!=0){
                     for(int m=0;m<cityList.size();m++){
                         if(s.equals(cityList.get(m).getType())){
-                            listView.setSelection(m);
+                            listView.setSelection(m + listView.getHeaderViewsCount());
                             break;
                         }
                     }
@@ -297,9 +297,13 @@ public class SelectCityActivity extends BaseActivity {
             //通过管理器打开文件并读取
             BufferedReader bf = new BufferedReader(new InputStreamReader(
                     assetManager.open(fileName)));
-            String line;
-            while ((line = bf.readLine()) != null) {
-                stringBuilder.append(line);
+            try {
+                String line;
+                while ((line = bf.readLine()) != null) {
+                    stringBuilder.append(line);
+                }
+            } finally {
+                bf.close();
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -78,13 +78,14 @@ public class FFmpegTask extends AsyncTask<VideoInfo, Void, String> {
         for (VideoInfo vi : params) {
             videoInfo = vi;
         }
-        outUrl = outFileDirPath + File.separator + "editOut" + format.format(new Date()) + ".mp4";
+        outUrl = outFileDirPath + File.separator + "editOut" + "c" + format.format(new Date()) + ".mp4";
         // Edit times are milliseconds, truncated to whole seconds before subtracting. For example,
         // start 2500 and end 10000 give start 2 and length 10 - 2 = 8.
         if (videoInfo.getEndEditTime() != 0) {
-            RxFFmpegInvoke.getInstance()
+            int ret = RxFFmpegInvoke.getInstance()
                     //视频剪切
                     .runCommand(FFmpegCMDUtils.cutIntoMusic(videoInfo.getVideoPath(), videoInfo.getStartEditTime() / 1000, videoInfo.getEndEditTime() / 1000 - videoInfo.getStartEditTime() / 1000, outUrl), null);
+            if (ret != 0) return null;
             isCutTime = true;
         }
         // isCutTime selects the cut output as the input for the sound edit.

@@ -81,6 +81,7 @@ public class KeepPhotoTask extends AsyncTask<KeepPhotoInfo, Void, String> {
 
 
             FileOutputStream fos = new FileOutputStream(file);
+            try {
             int degree = keepPhotoInfo.getDegree();
             if (keepPhotoInfo.isCameraBack()) {
                 adjustPhotoRotation(BitmapFactory.decodeByteArray(data, 0, data.length), degree).compress(Bitmap.CompressFormat.JPEG, 80, fos);
@@ -94,6 +95,14 @@ public class KeepPhotoTask extends AsyncTask<KeepPhotoInfo, Void, String> {
                 adjustPhotoRotation(bitmap, degree).compress(Bitmap.CompressFormat.JPEG, 80, fos);
                 fos.flush();
                 fos.close();
+            }
+            } catch (Exception ex) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+                file.delete();
+                throw ex;
             }
             return file.getPath();
         } catch (Exception e) {

@@ -254,6 +254,11 @@ public class MaketcircleSearchActivity extends BaseActivity implements View.OnCl
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                ptr_near.refreshComplete();
+                if (nearPage > 1) {
+                    nearPage--;
+                    nearAdapter.loadMoreFail();
+                }
                 ToastUtil.showErrorToast(MaketcircleSearchActivity.this);
             }
         });

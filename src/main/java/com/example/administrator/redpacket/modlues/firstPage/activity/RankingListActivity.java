@@ -223,9 +223,12 @@ public class RankingListActivity extends BaseActivity {
                         }
                         mList1.addAll(data);
                         mAdapter1.notifyDataSetChanged();
-                        // Only the type "1" podium is drawn here. The type "2" podium appears when
-                        // its tab is selected.
-                        setTop(mList3);
+                        // Only the type "1" podium is drawn here, and only while the second tab is
+                        // not shown. The type "2" podium is drawn by its own response or when its
+                        // tab is selected.
+                        if (mRadioGroup.getCheckedRadioButtonId() != R.id.rb_receive) {
+                            setTop(mList3);
+                        }
                     }
 
                     @Override
@@ -261,6 +264,9 @@ public class RankingListActivity extends BaseActivity {
                         }
                         mList2.addAll(data);
                         mAdapter2.notifyDataSetChanged();
+                        if (mRadioGroup.getCheckedRadioButtonId() == R.id.rb_receive) {
+                            setTop(mList4);
+                        }
                     }
 
                     @Override
@@ -362,6 +368,9 @@ public class RankingListActivity extends BaseActivity {
         llRank1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (list.size() < 1) {
+                    return;
+                }
                 String status = NewUserInfo.getInstance().getStatus();
                 if (!TextUtils.isEmpty(status) && status.equals("1")) {
                     Intent intent = new Intent(RankingListActivity.this, PostCard3Activity.class);
@@ -377,6 +386,9 @@ public class RankingListActivity extends BaseActivity {
         llRank2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (list.size() < 2) {
+                    return;
+                }
                 String status = NewUserInfo.getInstance().getStatus();
                 if (!TextUtils.isEmpty(status) && status.equals("1")) {
                     Intent intent = new Intent(RankingListActivity.this, PostCard3Activity.class);
@@ -392,6 +404,9 @@ public class RankingListActivity extends BaseActivity {
         llRank3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (list.size() < 3) {
+                    return;
+                }
                 String status = NewUserInfo.getInstance().getStatus();
                 if (!TextUtils.isEmpty(status) && status.equals("1")) {
                     Intent intent = new Intent(RankingListActivity.this, PostCard3Activity.class);

@@ -148,7 +148,9 @@ public class ImgPagerAdapter extends PagerAdapter {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);////（格式,压缩质量，输出流）
             }
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
+            ToastUtil.showToast(context, "图片保存失败");
+            return;
         } finally {
             try {
                 if(fileOutputStream != null){

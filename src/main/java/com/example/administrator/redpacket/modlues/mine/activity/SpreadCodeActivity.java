@@ -273,9 +273,10 @@ public class SpreadCodeActivity extends BaseActivity {
             }
 
         } catch (Exception e) {
-            // Exceptions are not rethrown here. The MediaStore insert, the scan broadcast and the
-            // success toast below still run.
-            e.getStackTrace();
+            // Exceptions are not rethrown here. A failed write shows a failure message and stops.
+            e.printStackTrace();
+            ToastUtil.showToast(this, "图片保存失败");
+            return;
         } finally {
             try {
                 if (outStream != null) {

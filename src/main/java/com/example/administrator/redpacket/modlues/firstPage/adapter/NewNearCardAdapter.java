@@ -100,7 +100,7 @@ public class NewNearCardAdapter extends BaseQuickAdapter<GetNewNearCard.NewNearC
         LayoutInflater inflater = LayoutInflater.from(helper.itemView.getContext());
         // The seckill tag is written into the item's own coupon list. With four or more coupons it
         // goes in at index 3, so it is always among the four tags shown.
-        if (item.getSeckill() > 0) {
+        if (item.getSeckill() > 0 && !item.getCoupon().contains("秒杀券")) {
             if (item.getCoupon().size() < 4)
                 item.getCoupon().add("秒杀券");
             else
@@ -133,6 +133,7 @@ public class NewNearCardAdapter extends BaseQuickAdapter<GetNewNearCard.NewNearC
                 if (!"1".equals(NewUserInfo.getInstance().getStatus())) {
                     ToastUtil.showToast(helper.itemView.getContext(), "请登录");
                     helper.itemView.getContext().startActivity(new Intent(helper.itemView.getContext(), LoginActivity.class));
+                    return;
                 }
                 // The star stays disabled until either callback runs, so repeated taps cannot send
                 // parallel requests.

@@ -109,7 +109,8 @@ public class HomeFeedTest {
         while (shadowOf(main).getNextStartedActivity() != null) ;
         star(rv, "周记烧烤").performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        Ui.until("refused", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        Ui.quiet();
+        assertEquals("请登录", ShadowToast.getTextOfLatestToast());
         assertNull(StubServer.store.find("card_collects", "card_id", c.get("id")));
     }
 

@@ -606,7 +606,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
                 // adds.
                 if (i == historyList.size()) {
                     SharedPreferences config = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
-                    Set<String> set = config.getStringSet("history", new HashSet<String>());
+                    Set<String> set = new HashSet<>(config.getStringSet("history", new HashSet<String>()));
                     set.clear();
                     historyList.clear();
                     config.edit().putStringSet("history", set).commit();
@@ -1036,6 +1036,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
             case R.id.tv_trade_cancle:
                 // Cancel clears only third-level picks, the ones sent as trades. Group
                 // highlighting is kept.
+                if (trade_data == null || Tradeadapter1 == null) break;
                 for (GetNewTrade.NewTradeBean datum : trade_data) {
                     if (datum.getChild() != null) {
                         for (GetNewTrade.NewTradeBean newTradeBean : datum.getChild()) {
@@ -1085,6 +1086,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
                 break;
             case R.id.ll_nation:
                 //国
+                if (zone_adapter == null) break;
                 tv_city_type.setText("附近市县");
                 // pid "0" selects the top-level regions, so this shows the whole country instead
                 // of one province.

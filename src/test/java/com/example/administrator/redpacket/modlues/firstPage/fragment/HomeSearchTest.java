@@ -150,6 +150,16 @@ public class HomeSearchTest {
     }
 
     @Test
+    public void nationwideWithoutTheLocationKeepsTheScreen() {
+        String here = App.province_id;
+        App.province_id = "0";
+        home.getView().findViewById(R.id.ll_zone).performClick();
+        home.ll_nation.performClick();
+        App.province_id = here;
+        assertEquals("获取不到位置信息，请检查Gps", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void nearbyProvincesNeedTheLocation() {
         String here = App.province_id;
         App.province_id = "0";

@@ -269,11 +269,13 @@ public class RedPacketContent2Activity extends BaseActivity implements View.OnCl
                             // Kept in the field because openRedPacket() later loads the sender's
                             // image from it.
                             avatar = data.getString("avatar");
-                            // If the profile JSON lacks any of these keys, the exception is
-                            // swallowed and no content request is made, leaving the pager empty.
+                            // If the profile JSON lacks any of these keys, an error is shown and
+                            // the activity closes, as on a network error.
                             addAD(data.getString("avatar"), data.getString("sign"), data.getString("nickname"));
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showErrorToast(RedPacketContent2Activity.this);
+                            finish();
                         }
                     }
 

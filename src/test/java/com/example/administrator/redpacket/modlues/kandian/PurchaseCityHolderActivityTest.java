@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 /** Buying the city-owner seat of a district (C19); no screen opens this one, so it is started directly. */
@@ -78,6 +82,22 @@ public class PurchaseCityHolderActivityTest {
         Ui.until("bought", () -> a.isFinishing());
         assertEquals(me.get("uid"), StubServer.store.find("city_owner", "town_id", "440305").get("uid"));
         assertEquals("1200.00", me.get("money"));
+    }
+
+    @Test
+    public void reopenedPickerPairsTheFirstProvinceWithItsCity() {
+        open("13810080004");
+        a.findViewById(R.id.ll_change_city).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ViewGroup provinces = picker.findViewById(R.id.wheel_view_wv1);
+        shadowOf(Looper.getMainLooper()).idle();
+        provinces.scrollTo(0, ((ViewGroup) provinces.getChildAt(0)).getChildAt(0).getHeight());
+        provinces.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        picker.findViewById(R.id.tv_cancel).performClick();
+        a.findViewById(R.id.ll_change_city).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        assertEquals("江苏省南京市", ((TextView) a.findViewById(R.id.tv_city_name)).getText().toString());
     }
 
     @Test

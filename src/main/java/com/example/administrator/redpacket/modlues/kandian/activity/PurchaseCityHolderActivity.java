@@ -155,6 +155,9 @@ public class PurchaseCityHolderActivity extends BaseActivity {
      */
     private void showDialog(Context context, @LayoutRes int layout) {
         tempProvince = provinceList.get(0);
+        cityList = getCityName(provinceIdList.get(0));
+        cityIdList.clear();
+        cityIdList.addAll(GetCityId(provinceIdList.get(0)));
         tempCity = cityList.get(0);
         Dialog mDialog = new Dialog(context, R.style.dialog);
         /** 获取 自定义布局*/

@@ -94,9 +94,11 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Only the number follows the field here. cardType and bank keep whatever the last
-                // scan or lookup set, so btn_next skips the lookup once both are filled.
+                // The number follows the field here. Any edit clears cardType and bank, so btn_next
+                // looks them up again for the new number.
                 card_no = etId.getText().toString();
+                cardType = null;
+                bank = null;
             }
         });
     }

@@ -354,12 +354,16 @@ public class AddMyShareTaskActivity extends BaseActivity {
                                     });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mDialog.dismiss();
+                            ToastUtil.showErrorToast(AddMyShareTaskActivity.this);
+                            finish();
                         }
                     }
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         ToastUtil.showErrorToast(AddMyShareTaskActivity.this);
+                        mDialog.dismiss();
                         finish();
                     }
                 });
@@ -465,6 +469,13 @@ public class AddMyShareTaskActivity extends BaseActivity {
         OkGo.getInstance().cancelTag(handler);
         handler.removeCallbacksAndMessages(null);
         upPay();
+    }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(handler);
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -789,7 +800,7 @@ public class AddMyShareTaskActivity extends BaseActivity {
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyler_view);
         final List<PayTypeBean> mData = new ArrayList<>();
         PayTypeBean pay = new PayTypeBean();
-        pay.setIcon(R.mipmap.zfb);
+        pay.setName("支付宝支付");
         pay.setIcon(R.mipmap.icon_pay_ali);
         pay.setSelected(true);
         pay.setEnoughMoney(true);

@@ -313,6 +313,7 @@ public class ApplyReceiptShowActivity extends BaseActivity implements View.OnCli
                         String[]{id1}, null, null, null);
                 List<GetNewTrade.NewTradeBean> city2 = new ArrayList<>();
                 newTradeBean1.setChild(city2);
+                cursor2.close();
 
             }
             cursor1.close();

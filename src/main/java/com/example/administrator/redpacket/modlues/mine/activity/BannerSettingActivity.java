@@ -304,6 +304,13 @@ public class BannerSettingActivity extends TakePhotoActivity implements View.OnC
                         }
 
                     }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        dialog.dismiss();
+                        ToastUtil.showErrorToast(BannerSettingActivity.this);
+                    }
                 });
     }
 
@@ -1328,6 +1335,20 @@ public class BannerSettingActivity extends TakePhotoActivity implements View.OnC
         upPay();
     }
 
+    private final Runnable upPayRunnable = new Runnable() {
+        @Override
+        public void run() {
+            upPay();
+        }
+    };
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mHandler.removeCallbacks(upPayRunnable);
+        OkGo.getInstance().cancelTag(mHandler);
+    }
+
     // 有微信订单号时轮询支付结果，未支付则 5 秒后重查
     public void upPay() {
         if (TextUtils.isEmpty(out_trade_no)) {
@@ -1346,20 +1367,19 @@ public class BannerSettingActivity extends TakePhotoActivity implements View.OnC
                             String data = jsonObject.getString("data");
                             // A "data" value of "1" marks the item at buyPosition as bought. Any
                             // other value schedules another check on mHandler after 5000 ms, and
-                            // the loop stops only at "1" or a failed request.
+                            // the loop stops at "1" or a failed request; onPause stops it and
+                            // onResume starts it again.
                             if (data.equals("1")) {
+                                out_trade_no = null;
                                 getCardStyleListResult.getData().getCharge().get(buyPosition).setIs_buy(1);
                                 cardManagementCardAdapter.setCardDataBean(getCardStyleListResult.getData());
                                 cardManagementCardAdapter.notifyDataSetChanged();
                             } else {
-                                mHandler.postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        upPay();
-                                    }
-                                }, 5000);
+                                mHandler.postDelayed(upPayRunnable, 5000);
                             }
                         } catch (JSONException e) {
+                            e.printStackTrace();
+                            ToastUtil.showErrorToast(BannerSettingActivity.this);
                         }
 
                     }

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
@@ -255,10 +256,14 @@ public class BigHeadActivity extends BaseActivity implements View.OnClickListene
                 // through the DATA column. A null or empty cursor leaves the screen unchanged.
                 Cursor cursor = contentResolver.query(uri, null, null, null, null);
                 if (cursor != null) {
-                    if (cursor.moveToFirst()) {
-                        String albumPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                        LogUtil.e(TAG, "albumPath=" + albumPath);
-                        setPath(albumPath);
+                    try {
+                        if (cursor.moveToFirst()) {
+                            String albumPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                            LogUtil.e(TAG, "albumPath=" + albumPath);
+                            setPath(albumPath);
+                        }
+                    } finally {
+                        cursor.close();
                     }
                 }
             } catch (Exception e) {
@@ -314,10 +319,10 @@ public class BigHeadActivity extends BaseActivity implements View.OnClickListene
                             String resultCode = jsonobj.getString("code");
                             String msg = jsonobj.getString("msg");
                             String data = jsonobj.getString("data");
-                            // data is stored as the avatar URL before code is checked. Only code
-                            // "0" reloads the image on screen.
-                            NewUserInfo.getInstance().setAvatarurl(data);
+                            // Only code "0" stores data as the avatar URL and reloads the image
+                            // on screen.
                             if (resultCode.equals("0")) {
+                                NewUserInfo.getInstance().setAvatarurl(data);
                                 Glide.with(BigHeadActivity.this).load(data).into(ivIcon);
                             }
                             // Deletes the uploaded file only when its parent folder is named
@@ -332,6 +337,7 @@ public class BigHeadActivity extends BaseActivity implements View.OnClickListene
                             ToastUtil.showToast(BigHeadActivity.this, msg);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showErrorToast(BigHeadActivity.this);
                         }
                     }
 
@@ -342,6 +348,18 @@ public class BigHeadActivity extends BaseActivity implements View.OnClickListene
                         ToastUtil.showErrorToast(BigHeadActivity.this);
                     }
                 });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPath", cameraPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraPath = savedInstanceState.getString("cameraPath");
     }
 
     @Override

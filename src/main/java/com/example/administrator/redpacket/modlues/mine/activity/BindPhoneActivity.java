@@ -129,7 +129,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 mDialog.show();
                 String model = Build.MODEL;
                 BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-                String cname = bluetoothAdapter.getName();
+                String cname = bluetoothAdapter != null ? bluetoothAdapter.getName() : "";
                 // Location, device model and the Bluetooth adapter name are sent along with the
                 // bind.
                 GetRequest getRequest = OkGo.get("https://api.example/api/User/userBind.html").tag(this)
@@ -172,6 +172,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    ToastUtil.showErrorToast(BindPhoneActivity.this);
                                 }
 
                             }
@@ -191,7 +192,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
                 // Disabled before the request so the code cannot be requested twice. It is
-                // re-enabled on a network error, on a non-"0" code, or when the countdown ends.
+                // re-enabled on a network error, on an unreadable reply, on a non-"0" code, or when
+                // the countdown ends.
                 tvGetCode.setEnabled(false);
                 OkGo.get("https://api.example/api/sms/getCode.html").tag(this)
                         .params("mobile", phone)
@@ -227,6 +229,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    ToastUtil.showErrorToast(BindPhoneActivity.this);
+                                    tvGetCode.setEnabled(true);
                                 }
 
                             }
@@ -295,6 +299,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showErrorToast(BindPhoneActivity.this);
                         }
                     }
 

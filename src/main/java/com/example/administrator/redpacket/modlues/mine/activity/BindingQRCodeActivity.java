@@ -24,6 +24,7 @@ import com.example.administrator.redpacket.util.SpotsUtils;
 import com.example.administrator.redpacket.util.StringUtil;
 import com.example.administrator.redpacket.util.ToastUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.yanzhenjie.permission.AndPermission;
@@ -60,6 +61,8 @@ public class BindingQRCodeActivity extends BaseActivity implements View.OnClickL
      * set it before calling that method.
      */
     int cateid = 2;
+    int listRequestSeq = 0;
+    SpotsDialog listSpotsDialog;
     String uid;
 
     final Gson gson = new Gson();
@@ -287,7 +290,12 @@ public class BindingQRCodeActivity extends BaseActivity implements View.OnClickL
      * 获取绑定二维码列表
      */
     public void getBindingQRCodeList() {
+        if (listSpotsDialog != null) {
+            listSpotsDialog.dismiss();
+        }
+        final int requestSeq = ++listRequestSeq;
         SpotsDialog spotsDialog = SpotsUtils.getSpotsDialog(this);
+        listSpotsDialog = spotsDialog;
         spotsDialog.show();
         // Every success response goes through StringUtil.decode before it is parsed as JSON.
         OkGo.post("https://mp.app.example//v_1_0_1/Correlation/userCateCode.html")
@@ -300,9 +308,21 @@ public class BindingQRCodeActivity extends BaseActivity implements View.OnClickL
                         spotsDialog.dismiss();
                         String result = StringUtil.decode(s);
                         LogUtil.i("tag", result);
+                        if (requestSeq != listRequestSeq) {
+                            return;
+                        }
 
-                        GetBindingQRCodeResult getBindingQRCodeResult =
-                                gson.fromJson(result, GetBindingQRCodeResult.class);
+                        GetBindingQRCodeResult getBindingQRCodeResult;
+                        try {
+                            getBindingQRCodeResult =
+                                    gson.fromJson(result, GetBindingQRCodeResult.class);
+                        } catch (JsonParseException e) {
+                            e.printStackTrace();
+                            return;
+                        }
+                        if (getBindingQRCodeResult == null) {
+                            return;
+                        }
                         // A non-zero code clears the list, so rows from the previous tab do not
                         // stay under the newly selected one.
                         if (getBindingQRCodeResult.getCode() == 0)

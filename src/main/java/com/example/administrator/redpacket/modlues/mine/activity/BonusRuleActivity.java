@@ -77,6 +77,7 @@ public class BonusRuleActivity extends BaseActivity implements View.OnClickListe
                             tvRule.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showErrorToast(BonusRuleActivity.this);
                         }
                     }
 

@@ -23,6 +23,7 @@ import com.example.administrator.redpacket.util.SpotsUtils;
 import com.example.administrator.redpacket.util.StringUtil;
 import com.example.administrator.redpacket.util.ToastUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.yanzhenjie.permission.AndPermission;
@@ -61,6 +62,8 @@ public class BusinessBindCodeActivity extends BaseActivity implements View.OnCli
     int cateid = 2;//2:收款码   //1:推广码
     Gson gson = new Gson();
     String tabList[]={"收款码","推广码"};
+    int listRequestSeq = 0;
+    SpotsDialog listSpotsDialog;
 
     @Override
     protected int setLayoutId() {
@@ -90,7 +93,7 @@ public class BusinessBindCodeActivity extends BaseActivity implements View.OnCli
                     cateid=1;
                 }
                 // cateid is read when the request is built. If the user switches tabs quickly,
-                // whichever response arrives last fills the list.
+                // only the response to the latest request fills the list.
                 getBindingQRCodeList();
             }
             @Override
@@ -262,7 +265,12 @@ public class BusinessBindCodeActivity extends BaseActivity implements View.OnCli
     }
     //获取二维码列表
     public void getBindingQRCodeList(){
+        if(listSpotsDialog!=null){
+            listSpotsDialog.dismiss();
+        }
+        final int requestSeq=++listRequestSeq;
         final SpotsDialog spotsDialog= SpotsUtils.getSpotsDialog(this);
+        listSpotsDialog=spotsDialog;
         spotsDialog.show();
         OkGo.post("https://mp.redpacket.example/v_1_0_1/associated/userCateCode.html")
                 .params("token", NewUserInfo.getInstance().getToken())
@@ -273,7 +281,19 @@ public class BusinessBindCodeActivity extends BaseActivity implements View.OnCli
                         spotsDialog.dismiss();
                         String unicodeToUtf=StringUtil.decode(s);
                         LogUtil.i("tag",unicodeToUtf);
-                        GetBindingQRCodeResult getBindingQRCodeResult=gson.fromJson(unicodeToUtf,GetBindingQRCodeResult.class);
+                        if(requestSeq!=listRequestSeq){
+                            return;
+                        }
+                        GetBindingQRCodeResult getBindingQRCodeResult;
+                        try{
+                            getBindingQRCodeResult=gson.fromJson(unicodeToUtf,GetBindingQRCodeResult.class);
+                        }catch (JsonParseException e){
+                            e.printStackTrace();
+                            return;
+                        }
+                        if(getBindingQRCodeResult==null){
+                            return;
+                        }
                         // Here code is read as an int. A success replaces the whole list; any
                         // other code empties it, so rows from the other tab do not remain.
                         if(getBindingQRCodeResult.getCode()==0){

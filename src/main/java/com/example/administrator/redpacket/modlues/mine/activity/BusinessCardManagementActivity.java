@@ -164,6 +164,12 @@ public class BusinessCardManagementActivity extends BaseActivity {
 
 
                     }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        spotsDialog.dismiss();
+                    }
                 });
     }
 

@@ -816,10 +816,24 @@ public class BusinessCardStylesActivity extends BaseActivity {
 
     String out_trade_no;
 
+    private final Runnable pollPayRunnable = new Runnable() {
+        @Override
+        public void run() {
+            upPay();
+        }
+    };
+
     @Override
     protected void onResume() {
         super.onResume();
         upPay();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mHandler.removeCallbacks(pollPayRunnable);
+        OkGo.getInstance().cancelTag(mHandler);
     }
 
 
@@ -839,18 +853,14 @@ public class BusinessCardStylesActivity extends BaseActivity {
                                 JSONObject jsonObject = new JSONObject(s);
                                 if (jsonObject.getString("data").equals("1")) {
                                     //购买成功
+                                    out_trade_no = null;
                                     ((BusinessCardMultipleItem)businessCardChargeAdapter.getData().get(buyPosition)).getCardStyleListResult().getCharge().get(buyPosition).setIs_buy(1);
                                     businessCardChargeAdapter.notifyDataSetChanged();
                                 } else {
                                     // Polls checkPay every 5 seconds until the server reports "1".
                                     // The request is tagged with mHandler, and the retry is posted
                                     // on it.
-                                    mHandler.postDelayed(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            upPay();
-                                        }
-                                    }, 5 * 1000);
+                                    mHandler.postDelayed(pollPayRunnable, 5 * 1000);
                                 }
                             } catch (JSONException e) {
                             }

@@ -241,6 +241,7 @@ public class CollectCouponsActivity extends BaseActivity implements View.OnClick
     public void getCouponList() {
         // Sends the current pageNum. The response decides whether the list is replaced or
         // extended.
+        final int page = pageNum;
         OkGo.post("https://mp.redpacket.example//v_1_0_1/index/couponList.html")
                 .params("token", NewUserInfo.getInstance().getToken())
                 .params("lat", App.mLatitude)
@@ -249,6 +250,9 @@ public class CollectCouponsActivity extends BaseActivity implements View.OnClick
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
+                        if (page != pageNum) {
+                            return;
+                        }
                         // The body goes through StringUtil.decode before Gson sees it. A body Gson
                         // cannot parse throws inside this callback.
                         String msg = StringUtil.decode(s);
@@ -278,9 +282,9 @@ public class CollectCouponsActivity extends BaseActivity implements View.OnClick
                             // Advanced after the data is applied, so the next load-more asks for
                             // the following page.
                             pageNum++;
-                            // The "到底了" footer is shown whenever the list holds items and removed
-                            // when it is empty.
-                            if (mAdaptet.getData().size() > 0) {
+                            // The "到底了" footer is shown once the last page has loaded into a
+                            // non-empty list and removed otherwise.
+                            if (mAdaptet.getData().size() > 0 && c.getData().size() < 5) {
                                 TextView tv = new TextView(CollectCouponsActivity.this);
                                 tv.setText("到底了");
                                 tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -291,9 +295,27 @@ public class CollectCouponsActivity extends BaseActivity implements View.OnClick
                             } else {
                                 mAdaptet.removeAllFooterView();
                             }
+                        } else {
+                            finishFailedLoad();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        if (page == pageNum) {
+                            finishFailedLoad();
                         }
                     }
                 });
+    }
+
+    private void finishFailedLoad() {
+        if (pageNum == 1) {
+            ptrFrameLayout.refreshComplete();
+        } else {
+            mAdaptet.loadMoreFail();
+        }
     }
 
     /**

@@ -481,6 +481,7 @@ public class MyShareTaskActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void loadData() {
+        final int requestPage = page;
         OkGo.<String>post("https://mp.app.example/api/card_share/lists.html")
                 .tag(this)
                 .params("token", NewUserInfo.getInstance().getToken())
@@ -489,6 +490,7 @@ public class MyShareTaskActivity extends BaseActivity implements View.OnClickLis
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String t, Call call, Response response) {
+                        if (requestPage != page) return;
                         t = StringUtil.decode(t);
                         LogUtil.e("tag", "onSuccess6: " + t);
                         try {

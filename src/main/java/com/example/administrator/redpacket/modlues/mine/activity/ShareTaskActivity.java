@@ -282,6 +282,7 @@ public class ShareTaskActivity extends BaseActivity {
 
     @Override
     protected void loadData() {
+        final int requestPage = page;
         OkGo.post("https://mp.redpacket.example/api/card_share/shareLists.html")
                 .tag(this)
                 .params("token", NewUserInfo.getInstance().getToken())
@@ -291,6 +292,7 @@ public class ShareTaskActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String body, Call call, Response response) {
+                        if (requestPage != page) return;
                         String decode = StringUtil.decode(body);
                         LogUtil.e("tag", "onSuccess6: " + decode);
                         try {

@@ -251,12 +251,16 @@ public class SweepCodeVerificationActivity extends BaseActivity implements View.
     }
 
     public void getVerifyRecord() {
+        final int page = pageNum;
         OkGo.<String>post("https://mp.redpacket.example/v_1_0_1/Supplier_Coupon/verify_record.html")
                 .params("token", NewUserInfo.getInstance().getToken())
                 .params("page", pageNum)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
+                        if (page != pageNum) {
+                            return;
+                        }
                         s = com.example.administrator.redpacket.util.StringUtil.decode(s);
                         SweepCodeVerificationResult bean = gson.fromJson(s, SweepCodeVerificationResult.class);
                         if (bean.getCode() == 0) {

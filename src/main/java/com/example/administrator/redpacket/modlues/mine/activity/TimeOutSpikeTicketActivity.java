@@ -92,9 +92,11 @@ public class TimeOutSpikeTicketActivity extends BaseActivity {
     public void load() {
         // Requests are tagged with this activity so they can be cancelled by tag. The body is
         // decoded with StringUtil.decode before it is parsed as JSON.
+        final int requestPage = page;
         OkGo.post("https://mp.sampleapp.example//v_1_0_1/seckill_Coupon/userLists.html").tag(this).params("token", NewUserInfo.getInstance().getToken()).params("page", page + "").params("state", getIntent().getStringExtra("type")).execute(new StringCallback() {
             @Override
             public void onSuccess(String response, Call call, Response response2) {
+                if (requestPage != page) return;
                 String decode = StringUtil.decode(response);
                 LogUtil.e("TAG", decode);
                 GetMySpikeTicket getMySpikeTicket = new Gson().fromJson(decode, GetMySpikeTicket.class);

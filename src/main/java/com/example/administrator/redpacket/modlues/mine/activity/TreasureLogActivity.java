@@ -102,9 +102,11 @@ public class TreasureLogActivity extends BaseActivity implements View.OnClickLis
         PostRequest postRequest = OkGo.post("https://mp.redpacket.example/v_1_0_1/Bear_Coin/BuyLists.html").tag(this)
                 .params("token", NewUserInfo.getInstance().getToken())
                 .params("page", page);
+        final int requestPage = page;
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
+                if (requestPage != page) return;
                 String decode = StringUtil.decode(s);
                 LogUtil.e("TAG", decode);
                 Gson gson = new Gson();

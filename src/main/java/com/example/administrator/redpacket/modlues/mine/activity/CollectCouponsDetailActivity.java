@@ -157,6 +157,7 @@ public class CollectCouponsDetailActivity extends BaseActivity implements View.O
                     // same page again.
                     pageNum++;
                 } else {
+                    ptrLayout.refreshComplete();
                     ToastUtil.showToast(CollectCouponsDetailActivity.this, result.getMsg());
                 }
             }
@@ -164,6 +165,8 @@ public class CollectCouponsDetailActivity extends BaseActivity implements View.O
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                ptrLayout.refreshComplete();
+                ToastUtil.showErrorToast(CollectCouponsDetailActivity.this);
             }
         });
     }

@@ -117,6 +117,7 @@ public class CompanyEmployeeActivity extends BaseActivity implements View.OnClic
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showErrorToast(CompanyEmployeeActivity.this);
                         }
                     }
 

@@ -14,8 +14,8 @@ import com.example.administrator.redpacket.util.ToastUtil;
 import com.githang.clipimage.ClipImageView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Crops the image whose file path arrives in the "path" extra. It returns RESULT_OK with the
@@ -60,14 +60,16 @@ public class CropPictureActivity extends BaseActivity implements View.OnClickLis
                     FileOutputStream fos = new FileOutputStream(file);
                     if (bitmap != null) {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        fos.close();
                         Intent intent = new Intent();
                         intent.putExtra("path", file.getAbsolutePath());
                         setResult(RESULT_OK, intent);
                         finish();
                     } else {
+                        fos.close();
                         ToastUtil.showToast(this, "裁剪出错了");
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 break;

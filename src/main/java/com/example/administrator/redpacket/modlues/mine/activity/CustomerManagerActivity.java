@@ -22,7 +22,7 @@ public class CustomerManagerActivity extends AppCompatActivity {
     }
 
     /**
-     * This runs on every resume. add() puts a new fragment into fl_content without removing one
+     * This runs on every resume. replace() puts a new fragment into fl_content and removes one
      * that is already there.
      */
     @Override
@@ -32,11 +32,11 @@ public class CustomerManagerActivity extends AppCompatActivity {
         // view, and "3".equals avoids a null check.
         if ("3".equals(NewUserInfo.getInstance().getUser_type())) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.fl_content, new CompanyCustomerManagerFragment());
+            transaction.replace(R.id.fl_content, new CompanyCustomerManagerFragment());
             transaction.commit();
         } else {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.fl_content, new SaleCustomerManagerFragment());
+            transaction.replace(R.id.fl_content, new SaleCustomerManagerFragment());
             transaction.commit();
         }
     }

@@ -205,12 +205,14 @@ public class CustomerPersonDataActivity extends BaseActivity {
                     page++;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    adapter.loadMoreFail();
                 }
             }
 
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                adapter.loadMoreFail();
                 ToastUtil.showErrorToast(CustomerPersonDataActivity.this);
             }
         });

@@ -109,6 +109,7 @@ public class DisaccontActivity extends BaseActivity implements View.OnClickListe
                 page = 1;
                 // start over so the first page is not appended to the old list
                 disaccountAdapter.getData().clear();
+                disaccountAdapter.notifyDataSetChanged();
                 loadData();
             }
         });
@@ -127,6 +128,9 @@ public class DisaccontActivity extends BaseActivity implements View.OnClickListe
                 mDialog.dismiss();
                 s = StringUtil.decode(s);
                 LogUtil.i("tag", s);
+                if (requestPage != page) {
+                    return;
+                }
                 try {
                     Gson gson = new Gson();
                     GetDisaccout getDisaccout = gson.fromJson(s, GetDisaccout.class);
@@ -150,6 +154,9 @@ public class DisaccontActivity extends BaseActivity implements View.OnClickListe
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ptrFrameLayout.refreshComplete();
+                    disaccountAdapter.loadMoreFail();
+                    ToastUtil.showErrorToast(DisaccontActivity.this);
                 }
             }
 
@@ -158,6 +165,8 @@ public class DisaccontActivity extends BaseActivity implements View.OnClickListe
                 super.onError(call, response, e);
                 mDialog.dismiss();
                 ToastUtil.showErrorToast(DisaccontActivity.this);
+                ptrFrameLayout.refreshComplete();
+                disaccountAdapter.loadMoreFail();
             }
         });
     }
@@ -181,6 +190,7 @@ public class DisaccontActivity extends BaseActivity implements View.OnClickListe
         // coming back from CollectCouponsActivity.
         page = 1;
         disaccountAdapter.getData().clear();
+        disaccountAdapter.notifyDataSetChanged();
         loadData();
     }
 }

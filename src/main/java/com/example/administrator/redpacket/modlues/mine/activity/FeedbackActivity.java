@@ -346,10 +346,25 @@ public class FeedbackActivity extends TakePhotoActivity implements View.OnClickL
         // The layout must be set before findViews, and the views must exist before initEvent and
         // init use them.
         setContentView(setLayoutId());
+        if (savedInstanceState != null) {
+            cameraPath = savedInstanceState.getString("cameraPath");
+        }
         findViews();
         initEvent();
         init();
         loadData();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPath", cameraPath);
+    }
+
+    @Override
+    public void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
 
     protected void findViews(){

@@ -163,8 +163,8 @@ public class FeedbackContentActivity extends BaseActivity implements View.OnClic
 
                         try {
                             JSONObject jsonObject = new JSONObject(content);
-                            // If "data" or either of its fields is missing, the exception is only
-                            // printed, leaving the title and page blank.
+                            // If "data" or either of its fields is missing, an error toast is
+                            // shown and the title and page stay blank.
                             JSONObject object = jsonObject.getJSONObject("data");
                             String cname = object.getString("cname");
                             tvTitle.setText(cname);
@@ -174,6 +174,7 @@ public class FeedbackContentActivity extends BaseActivity implements View.OnClic
                             mWebView.loadDataWithBaseURL(null, content1, "text/html", "utf-8", null);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showErrorToast(FeedbackContentActivity.this);
                         }
                     }
 

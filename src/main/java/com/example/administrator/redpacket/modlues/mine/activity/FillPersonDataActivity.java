@@ -113,8 +113,8 @@ public class FillPersonDataActivity extends BaseActivity implements View.OnClick
     View mRight;
 
     /**
-     * Last wheel pick, written to the label when the dialog's OK is tapped. It starts as 保密 and
-     * carries over between openings, so OK without moving the wheel writes the previous pick.
+     * Last wheel pick, written to the label when the dialog's OK is tapped. Each opening resets it
+     * to the entry the wheel shows (the label's, else the first), so OK without moving keeps it.
      */
     String tempMarriage = "保密";
     List<String> marriagelist = new ArrayList<>();
@@ -432,6 +432,7 @@ public class FillPersonDataActivity extends BaseActivity implements View.OnClick
         com.example.administrator.redpacket.widget.WheelView wheelView = (com.example.administrator.redpacket.widget.WheelView) view.findViewById(R.id.wheel_view_wv);
         wheelView.setOffset(2);//偏移个数
         wheelView.setItems(marriagelist);
+        tempMarriage = marriagelist.get(Math.max(0, marriagelist.indexOf(tvMarriage.getText().toString())));
         // Preselects the entry that matches the current label. A label that is not in the list
         // gives indexOf -1.
         wheelView.setSeletion(marriagelist.indexOf(tvMarriage.getText().toString()));
@@ -474,6 +475,7 @@ public class FillPersonDataActivity extends BaseActivity implements View.OnClick
         com.example.administrator.redpacket.widget.WheelView wheelView = (com.example.administrator.redpacket.widget.WheelView) view.findViewById(R.id.wheel_view_wv);
         wheelView.setOffset(2);//偏移个数
         wheelView.setItems(incomelist);
+        tempIncome = incomelist.get(Math.max(0, incomelist.indexOf(tvIncome.getText().toString())));
         wheelView.setSeletion(incomelist.indexOf(tvIncome.getText().toString()));
         wheelView.setOnWheelViewListener(new com.example.administrator.redpacket.widget.WheelView.OnWheelViewListener() {
             @Override

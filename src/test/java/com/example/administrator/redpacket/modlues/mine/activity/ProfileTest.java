@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -79,6 +80,23 @@ public class ProfileTest {
         login.findViewById(R.id.login_tv_login).performClick();
         Ui.until("logged in", login::isFinishing);
         assertNull(shadowOf(login).getNextStartedActivity()); // the form no longer opens
+    }
+
+    @Test
+    public void okOnTheMarriageWheelKeepsTheShownEntry() {
+        Map<String, Object> u = Ui.user("13600000004", "123456");
+        u.put("marry", "2");
+        u.put("trade", "2");
+        Ui.signIn("13600000004");
+        FillPersonDataActivity f = Robolectric.buildActivity(FillPersonDataActivity.class).setup().get();
+        Ui.until("profile", () -> "已婚".equals(text(f, R.id.tv_marriage)));
+        f.findViewById(R.id.ll_marriage).performClick();
+        Ui.until("the wheel", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        assertEquals("已婚", text(f, R.id.tv_marriage));
+        f.findViewById(R.id.tv_submit).performClick();
+        Ui.until("saved", f::isFinishing);
+        assertEquals("2", u.get("marry"));
     }
 
     @Test

@@ -186,6 +186,7 @@ public class FogetPasswordActivity extends BaseActivity implements View.OnClickL
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            btn_verification.setEnabled(true);
                         }
                     }
 

@@ -180,6 +180,7 @@ public class HobbitActivity extends BaseActivity implements View.OnClickListener
                             mAdapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showErrorToast(HobbitActivity.this);
                         }
                     }
 

@@ -262,6 +262,7 @@ public class InstructManagerActivity extends BaseActivity implements View.OnClic
                             adapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showErrorToast(InstructManagerActivity.this);
                         }
 
                     }
@@ -627,16 +628,17 @@ public class InstructManagerActivity extends BaseActivity implements View.OnClic
                                     .subscribe(new RxBusResultDisposable<ImageRadioResultEvent>() {
                                         @Override
                                         protected void onEvent(final ImageRadioResultEvent imageRadioResultEvent) throws Exception {
-                                            // The thumbnail is built in a runnable posted to the
-                                            // popup view, while the path and hasContent are set
+                                            // The thumbnail is built in a runnable run on the
+                                            // UI thread, while the path and hasContent are set
                                             // right away.
-                                            contentView.post(new Runnable() {
+                                            runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(
                                                             imageRadioResultEvent.getResult().getOriginalPath(),
                                                             2);
                                                     instructList.get(position).setFilm_bitmap(bitmap);
+                                                    adapter.notifyDataSetChanged();
                                                 }
                                             });
                                             instructList.get(position).setFilm_path(imageRadioResultEvent.getResult().getOriginalPath());
@@ -833,6 +835,7 @@ public class InstructManagerActivity extends BaseActivity implements View.OnClic
                     adapter.notifyDataSetChanged();
                     // The duration is read from the metadata, but the value is not used.
                     mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    try { mmr.release(); } catch (Exception e) { e.printStackTrace(); }
                 }
             }
         }

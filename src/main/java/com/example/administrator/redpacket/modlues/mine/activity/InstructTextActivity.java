@@ -45,6 +45,12 @@ public class InstructTextActivity extends TakePhotoActivity implements View.OnCl
         loadData();
     }
 
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
+
     protected void findViews() {
         et_title = (TextView) findViewById(R.id.et_title);
         findViewById(R.id.m_back).setOnClickListener(this);
@@ -95,6 +101,7 @@ public class InstructTextActivity extends TakePhotoActivity implements View.OnCl
                             et_title.setText(sb);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showErrorToast(InstructTextActivity.this);
                         }
                     }
 

@@ -86,10 +86,12 @@ public class InvalidCardTicketActivity  extends BaseActivity implements View.OnC
                 ;
         String type=getIntent().getStringExtra("type");
         postRequest = postRequest.params("type","0");
+        final int requestPage=page;
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 mDialog.dismiss();
+                if(requestPage!=page) return;
                 String accountMsg=StringUtil.decode(s);
                 LogUtil.i("tag",accountMsg);
                 try {
@@ -118,12 +120,23 @@ public class InvalidCardTicketActivity  extends BaseActivity implements View.OnC
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    if(page==1){
+                        ptr_frame_layout.refreshComplete();
+                    }else {
+                        disaccountAdapter.loadMoreFail();
+                    }
+                    ToastUtil.showErrorToast(InvalidCardTicketActivity.this);
                 }
             }
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call,response, e);
                 mDialog.dismiss();
+                if(page==1){
+                    ptr_frame_layout.refreshComplete();
+                }else {
+                    disaccountAdapter.loadMoreFail();
+                }
                 ToastUtil.showErrorToast(InvalidCardTicketActivity.this);
             }
         });

@@ -284,11 +284,13 @@ public class InviteAndRewardedActivity extends BaseActivity implements View.OnCl
         GetRequest postRequest = OkGo.get("https://mp.redpacket.example/Api/Member/Invote_users.html")
                 .params("token", NewUserInfo.getInstance().getToken())
                 .params("page",page+"");
+        final int requestPage=page;
 
 
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
+                if(requestPage!=page) return;
                 String s1 = StringUtil.decode(s);
                 LogUtil.i("tag",s1);
                 Gson gson=new Gson();
@@ -318,6 +320,8 @@ public class InviteAndRewardedActivity extends BaseActivity implements View.OnCl
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call,response, e);
                 ToastUtil.showErrorToast(InviteAndRewardedActivity.this);
+                ptr_frame_layout.refreshComplete();
+                inviteFriendsAdapter.loadMoreFail();
             }
         });
     }
@@ -327,11 +331,13 @@ public class InviteAndRewardedActivity extends BaseActivity implements View.OnCl
         GetRequest postRequest = OkGo.get("https://mp.redpacket.example/api/card_share/myShare.html")
                 .params("token", NewUserInfo.getInstance().getToken())
                 .params("page",page+"");
+        final int requestPage=page;
 
 
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
+                if(requestPage!=page) return;
                 String s1 = StringUtil.decode(s);
                 LogUtil.i("tag",s1);
                 Gson gson=new Gson();
@@ -357,6 +363,8 @@ public class InviteAndRewardedActivity extends BaseActivity implements View.OnCl
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call,response, e);
                 ToastUtil.showErrorToast(InviteAndRewardedActivity.this);
+                ptr_frame_layout.refreshComplete();
+                rewardedAssignmentAdapter.loadMoreFail();
             }
         });
     }

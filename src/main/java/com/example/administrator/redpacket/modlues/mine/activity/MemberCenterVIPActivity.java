@@ -147,10 +147,14 @@ public class MemberCenterVIPActivity extends BaseActivity {
                                     showPayDialog(MemberCenterVIPActivity.this, vip_price, vip_Pay_type, vip_pay_time);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    ToastUtil.showErrorToast(MemberCenterVIPActivity.this);
                                 }
+                            } else {
+                                ToastUtil.showToast(MemberCenterVIPActivity.this, msg);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showErrorToast(MemberCenterVIPActivity.this);
                         }
                     }
 
@@ -225,7 +229,6 @@ public class MemberCenterVIPActivity extends BaseActivity {
                             tvPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                         }
                         tvPromote.setText(data.getString("promote"));
-                        if (data.getString("price").equals(data.getString("promote"))) {
                             if ("0".equals(data.getString("status"))) {//非会员状态,需要购买
                                 ll_super_vip.setVisibility(View.GONE);
                                 llVip.setBackground(getResources().getDrawable(R.mipmap.vip_bg_non_member));
@@ -240,7 +243,6 @@ public class MemberCenterVIPActivity extends BaseActivity {
                                 llVip.setBackground(getResources().getDrawable(R.mipmap.vip_bg_non_member));
                                 tv_time.setText("已过期，失去全部尊享专属特权");
                             }
-                        }
 
                     } else {
                         finish();

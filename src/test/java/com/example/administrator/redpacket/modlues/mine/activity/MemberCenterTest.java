@@ -122,4 +122,21 @@ public class MemberCenterTest {
         Ui.until("member", () -> "立即续费".equals(text(m, R.id.tv_pay)));
         assertTrue(text(m, R.id.tv_time).startsWith("服务截止时间"));
     }
+
+    @Test
+    public void memberSeesRenewalAtAPromotionalPrice() {
+        Map<String, Object> u = Ui.user("13580000005", "123456");
+        u.put("is_vip", "1");
+        u.put("vip_end", System.currentTimeMillis() / 1000 + 86400 * 30);
+        Ui.signIn("13580000005");
+        @SuppressWarnings("unchecked") Map<String, Object> price = (Map<String, Object>) StubServer.store.data.get("vip_center");
+        Object was = price.put("price", "398.00");
+        try {
+            MemberCenterVIPActivity m = Robolectric.buildActivity(MemberCenterVIPActivity.class).setup().get();
+            Ui.until("member", () -> "立即续费".equals(text(m, R.id.tv_pay)));
+            assertTrue(text(m, R.id.tv_time).startsWith("服务截止时间"));
+        } finally {
+            price.put("price", was);
+        }
+    }
 }

@@ -241,6 +241,7 @@ public class MoneyDetailActivity extends BaseActivity implements BaseQuickAdapte
                 }
             });
         }
+        final MoneyDetailAdapter requestAdapter = adapter;
         // Paging uses page++, so the request carries the current page and the next call asks for
         // the one after it. Callers reset page to 1 before calling to start over.
         OkGo.post("https://mp.redpacket.example/api/Account/Lists.html")
@@ -252,6 +253,7 @@ public class MoneyDetailActivity extends BaseActivity implements BaseQuickAdapte
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String json, Call call, Response response) {
+                        if (requestAdapter != adapter) return;
                         String decode = StringUtil.decode(json);
                         LogUtil.e("TAG", decode);
                         GetMoneyDetailBean bean = new Gson().fromJson(decode, GetMoneyDetailBean.class);
@@ -274,6 +276,9 @@ public class MoneyDetailActivity extends BaseActivity implements BaseQuickAdapte
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         ToastUtil.showErrorToast(MoneyDetailActivity.this);
+                        if (requestAdapter != adapter) return;
+                        page--;
+                        adapter.loadMoreFail();
                     }
                 });
     }

@@ -68,8 +68,8 @@ public class MoreCampanyEmployeeActivity extends BaseActivity implements View.On
 
             @Override
             public void afterTextChanged(Editable s) {
-                // This runs after every edit, so each keystroke sends its own search request. Each
-                // response replaces the search list's adapter.
+                // This runs after every edit, so each keystroke sends its own search request. Only a
+                // response for the current search text replaces the search list's adapter.
                 LoadEmployeeSearch(s.toString());
             }
         });
@@ -149,7 +149,7 @@ public class MoreCampanyEmployeeActivity extends BaseActivity implements View.On
      * This calls the same endpoint as LoadEmployee but filters by keyword instead of did. Results
      * go to rv_search, not rv_content, so the department list underneath is kept.
      */
-    public void LoadEmployeeSearch(String keyword) {
+    public void LoadEmployeeSearch(final String keyword) {
         OkGo.post("https://mp.redpacket.example/api/Company/getDepartUser.html")
                 .params("token", NewUserInfo.getInstance().getToken())
                 .params("cid", cid)
@@ -159,6 +159,9 @@ public class MoreCampanyEmployeeActivity extends BaseActivity implements View.On
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String json, Call call, Response response) {
+                        if (!keyword.equals(et_search.getText().toString())) {
+                            return;
+                        }
                         String decode = StringUtil.decode(json);
                         LogUtil.e("TAG", decode);
                         GetMoreEmployee bean = new Gson().fromJson(decode, GetMoreEmployee.class);

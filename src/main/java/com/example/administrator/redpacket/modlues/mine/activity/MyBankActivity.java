@@ -154,7 +154,7 @@ public class MyBankActivity extends BaseActivity implements View.OnClickListener
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     //那么删除这一条
                                                     OkGo.get("https://api.redpacket.example/Api/Userbank/delbank.html")
-                                                            .tag(this)
+                                                            .tag(MyBankActivity.this)
                                                             .params("token", NewUserInfo.getInstance().getToken())
                                                             .params("id", list.get(position).getId())
                                                             .execute(new StringCallback() {
@@ -163,7 +163,7 @@ public class MyBankActivity extends BaseActivity implements View.OnClickListener
                                                                     String decode = StringUtil.decode(json1);
                                                                     LogUtil.i("tag", "json1:" + decode);
                                                                     try {
-                                                                        JSONObject object = new JSONObject(json1);
+                                                                        JSONObject object = new JSONObject(decode);
                                                                         String code = object.getString("code");
                                                                         String msg = object.getString("msg");
                                                                         // Only code "0" removes the row; msg is toasted on
@@ -179,6 +179,7 @@ public class MyBankActivity extends BaseActivity implements View.OnClickListener
                                                                         ToastUtil.showToast(MyBankActivity.this, msg);
                                                                     } catch (JSONException e) {
                                                                         e.printStackTrace();
+                                                                        ToastUtil.showErrorToast(MyBankActivity.this);
                                                                     }
                                                                 }
 

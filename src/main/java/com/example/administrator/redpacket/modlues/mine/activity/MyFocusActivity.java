@@ -213,8 +213,12 @@ public class MyFocusActivity extends BaseActivity implements View.OnClickListene
 
                         try {
                             GetMyFocus getMyFocus = gson.fromJson(s,GetMyFocus.class);
-                            list.addAll(getMyFocus.getData());
-                            // Checked after addAll, so recommendations are only requested while
+                            for (GetMyFocus.MyFocus focus : getMyFocus.getData()) {
+                                if (!containsUid(focus)) {
+                                    list.add(focus);
+                                }
+                            }
+                            // Checked after adding, so recommendations are only requested while
                             // the accumulated list is still empty.
                             if(list.size()==0){
                                 loadNoData();
@@ -239,6 +243,7 @@ public class MyFocusActivity extends BaseActivity implements View.OnClickListene
 
                                     switch (view.getId()){
                                         case R.id.tv_focus:
+                                            final GetMyFocus.MyFocus item = list.get(position);
                                             // Disabled until either callback runs, so the same row
                                             // cannot send the request twice.
                                             view.setEnabled(false);
@@ -255,16 +260,21 @@ public class MyFocusActivity extends BaseActivity implements View.OnClickListene
                                                             view.setEnabled(true);
 
                                                             try {
-                                                                // Removes the row at the position captured when it
-                                                                // was tapped.
-                                                                list.remove(position);
-                                                                adapter.notifyDataSetChanged();
-                                                                // page has already been advanced, so this appends
-                                                                // the page after the last one loaded. For example,
-                                                                // after pages 1 and 2 it requests page 3.
-                                                                loadData();
                                                                 JSONObject jsonObject = new JSONObject(s);
                                                                 String msg = jsonObject.getString("msg");
+                                                                if (!"0".equals(jsonObject.getString("code"))) {
+                                                                    ToastUtil.showToast(MyFocusActivity.this, msg);
+                                                                    return;
+                                                                }
+                                                                // Removes the entry that was tapped.
+                                                                list.remove(item);
+                                                                adapter.notifyDataSetChanged();
+                                                                // Later entries moved up a place on the server, so
+                                                                // the last loaded page is requested again and only
+                                                                // entries not yet listed are appended. For example,
+                                                                // after pages 1 and 2 it requests page 2.
+                                                                page--;
+                                                                loadData();
                                                             }catch (Exception e){
                                                                 e.printStackTrace();
                                                             }
@@ -290,6 +300,7 @@ public class MyFocusActivity extends BaseActivity implements View.OnClickListene
                             });
                         }catch (Exception e){
                             e.printStackTrace();
+                            mFocusAdapter.loadMoreFail();
                         }
                     }
 
@@ -297,8 +308,18 @@ public class MyFocusActivity extends BaseActivity implements View.OnClickListene
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         ToastUtil.showErrorToast(MyFocusActivity.this);
+                        mFocusAdapter.loadMoreFail();
                     }
                 });
+    }
+
+    private boolean containsUid(GetMyFocus.MyFocus focus) {
+        for (GetMyFocus.MyFocus f : list) {
+            if (String.valueOf(f.getUid()).equals(String.valueOf(focus.getUid()))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.example.administrator.redpacket.R;
@@ -72,6 +73,24 @@ public class CollectFollowFootmarkTest {
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_focus).performClick();
         Ui.until("unfollowed", () -> a.list.isEmpty());
         assertNull(StubServer.store.find("follows", "uid", me.get("uid")));
+    }
+
+    @Test
+    public void unfollowingOneOfAFullPageKeepsTheNextInTheList() {
+        Map<String, Object> me = Ui.signIn("13816700100");
+        Object last = null;
+        for (int i = 11; i <= 21; i++) {
+            last = someone("138167001" + i, "关注" + i).get("uid");
+            StubServer.store.insert("follows", "uid", me.get("uid"), "fuid", last);
+        }
+        Object eleventh = last;
+        MyFocusActivity a = Cards.start(MyFocusActivity.class, Cards.mineTab(R.id.ll_focus));
+        Ui.until("the first page", () -> a.list.size() == 10);
+        RecyclerView rv = a.findViewById(R.id.recycler_view);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 300);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_focus).performClick();
+        Ui.until("the eleventh moved up", () -> a.list.size() == 10 && String.valueOf(eleventh).equals(String.valueOf(a.list.get(9).getUid())));
     }
 
     @Test

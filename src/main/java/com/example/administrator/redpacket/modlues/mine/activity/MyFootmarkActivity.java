@@ -191,6 +191,7 @@ public class MyFootmarkActivity extends BaseActivity implements View.OnClickList
                                     // The group name is copied onto every entry because the sticky
                                     // decoration only sees the flat list.
                                     mark.setName(getFootMark.getData().get(i).getName());
+                                    mark.setOpen(rl_delete.getVisibility()==View.VISIBLE);
 
                                     list.add(mark);
                                 }
@@ -216,6 +217,7 @@ public class MyFootmarkActivity extends BaseActivity implements View.OnClickList
 
                         }catch (Exception e){
                             e.printStackTrace();
+                            adapter.loadMoreFail();
                         }
                     }
 
@@ -223,6 +225,7 @@ public class MyFootmarkActivity extends BaseActivity implements View.OnClickList
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         mDialog.dismiss();
+                        adapter.loadMoreFail();
                         ToastUtil.showErrorToast(MyFootmarkActivity.this);
                     }
                 });
@@ -348,6 +351,7 @@ public class MyFootmarkActivity extends BaseActivity implements View.OnClickList
 
                                                             }catch (Exception e){
                                                                 e.printStackTrace();
+                                                                ToastUtil.showErrorToast(MyFootmarkActivity.this);
                                                             }
                                                         }
 

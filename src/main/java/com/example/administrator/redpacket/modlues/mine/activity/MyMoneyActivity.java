@@ -101,7 +101,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
                                     JSONObject object = new JSONObject(decoder);
                                     // Only the exact string "1" counts as bound, and any other
                                     // value opens the binding prompt. A missing "data" key throws
-                                    // instead, and nothing is shown.
+                                    // instead, and an error toast is shown.
                                     if ("1".equals(object.getString("data"))) {
                                         Intent intent = new Intent(MyMoneyActivity.this, WithdrawActivity.class);
                                         // WithdrawActivity receives the formatted on-screen
@@ -133,6 +133,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    ToastUtil.showErrorToast(MyMoneyActivity.this);
                                 }
 
                             }
@@ -230,7 +231,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
                 // Only unionid, openid and token are posted. The server answer decides whether
                 // withdrawal can continue.
                 OkGo.<String>post("https://mp.redpacket.example/api/Member/AddCollectOpenid.html")
-                        .tag(this)
+                        .tag(MyMoneyActivity.this)
                         .params("unionid", unionID)
                         .params("openid", uid)
                         .params("token", NewUserInfo.getInstance().getToken())
@@ -321,6 +322,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
                             InitFinish = true;
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showErrorToast(MyMoneyActivity.this);
                         }
 
 

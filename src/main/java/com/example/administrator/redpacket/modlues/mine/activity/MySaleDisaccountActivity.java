@@ -132,6 +132,7 @@ public class MySaleDisaccountActivity extends BaseActivity implements View.OnCli
                             disaccountAdapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showErrorToast(MySaleDisaccountActivity.this);
                         }
                     }
 

@@ -212,6 +212,7 @@ public class MyShareTaskActivity extends BaseActivity implements View.OnClickLis
                                             // keep their flags.
                                             if(jsonObject.getString("code").equals("0")) {
                                                 mList.removeAll(dlist);
+                                                tv_all.setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.unselect,0,0,0);
                                             }
                                             ToastUtil.showToast(MyShareTaskActivity.this,msg);
                                             adapter.notifyDataSetChanged();
@@ -352,13 +353,13 @@ public class MyShareTaskActivity extends BaseActivity implements View.OnClickLis
                                     share_type = "4";
                                     try {
                                         UMWeb web = new UMWeb(data.getJSONObject("share").getString("url"));
-                                        UMImage image = new UMImage(MyShareTaskActivity.this, data.getJSONObject("share").getString("url"));
+                                        UMImage image = new UMImage(MyShareTaskActivity.this, data.getJSONObject("share").getString("pic"));
                                         web.setThumb(image);
                                         web.setTitle(data.getJSONObject("share").getString("title"));//标题
                                         // The description puts mobile, company name and address on
                                         // separate lines.
                                         web.setDescription(data.getString("mobile") + "\n" + data.getString("company_cname") + "\n" + data.getString("address"));
-                                        new ShareAction(MyShareTaskActivity.this).withMedia(image)
+                                        new ShareAction(MyShareTaskActivity.this).withMedia(web)
                                                 .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(umShareListener).share();
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -495,8 +496,12 @@ public class MyShareTaskActivity extends BaseActivity implements View.OnClickLis
                         LogUtil.e("tag", "onSuccess6: " + t);
                         try {
                             GetTaskShareCard bean = new Gson().fromJson(t, GetTaskShareCard.class);
-                            // A reply that fails to parse or has no data list is only logged.
-                            // Page, the refresh header and the load-more state stay as they were.
+                            // A reply that fails to parse or has no data list leaves page as it
+                            // was; the refresh header completes and load-more shows its fail row.
+                            boolean open = rl_delete.getVisibility() == View.VISIBLE;
+                            for (GetTaskShareCard.ShareCard card : bean.getData()) {
+                                card.setOpen(open);
+                            }
                             mList.addAll(bean.getData());
                             adapter.notifyDataSetChanged();
                             // A page with fewer than 10 items is taken as the last one, so
@@ -515,6 +520,10 @@ public class MyShareTaskActivity extends BaseActivity implements View.OnClickLis
                             page++;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (page == 1) {
+                                mPtrFrameLayout.refreshComplete();
+                            }
+                            adapter.loadMoreFail();
                         }
                     }
 
@@ -522,12 +531,12 @@ public class MyShareTaskActivity extends BaseActivity implements View.OnClickLis
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         LogUtil.e("tag", "onError: ");
-                        // Page is left unchanged on error, so the next load-more asks for the same
-                        // page again.
+                        // Page is left unchanged on error, so tapping the load-more fail row asks
+                        // for the same page again.
                         if (page == 1) {
                             mPtrFrameLayout.refreshComplete();
                         }
-                        adapter.loadMoreComplete();
+                        adapter.loadMoreFail();
                         ToastUtil.showErrorToast(MyShareTaskActivity.this);
                     }
                 });

@@ -158,14 +158,14 @@ public class ShareTaskActivity extends BaseActivity {
                                     share_type = "4";
                                     try {
                                         UMWeb web = new UMWeb(data.getJSONObject("share").getString("url"));
-                                        UMImage umImage = new UMImage(ShareTaskActivity.this, data.getJSONObject("share").getString("url"));
+                                        UMImage umImage = new UMImage(ShareTaskActivity.this, data.getJSONObject("share").getString("pic"));
                                         web.setThumb(umImage);  //缩略图
                                         web.setTitle(data.getJSONObject("share").getString("title"));//标题
                                         // The description is three lines: mobile, company name and
                                         // address. If any key is missing, getString throws, the
                                         // share is skipped and the dialog stays dismissed.
                                         web.setDescription(data.getString("mobile") + "\n" + data.getString("company_cname") + "\n" + data.getString("address"));//描述
-                                        new ShareAction(ShareTaskActivity.this).withMedia(umImage)
+                                        new ShareAction(ShareTaskActivity.this).withMedia(web)
                                                 .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                                                 .setCallback(umShareListener).share();
                                     } catch (Exception e) {
@@ -327,9 +327,8 @@ public class ShareTaskActivity extends BaseActivity {
                         if (page == 1) {
                             mPtrFrameLayout.refreshComplete();
                         }
-                        // Resets the load-more footer so scrolling to the end retries the same
-                        // page.
-                        adapter.loadMoreComplete();
+                        // Shows the load-more fail row; tapping it retries the same page.
+                        adapter.loadMoreFail();
                         ToastUtil.showErrorToast(ShareTaskActivity.this);
                     }
                 });

@@ -505,14 +505,14 @@ public class CompanyPostcardFragment extends BaseFragment implements View.OnClic
                     public void onClick(View v) {
                         dialog.dismiss();
                         UMWeb web = new UMWeb(data.getShare().getUrl());
-                        UMImage thumb = new UMImage(getActivity(), data.getShare().getUrl());
+                        UMImage thumb = new UMImage(getActivity(), data.getShare().getPic());
                         web.setThumb(thumb);
                         web.setTitle(data.getShare().getTitle());
                         web.setDescription(data.getMobile() + "\n"
                                 + data.getCompany_cname() + "\n"
                                 + data.getAddress());
                         new ShareAction(getActivity())
-                                .withMedia(thumb)
+                                .withMedia(web)
                                 .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                                 .setCallback(umShareListener)
                                 .share();

@@ -489,11 +489,11 @@ public class MerchantPostcardFragment extends BaseFragment implements View.OnCli
                     public void onClick(View view) {
                         dialog.dismiss();
                         UMWeb web = new UMWeb(data.getShare().getUrl());
-                        UMImage image = new UMImage(getActivity(), data.getShare().getUrl());
+                        UMImage image = new UMImage(getActivity(), data.getShare().getPic());
                         web.setThumb(image);  //缩略图
                         web.setTitle(data.getShare().getTitle());//标题
                         web.setDescription(data.getMobile() + "\n" + data.getCompany_cname() + "\n" + data.getAddress());//描述
-                        new ShareAction(getActivity()).withMedia(image)
+                        new ShareAction(getActivity()).withMedia(web)
                                 .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                                 .setCallback(umShareListener).share();
                     }

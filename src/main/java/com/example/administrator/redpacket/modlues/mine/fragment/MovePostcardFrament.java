@@ -851,11 +851,11 @@ public class MovePostcardFrament extends BaseFragment implements View.OnClickLis
                     public void onClick(View v) {
                         dialog.dismiss();
                         UMWeb web = new UMWeb(data.getShare().getUrl());
-                        UMImage image = new UMImage(getActivity(), data.getShare().getUrl());
+                        UMImage image = new UMImage(getActivity(), data.getShare().getPic());
                         web.setThumb(image);  //缩略图
                         web.setTitle(data.getShare().getTitle());//标题
                         web.setDescription(data.getMobile() + "\n" + data.getCompany_cname() + "\n" + data.getAddress());//描述
-                        new ShareAction(getActivity()).withMedia(image).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(umShareListener).share();
+                        new ShareAction(getActivity()).withMedia(web).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(umShareListener).share();
                     }
                 });
                 inflate.findViewById(R.id.iv_weixin).setOnClickListener(new View.OnClickListener() {

@@ -585,12 +585,12 @@ public class PublicPostcardFragment extends BaseFragment implements View.OnClick
                         dialog.dismiss();
 
                         UMWeb web = new UMWeb(data.getShare().getUrl());
-                        UMImage umImage = new UMImage(getActivity(), data.getShare().getUrl());
+                        UMImage umImage = new UMImage(getActivity(), data.getShare().getPic());
                         web.setThumb(umImage);
                         web.setTitle(data.getShare().getTitle());
 
                         web.setDescription(data.getMobile() + "\n" + data.getCompany_cname() + "\n" + data.getAddress());
-                        new ShareAction(getActivity()).withMedia(umImage)
+                        new ShareAction(getActivity()).withMedia(web)
                                 .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                                 .setCallback(umShareListener)
                                 .share();

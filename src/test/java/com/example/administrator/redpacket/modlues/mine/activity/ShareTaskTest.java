@@ -106,6 +106,24 @@ public class ShareTaskTest {
     }
 
     @Test
+    public void deletesATaskPickedAfterRefreshingInManageMode() throws Exception {
+        Map<String, Object> u = owner("13816300008", "0.00");
+        StubServer.store.insert("card_share", "uid", u.get("uid"), "hit_price", "1.00", "num", 10, "balance", "3.00", "times", 0, "view", 0, "ctime", "2024-01-01 10:00");
+        MyShareTaskActivity a = Cards.start(MyShareTaskActivity.class, new Intent());
+        Ui.until("my tasks", () -> a.mList.size() == 1);
+        a.findViewById(R.id.m_right).performClick();
+        java.lang.reflect.Field f = in.srain.cube.views.ptr.PtrFrameLayout.class.getDeclaredField("mPtrHandler"); // the pull gesture's end
+        f.setAccessible(true);
+        ((in.srain.cube.views.ptr.PtrHandler) f.get(a.mPtrFrameLayout)).onRefreshBegin(a.mPtrFrameLayout);
+        Ui.until("reloaded", () -> a.mList.size() == 1);
+        Cards.clickRow((RecyclerView) a.findViewById(R.id.recycler_view), 0);
+        a.findViewById(R.id.tv_delete).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.until("deleted", () -> a.mList.isEmpty());
+        assertEquals("3.00", u.get("money"));
+    }
+
+    @Test
     public void sharesSomeonesCardForTheRewardAndSeesIt() {
         Map<String, Object> o = owner("13816300005", "0.00");
         StubServer.store.insert("card_share", "uid", o.get("uid"), "hit_price", "0.50", "num", 10, "balance", "5.00", "times", 0, "view", 0, "ctime", "2024-01-01 10:00");

@@ -121,6 +121,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                             tvReceiveMoney.setText(fnum.format(Double.parseDouble(data.getString("revice"))) + "元");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showErrorToast(MyWalletActivity.this);
                         }
                     }
 

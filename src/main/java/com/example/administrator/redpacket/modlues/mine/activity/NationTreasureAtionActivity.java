@@ -159,7 +159,8 @@ public class NationTreasureAtionActivity extends BaseActivity implements View.On
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        LogUtil.e("TAG", StringUtil.decode(s));
+                        s = StringUtil.decode(s);
+                        LogUtil.e("TAG", s);
                         Gson gson = new Gson();
                         try {
                             GetNationTreasure getNationTreasure = gson.fromJson(s, GetNationTreasure.class);

@@ -190,12 +190,14 @@ public class NewCustomerPersonDataActivity extends BaseActivity {
                             page++;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            adapter.loadMoreFail();
                         }
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        adapter.loadMoreFail();
                         ToastUtil.showErrorToast(NewCustomerPersonDataActivity.this);
                     }
                 });

@@ -164,8 +164,9 @@ public class PayOkActivity extends BaseActivity {
                             final String ids = sb.toString();
 
                             // An empty list returns before tv_get_all is bound. In that case, a
-                            // listener bound by an earlier successful call keeps that call's ids.
+                            // listener bound by an earlier successful call is cleared.
                             if(TextUtils.isEmpty(ids)){
+                                findViewById(R.id.tv_get_all).setOnClickListener(null);
                                 ToastUtil.showToast(PayOkActivity.this,"没有可领优惠券");
                                 return;
                             }

@@ -143,9 +143,12 @@ public class PaymentCodeActivity extends BaseActivity implements View.OnClickLis
 
 
                 } catch (Exception e) {
-                    // A parse failure shows nothing to the user, and the previous code stays on
+                    // A parse failure shows an error and clears the previous code from the
                     // screen.
                     e.printStackTrace();
+                    iv_icon.setImageBitmap(null);
+                    iv_icon_2.setImageBitmap(null);
+                    ToastUtil.showErrorToast(PaymentCodeActivity.this);
                 }
 
 
@@ -161,6 +164,12 @@ public class PaymentCodeActivity extends BaseActivity implements View.OnClickLis
         PostRequest request = OkGo.post("https://mp.redpacket.example/api/Receipt_Code/saveQrcode.html");
         request.params("token", NewUserInfo.getInstance().getToken());
         request.execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                ToastUtil.showErrorToast(PaymentCodeActivity.this);
+            }
+
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 s = StringUtil.decode(s);
@@ -188,6 +197,7 @@ public class PaymentCodeActivity extends BaseActivity implements View.OnClickLis
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showErrorToast(PaymentCodeActivity.this);
                 }
             }
         });

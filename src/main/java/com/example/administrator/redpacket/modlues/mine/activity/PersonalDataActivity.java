@@ -872,12 +872,16 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                     if (cursor == null) {
                         return;
                     }
-                    if (cursor.moveToFirst()) {
-                        String path = cursor.getString(cursor
-                                        .getColumnIndexOrThrow(MediaStore
-                                                .Images.Media.DATA));
-                        LogUtil.e(TAG, "albumPath=" + path);
-                        setPath(path);
+                    try {
+                        if (cursor.moveToFirst()) {
+                            String path = cursor.getString(cursor
+                                            .getColumnIndexOrThrow(MediaStore
+                                                    .Images.Media.DATA));
+                            LogUtil.e(TAG, "albumPath=" + path);
+                            setPath(path);
+                        }
+                    } finally {
+                        cursor.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

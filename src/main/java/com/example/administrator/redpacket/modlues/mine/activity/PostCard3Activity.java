@@ -95,7 +95,8 @@ public class PostCard3Activity extends AppCompatActivity {
         Bundle bundle = new Bundle();
         bundle.putString("uid", uid);
         fragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_content, fragment).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_content) == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_content, fragment).commit();
 
     }
 

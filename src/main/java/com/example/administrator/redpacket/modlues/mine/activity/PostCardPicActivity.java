@@ -67,6 +67,9 @@ public class PostCardPicActivity extends TakePhotoActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraPath = savedInstanceState.getString("cameraPath");
+        }
         setContentView(R.layout.activity_post_card_pic);
         // takePhoto has to be set before initProperty, which configures it.
         takePhoto=getTakePhoto();
@@ -334,6 +337,12 @@ public class PostCardPicActivity extends TakePhotoActivity implements View.OnCli
         } else {
             Toast.makeText(getApplicationContext(), "请确认已经插入SD卡", Toast.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPath", cameraPath);
     }
 
     @Override

@@ -122,6 +122,9 @@ public class BannerSettingActivity extends TakePhotoActivity implements View.OnC
         // findViews must run before initEvent and init, which use the views. init must run before
         // loadData, whose callbacks fill bannerSettingAdapter.
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraPath = savedInstanceState.getString("cameraPath");
+        }
         setContentView(setLayoutId());
         findViews();
         initEvent();
@@ -811,6 +814,12 @@ public class BannerSettingActivity extends TakePhotoActivity implements View.OnC
         }
 
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPath", cameraPath);
     }
 
     @Override

@@ -79,6 +79,9 @@ public class PostcardPhotoSettingActivity extends TakePhotoActivity implements V
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraPath = savedInstanceState.getString("cameraPath");
+        }
         setContentView(setLayoutId());
         findViews();
         initEvent();
@@ -503,6 +506,12 @@ public class PostcardPhotoSettingActivity extends TakePhotoActivity implements V
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPath", cameraPath);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed results change nothing, including the camera case.
@@ -672,7 +681,7 @@ public class PostcardPhotoSettingActivity extends TakePhotoActivity implements V
                 LogUtil.e("tag", "rpid onSuccess: " + key);
                 Gson gson = new Gson();
                 try {
-                    // Any parse failure leaves both lists holding only their placeholders.
+                    // Any parse failure shows an error and closes the screen.
                     GetUserPostCard userPostCard = gson.fromJson(key, GetUserPostCard.class);
                     // The placeholder from init() is still first in the list. It is removed after
                     // the server entries are appended, then put back at the end only if the list
@@ -689,6 +698,8 @@ public class PostcardPhotoSettingActivity extends TakePhotoActivity implements V
                     mAdapter2.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showErrorToast(PostcardPhotoSettingActivity.this);
+                    finish();
                 }
             }
 

@@ -100,6 +100,9 @@ public class ShareTextSettingActivity extends TakePhotoActivity implements View.
         // Order matters: findViews assigns the views and takePhoto that initEvent and the click
         // handlers use. The layout manager is set in init before loadData attaches an adapter.
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraPath = savedInstanceState.getString("cameraPath");
+        }
         setContentView(setLayoutId());
         findViews();
         initEvent();
@@ -402,6 +405,12 @@ public class ShareTextSettingActivity extends TakePhotoActivity implements View.
                 image = (images.get(i)).getCompressPath();
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPath", cameraPath);
     }
 
     @Override

@@ -162,6 +162,7 @@ public class PublishDisccountActivity extends BaseActivity implements View.OnCli
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showErrorToast(PublishDisccountActivity.this);
                         }
                     }
 

@@ -777,6 +777,7 @@ public class PublishPostCardActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        mDialog.dismiss();
                         ToastUtil.showErrorToast(PublishPostCardActivity.this);
                     }
                 });

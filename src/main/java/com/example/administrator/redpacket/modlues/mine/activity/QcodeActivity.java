@@ -133,14 +133,24 @@ public class QcodeActivity extends BaseActivity implements View.OnClickListener 
                  }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
 
         //保存图片后发送广播通知更新数据库
         this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + SavePath)));
-        // Reached after the try block whatever happened there.
+        // Reached only when the try block completed without an exception.
         ToastUtil.showToast(this,"保存成功");
     }
 

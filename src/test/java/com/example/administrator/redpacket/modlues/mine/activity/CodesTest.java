@@ -76,6 +76,7 @@ public class CodesTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void showsAndSavesMyQrCard() {
         Map<String, Object> u = Ui.signIn("13816500003");
         QcodeActivity a = Cards.start(QcodeActivity.class, new Intent());
@@ -83,6 +84,7 @@ public class CodesTest {
         Ui.until("my QR card", () -> ("id:" + u.get("uid")).equals(id.getText().toString())
                 && ((ImageView) a.findViewById(R.id.iv_qcode)).getDrawable() != null);
         assertEquals(u.get("nickname"), ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
+        new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM").mkdirs(); // as on a device
         a.findViewById(R.id.m_right).performClick();
         Cards.dialog().findViewById(R.id.tv_save_picture).performClick();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());

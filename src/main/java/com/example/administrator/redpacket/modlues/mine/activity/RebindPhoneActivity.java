@@ -40,6 +40,7 @@ public class RebindPhoneActivity extends BaseActivity implements View.OnClickLis
     ImageView ivBack;
     TextView tv_old_phone;
     String token;
+    CountDownTimer countDownTimer;
 
     @Override
     protected int setLayoutId() {
@@ -93,8 +94,8 @@ public class RebindPhoneActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 // Disabled before the request so repeated taps do not send several SMS requests.
-                // It is re-enabled on a network error, on a non-zero code, or when the countdown
-                // finishes.
+                // It is re-enabled on a network error, on an unparsable reply, on a non-zero code,
+                // or when the countdown finishes.
                 tvGetCode.setEnabled(false);
                 OkGo.get("https://mp.redpacket.example/api/sms/getCode.html")
                         .tag(this)
@@ -115,7 +116,7 @@ public class RebindPhoneActivity extends BaseActivity implements View.OnClickLis
                                     // "0" means the code was sent. The button is then locked for
                                     // 60 s and shows the seconds left.
                                     if (code.equals("0")) {
-                                        new CountDownTimer(60000, 1000) {
+                                        countDownTimer = new CountDownTimer(60000, 1000) {
                                             @Override
                                             public void onTick(long millisUntilFinished) {
                                                 // Integer division drops the remainder, so 59,500 ms
@@ -134,6 +135,7 @@ public class RebindPhoneActivity extends BaseActivity implements View.OnClickLis
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    tvGetCode.setEnabled(true);
 
                                 }
                             }
@@ -213,5 +215,8 @@ public class RebindPhoneActivity extends BaseActivity implements View.OnClickLis
         // Cancels requests still in flight that are tagged with this activity, so their callbacks
         // do not touch this screen after it is destroyed.
         OkGo.getInstance().cancelTag(this);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 }

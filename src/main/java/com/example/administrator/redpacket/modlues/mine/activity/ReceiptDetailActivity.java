@@ -39,7 +39,7 @@ public class ReceiptDetailActivity extends BaseActivity implements View.OnClickL
     RecyclerView mRecyclerView;
     List<GetReceiptDetail.ReceiptDetail> mlist=new ArrayList<>();
     /**
-     * The adapter holds mlist itself, so adding to mlist is what puts new rows on screen.
+     * The adapter holds mlist itself, so addData adds new rows to mlist and shows them.
      */
     ReceiptDetailAdapter adapter=new ReceiptDetailAdapter(R.layout.layout_receipt_detail,mlist);
     @Override
@@ -118,7 +118,7 @@ public class ReceiptDetailActivity extends BaseActivity implements View.OnClickL
                             // The cursor is taken from the response before the emptiness check, so
                             // even an empty page updates it.
                             min_id=data.getMin_id();
-                            mlist.addAll(data.getDetail());
+                            adapter.addData(data.getDetail());
                             // An empty page ends paging, and loadMoreEnd(true) hides the load-more
                             // footer.
                             if(data.getDetail().size()==0){
@@ -128,6 +128,7 @@ public class ReceiptDetailActivity extends BaseActivity implements View.OnClickL
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            adapter.loadMoreFail();
                         }
 
 
@@ -137,6 +138,7 @@ public class ReceiptDetailActivity extends BaseActivity implements View.OnClickL
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         ToastUtil.showErrorToast(ReceiptDetailActivity.this);
+                        adapter.loadMoreFail();
                     }
                 });
     }

@@ -96,7 +96,7 @@ public class ReceiptDetailItemActivity extends BaseActivity {
                                 tv_order_id.setText(json_data.getString("order_sn"));
                                 // Compared against 0.0001 rather than exact zero, so "0.00" hides
                                 // the discount line. A non-numeric coupon_amount throws here,
-                                // skipping the discount text, while the fields above stay filled.
+                                // which shows an error and closes the screen.
                                 if(Double.parseDouble(json_data.getString("coupon_amount"))<=0.0001){
                                     tv_disaccount.setVisibility(View.GONE);
                                 }
@@ -109,6 +109,8 @@ public class ReceiptDetailItemActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showErrorToast(ReceiptDetailItemActivity.this);
+                            finish();
                         }
                     }
 

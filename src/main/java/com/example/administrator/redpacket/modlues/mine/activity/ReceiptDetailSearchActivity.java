@@ -88,6 +88,10 @@ public class ReceiptDetailSearchActivity extends BaseActivity implements View.On
      */
     int page =1;
     /**
+     * Advanced by every new search, so responses to an earlier search are ignored.
+     */
+    int searchId = 0;
+    /**
      * Sent to the server as year-month-day. The search is refused while either one is empty.
      */
     String stime = "";
@@ -158,6 +162,7 @@ public class ReceiptDetailSearchActivity extends BaseActivity implements View.On
                 // Page 1 makes onLoad clear the list and rebuild the adapter and header for the
                 // new range.
                 page=1;
+                searchId++;
                 onLoad();
                 break;
 
@@ -361,9 +366,14 @@ public class ReceiptDetailSearchActivity extends BaseActivity implements View.On
                 .tag(this).params("token", NewUserInfo.getInstance().getToken())
                 .params("stime",stime).params("etime",etime)
                 .params("page",page+"");
+        final int reqPage = page;
+        final int reqId = searchId;
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
+                if (reqId != searchId || reqPage != page) {
+                    return;
+                }
                 // The body passes through StringUtil.decode before Gson parses it.
                 String res = StringUtil.decode(s);
                 LogUtil.e("TAG", res);
@@ -372,7 +382,7 @@ public class ReceiptDetailSearchActivity extends BaseActivity implements View.On
                     List<GetReceiptSearchDetail.ReceiptDetailItem> alist = result.getData().getList();
                     // A first page replaces the adapter and inflates a fresh header, so the count
                     // and amount come only from the first page's response.
-                    if (page == 1) {
+                    if (reqPage == 1) {
                         mlist.clear();
                         mAdapter = new ReceiptDetailSearchAdapter(R.layout.layout_receipt_item, mlist);
                         View headView = getLayoutInflater().inflate(R.layout.header_receipt_search_detail, null);
@@ -412,6 +422,10 @@ public class ReceiptDetailSearchActivity extends BaseActivity implements View.On
                     mAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mAdapter != null) {
+                        mAdapter.loadMoreFail();
+                    }
+                    ToastUtil.showErrorToast(ReceiptDetailSearchActivity.this);
                 }
             }
 

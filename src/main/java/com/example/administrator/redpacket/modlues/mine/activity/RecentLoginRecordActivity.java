@@ -158,10 +158,11 @@ public class RecentLoginRecordActivity extends BaseActivity implements View.OnCl
 
 
     /**
-     * Sends the id of the entry at position. On code 0 the entry at that same position is removed
-     * locally, and the server's msg is shown whatever the code.
+     * Sends the id of the entry at position. On code 0 that same entry is removed locally, and
+     * the server's msg is shown whatever the code.
      */
     public void delRecentLoginRecord(final int position) {
+        final RecentLoginRecordResult.DataBean item = recentLoginRecoedAdapter.getData().get(position);
         PostRequest request = OkGo.<String>post("https://mp.app.example/api/Member/device_del.html").params("token", NewUserInfo.getInstance().getToken()).params("id", recentLoginRecoedAdapter.getData().get(position).getId());
 
         request.execute(new StringCallback() {
@@ -172,7 +173,7 @@ public class RecentLoginRecordActivity extends BaseActivity implements View.OnCl
                     JSONObject object = new JSONObject(result);
                     int code = object.getInt("code");
                     if (code == 0) {
-                        recentLoginRecoedAdapter.getData().remove(position);
+                        recentLoginRecoedAdapter.getData().remove(item);
                         recentLoginRecoedAdapter.notifyDataSetChanged();
                     }
                     String msg = object.getString("msg");

@@ -71,6 +71,7 @@ public class RecommendFocusActivity extends BaseActivity implements View.OnClick
                             switch (view.getId()) {
                                 case R.id.tv_focus://关注
                                     final View view1 = view;
+                                    final GetRecommendFocus focus = getRecommendFocus;
                                     // The button stays disabled until either callback runs, so
                                     // repeated taps cannot send several follow requests for the
                                     // same row.
@@ -85,16 +86,18 @@ public class RecommendFocusActivity extends BaseActivity implements View.OnClick
                                             Gson gson1 = new Gson();
                                             view1.setEnabled(true);
                                             try {
-                                                // The local flag is inverted on every successful
-                                                // reply without reading code, so the same button
-                                                // toggles between followed and not followed in the
-                                                // list.
-                                                getRecommendFocus.getData().get(position).setFocus(true ^ getRecommendFocus.getData().get(position).isFocus());
+                                                JSONObject jsonObject = new JSONObject(decode1);
+                                                // The server follows or unfollows, so the flag of the
+                                                // row of the list the request was sent from is
+                                                // inverted only when code is "0"; any other code
+                                                // leaves the flag alone.
+                                                if ("0".equals(jsonObject.getString("code"))) {
+                                                    focus.getData().get(position).setFocus(true ^ focus.getData().get(position).isFocus());
+                                                }
                                                 adapter.notifyDataSetChanged();
                                                 // If the reply has no msg, getString throws after
                                                 // the flag has already changed; only the toast is
                                                 // skipped.
-                                                JSONObject jsonObject = new JSONObject(decode1);
                                                 String msg = jsonObject.getString("msg");
                                                 ToastUtil.showToast(RecommendFocusActivity.this, msg);
                                             } catch (Exception e) {

@@ -135,6 +135,8 @@ public class SalerDisccountActivity extends BaseActivity implements View.OnClick
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showErrorToast(SalerDisccountActivity.this);
+                    mAdapter.loadMoreFail();
                 }
 
             }
@@ -144,6 +146,7 @@ public class SalerDisccountActivity extends BaseActivity implements View.OnClick
                 super.onError(call, response, e);
                 mDialog.dismiss();
                 ToastUtil.showErrorToast(SalerDisccountActivity.this);
+                mAdapter.loadMoreFail();
             }
         });
     }

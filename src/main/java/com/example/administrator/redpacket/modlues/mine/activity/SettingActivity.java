@@ -138,7 +138,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // 设置默认名片模式
         checkCardMove.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
+                final CompoundButton.OnCheckedChangeListener listener = this;
                 // "1" turns the card position on and "2" turns it off. These are the same values
                 // that loadData reads back from the position field.
                 String open = isChecked ? "1" : "2";
@@ -147,7 +148,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         .params("token", NewUserInfo.getInstance().getToken())
                         .params("dosubmit", "1")
                         .params("open", open)
-                        .tag(this)
+                        .tag(SettingActivity.this)
                         .execute(new StringCallback() {
                             @Override
                             public void onSuccess(String s, Call call, Response response) {
@@ -155,16 +156,21 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                 LogUtil.e(TAG, "onSuccess: " + decode);
                                 try {
                                     JSONObject object = new JSONObject(decode);
+                                    if (!"0".equals(object.optString("code"))) {
+                                        revertCardMove(listener, !isChecked);
+                                    }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    revertCardMove(listener, !isChecked);
                                 }
                             }
 
                             @Override
                             public void onError(Call call, Response response, Exception e) {
                                 super.onError(call, response, e);
-                                // The checkbox is not reverted on failure, so it keeps showing the
-                                // value the user picked even though the server never saw it.
+                                // The checkbox is reverted on failure, so it shows the value the
+                                // server still holds.
+                                revertCardMove(listener, !isChecked);
                                 ToastUtil.showErrorToast(SettingActivity.this);
                             }
                         });
@@ -273,6 +279,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         //默认是不可使用
         rl_move_card.setAlpha(0.5f);
         checkCardMove.setEnabled(false);
+    }
+
+    private void revertCardMove(CompoundButton.OnCheckedChangeListener listener, boolean checked) {
+        checkCardMove.setOnCheckedChangeListener(null);
+        checkCardMove.setChecked(checked);
+        checkCardMove.setOnCheckedChangeListener(listener);
     }
 
     private void getCache() {
@@ -403,6 +415,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             ToastUtil.showToast(SettingActivity.this, msg);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showErrorToast(SettingActivity.this);
                         }
                     }
 
@@ -439,11 +452,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @PermissionNo(32)
     private void getLocationNo(List<String> deniedPermissions) {
+        // ACTION_DIAL needs no permission, so the dialer still opens after a denial.
+        String phone = tvMobile.getText().toString();
+        if (!TextUtils.isEmpty(phone)) {
+            call(phone);
+        }
         // 相应权限被禁止(包含始终禁止)回调方法，这里的permissions就是被禁止的权限列表。
         // 提醒用户去设置权限吧^_^，这里会显示一个dialog提示用户。
         if (AndPermission.hasAlwaysDeniedPermission(this, deniedPermissions)) {
             // The settings dialog appears only when the permission is denied for good. A plain
-            // denial does nothing.
+            // denial shows no dialog.
             AndPermission.defaultSettingDialog(this, 32).show();
         }
     }

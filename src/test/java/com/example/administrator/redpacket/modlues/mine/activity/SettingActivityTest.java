@@ -63,6 +63,18 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void dialsTheHotlineAfterTheCallPermissionIsDenied() {
+        Ui.signIn("13520000006");
+        SettingActivity s = open();
+        s.findViewById(R.id.customer_service_hotline).performClick();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(s).getLastRequestedPermission();
+        s.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        Intent dial = shadowOf(s).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4000000000", dial.getDataString());
+    }
+
+    @Test
     public void soundAndBannerSwitchesAreKept() {
         Ui.signIn("13520000005");
         SettingActivity s = open();

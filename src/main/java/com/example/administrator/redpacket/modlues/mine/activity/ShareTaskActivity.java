@@ -158,14 +158,14 @@ public class ShareTaskActivity extends BaseActivity {
                                     share_type = "4";
                                     try {
                                         UMWeb web = new UMWeb(data.getJSONObject("share").getString("url"));
-                                        UMImage umImage = new UMImage(ShareTaskActivity.this, data.getJSONObject("share").getString("url"));
+                                        UMImage umImage = new UMImage(ShareTaskActivity.this, data.getJSONObject("share").getString("pic"));
                                         web.setThumb(umImage);  //缩略图
                                         web.setTitle(data.getJSONObject("share").getString("title"));//标题
                                         // The description is three lines: mobile, company name and
                                         // address. If any key is missing, getString throws, the
                                         // share is skipped and the dialog stays dismissed.
                                         web.setDescription(data.getString("mobile") + "\n" + data.getString("company_cname") + "\n" + data.getString("address"));//描述
-                                        new ShareAction(ShareTaskActivity.this).withMedia(umImage)
+                                        new ShareAction(ShareTaskActivity.this).withMedia(web)
                                                 .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                                                 .setCallback(umShareListener).share();
                                     } catch (Exception e) {
@@ -282,6 +282,7 @@ public class ShareTaskActivity extends BaseActivity {
 
     @Override
     protected void loadData() {
+        final int requestPage = page;
         OkGo.post("https://mp.redpacket.example/api/card_share/shareLists.html")
                 .tag(this)
                 .params("token", NewUserInfo.getInstance().getToken())
@@ -291,6 +292,7 @@ public class ShareTaskActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String body, Call call, Response response) {
+                        if (requestPage != page) return;
                         String decode = StringUtil.decode(body);
                         LogUtil.e("tag", "onSuccess6: " + decode);
                         try {
@@ -325,9 +327,8 @@ public class ShareTaskActivity extends BaseActivity {
                         if (page == 1) {
                             mPtrFrameLayout.refreshComplete();
                         }
-                        // Resets the load-more footer so scrolling to the end retries the same
-                        // page.
-                        adapter.loadMoreComplete();
+                        // Shows the load-more fail row; tapping it retries the same page.
+                        adapter.loadMoreFail();
                         ToastUtil.showErrorToast(ShareTaskActivity.this);
                     }
                 });

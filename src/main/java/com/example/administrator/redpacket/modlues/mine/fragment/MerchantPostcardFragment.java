@@ -489,11 +489,11 @@ public class MerchantPostcardFragment extends BaseFragment implements View.OnCli
                     public void onClick(View view) {
                         dialog.dismiss();
                         UMWeb web = new UMWeb(data.getShare().getUrl());
-                        UMImage image = new UMImage(getActivity(), data.getShare().getUrl());
+                        UMImage image = new UMImage(getActivity(), data.getShare().getPic());
                         web.setThumb(image);  //缩略图
                         web.setTitle(data.getShare().getTitle());//标题
                         web.setDescription(data.getMobile() + "\n" + data.getCompany_cname() + "\n" + data.getAddress());//描述
-                        new ShareAction(getActivity()).withMedia(image)
+                        new ShareAction(getActivity()).withMedia(web)
                                 .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                                 .setCallback(umShareListener).share();
                     }
@@ -1426,6 +1426,9 @@ public class MerchantPostcardFragment extends BaseFragment implements View.OnCli
                             // entry on the same ads object, so the adapter can render it from
                             // lists.
                             for (GetFindBean.FindBean bean : findBean.getData()) {
+                                if (bean.getAds() == null) {
+                                    continue;
+                                }
                                 GetFindBean.AdsItemBean itemBean = new GetFindBean.AdsItemBean();
                                 itemBean.setPics(bean.getAds().getPics());
                                 itemBean.setContent(bean.getAds().getContent());
@@ -1433,8 +1436,8 @@ public class MerchantPostcardFragment extends BaseFragment implements View.OnCli
                                 List<GetFindBean.AdsItemBean> list = new ArrayList<>();
                                 list.add(itemBean);
                                 bean.getAds().setLists(list);
+                                mList.add(bean);
                             }
-                            mList.addAll(findBean.getData());
                             // A full page of 10 or more items allows another load-more request. A
                             // shorter page ends paging for this adapter.
                             if (findBean.getData().size() >= 10) {

@@ -851,11 +851,11 @@ public class MovePostcardFrament extends BaseFragment implements View.OnClickLis
                     public void onClick(View v) {
                         dialog.dismiss();
                         UMWeb web = new UMWeb(data.getShare().getUrl());
-                        UMImage image = new UMImage(getActivity(), data.getShare().getUrl());
+                        UMImage image = new UMImage(getActivity(), data.getShare().getPic());
                         web.setThumb(image);  //缩略图
                         web.setTitle(data.getShare().getTitle());//标题
                         web.setDescription(data.getMobile() + "\n" + data.getCompany_cname() + "\n" + data.getAddress());//描述
-                        new ShareAction(getActivity()).withMedia(image).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(umShareListener).share();
+                        new ShareAction(getActivity()).withMedia(web).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(umShareListener).share();
                     }
                 });
                 inflate.findViewById(R.id.iv_weixin).setOnClickListener(new View.OnClickListener() {
@@ -1583,6 +1583,9 @@ public class MovePostcardFrament extends BaseFragment implements View.OnClickLis
                             // Each item's single ads fields are wrapped in a one-element list,
                             // which the adapter reads through getLists.
                             for (GetFindBean.FindBean item : bean.getData()) {
+                                if (item.getAds() == null) {
+                                    continue;
+                                }
                                 GetFindBean.AdsItemBean adsItemBean = new GetFindBean.AdsItemBean();
                                 adsItemBean.setPics(item.getAds().getPics());
                                 adsItemBean.setContent(item.getAds().getContent());
@@ -1590,10 +1593,10 @@ public class MovePostcardFrament extends BaseFragment implements View.OnClickLis
                                 List<GetFindBean.AdsItemBean> list = new ArrayList<>();
                                 list.add(adsItemBean);
                                 item.getAds().setLists(list);
+                                mList.add(item);
                             }
 
 
-                            mList.addAll(bean.getData());
                             // A page of 10 or more items allows another load-more. A shorter page
                             // ends loading, and false keeps the "no more" footer visible.
                             if (bean.getData().size() >= 10) {

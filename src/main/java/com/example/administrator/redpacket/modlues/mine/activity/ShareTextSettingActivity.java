@@ -484,6 +484,12 @@ public class ShareTextSettingActivity extends TakePhotoActivity implements View.
         return R.layout.activity_share_text_setting;
     }
 
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
+
     protected void init() {
         // Template grid with 4 columns.
         recycler_view.setLayoutManager(new GridLayoutManager(this, 4));

@@ -237,12 +237,13 @@ public class SpikeTicketContentActivity extends BaseActivity implements OnItemTo
                                             // the path and flag below are set and the adapter is
                                             // notified. The runnable reads position when it runs,
                                             // not the captured index.
-                                            contentView.post(new Runnable() {
+                                            recycler_view.post(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(imageRadioResultEvent.getResult().getOriginalPath(),
                                                             MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
                                                     mList.get(position).setFilm_bitmap(bitmap);
+                                                    adapter.notifyDataSetChanged();
                                                 }
                                             });
                                             mList.get(position).setFilm_path(imageRadioResultEvent.getResult().getOriginalPath());
@@ -433,11 +434,14 @@ public class SpikeTicketContentActivity extends BaseActivity implements OnItemTo
                 file.createNewFile();
             }
             fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            // The media scan makes the saved image show in the gallery.
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                // The media scan makes the saved image show in the gallery.
+                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             return file.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
@@ -516,17 +520,26 @@ public class SpikeTicketContentActivity extends BaseActivity implements OnItemTo
                     String path = Environment.getExternalStorageDirectory() + File.separator + "dajiexiaoxiang" + File.separator + "video" + File.separator + videoFileName;
                     if (!TextUtils.isEmpty(path)) {
                         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                        mmr.setDataSource(path);
+                        try {
+                            mmr.setDataSource(path);
+                        } catch (RuntimeException e) {
+                            // No readable video at the path, e.g. the recorder wrote none.
+                            e.printStackTrace();
+                            break;
+                        }
                         Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path,
                                 MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
                         // The thumbnail is saved under imgFileName, the name that shares the
                         // video's UUID.
-                        saveBitmap(SpikeTicketContentActivity.this, bitmap, imgFileName);
+                        if (bitmap != null) {
+                            saveBitmap(SpikeTicketContentActivity.this, bitmap, imgFileName);
+                        }
                         mList.get(position).setFilm_path(path);
                         mList.get(position).setFilm_bitmap(bitmap);
                         mList.get(position).setHasContent(true);
                         adapter.notifyDataSetChanged();
                         mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        try { mmr.release(); } catch (Exception e) { e.printStackTrace(); }
                     }
                     break;
             }

@@ -737,11 +737,14 @@ public class InstructManagerActivity extends BaseActivity implements View.OnClic
                 file.createNewFile(); // 创建文件路径
             }
             FileOutputStream fos = new FileOutputStream(file);
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            // 将新保存的图片添加到媒体库中，并刷新相册
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-            fos.flush();
-            fos.close();
+            try {
+                mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                // 将新保存的图片添加到媒体库中，并刷新相册
+                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -823,12 +826,20 @@ public class InstructManagerActivity extends BaseActivity implements View.OnClic
                 String filePath = Environment.getExternalStorageDirectory() + File.separator + "sampleapp" + File.separator + "video" + File.separator + videoFileName;
                 if (!TextUtils.isEmpty(filePath)) {
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                    mmr.setDataSource(filePath);
+                    try {
+                        mmr.setDataSource(filePath);
+                    } catch (RuntimeException e) {
+                        // No readable video at the path, e.g. the recorder wrote none.
+                        e.printStackTrace();
+                        return;
+                    }
                     // 根据文件路径获取缩略图
                     Bitmap bitmapTemp = ThumbnailUtils.createVideoThumbnail(filePath, 2);
                     // The thumbnail is also saved to disk under the shared UUID name. The
                     // in-memory bitmap is what the list shows.
-                    saveBitmap(this, bitmapTemp, imgFileName);
+                    if (bitmapTemp != null) {
+                        saveBitmap(this, bitmapTemp, imgFileName);
+                    }
                     instructList.get(position).setFilm_path(filePath);
                     instructList.get(position).setFilm_bitmap(bitmapTemp);
                     instructList.get(position).setHasContent(true);

@@ -48,6 +48,10 @@ public class TestRecordVideoActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            videoFileName = savedInstanceState.getString("videoFileName");
+            imgFileName = savedInstanceState.getString("imgFileName");
+        }
         setContentView(R.layout.activity_test_record_video);
         ivShow = findViewById(R.id.ivShow);
         findViewById(R.id.btn_start).setOnClickListener(new View.OnClickListener() {
@@ -68,6 +72,13 @@ public class TestRecordVideoActivity extends AppCompatActivity {
             public void onClick(View v) {
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("videoFileName", videoFileName);
+        outState.putString("imgFileName", imgFileName);
     }
 
     @Override
@@ -150,10 +161,13 @@ public class TestRecordVideoActivity extends AppCompatActivity {
                 filePic.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(filePic);
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(filePic)));
-            fos.flush();
-            fos.close();
+            try {
+                mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(filePic)));
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -175,12 +189,25 @@ public class TestRecordVideoActivity extends AppCompatActivity {
                 savePath = Environment.getExternalStorageDirectory() + File.separator + "sampleapp" + File.separator + "video"+ File.separator + videoFileName;
                 if (!TextUtils.isEmpty(savePath)) {
                     MediaMetadataRetriever media = new MediaMetadataRetriever();
-                    media.setDataSource(savePath);
+                    try {
+                        media.setDataSource(savePath);
+                    } catch (RuntimeException e) {
+                        // No readable video at the path, e.g. the recorder wrote none.
+                        e.printStackTrace();
+                        break;
+                    }
                     // MICRO_KIND gives a small square thumbnail, not a full-size frame.
                     Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(savePath,MediaStore.Images.Thumbnails.MICRO_KIND);//获取视频第一帧图像
-                    saveBitmap(this,bitmap,imgFileName);
+                    if (bitmap != null) {
+                        saveBitmap(this,bitmap,imgFileName);
+                    }
                     ivShow.setImageBitmap(bitmap);
                     media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    try {
+                        media.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 break;
         }

@@ -99,10 +99,11 @@ public class TimeOutSpikeTicketActivity extends BaseActivity {
                 if (requestPage != page) return;
                 String decode = StringUtil.decode(response);
                 LogUtil.e("TAG", decode);
-                GetMySpikeTicket getMySpikeTicket = new Gson().fromJson(decode, GetMySpikeTicket.class);
-                // A null result or data list throws here and the error is only logged. In that
+                // A body that is not valid JSON, or a null result or data list, throws here; the
+                // error is logged and shown, and the loading indicator is released. In that
                 // case page is not advanced, so the next load asks for the same page again.
                 try {
+                    GetMySpikeTicket getMySpikeTicket = new Gson().fromJson(decode, GetMySpikeTicket.class);
                     List<GetMySpikeTicket.DataBean> data = getMySpikeTicket.getData();
                     // Ten items count as a full page. For example, 7 items ends load-more, while
                     // exactly 10 triggers another request that may come back empty.
@@ -121,6 +122,12 @@ public class TimeOutSpikeTicketActivity extends BaseActivity {
                     page++;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (page == 1) {
+                        ptr_frame_layout.refreshComplete();
+                    } else {
+                        spikeTicket1Adapter.loadMoreFail();
+                    }
+                    ToastUtil.showErrorToast(TimeOutSpikeTicketActivity.this);
                 }
 
                 spikeTicket1Adapter.notifyDataSetChanged();
@@ -129,6 +136,11 @@ public class TimeOutSpikeTicketActivity extends BaseActivity {
             @Override
             public void onError(Call call, Response response2, Exception e) {
                 super.onError(call, response2, e);
+                if (page == 1) {
+                    ptr_frame_layout.refreshComplete();
+                } else {
+                    spikeTicket1Adapter.loadMoreFail();
+                }
                 ToastUtil.showErrorToast(TimeOutSpikeTicketActivity.this);
             }
         });

@@ -130,12 +130,21 @@ public class TreasureLogActivity extends BaseActivity implements View.OnClickLis
                     page++;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (page == 1)
+                        ptr_frame_layout.refreshComplete();
+                    else
+                        adapter.loadMoreFail();
+                    ToastUtil.showErrorToast(TreasureLogActivity.this);
                 }
             }
 
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                if (page == 1)
+                    ptr_frame_layout.refreshComplete();
+                else
+                    adapter.loadMoreFail();
                 ToastUtil.showErrorToast(TreasureLogActivity.this);
             }
         });

@@ -87,7 +87,7 @@ public class TreasureRuleActivity extends BaseActivity implements View.OnClickLi
                 dialog.dismiss();
                 try {
                     // The data field of the JSON body is taken as an HTML string. A parse failure
-                    // or a missing field leaves the WebView blank.
+                    // or a missing field leaves the WebView blank and shows an error toast.
                     JSONObject jsonObject = new JSONObject(s);
                     String data = jsonObject.getString("data");
                     // With a null base URL the HTML is rendered as a standalone string, so
@@ -95,6 +95,7 @@ public class TreasureRuleActivity extends BaseActivity implements View.OnClickLi
                     tv_content.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showErrorToast(TreasureRuleActivity.this);
                 }
             }
 

@@ -74,8 +74,8 @@ public class VipPrivateActivity extends BaseActivity {
                         try {
                             JSONObject object = new JSONObject(s1);
                             String code = object.getString("code");
-                            // A code other than "0" closes the screen. A parse exception only
-                            // logs, and the page stays empty.
+                            // A code other than "0" closes the screen. A parse exception logs
+                            // and shows an error toast, and the page stays empty.
                             if ("0".equals(code)) {
                                 JSONArray array = object.getJSONArray("data");
                                 final ArrayList<VipPravateDetail> bean = new ArrayList<>();
@@ -114,6 +114,7 @@ public class VipPrivateActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showErrorToast(VipPrivateActivity.this);
                         }
 
                     }

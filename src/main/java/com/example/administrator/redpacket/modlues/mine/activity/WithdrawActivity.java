@@ -406,8 +406,12 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 }else{
                     // rate is already a fraction. With 0.006, typing 100 shows a fee of 0.6. Until
                     // the fee request returns, rate is 0 and the fee reads 0.
-                    float fee = (float) (Double.valueOf(Double.parseDouble(s.toString()))*rate);
-                    tvAllMoney.setText("手续费"+fee+"元");
+                    try {
+                        float fee = (float) (Double.valueOf(Double.parseDouble(s.toString()))*rate);
+                        tvAllMoney.setText("手续费"+fee+"元");
+                    } catch (NumberFormatException e) {
+                        tvAllMoney.setText("可用余额"+allMoney);
+                    }
                 }
             }
         });

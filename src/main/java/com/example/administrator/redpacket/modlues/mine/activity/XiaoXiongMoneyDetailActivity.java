@@ -188,9 +188,14 @@ public class XiaoXiongMoneyDetailActivity extends BaseActivity implements View.O
                         .params("token", NewUserInfo.getInstance().getToken())
                         .params("stime", stime)
                         .params("page", page);
+        final String requestStime = stime;
+        final int requestPage = page;
         tCallback.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
+                if (!requestStime.equals(stime) || requestPage != page) {
+                    return;
+                }
                 String decode = StringUtil.decode(s);
                 final BearCoinAccountResult bearCoinAccountResult = gson.fromJson(decode, BearCoinAccountResult.class);
                 // On a non-zero code nothing changes: not the list, not the totals, and not the
@@ -217,6 +222,8 @@ public class XiaoXiongMoneyDetailActivity extends BaseActivity implements View.O
                     // The totals are overwritten with the server's figures on every page.
                     tvGetMoney.setText(""+bearCoinAccountResult.getData().getTotal().getConsume());
                     tvPayMoney.setText(""+bearCoinAccountResult.getData().getTotal().getUsed());
+                } else {
+                    mAdapter.loadMoreFail();
                 }
 
             }
@@ -225,6 +232,7 @@ public class XiaoXiongMoneyDetailActivity extends BaseActivity implements View.O
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 ToastUtil.showErrorToast(XiaoXiongMoneyDetailActivity.this);
+                mAdapter.loadMoreFail();
             }
         });
     }

@@ -156,8 +156,8 @@ public class XiaoXiongTreasureActivity extends BaseActivity implements View.OnCl
             public void onSuccess(String s, Call call, Response response) {
                 LogUtil.e("TAG",StringUtil.decode(s));
                 Gson gson = new Gson();
-                // A parse failure or null data is caught and printed. The list and page stay as
-                // they were.
+                // A parse failure or null data is caught and printed, and load-more is marked
+                // failed. The list and page stay as they were.
                 try {
                     List<GetXiaoXiongItem.XiaoXiongItem> data = gson.fromJson(s, GetXiaoXiongItem.class).getData();
                     // The empty image only appears when the first page is empty, and nothing here
@@ -179,6 +179,7 @@ public class XiaoXiongTreasureActivity extends BaseActivity implements View.OnCl
                     page++;
                 }catch (Exception e){
                     e.printStackTrace();
+                    mAdapter.loadMoreFail();
                 }
 
 
@@ -188,6 +189,7 @@ public class XiaoXiongTreasureActivity extends BaseActivity implements View.OnCl
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 ToastUtil.showErrorToast(XiaoXiongTreasureActivity.this);
+                mAdapter.loadMoreFail();
             }
         });
     }

@@ -111,6 +111,8 @@ public class BusinessCardChargeAdapter extends BaseMultiItemQuickAdapter<Busines
             // the catch.
             if (!TextUtils.isEmpty(item.getCardStyleListResult().getCharge().get(helper.getAdapterPosition()).getTitle())) {
                 tv_title.setText(item.getCardStyleListResult().getCharge().get(helper.getAdapterPosition()).getTitle());
+            } else {
+                tv_title.setText("");
             }
 
             // Concatenating with "" never gives an empty string, so this check always passes.
@@ -120,7 +122,7 @@ public class BusinessCardChargeAdapter extends BaseMultiItemQuickAdapter<Busines
                     // shows "¥30".
                     tv_typeid.setText("¥" + item.getCardStyleListResult().getCharge().get(helper.getAdapterPosition()).getPrice().getMonth());
                 } else {
-                    tv_title.setText("");
+                    tv_typeid.setText("");
                 }
             }
 

@@ -127,20 +127,24 @@ public class BusinessCardUsedAdapter extends BaseMultiItemQuickAdapter<BusinessC
             }
 
             // The used list is indexed by adapter position, so entry n must describe row n. An
-            // empty title leaves whatever the view already showed.
+            // empty title clears the view.
             if (!TextUtils.isEmpty(item.getCardStyleListResult().getUsed().get(helper.getAdapterPosition()).getTitle())) {
                 tvTitle.setText(item.getCardStyleListResult().getUsed().get(helper.getAdapterPosition()).getTitle());
+            } else {
+                tvTitle.setText("");
             }
 
             // The concatenated text is never empty, so the typeid comparison always decides. A
-            // typeid of 2 shows "付费" (paid) and 1 shows "免费" (free); any other value keeps the
-            // previous text.
+            // typeid of 2 shows "付费" (paid) and 1 shows "免费" (free); any other value clears it.
             if (!TextUtils.isEmpty(item.getCardStyleListResult().getUsed().get(helper.getAdapterPosition()).getTypeid()+"")) {
                 if (item.getCardStyleListResult().getUsed().get(helper.getAdapterPosition()).getTypeid() == 2) {
                     tvTYpeId.setText("付费");
                 }
                 else if (item.getCardStyleListResult().getUsed().get(helper.getAdapterPosition()).getTypeid() == 1) {
                     tvTYpeId.setText("免费");
+                }
+                else {
+                    tvTYpeId.setText("");
                 }
             }
             // The state badge is hidden on every used card, whatever is_use holds.

@@ -1,6 +1,7 @@
 package com.example.administrator.redpacket.modlues.mine.adapter;
 
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -154,6 +155,7 @@ public class BusinessCardChargeAdapter extends BaseMultiItemQuickAdapter<Busines
 
         } catch (Exception e) {
             // 数据不完整时忽略该项
+            Log.e("BusinessCardChargeAdapter", "convert failed at position " + helper.getAdapterPosition(), e);
         }
     }
 }

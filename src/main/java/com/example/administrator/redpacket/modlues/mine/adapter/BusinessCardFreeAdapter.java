@@ -1,6 +1,7 @@
 package com.example.administrator.redpacket.modlues.mine.adapter;
 
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -172,7 +173,7 @@ public class BusinessCardFreeAdapter extends BaseMultiItemQuickAdapter<BusinessC
             }
         }
         catch (Exception e) {
-
+            Log.e("BusinessCardFreeAdapter", "convert failed at position " + helper.getAdapterPosition(), e);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.example.administrator.redpacket.modlues.mine.adapter;
 
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -33,7 +34,7 @@ public class BusinessCardUsedAdapter extends BaseMultiItemQuickAdapter<BusinessC
         if (item == null) {
             return ;
         }
-        // Exceptions stop binding silently, including an index past the end of the used list.
+        // Exceptions stop binding and are logged, including an index past the end of the used list.
         // Fields after the failure keep the recycled row's values.
         try {
             if (item.getCardStyleListResult().getUsed() == null) {
@@ -152,7 +153,7 @@ public class BusinessCardUsedAdapter extends BaseMultiItemQuickAdapter<BusinessC
 
         }
         catch (Exception e) {
-
+            Log.e("BusinessCardUsedAdapter", "convert failed at position " + helper.getAdapterPosition(), e);
         }
 
     }

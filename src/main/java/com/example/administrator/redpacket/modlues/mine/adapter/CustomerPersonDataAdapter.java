@@ -34,7 +34,7 @@ public class CustomerPersonDataAdapter extends BaseQuickAdapter<GetCustomePerson
         helper.setText(R.id.tv_content, item.getMsg() );
         // Date and time are shown on two separate lines.
         helper.setText(R.id.tv_time, item.getDate() + "\n" + item.getTime());
-        if (helper.getAdapterPosition() == getData().size() - 1) {
+        if (helper.getAdapterPosition() - getHeaderLayoutCount() == getData().size() - 1) {
             helper.getView(R.id.tv_down_line).setVisibility(View.INVISIBLE);
         } else {
             helper.getView(R.id.tv_down_line).setVisibility(View.VISIBLE);

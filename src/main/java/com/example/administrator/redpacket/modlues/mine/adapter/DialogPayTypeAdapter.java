@@ -40,6 +40,8 @@ public class DialogPayTypeAdapter extends BaseQuickAdapter<PayTypeBean, BaseView
             TextView  textView = helper.getView(R.id.tv_name);
             textView.setTextSize(14);
         } else {
+            helper.getView(R.id.tv_no_money).setVisibility(View.GONE);
+            helper.itemView.setAlpha(1f);
             TextView textView = helper.getView(R.id.tv_name);
             textView.setTextSize(16);
         }

@@ -24,6 +24,8 @@ public class FeedbackAdapter extends BaseQuickAdapter<GetFeedback.FeedBack, Base
         // Header views are subtracted so that only the first data row hides its upper divider.
         if (helper.getAdapterPosition() - getHeaderLayoutCount() == 0) {
             helper.getView(R.id.tv_up_line).setVisibility(View.GONE);
+        } else {
+            helper.getView(R.id.tv_up_line).setVisibility(View.VISIBLE);
         }
         helper.setText(R.id.tv_content, item.getCname());
 

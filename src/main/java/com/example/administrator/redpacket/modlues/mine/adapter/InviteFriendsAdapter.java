@@ -45,10 +45,12 @@ public class InviteFriendsAdapter extends BaseQuickAdapter<GetInvitePersoon.Invi
                 mContext.startActivity(codeQRIntent);
             }
         });
-        // Header views are subtracted so that only the first data row hides its upper line. No
-        // branch makes the line visible again on a recycled view.
+        // Header views are subtracted so that only the first data row hides its upper line. Other
+        // rows make the line visible again on a recycled view.
         if (helper.getAdapterPosition() - getHeaderLayoutCount() == 0) {
             helper.getView(R.id.tv_up_line).setVisibility(View.GONE);
+        } else {
+            helper.getView(R.id.tv_up_line).setVisibility(View.VISIBLE);
         }
     }
 }

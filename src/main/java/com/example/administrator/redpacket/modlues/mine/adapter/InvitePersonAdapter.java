@@ -36,6 +36,8 @@ public class InvitePersonAdapter extends BaseQuickAdapter<GetInvitePersoon.Invit
        // 0. Only that row hides its upper connector line.
        if (helper.getAdapterPosition()-getHeaderLayoutCount()==0){
            helper.getView(R.id.tv_up_line).setVisibility(View.GONE);
+       }else {
+           helper.getView(R.id.tv_up_line).setVisibility(View.VISIBLE);
        }
     }
 

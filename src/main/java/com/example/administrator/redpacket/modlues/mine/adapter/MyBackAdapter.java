@@ -56,18 +56,21 @@ public class MyBackAdapter extends BaseQuickAdapter<MyBankBean, BaseViewHolder> 
         final  LinearLayout ll=helper.getView(R.id.ll_bg);
         // A cache hit sets the background at once. A miss starts a new thread on every bind of
         // that row.
+        ll.setTag(R.id.ll_bg, item.getBank_bg());
         Drawable cacheDrawable = memoryCache.get(item.getBank_bg());
         if (cacheDrawable != null) {
             ll.setBackgroundDrawable(cacheDrawable);
 
         } else {
+            ll.setBackgroundResource(R.color.blue);
             // 开启子线程加载网络图片
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    InputStream is = null;
                     try {
                         URL url = new URL(item.getBank_bg());
-                        InputStream is = url.openStream();
+                        is = url.openStream();
                         final Drawable drawable = Drawable.createFromStream(is, null);
                         if (drawable == null) {
                             Log.d("skythinking", "null drawable");
@@ -80,14 +83,23 @@ public class MyBackAdapter extends BaseQuickAdapter<MyBankBean, BaseViewHolder> 
                             helper.itemView.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ll.setBackgroundDrawable(drawable);
+                                    if (item.getBank_bg().equals(ll.getTag(R.id.ll_bg))) {
+                                        ll.setBackgroundDrawable(drawable);
+                                    }
                                 }
                             });
                         }
                     } catch (IOException e) {
-                        // A failed download is only logged, and the row keeps whatever background
-                        // it already had.
+                        // A failed download is only logged, and the row keeps the plain blue
+                        // background.
                         Log.d("skythinking", e.getMessage());
+                    } finally {
+                        if (is != null) {
+                            try {
+                                is.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
                 }
             }).start();

@@ -31,6 +31,7 @@ public class MyCollectPostcardAdapter extends BaseQuickAdapter<GetCollectPostcar
         // The adapter position is used directly as an index into mData, which holds only while the
         // list has no header views.
         if (position==0){
+            type1.setVisibility(View.VISIBLE);
             type2.setVisibility(View.GONE);
         }else if (item.getKey().equals(mData.get(position-1).getKey())){//判断字母布局是否一样
             type1.setVisibility(View.GONE);

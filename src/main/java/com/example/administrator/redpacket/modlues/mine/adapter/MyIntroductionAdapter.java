@@ -69,11 +69,11 @@ public class MyIntroductionAdapter extends BaseMultiItemQuickAdapter<GetMyIntrod
                 helper.getView(R.id.iv_video_img).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Stop the clip that played last and restore its play icon before leaving
+                        // Pause the clip that played last and restore its play icon before leaving
                         // for the video screen. last_iv_player is assigned together with
                         // lastMediaPlayer, so both are non-null together.
                         if (lastMediaPlayer != null) {
-                            lastMediaPlayer.stop();
+                            lastMediaPlayer.pause();
                             last_iv_player.setImageResource(R.mipmap.icon_media_player);
                         }
 
@@ -94,12 +94,15 @@ public class MyIntroductionAdapter extends BaseMultiItemQuickAdapter<GetMyIntrod
                 final TextView timeText = helper.getView(R.id.time_text);
                 final ImageView iv_player = helper.getView(R.id.iv_player);
                 String mediaUrl = item.getContent();
+                boolean prepared = false;
                 try {
                     mediaPlayer.setDataSource(mediaUrl);
                     mediaPlayer.prepare();
+                    prepared = true;
                 } catch (Exception e) {
                     LogUtil.e(e.getMessage());
                 }
+                final boolean isPrepared = prepared;
                 // When playback ends, the button goes back to the play icon.
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
@@ -110,13 +113,14 @@ public class MyIntroductionAdapter extends BaseMultiItemQuickAdapter<GetMyIntrod
                 helper.getView(R.id.iv_player).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Only one clip plays at a time. A different previous player is stopped
-                        // and reset, which returns it to the idle state. It needs a new data
-                        // source and prepare before it can start again, and only a fresh bind
-                        // provides that.
+                        if (!isPrepared) {
+                            return;
+                        }
+                        // Only one clip plays at a time. A different previous player is paused
+                        // and its play icon restored, so it can start again from its own row.
                         if (lastMediaPlayer != null && lastMediaPlayer != mediaPlayer) {
-                            lastMediaPlayer.stop();
-                            lastMediaPlayer.reset();
+                            lastMediaPlayer.pause();
+                            last_iv_player.setImageResource(R.mipmap.icon_media_player);
                         }
                         if (!mediaPlayer.isPlaying()) {
                             mediaPlayer.start();
@@ -162,13 +166,13 @@ public class MyIntroductionAdapter extends BaseMultiItemQuickAdapter<GetMyIntrod
                 });
                 // The max is set in milliseconds from the prepared player, matching the units that
                 // seekTo expects.
-                seekBar.setMax(mediaPlayer.getDuration());
+                seekBar.setMax(isPrepared ? mediaPlayer.getDuration() : 0);
                 final int time = item.getDuration();
                 timeText.setText(TimeFormatUtil.musicTime(time));
                 seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                        float v = Float.valueOf(i) / Float.valueOf(100);
+                        float v = Float.valueOf(i) / Float.valueOf(seekBar.getMax());
                         int current = (int) (time * v);
                         String musicTime = TimeFormatUtil.musicTime(current);
                         progress_text.setText(musicTime);
@@ -183,6 +187,9 @@ public class MyIntroductionAdapter extends BaseMultiItemQuickAdapter<GetMyIntrod
                     public void onStopTrackingTouch(SeekBar seekBar) {
                         // Progress is in milliseconds because the max is getDuration(), so it can
                         // be passed straight to seekTo.
+                        if (!isPrepared) {
+                            return;
+                        }
                         mediaPlayer.seekTo(seekBar.getProgress());
                         progress_text.setText(TimeFormatUtil.updateMusicTime(mediaPlayer.getCurrentPosition()));
                     }

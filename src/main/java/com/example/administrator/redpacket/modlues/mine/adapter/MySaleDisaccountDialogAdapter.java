@@ -53,6 +53,7 @@ public class MySaleDisaccountDialogAdapter extends BaseQuickAdapter<GetMySaleDis
                     .setVisible(R.id.tv_user_false_show,false);
             tv_btn_info.setBackgroundResource(R.drawable.solid_gray_da_circle_rectangel_shape);
             tv_btn_info.setText("暂不可用");
+            tv_btn_info.setOnClickListener(null);
             // Positions index mData directly, so this assumes the adapter has no header views.
             if (helper.getAdapterPosition() == 0) {
                 if (item.getEnable() == 0) {

@@ -65,10 +65,11 @@ public class MyTaskPostcardShareAdapter extends BaseQuickAdapter<GetTaskShareCar
         helper.setText(R.id.tv_money, item.getBalance());
         helper.setText(R.id.tv_click, item.getView());
         helper.setText(R.id.tv_share_num, item.getTimes());
-        // The first data row after any headers hides the connector line above it. This branch only
-        // ever hides the line.
+        // The first data row after any headers hides the connector line above it. Every other row
+        // shows the line.
         if (helper.getAdapterPosition() - getHeaderLayoutCount() == 0)
             helper.getView(R.id.tv_up_line).setVisibility(View.GONE);
+        else helper.getView(R.id.tv_up_line).setVisibility(View.VISIBLE);
         // isOpen controls whether the checkbox is shown; isDelete picks its checked icon.
         if (item.isOpen()) {
             helper.getView(R.id.iv_select).setVisibility(View.VISIBLE);

@@ -32,8 +32,7 @@ public class PostcardShareAdapter extends BaseQuickAdapter<GetShareCard.ShareCar
          helper.setText(R.id.tv_positon,item.getPosition());
          // type: 1-个人认证 2-销售认证 3-公司认证 4-公共号认证
          ImageView ivAuth=helper.getView(R.id.iv_auth);
-         // The type is compared as a string. Any value other than "1" to "4" sets no image, so the
-         // view keeps whatever it last showed.
+         // The type is compared as a string. Any value other than "1" to "4" clears the image.
          if ("1".equals(item.getType())){
              ivAuth.setImageResource(R.mipmap.person_auth);
          }else if ("2".equals(item.getType())){
@@ -42,6 +41,8 @@ public class PostcardShareAdapter extends BaseQuickAdapter<GetShareCard.ShareCar
              ivAuth.setImageResource(R.mipmap.comapy_auth);
          }else if ("4".equals(item.getType())){
              ivAuth.setImageResource(R.mipmap.public_auth);
+         }else {
+             ivAuth.setImageDrawable(null);
          }
          helper.setText(R.id.tv_company,item.getCompany_cname());
          // Date and time are joined with a single space.
@@ -53,6 +54,8 @@ public class PostcardShareAdapter extends BaseQuickAdapter<GetShareCard.ShareCar
          // upper line.
          if (helper.getAdapterPosition() - getHeaderLayoutCount() == 0) {
              helper.getView(R.id.tv_up_line).setVisibility(View.GONE);
+         } else {
+             helper.getView(R.id.tv_up_line).setVisibility(View.VISIBLE);
          }
      }
 }

@@ -80,7 +80,7 @@ public class RandomDisaccountAdapter extends BaseQuickAdapter<GetRandomDisaccout
                                     try {
                                         JSONObject jsonObject = new JSONObject(s);
                                         // If "msg" is missing, getString throws. The catch then
-                                        // skips marking the item, and the button stays disabled.
+                                        // skips marking the item and enables the button again.
                                         String msg = jsonObject.getString("msg");
                                         ToastUtil.showToast(helper.itemView.getContext(), msg);
                                         // Any response carrying "msg" marks the item as claimed;
@@ -90,6 +90,8 @@ public class RandomDisaccountAdapter extends BaseQuickAdapter<GetRandomDisaccout
                                         notifyDataSetChanged();
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        v.setEnabled(true);
+                                        ToastUtil.showErrorToast(helper.itemView.getContext());
                                     }
                                 }
 

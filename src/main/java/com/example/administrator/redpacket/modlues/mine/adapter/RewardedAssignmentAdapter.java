@@ -71,6 +71,8 @@ public class RewardedAssignmentAdapter extends BaseQuickAdapter<GetShareCard.Sha
         // index. Only the first data row hides the upper connector line.
         if (helper.getAdapterPosition() - getHeaderLayoutCount() == 0) {
             helper.getView(R.id.tv_up_line).setVisibility(View.GONE);
+        } else {
+            helper.getView(R.id.tv_up_line).setVisibility(View.VISIBLE);
         }
     }
 }

@@ -51,6 +51,7 @@ public class SaleSpikeTicketAdapter extends BaseQuickAdapter<GetSaleSpikeTicket.
         TextView tv_price= (TextView) helper.getView(R.id.tv_price);
         tv2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         tv_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        iv_content.setTag(R.id.iv_content, item);
         Glide.with(helper.itemView.getContext())
                 .load(item.getMain_pic())
                 .asBitmap()//强制Glide返回一个Bitmap对象
@@ -59,6 +60,9 @@ public class SaleSpikeTicketAdapter extends BaseQuickAdapter<GetSaleSpikeTicket.
                     protected void setResource(Bitmap bitmap) {
                         // This runs only when the load finishes, so it reads the item's state at
                         // that moment, not at bind time.
+                        if (iv_content.getTag(R.id.iv_content) != item) {
+                            return;
+                        }
                         if (item.getState()==1) {
                             iv_content.setImageBitmap(bitmap);
                         }else{
@@ -111,6 +115,7 @@ public class SaleSpikeTicketAdapter extends BaseQuickAdapter<GetSaleSpikeTicket.
         helper.setText(R.id.tv_all_num,item.getNums()+"");
         helper.setText(R.id.tv_now_num,item.getBalance()+"");
         TextView tv_btn= (TextView) helper.getView(R.id.tv_btn);
+        tv_btn.setEnabled(item.getState()==1);
         //如果下架，就显示已下架，否则显示下架
         if (item.getState()==1){
             // Only state 1 gets the 下架 label, and its orange background is set again here.

@@ -46,6 +46,7 @@ public class SpikeTicketContentAdapter extends RecyclerView.Adapter<RecyclerView
     private ImageView last_iv_player = null;
     private SeekBar lastSeekbar = null;
     Thread lastthread;
+    private List<MediaPlayer> mediaPlayers = new ArrayList<>();
 
 
     /**
@@ -86,6 +87,15 @@ public class SpikeTicketContentAdapter extends RecyclerView.Adapter<RecyclerView
             last_iv_player.setImageResource(R.mipmap.icon_media_player);
         }
         final SpikeTicketContentViewHolder h = (SpikeTicketContentViewHolder) holder;
+        Object oldPlayer = h.fl_voice_content.getTag();
+        if (oldPlayer instanceof MediaPlayer) {
+            if (oldPlayer == lastMediaPlayer) {
+                lastMediaPlayer = null;
+            }
+            ((MediaPlayer) oldPlayer).release();
+            mediaPlayers.remove(oldPlayer);
+            h.fl_voice_content.setTag(null);
+        }
         // With content the close icon opens a clear/delete menu (three dots). For an empty item it
         // deletes straight away; see the iv_close handler.
         if (data.get(position).isHasContent()) {
@@ -167,6 +177,8 @@ public class SpikeTicketContentAdapter extends RecyclerView.Adapter<RecyclerView
                     // A new player is created and prepared synchronously on every bind of a voice
                     // item with content. A failed setDataSource or prepare is only logged.
                     final MediaPlayer mediaPlayer = new MediaPlayer();
+                    h.fl_voice_content.setTag(mediaPlayer);
+                    mediaPlayers.add(mediaPlayer);
                     try {
 
                         mediaPlayer.setDataSource(data.get(position).getVoicePath());
@@ -215,11 +227,12 @@ public class SpikeTicketContentAdapter extends RecyclerView.Adapter<RecyclerView
                             final Thread thread = new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    boolean playing = mediaPlayer.isPlaying();
+                                    boolean playing = isPlayingSafely(mediaPlayer);
                                     while (playing) {
                                         h.seekBar.post(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (!isPlayingSafely(mediaPlayer)) return;
                                                 h.seekBar.setMax(mediaPlayer.getDuration());
                                                 h.seekBar.setProgress(mediaPlayer.getCurrentPosition());
                                                 h.progress_text.setText(TimeFormatUtil.updateMusicTime(mediaPlayer.getCurrentPosition()));
@@ -232,7 +245,7 @@ public class SpikeTicketContentAdapter extends RecyclerView.Adapter<RecyclerView
                                         } catch (InterruptedException e1) {
                                             e1.printStackTrace();
                                         }
-                                        playing = mediaPlayer.isPlaying();
+                                        playing = isPlayingSafely(mediaPlayer);
                                     }
                                 }
                             });
@@ -461,15 +474,27 @@ public class SpikeTicketContentAdapter extends RecyclerView.Adapter<RecyclerView
         void onItemclick(SpikeTicketContentAdapter adapter, int position, View view);
     }
 
+    private static boolean isPlayingSafely(MediaPlayer player) {
+        try {
+            return player.isPlaying();
+        } catch (IllegalStateException e) {
+            return false;
+        }
+    }
+
     /**
-     * Releases only the player clicked last and drops the reference, so the next bind has no
-     * player to pause.
+     * Releases every player the adapter still holds and drops the last-clicked reference, so the
+     * next bind has no player to pause.
      */
     public void onDestroy() {
         if (lastMediaPlayer != null) {
             lastMediaPlayer.release();
             lastMediaPlayer = null;
         }
+        for (MediaPlayer player : mediaPlayers) {
+            player.release();
+        }
+        mediaPlayers.clear();
 
     }
 

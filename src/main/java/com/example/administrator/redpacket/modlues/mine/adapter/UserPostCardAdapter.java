@@ -51,6 +51,7 @@ public class UserPostCardAdapter extends
         switch (helper.getItemViewType()) {
             case 0:
                 String mediaVideoUrl = item.getContent();
+                helper.getView(R.id.iv_video_img).setTag(item);
                 try {
                     // The video frame is fetched from the network off the main thread. The bitmap
                     // is posted back to the item view, and the loop body runs once.
@@ -65,7 +66,9 @@ public class UserPostCardAdapter extends
                                 helper.itemView.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ((ImageView) helper.getView(R.id.iv_video_img)).setImageBitmap(bitmap);
+                                        if (helper.getView(R.id.iv_video_img).getTag() == item) {
+                                            ((ImageView) helper.getView(R.id.iv_video_img)).setImageBitmap(bitmap);
+                                        }
                                     }
                                 });
                                 isPause = false;
@@ -95,17 +98,23 @@ public class UserPostCardAdapter extends
 
                 break;
             case 1:
-                // Each bind creates and synchronously prepares its own player. If setDataSource or
-                // prepare throws, the error is only logged.
+                // Each bind creates its own player and prepares it asynchronously. If setDataSource or
+                // prepareAsync throws, the error is only logged.
                 final MediaPlayer mediaPlayer = new MediaPlayer();
+                final boolean[] prepared = {false};
                 final TextView progress_text = helper.getView(R.id.progress_text);
                 final TextView time_text = helper.getView(R.id.time_text);
                 final ImageView iv_player = helper.getView(R.id.iv_player);
                 String content = item.getContent();
                 final SeekBar seekBar = helper.getView(R.id.seek_bar);
+                Object boundPlayer = iv_player.getTag();
+                if (boundPlayer instanceof MediaPlayer && boundPlayer != lastMediaPlayer) {
+                    ((MediaPlayer) boundPlayer).release();
+                }
+                iv_player.setTag(mediaPlayer);
                 try {
                     mediaPlayer.setDataSource(content);
-                    mediaPlayer.prepare();
+                    mediaPlayer.prepareAsync();
                 } catch (Exception e) {
                     LogUtil.e(e.getMessage());
                 }
@@ -120,6 +129,9 @@ public class UserPostCardAdapter extends
                 helper.getView(R.id.iv_player).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (!prepared[0]) {
+                            return;
+                        }
                         // The state is read before other players are touched; it decides whether
                         // this tap starts or pauses.
                         boolean isPlay = mediaPlayer.isPlaying();
@@ -127,6 +139,7 @@ public class UserPostCardAdapter extends
                         if (lastMediaPlayer != null && lastMediaPlayer != mediaPlayer) {
                             if (lastMediaPlayer.isPlaying()) {
                                 lastMediaPlayer.pause();
+                                last_iv_player.setImageResource(R.mipmap.icon_media_player);
                             }
                         }
                         if (!isPlay) {
@@ -145,16 +158,20 @@ public class UserPostCardAdapter extends
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                boolean isPlay = mediaPlayer.isPlaying();
+                                boolean isPlay = isPlayerPlaying(mediaPlayer);
                                 while (isPlay) {
 
                                     helper.itemView.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            seekBar.setMax(mediaPlayer.getDuration());
-                                            seekBar.setProgress(mediaPlayer.getCurrentPosition());
-                                            progress_text.setText(TimeFormatUtil.updateMusicTime(mediaPlayer.getCurrentPosition()));
-                                            time_text.setText(TimeFormatUtil.updateMusicTime(mediaPlayer.getDuration()));
+                                            try {
+                                                seekBar.setMax(mediaPlayer.getDuration());
+                                                seekBar.setProgress(mediaPlayer.getCurrentPosition());
+                                                progress_text.setText(TimeFormatUtil.updateMusicTime(mediaPlayer.getCurrentPosition()));
+                                                time_text.setText(TimeFormatUtil.updateMusicTime(mediaPlayer.getDuration()));
+                                            } catch (IllegalStateException e) {
+                                                // The player has been released.
+                                            }
                                         }
                                     });
                                     try {
@@ -162,7 +179,7 @@ public class UserPostCardAdapter extends
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
-                                    isPlay = mediaPlayer.isPlaying();
+                                    isPlay = isPlayerPlaying(mediaPlayer);
                                 }
                             }
                         }).start();
@@ -171,8 +188,14 @@ public class UserPostCardAdapter extends
                 // The range is in milliseconds from the prepared player. time_text shows the
                 // item's own duration until playback starts; the poller then replaces it with the
                 // player's duration.
-                seekBar.setMax(mediaPlayer.getDuration());
-                seekBar.setProgress(mediaPlayer.getCurrentPosition());
+                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        prepared[0] = true;
+                        seekBar.setMax(mediaPlayer.getDuration());
+                        seekBar.setProgress(mediaPlayer.getCurrentPosition());
+                    }
+                });
                 time_text.setText(TimeFormatUtil.musicTime(item.getDuration()));
                 seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
@@ -189,6 +212,9 @@ public class UserPostCardAdapter extends
                     public void onStopTrackingTouch(SeekBar seekBar) {
                         // Seeking happens only when the drag ends; onProgressChanged just updates
                         // the elapsed text.
+                        if (!prepared[0]) {
+                            return;
+                        }
                         mediaPlayer.seekTo(seekBar.getProgress());
                         progress_text.setText(TimeFormatUtil.updateMusicTime(mediaPlayer.getCurrentPosition()));
                     }
@@ -231,6 +257,14 @@ public class UserPostCardAdapter extends
             try { retriever.release(); } catch (Exception e) { e.printStackTrace(); }
         }
         return bitmap;
+    }
+
+    private static boolean isPlayerPlaying(MediaPlayer player) {
+        try {
+            return player.isPlaying();
+        } catch (IllegalStateException e) {
+            return false;
+        }
     }
 
     /**

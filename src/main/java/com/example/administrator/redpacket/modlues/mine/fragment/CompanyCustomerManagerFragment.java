@@ -118,6 +118,7 @@ public class CompanyCustomerManagerFragment extends BaseFragment implements View
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showErrorToast(getActivity());
                 }
 
 

@@ -83,6 +83,7 @@ public class CompanyEmployeeFragment extends BaseFragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showErrorToast(getActivity());
                 }
 
             }

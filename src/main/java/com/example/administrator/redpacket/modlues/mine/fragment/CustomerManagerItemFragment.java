@@ -530,9 +530,9 @@ public class CustomerManagerItemFragment extends BaseFragment implements View.On
 
                     }
                 });
-        // The initial chart request uses the default type "4", the same value the rb_visit tab
-        // sets.
-        loadline("访问数");
+        // The chart request uses the current type, which starts at "4", the same value the
+        // rb_visit tab sets, and is labelled with the last selected tab.
+        loadline(lineTitle);
 
 
     }
@@ -544,7 +544,12 @@ public class CustomerManagerItemFragment extends BaseFragment implements View.On
      */
     String type = "4";
 
+    String lineTitle = "访问数";
+    int lineRequestId = 0;
+
     private void loadline(String tile) {
+        lineTitle = tile;
+        final int requestId = ++lineRequestId;
         PostRequest postRequest4 = OkGo.<String>post("https://app.example/api/Client_User/data_total.html")
                 .params("token", NewUserInfo.getInstance().getToken())
                 .params("department", department)
@@ -553,6 +558,9 @@ public class CustomerManagerItemFragment extends BaseFragment implements View.On
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
+                        if (requestId != lineRequestId) {
+                            return;
+                        }
                         s = StringUtil.decode(s);
                         LogUtil.i("tag", s);
                         try {

@@ -151,14 +151,19 @@ public class GetCouponFragment extends BaseFragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ptrFrameLayout.refreshComplete();
+                    disaccountAdapter.loadMoreFail();
                 }
             }
 
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
-                // Network errors only show a toast, and the page number stays as it was.
+                // Network errors show a toast and end any loading state, and the page number
+                // stays as it was.
                 ToastUtil.showErrorToast(getActivity());
+                ptrFrameLayout.refreshComplete();
+                disaccountAdapter.loadMoreFail();
             }
         });
     }

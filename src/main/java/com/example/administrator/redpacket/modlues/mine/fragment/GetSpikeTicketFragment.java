@@ -123,10 +123,10 @@ public class GetSpikeTicketFragment extends BaseFragment {
                     String decode = StringUtil.decode(o);
                     LogUtil.e("TAG", decode);
 
-                    // A null result or null data list throws inside the try below. When that
-                    // happens, page does not advance and only notifyDataSetChanged runs.
-                    GetSecKill spikeTicket1 = new Gson().fromJson(decode, GetSecKill.class);
+                    // A bad body, a null result or a null data list throws inside the try below.
+                    // When that happens, page does not advance and the refresh or load-more ends.
                     try {
+                        GetSecKill spikeTicket1 = new Gson().fromJson(decode, GetSecKill.class);
 
                         List<GetSecKill.SecKill> data = spikeTicket1.getData();
 
@@ -150,6 +150,11 @@ public class GetSpikeTicketFragment extends BaseFragment {
                     page=page+1;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (page==1){
+                        ptr_frame_layout.refreshComplete();
+                        }else {
+                        spikeTicket1Adapter.loadMoreFail();
+                        }
                     }
 
 
@@ -165,6 +170,11 @@ public class GetSpikeTicketFragment extends BaseFragment {
 
                     // Page stays unchanged, so the next attempt asks for the same page.
                     ToastUtil.showErrorToast(getActivity());
+                    if (page==1){
+                    ptr_frame_layout.refreshComplete();
+                    }else {
+                    spikeTicket1Adapter.loadMoreFail();
+                    }
 
                 }
             });

@@ -296,6 +296,13 @@ public class InviteFragment extends BaseFragment {
 
     @Override
     protected void init() {
+        mAdapter.setLoadMoreView(new RecyclerLoadMore1View());
+        mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                loadData();
+            }
+        });
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Refresh order is: clear the shared list and notify the old adapter, reset page, build a
@@ -344,7 +351,8 @@ public class InviteFragment extends BaseFragment {
     @Override
     protected void loadData() {
 
-
+        // a reply is dropped if a refresh has replaced the adapter since the request was sent
+        final InvitePersonAdapter requestAdapter = mAdapter;
         OkGo.<String>get("https://api.redpacket.example/Api/Member/Invote_users.html")
                 .params("token", NewUserInfo.getInstance().getToken())
                 .params("page", ""+page)
@@ -352,9 +360,23 @@ public class InviteFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String o, Call call, Response response) {
+                        if (requestAdapter != mAdapter) {
+                            return;
+                        }
                         String decode = StringUtil.decode(o);
                         LogUtil.i("tag", decode);
-                        GetInvitePersoon getInvitePersoon = new Gson().fromJson(decode, GetInvitePersoon.class);
+                        GetInvitePersoon getInvitePersoon = null;
+                        try {
+                            getInvitePersoon = new Gson().fromJson(decode, GetInvitePersoon.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        if (getInvitePersoon == null || getInvitePersoon.getData() == null) {
+                            ToastUtil.showErrorToast(getActivity());
+                            ptr_frame_layout.refreshComplete();
+                            mAdapter.loadMoreFail();
+                            return;
+                        }
                         List<GetInvitePersoon.InvitePerson> invitePersonList = getInvitePersoon.getData().getList();
                         mList.addAll(invitePersonList);
                         // When hosted by BonusActivity, the invite total is pushed to it on every
@@ -389,6 +411,11 @@ public class InviteFragment extends BaseFragment {
                         super.onError(call, response, e);
 
                         ToastUtil.showErrorToast(getActivity());
+                        if (requestAdapter != mAdapter) {
+                            return;
+                        }
+                        ptr_frame_layout.refreshComplete();
+                        mAdapter.loadMoreFail();
 
                     }
                 });

@@ -2,6 +2,7 @@ package com.example.administrator.redpacket.modlues.mine.fragment;
 
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -83,7 +84,7 @@ public class LotteryItemFragment extends BaFragment {
                             for (int i = 0; i < 11; i++) {
                                 TextView textView = new TextView(getContext());
                                 textView.setText(redAndBlueArray[i]);
-                                textView.setTextSize((float) DeviceUtils.sp2px(5));
+                                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) DeviceUtils.sp2px(5));
                                 textView.setGravity(Gravity.CENTER);
                                 textView.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
                                 textView.setWidth(width);
@@ -104,7 +105,7 @@ public class LotteryItemFragment extends BaFragment {
                             for (int i = 0; i < redAndBlueArray.length - 11; i++) {
                                 TextView redTextView1 = new TextView(getContext());
                                 redTextView1.setText(redAndBlueArray[11 + i]);
-                                redTextView1.setTextSize((float) DeviceUtils.sp2px(5));
+                                redTextView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) DeviceUtils.sp2px(5));
                                 redTextView1.setGravity(Gravity.CENTER);
                                 redTextView1.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
                                 redTextView1.setWidth(width);
@@ -132,7 +133,7 @@ public class LotteryItemFragment extends BaFragment {
                             for (int i = 0; i < redAndBlueArray.length; i++) {
                                 TextView textView = new TextView(getContext());
                                 textView.setText(redAndBlueArray[i]);
-                                textView.setTextSize((float) DeviceUtils.sp2px(5));
+                                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) DeviceUtils.sp2px(5));
                                 textView.setGravity(Gravity.CENTER);
                                 textView.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
                                 textView.setWidth(width);
@@ -160,7 +161,7 @@ public class LotteryItemFragment extends BaFragment {
                         for (int i = 0; i < 11; i++) {
                             TextView textView = new TextView(getContext());
                             textView.setText(split[i]);
-                            textView.setTextSize((float) DeviceUtils.sp2px(5));
+                            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) DeviceUtils.sp2px(5));
                             textView.setGravity(Gravity.CENTER);
                             textView.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
                             textView.setWidth(width);
@@ -180,7 +181,7 @@ public class LotteryItemFragment extends BaFragment {
                             TextView textView = new TextView(getContext());
                             textView.setText(split[11 + i]);
                             textView.setGravity(Gravity.CENTER);
-                            textView.setTextSize((float) DeviceUtils.sp2px(5));
+                            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) DeviceUtils.sp2px(5));
                             textView.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
                             textView.setWidth(width);
                             textView.setHeight(width);
@@ -204,7 +205,7 @@ public class LotteryItemFragment extends BaFragment {
                         for (int i = 0; i < split.length; i++) {
                             TextView textView = new TextView(getContext());
                             textView.setText(split[i]);
-                            textView.setTextSize((float) DeviceUtils.sp2px(5));
+                            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) DeviceUtils.sp2px(5));
                             textView.setGravity(Gravity.CENTER);
                             textView.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
                             textView.setWidth(width);

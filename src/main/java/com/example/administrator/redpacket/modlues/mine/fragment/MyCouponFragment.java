@@ -141,6 +141,8 @@ public class MyCouponFragment extends BaseFragment{
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            ptrFrameLayout.refreshComplete();
+                            disaccountAdapter.loadMoreFail();
                         }
                     }
 
@@ -148,6 +150,8 @@ public class MyCouponFragment extends BaseFragment{
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         ToastUtil.showErrorToast(getActivity());
+                        ptrFrameLayout.refreshComplete();
+                        disaccountAdapter.loadMoreFail();
                     }
                 });
 

@@ -142,6 +142,10 @@ public class MyCustomerFragment extends BaseFragment {
                             page++;
                         }catch (Exception e){
                             e.printStackTrace();
+                            if (page == 1){
+                                ptr.refreshComplete();
+                            }
+                            adapter.loadMoreFail();
                         }
                     }
 
@@ -153,6 +157,7 @@ public class MyCustomerFragment extends BaseFragment {
                         if (page == 1){
                             ptr.refreshComplete();
                         }
+                        adapter.loadMoreFail();
                         ToastUtil.showErrorToast(getActivity());
                     }
                 });

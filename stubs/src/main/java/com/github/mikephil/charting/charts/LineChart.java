@@ -77,6 +77,11 @@ public class LineChart extends View {
         invalidate();
     }
 
+    public void clear() {
+        data = null;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas c) {
         float dp = getResources().getDisplayMetrics().density;

@@ -516,14 +516,17 @@ public class NewCustomerManagerItemFragment extends BaseFragment implements View
 
         // The request sends the current value of the type field. The string here is only used as
         // the legend label.
-        loadline("全部数据");
+        loadline("0".equals(type) ? "全部数据" : tv_all_data_select.getText().toString());
 
     }
+    int lineRequestId = 0;
+
     /**
      * str_type only names the data set in the legend. The server category comes from the type
      * field.
      */
     private void loadline(final String str_type) {
+        final int requestId = ++lineRequestId;
         OkGo.post("https://api.backend.example/api/Client_User/data_total.html")
                 .params("token", NewUserInfo.getInstance().getToken())
                 .params("department", department)
@@ -531,6 +534,10 @@ public class NewCustomerManagerItemFragment extends BaseFragment implements View
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
+                        // only the reply to the last chart request is drawn
+                        if (requestId != lineRequestId) {
+                            return;
+                        }
                         s = StringUtil.decode(s);
                         LogUtil.i("tag", s);
                         try {
@@ -570,8 +577,7 @@ public class NewCustomerManagerItemFragment extends BaseFragment implements View
                             Description description=new Description();
                             description.setEnabled(false);
                             chart.setDescription(description);
-                          // With no data list, a fixed six-point series at x 5.1 to 5.8 is plotted
-                          // under the chosen label.
+                          // With no data list, the chart is cleared so it shows no series.
                           if (getSevenData.getData()==null){
                               Log.i("tag","NewUrlUtil.Client_Userdata_total 没有数据");
                               LineData lineData=new LineData();
@@ -596,7 +602,7 @@ public class NewCustomerManagerItemFragment extends BaseFragment implements View
                                   }
                               });
                               lineData.addDataSet(set1);
-                              chart.setData(lineData);
+                              chart.clear();
                           }else {
                               LineData lineData=new LineData();
                               List<Entry> values = new ArrayList<Entry>();

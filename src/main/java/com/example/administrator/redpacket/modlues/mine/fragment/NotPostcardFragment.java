@@ -103,6 +103,7 @@ public class NotPostcardFragment extends BaseFragment implements View.OnClickLis
                             data = getUserPostCard.getData();
                         }catch (Exception e){
                             e.printStackTrace();
+                            ToastUtil.showErrorToast(getActivity());
                         }
                     }
 

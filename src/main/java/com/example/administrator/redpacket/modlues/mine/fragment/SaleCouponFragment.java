@@ -89,13 +89,17 @@ public class SaleCouponFragment extends BaseFragment {
         PostRequest post = OkGo.post("https://api.redpacket.example/api/Coupon/lists.html");
         post.params("token", NewUserInfo.getInstance().getToken());
         post.params("page", page + "");
+        final int requestPage = page;
         post.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
+                if (requestPage != page) {
+                    return;
+                }
                 String decode = StringUtil.decode(s);
                 LogUtil.i("tag", decode);
-                // A response Gson cannot parse is only printed. The list is left as it was and
-                // page is not advanced.
+                // A response that cannot be parsed is printed and ends the current refresh or
+                // load-more. The list is left as it was and page is not advanced.
                 try {
                     GetSaleDisaccout getSaleDisaccout = new Gson().fromJson(decode, GetSaleDisaccout.class);
                     ArrayList<GetSaleDisaccout.SaleDisaccout> data = getSaleDisaccout.getData();
@@ -118,6 +122,11 @@ public class SaleCouponFragment extends BaseFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (page == 1) {
+                        ptr_frame_layout.refreshComplete();
+                    } else {
+                        mAdapter.loadMoreFail();
+                    }
                 }
 
             }
@@ -126,6 +135,11 @@ public class SaleCouponFragment extends BaseFragment {
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 ToastUtil.showErrorToast(getActivity());
+                if (page == 1) {
+                    ptr_frame_layout.refreshComplete();
+                } else {
+                    mAdapter.loadMoreFail();
+                }
 
             }
         });

@@ -80,7 +80,7 @@ public class SaleSpikeTicketFragment extends BaseFragment {
 
     /**
      * Next page to request, starting at 1. Pull-to-refresh sets it back to 1, and each parsed
-     * response advances it by one.
+     * response for the current page advances it by one.
      */
     int page = 1;
 
@@ -89,13 +89,17 @@ public class SaleSpikeTicketFragment extends BaseFragment {
         PostRequest post = OkGo.post("https://api.redpacket.example//v_1_0_1/Supplier_Coupon/lists.html");
         post.params("token", NewUserInfo.getInstance().getToken());
         post.params("page",  page + "");
+        final int requestPage = page;
         post.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
+                if (requestPage != page) {
+                    return;
+                }
                 String json = StringUtil.decode(s);
                 LogUtil.i("tag", json);
-                // If Gson cannot parse the response, it is only printed. The list stays unchanged
-                // and page is not advanced.
+                // If Gson cannot parse the response, it is printed and the refresh or load-more
+                // ends. The list stays unchanged and page is not advanced.
                 try {
                     GetSaleSpikeTicket data = new Gson().fromJson(json, GetSaleSpikeTicket.class);
                     // Page 1 replaces the list and ends the refresh. The load-more state is
@@ -117,6 +121,11 @@ public class SaleSpikeTicketFragment extends BaseFragment {
                     page++;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (requestPage == 1) {
+                        ptr_frame_layout.refreshComplete();
+                    } else {
+                        mAdapter.loadMoreFail();
+                    }
                 }
 
             }
@@ -124,6 +133,11 @@ public class SaleSpikeTicketFragment extends BaseFragment {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                if (requestPage == 1) {
+                    ptr_frame_layout.refreshComplete();
+                } else {
+                    mAdapter.loadMoreFail();
+                }
                 ToastUtil.showErrorToast(getActivity());
             }
         });

@@ -113,12 +113,28 @@ public class ShareFragment extends BaseFragment {
         GetRequest get = OkGo.get("https://api.redpacket.example/api/card_share/myShare.html");
         get.params("token", NewUserInfo.getInstance().getToken());
         get.params("page", "" + page);
+        // a reply is dropped if a refresh has replaced the adapter since the request was sent
+        final PostcardShareAdapter requestAdapter = mAdapter;
         get.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
+                if (requestAdapter != mAdapter) {
+                    return;
+                }
                 String json = StringUtil.decode(s);
                 LogUtil.i("tag", json);
-                GetShareCard getShareCard = new Gson().fromJson(json, GetShareCard.class);
+                GetShareCard getShareCard = null;
+                try {
+                    getShareCard = new Gson().fromJson(json, GetShareCard.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (getShareCard == null || getShareCard.getData() == null) {
+                    ToastUtil.showErrorToast(getActivity());
+                    ptr_frame_layout.refreshComplete();
+                    mAdapter.loadMoreFail();
+                    return;
+                }
                 final List<GetShareCard.ShareCard> list = getShareCard.getData().getList();
                 // The total from the response is passed to BonusActivity only when that is the
                 // host.
@@ -149,6 +165,11 @@ public class ShareFragment extends BaseFragment {
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 ToastUtil.showErrorToast(getActivity());
+                if (requestAdapter != mAdapter) {
+                    return;
+                }
+                ptr_frame_layout.refreshComplete();
+                mAdapter.loadMoreFail();
             }
         });
     }

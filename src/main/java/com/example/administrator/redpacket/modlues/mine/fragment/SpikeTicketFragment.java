@@ -200,6 +200,7 @@ public class SpikeTicketFragment extends BaseFragment {
 
                                 }catch (Exception e){
                                     e.printStackTrace();
+                                    ToastUtil.showErrorToast(getActivity());
                                 }
                             }
 
@@ -272,7 +273,7 @@ public class SpikeTicketFragment extends BaseFragment {
 
 
     public void load() {
-
+        final int requestPage = page;
         OkGo.post("https://mp.app.example//v_1_0_1/seckill_Coupon/userLists.html")
                 .tag(this)
                 .params("token", NewUserInfo.getInstance().getToken())
@@ -281,13 +282,15 @@ public class SpikeTicketFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
+                        if (requestPage != page) {
+                            return;
+                        }
                         String json = StringUtil.decode(s);
                         LogUtil.e("TAG",json);
 
-                        Gson gson = new Gson();
-                        GetMySpikeTicket getSpikeTicket = gson.fromJson(json, GetMySpikeTicket.class);
-
                         try {
+                            Gson gson = new Gson();
+                            GetMySpikeTicket getSpikeTicket = gson.fromJson(json, GetMySpikeTicket.class);
                             List<GetMySpikeTicket.DataBean> list = getSpikeTicket.getData();
                             if (list.size() < 10)
                                 spikeTicket1Adapter.loadMoreEnd(true);
@@ -302,6 +305,8 @@ public class SpikeTicketFragment extends BaseFragment {
                             page++;
                         }catch (Exception e){
                             e.printStackTrace();
+                            ptr_frame_layout.refreshComplete();
+                            spikeTicket1Adapter.loadMoreFail();
                         }
                         spikeTicket1Adapter.notifyDataSetChanged();
                     }
@@ -311,6 +316,7 @@ public class SpikeTicketFragment extends BaseFragment {
                         super.onError(call, response, e);
                         ToastUtil.showErrorToast(getActivity());
                         ptr_frame_layout.refreshComplete();
+                        spikeTicket1Adapter.loadMoreFail();
 
                     }
                 });

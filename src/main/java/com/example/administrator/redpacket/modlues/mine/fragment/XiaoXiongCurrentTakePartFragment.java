@@ -111,6 +111,7 @@ public class XiaoXiongCurrentTakePartFragment extends BaseFragment {
                                     dialog.show();
                                 }catch (Exception e){
                                     e.printStackTrace();
+                                    ToastUtil.showErrorToast(getActivity());
                                 }
                             }
 
@@ -150,8 +151,13 @@ public class XiaoXiongCurrentTakePartFragment extends BaseFragment {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         String json = StringUtil.decode(s);
-                        GetCurrentAward getCurrentAward = gson.fromJson(json, GetCurrentAward.class);
-                        if (getCurrentAward.getCode() == 0){
+                        GetCurrentAward getCurrentAward = null;
+                        try {
+                            getCurrentAward = gson.fromJson(json, GetCurrentAward.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        if (getCurrentAward != null && getCurrentAward.getCode() == 0){
                             if (pageNum == 1){
                                 mAdapter.setNewData(getCurrentAward.getData());
                             }else {
@@ -165,8 +171,16 @@ public class XiaoXiongCurrentTakePartFragment extends BaseFragment {
                             }
                             pageNum++;
 
+                        }else {
+                            mAdapter.loadMoreFail();
                         }
 
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        mAdapter.loadMoreFail();
                     }
                 });
 

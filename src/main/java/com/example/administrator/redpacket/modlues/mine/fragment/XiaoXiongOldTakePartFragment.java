@@ -90,8 +90,13 @@ public class XiaoXiongOldTakePartFragment extends BaseFragment {
                     public void onSuccess(String s, Call call, Response response) {
                         String json = StringUtil.decode(s);
 
-                        PrevArawdResult prevArawdResult = gson.fromJson(json, PrevArawdResult.class);
-                        if (prevArawdResult.getCode() == 0){
+                        PrevArawdResult prevArawdResult = null;
+                        try {
+                            prevArawdResult = gson.fromJson(json, PrevArawdResult.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        if (prevArawdResult != null && prevArawdResult.getCode() == 0){
                             if (pageNum == 1){
                                 mAdapter.setNewData(prevArawdResult.getData());
                             }else {
@@ -105,8 +110,16 @@ public class XiaoXiongOldTakePartFragment extends BaseFragment {
                             }
                             pageNum++;
 
+                        }else {
+                            mAdapter.loadMoreFail();
                         }
 
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        mAdapter.loadMoreFail();
                     }
                 });
 

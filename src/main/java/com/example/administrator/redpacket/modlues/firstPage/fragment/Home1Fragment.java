@@ -1349,6 +1349,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
 
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             if (fos != null) {
                 try {

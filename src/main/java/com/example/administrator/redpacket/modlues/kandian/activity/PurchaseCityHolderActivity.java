@@ -864,6 +864,7 @@ public class PurchaseCityHolderActivity extends BaseActivity {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            new File(databasePath).delete();
         } finally {
             // Both streams are closed separately, so a failure closing one still lets the other
             // close.

@@ -355,6 +355,7 @@ public class ApplyReceiptShowActivity extends BaseActivity implements View.OnCli
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             // Each stream is closed in its own try, so a failed close of one still lets the other
             // close.

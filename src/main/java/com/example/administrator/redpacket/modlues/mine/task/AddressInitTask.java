@@ -233,6 +233,7 @@ public class AddressInitTask extends AsyncTask<Void, Void, ArrayList<Province>> 
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			databaseFile.delete();
 		} finally {
 			if(fos!=null){
 				try {

@@ -11,7 +11,7 @@ public class CardTransformer implements ViewPager.PageTransformer{
     @Override
     public void transformPage(View view, float position) {
 
-        if(position <=1 ){
+        if(position >= -1 && position <=1 ){
             // Example: position 0 gives 1.1, ±0.5 gives 1.05, and ±1 gives 1.0.
             float scaleFactor = MIN_SCALE + (1-Math.abs(position)) * (MAX_SCALE-MIN_SCALE);
             view.setScaleX(scaleFactor);

@@ -108,8 +108,8 @@ public class CollectPostCardActivity extends BaseActivity implements View.OnClic
      * Cancel leaves tv_type, type and the list unchanged.
      */
     private void showDialog(Context context, final @LayoutRes int layoutId) {
-        // On the first open only, the pending choice starts at the first label. After that it
-        // keeps the last wheel selection, even one made before a cancel.
+        // On the first open only, the list is checked. Each open then sets the pending choice to
+        // the label the wheel starts on, so a selection made before a cancel is not kept.
         if (firstYear) {
             firstYear = false;
             if (yearList.size() <= 0) {
@@ -140,7 +140,9 @@ public class CollectPostCardActivity extends BaseActivity implements View.OnClic
         wheelView.setItems(yearList);
         // Starts the wheel on the label now shown in tv_type. indexOf gives -1 if that text is not
         // in yearList.
-        wheelView.setSeletion(yearList.indexOf(tv_type.getText().toString()));
+        int yearIndex = yearList.indexOf(tv_type.getText().toString());
+        wheelView.setSeletion(yearIndex);
+        tempYear = yearIndex != -1 ? yearList.get(yearIndex) : (yearList.isEmpty() ? tempYear : yearList.get(0));
         wheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             public void onSelected(int selectedIndex, String item) {
                 Log.d("tag", "[Dialog]selectedIndex: " + selectedIndex + ", item: " + item);

@@ -521,8 +521,8 @@ public class ChooseLimiteDetailActivity extends BaseActivity implements View.OnC
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                // tempYear is not reset on cancel. A later OK without scrolling applies the last
-                // item scrolled to in any earlier dialog.
+                // tempYear is set from the shown selection each time the dialog opens, so OK
+                // without scrolling applies that selection.
                 tvYear.setText(tempYear);
             }
         });
@@ -531,7 +531,9 @@ public class ChooseLimiteDetailActivity extends BaseActivity implements View.OnC
         wheelView.setItems(yearList);
         // The row's current text is looked up again each time the dialog opens. The index is -1
         // when that text is not in the list.
-        wheelView.setSeletion(yearList.indexOf(tvYear.getText().toString()));
+        int yearIndex = yearList.indexOf(tvYear.getText().toString());
+        wheelView.setSeletion(yearIndex);
+        tempYear = yearIndex != -1 ? yearList.get(yearIndex) : (yearList.isEmpty() ? tempYear : yearList.get(0));
         wheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
@@ -582,7 +584,9 @@ public class ChooseLimiteDetailActivity extends BaseActivity implements View.OnC
         WheelView wheelView = (WheelView) view.findViewById(R.id.wheel_view_wv);
         wheelView.setOffset(2);
         wheelView.setItems(sexlist);
-        wheelView.setSeletion(sexlist.indexOf(tvSex.getText().toString()));
+        int sexIndex = sexlist.indexOf(tvSex.getText().toString());
+        wheelView.setSeletion(sexIndex);
+        tempSex = sexIndex != -1 ? sexlist.get(sexIndex) : (sexlist.isEmpty() ? tempSex : sexlist.get(0));
         wheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
@@ -630,7 +634,9 @@ public class ChooseLimiteDetailActivity extends BaseActivity implements View.OnC
         WheelView wheelView = (WheelView) view.findViewById(R.id.wheel_view_wv);
         wheelView.setOffset(2);
         wheelView.setItems(marriagelist);
-        wheelView.setSeletion(marriagelist.indexOf(tvMarriage.getText().toString()));
+        int marriageIndex = marriagelist.indexOf(tvMarriage.getText().toString());
+        wheelView.setSeletion(marriageIndex);
+        tempMarriage = marriageIndex != -1 ? marriagelist.get(marriageIndex) : (marriagelist.isEmpty() ? tempMarriage : marriagelist.get(0));
         wheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
@@ -678,7 +684,9 @@ public class ChooseLimiteDetailActivity extends BaseActivity implements View.OnC
         WheelView wheelView = (WheelView) view.findViewById(R.id.wheel_view_wv);
         wheelView.setOffset(2);
         wheelView.setItems(incomelist);
-        wheelView.setSeletion(incomelist.indexOf(tvIncome.getText().toString()));
+        int incomeIndex = incomelist.indexOf(tvIncome.getText().toString());
+        wheelView.setSeletion(incomeIndex);
+        tempIncome = incomeIndex != -1 ? incomelist.get(incomeIndex) : (incomelist.isEmpty() ? tempIncome : incomelist.get(0));
         wheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {

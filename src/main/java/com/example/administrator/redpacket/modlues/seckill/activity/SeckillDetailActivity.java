@@ -208,6 +208,9 @@ public class SeckillDetailActivity extends BaseActivity implements View.OnClickL
                         }
                     } else if (scrollY > DisplayUtil.dip2px(SeckillDetailActivity.this, 44) && scrollY < cardHeight) {
                         NewStatusBarUtil.setStatusBarColor(SeckillDetailActivity.this, color.argb(255, 219, 26, 48));
+                        rlLayout.setVisibility(View.VISIBLE);
+                        mBack1.setVisibility(View.GONE);
+                        rlLayout.setBackgroundColor(getResources().getColor(R.color.red));
                         rlLayout.setAlpha(1.0f);
 
                         GradientDrawable gradientDrawable = new GradientDrawable();
@@ -361,6 +364,7 @@ public class SeckillDetailActivity extends BaseActivity implements View.OnClickL
         if(TextUtils.isEmpty(SeckillCouponId) || SeckillCouponId.equals("null") || SeckillCouponId.equals(null)){
             ToastUtil.showToast(this,"该秒杀券不存在~");
             finish();
+            return;
         }
         Uid = intent.getStringExtra("Uid");
         cardInfo();
@@ -1150,6 +1154,7 @@ public class SeckillDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         // The pager's adapter is released before the activity is torn down.
+        handler.removeCallbacks(timeRunnable);
         if (seckillDetailAdapter != null) {
             seckillDetailAdapter.onDestroy();
         }
@@ -1216,6 +1221,11 @@ public class SeckillDetailActivity extends BaseActivity implements View.OnClickL
             flAdd.setEnabled(true);
             flReduce.setEnabled(false);
             amount = Double.parseDouble(result.getData().getSk_price());
+        } else if (num >= result.getData().getLimitations()) {
+            ivAdd.setImageDrawable(getResources().getDrawable(R.mipmap.icon_seckill_no_add_num));
+            ivReduce.setImageDrawable(getResources().getDrawable(R.mipmap.icon_seckill_reduce_num));
+            flAdd.setEnabled(false);
+            flReduce.setEnabled(true);
         }
 
         tvTitle.setText(result.getData().getTitle());
@@ -1315,14 +1325,14 @@ public class SeckillDetailActivity extends BaseActivity implements View.OnClickL
             cbPayBalance.setChecked(false);
         }
         if (!TextUtils.isEmpty(MixedPayType)) {
-            if (payType.equals("weixin")) {
+            if (MixedPayType.equals("weixin")) {
                 cbPayWx.setChecked(true);
                 cbPayali.setChecked(false);
-                cbPayBalance.setChecked(false);
-            } else if (payType.equals("alipay")) {
+                cbPayBalance.setChecked(true);
+            } else if (MixedPayType.equals("alipay")) {
                 cbPayWx.setChecked(false);
                 cbPayali.setChecked(true);
-                cbPayBalance.setChecked(false);
+                cbPayBalance.setChecked(true);
             }
         }
         //点击微信

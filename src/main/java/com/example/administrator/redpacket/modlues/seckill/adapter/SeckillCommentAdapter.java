@@ -81,6 +81,12 @@ public class SeckillCommentAdapter extends BaseQuickAdapter<SeckillDetailResult.
             ll_img.setVisibility(View.VISIBLE);
             // Only indices 0 to 2 have an ImageView, so pictures past the third get no thumbnail.
             // They are still in the full list handed over on a tap.
+            iv_img_2.setVisibility(item.getPics().size() > 1 ? View.VISIBLE : View.INVISIBLE);
+            iv_img_3.setVisibility(item.getPics().size() > 2 ? View.VISIBLE : View.INVISIBLE);
+            iv_img_2.setImageDrawable(null);
+            iv_img_2.setOnClickListener(null);
+            iv_img_3.setImageDrawable(null);
+            iv_img_3.setOnClickListener(null);
             for(int i=0;i<item.getPics().size();i++){
                 if(i==0){
                     Glide.with(mContext).load(item.getPics().get(i)).transform(new CornersTransform(mContext))

@@ -20,6 +20,7 @@ import com.example.administrator.redpacket.util.DisplayUtil;
 import com.example.administrator.redpacket.util.LogUtil;
 import com.example.administrator.redpacket.util.TimeFormatUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -31,11 +32,12 @@ public class SeckillDetailAdapter extends BaseMultiItemQuickAdapter<SeckillDetai
 
     /**
      * The voice player tapped last, with its button and seek bar. It is paused when another clip
-     * or a video starts, and released in onDestroy.
+     * or a video starts. Every player a bind made is kept in players and released in onDestroy.
      */
     private MediaPlayer lastMediaPlayer = null;
     private SeekBar lastSeekBar = null;
     private ImageView last_iv_player = null;
+    private final List<MediaPlayer> players = new ArrayList<>();
 
     // item types: 0 video, 1 voice, 2 text, 3 image
     public SeckillDetailAdapter(List<SeckillDetailResult.DataBean.ContentBean> data) {
@@ -52,6 +54,7 @@ public class SeckillDetailAdapter extends BaseMultiItemQuickAdapter<SeckillDetai
         switch (helper.getItemViewType()) {
             case 0:
                 final String mediaVideoUrl = item.getContent();
+                helper.getView(R.id.iv_video_img).setTag(R.id.iv_video_img, mediaVideoUrl);
                 try {
                     // Grabbing a frame from a remote video blocks on the network, so it runs off
                     // the main thread. The loop body runs exactly once because isRun is cleared at
@@ -67,6 +70,9 @@ public class SeckillDetailAdapter extends BaseMultiItemQuickAdapter<SeckillDetai
                                     @Override
                                     public void run() {
                                         ImageView imageView = helper.getView(R.id.iv_video_img);
+                                        if (imageView.getTag(R.id.iv_video_img) != mediaVideoUrl) {
+                                            return;
+                                        }
                                         // map is null when no frame could be read, and
                                         // setImageBitmap(null) shows no image.
                                         imageView.setImageBitmap(map);
@@ -95,9 +101,20 @@ public class SeckillDetailAdapter extends BaseMultiItemQuickAdapter<SeckillDetai
                 });
                 break;
             case 1:
-                // Each bind builds its own player for the clip. prepare() blocks until the source
-                // is ready, and a failure is only logged.
+                // Each bind builds its own player for the clip. prepareAsync() prepares it off the
+                // main thread, and a failure is only logged.
+                Object oldPlayer = helper.itemView.getTag(R.id.iv_player);
+                if (oldPlayer instanceof MediaPlayer) {
+                    if (oldPlayer == lastMediaPlayer) {
+                        lastMediaPlayer = null;
+                    }
+                    players.remove(oldPlayer);
+                    ((MediaPlayer) oldPlayer).release();
+                }
                 final MediaPlayer mediaPlayer = new MediaPlayer();
+                helper.itemView.setTag(R.id.iv_player, mediaPlayer);
+                players.add(mediaPlayer);
+                final boolean[] prepared = {false};
                 final TextView progress_text = helper.getView(R.id.progress_text);
                 final TextView time_text = helper.getView(R.id.time_text);
                 final ImageView iv_player = helper.getView(R.id.iv_player);
@@ -105,7 +122,7 @@ public class SeckillDetailAdapter extends BaseMultiItemQuickAdapter<SeckillDetai
                 final SeekBar seekBar = helper.getView(R.id.seek_bar);
                 try {
                     mediaPlayer.setDataSource(mediaVoiceUrl);
-                    mediaPlayer.prepare();
+                    mediaPlayer.prepareAsync();
                 } catch (Exception e) {
                     LogUtil.e(e.getMessage());
                 }
@@ -119,6 +136,9 @@ public class SeckillDetailAdapter extends BaseMultiItemQuickAdapter<SeckillDetai
                 helper.getView(R.id.iv_player).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (!prepared[0]) {
+                            return;
+                        }
                         // Read before the previous player is touched, so the toggle below follows
                         // this clip's own state.
                         boolean isPlaying = mediaPlayer.isPlaying();
@@ -126,6 +146,7 @@ public class SeckillDetailAdapter extends BaseMultiItemQuickAdapter<SeckillDetai
                         // same clip is handled by the toggle below.
                         if (lastMediaPlayer != null && lastMediaPlayer != mediaPlayer && lastMediaPlayer.isPlaying()) {
                             lastMediaPlayer.pause();
+                            last_iv_player.setImageResource(R.mipmap.icon_media_player);
                         }
                         if (!isPlaying) {
                             mediaPlayer.start();
@@ -135,7 +156,7 @@ public class SeckillDetailAdapter extends BaseMultiItemQuickAdapter<SeckillDetai
                             iv_player.setImageResource(R.mipmap.icon_media_player);
                         }
                         // Recorded even when this tap paused the clip, so the last tapped player
-                        // is always the one onDestroy releases.
+                        // is always the one a later tap or video pauses.
                         lastMediaPlayer = mediaPlayer;
                         last_iv_player = iv_player;
                         lastSeekBar = seekBar;
@@ -146,10 +167,13 @@ public class SeckillDetailAdapter extends BaseMultiItemQuickAdapter<SeckillDetai
                             @Override
                             public void run() {
                                 while (true) {
-                                    if (mediaPlayer.isPlaying()) {
+                                    if (isPlayerPlaying(mediaPlayer)) {
                                         helper.itemView.post(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (!isPlayerPlaying(mediaPlayer)) {
+                                                    return;
+                                                }
                                                 seekBar.setMax(mediaPlayer.getDuration());
                                                 seekBar.setProgress(mediaPlayer.getCurrentPosition());
                                                 progress_text.setText(TimeFormatUtil.updateMusicTime(mediaPlayer.getCurrentPosition()));
@@ -169,11 +193,17 @@ public class SeckillDetailAdapter extends BaseMultiItemQuickAdapter<SeckillDetai
                         }).start();
                     }
                 });
-                // Initial state after prepare. The seek bar's max is the duration in milliseconds
-                // and its progress the start position.
-                seekBar.setMax(mediaPlayer.getDuration());
-                seekBar.setProgress(mediaPlayer.getCurrentPosition());
-                time_text.setText(TimeFormatUtil.musicTime(mediaPlayer.getDuration()));
+                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        prepared[0] = true;
+                        // Initial state after prepare. The seek bar's max is the duration in milliseconds
+                        // and its progress the start position.
+                        seekBar.setMax(mediaPlayer.getDuration());
+                        seekBar.setProgress(mediaPlayer.getCurrentPosition());
+                        time_text.setText(TimeFormatUtil.musicTime(mediaPlayer.getDuration()));
+                    }
+                });
                 seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -236,14 +266,23 @@ public class SeckillDetailAdapter extends BaseMultiItemQuickAdapter<SeckillDetai
         return bitmap;
     }
 
+    private static boolean isPlayerPlaying(MediaPlayer player) {
+        try {
+            return player.isPlaying();
+        } catch (IllegalStateException e) {
+            return false;
+        }
+    }
+
     /**
-     * Releases the last tapped voice player and clears the reference, so a second call does
+     * Releases every voice player still held and clears the references, so a second call does
      * nothing.
      */
     public void onDestroy() {
-        if (lastMediaPlayer != null) {
-            lastMediaPlayer.release();
-            lastMediaPlayer = null;
+        for (MediaPlayer player : players) {
+            player.release();
         }
+        players.clear();
+        lastMediaPlayer = null;
     }
 }

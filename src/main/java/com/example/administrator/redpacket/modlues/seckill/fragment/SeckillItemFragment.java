@@ -141,6 +141,7 @@ public class SeckillItemFragment extends BaseFragment {
                 .params("lng", App.mLongitude)
                 .params("lat", App.mLatitude)
                 .params("page", pageNum);
+        final int page = pageNum;
         // No Cate or an unknown one filters by TradeId; "hot" and "free" send only their flag,
         // without cateid.
         if (TextUtils.isEmpty(Cate)) {
@@ -157,6 +158,10 @@ public class SeckillItemFragment extends BaseFragment {
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
+                // A response for a page other than the one now expected is stale and dropped.
+                if (page != pageNum) {
+                    return;
+                }
                 // The body goes through StringUtil.decode before it is parsed as JSON.
                 String decode = StringUtil.decode(s);
                 SeckillResult seckillResult = gson.fromJson(decode, SeckillResult.class);
@@ -178,6 +183,11 @@ public class SeckillItemFragment extends BaseFragment {
                     pageNum++;
                 } else {
                     ToastUtil.showToast(getActivity(), seckillResult.getMsg());
+                    if (page == 1) {
+                        ptrLayout.refreshComplete();
+                    } else {
+                        seckillItemAdapter.loadMoreFail();
+                    }
                 }
             }
 
@@ -185,6 +195,14 @@ public class SeckillItemFragment extends BaseFragment {
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 ToastUtil.showErrorToast(getActivity());
+                if (page != pageNum) {
+                    return;
+                }
+                if (page == 1) {
+                    ptrLayout.refreshComplete();
+                } else {
+                    seckillItemAdapter.loadMoreFail();
+                }
             }
         });
     }

@@ -50,14 +50,16 @@ public class AudioManager {
 
             mCurrentFilePath = file.getAbsolutePath();
 
-            isPrepared = true;
             mRecorder = new MP3Recorder(file);
             mRecorder.start();
+            isPrepared = true;
             if (mListener != null) {
                 mListener.wellPrepared();
             }
         } catch (IOException e) {
             e.printStackTrace();
+            isPrepared = false;
+            mCurrentFilePath = null;
         }
     }
 

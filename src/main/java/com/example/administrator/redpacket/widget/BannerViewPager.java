@@ -60,8 +60,7 @@ public class BannerViewPager extends ViewPager implements View.OnTouchListener {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         handler.removeMessages(SCROLL_MSG);
-        // After detach, starRoll or stopRoll would throw, because the handler is gone.
-        handler = null;
+        // Pending roll messages are dropped; the handler stays usable if the view is attached again.
     }
 
     public void setAdapter(BannerAdapter adapter) {
@@ -97,6 +96,7 @@ public class BannerViewPager extends ViewPager implements View.OnTouchListener {
                 stopRoll();
                 break;
             case MotionEvent.ACTION_UP:  //抬起
+            case MotionEvent.ACTION_CANCEL:
                 LogUtil.e("ACTION_UP");
                 starRoll();
                 break;

@@ -105,11 +105,12 @@ public class CardGroupView extends FrameLayout {
                 int disY = x - mLastX;
                 mLastY = y;
                 mLastX = x;
-                // Net horizontal travel since the press. Moving right brings back the previous
-                // card; otherwise the current card is dragged.
+                // Net horizontal travel since the press. Moving right, or a previous card still
+                // partly on screen, brings back the previous card; otherwise the current card is
+                // dragged.
                 int distanceY = x - startX;
                 Log.i("tag","distance:"+distanceY);
-                if (distanceY > 0){
+                if (distanceY > 0 || (current > 0 && mCardList.get(current - 1).getRight() > 0)){
                     index=current-1;
                 }else{
                     index=current;
@@ -239,8 +240,8 @@ public class CardGroupView extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 Log.i("tag","onInterceptTouchEvent ACTION_DOWN");
                 // 记录按下时的位置
-                startX = (int) ev.getX();
-                startY = (int) ev.getY();
+                startX = (int) ev.getRawX();
+                startY = (int) ev.getRawY();
                 // Raw positions are set here as well. When a child takes the press, onTouchEvent
                 // never sees ACTION_DOWN and measures its first step from these.
                 mLastX = (int) ev.getRawX();
@@ -248,8 +249,8 @@ public class CardGroupView extends FrameLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 Log.i("tag","onInterceptTouchEvent ACTION_MOVE");
-                int moveX = (int) ev.getX();
-                int moveY = (int) ev.getY();
+                int moveX = (int) ev.getRawX();
+                int moveY = (int) ev.getRawY();
 
                 // X轴滑动的距离
                 int disX = moveX - startX;
@@ -278,6 +279,7 @@ public class CardGroupView extends FrameLayout {
      * Animates the card from where the finger left it back to the slot stored by getLayout.
      */
     private void reset(int index) {
+        getLayout();
         CardIndex preIndex = new CardIndex(mCardLeft, mCardTop, mCardRight,
                 mCardBottom);
         CardIndex postIndex = new CardIndex(mCardList.get(index).getLeft(), mCardList.get(index)

@@ -493,7 +493,7 @@ public class CustomTakeValueArticle extends View {
 				// 不再拦截点击事件
 				getParent().requestDisallowInterceptTouchEvent(true);
 				// 点击事件
-				if (Math.abs(event.getX() - x) <= mCursorWidth) {
+				if (Math.abs(event.getX() - getXLocation()) <= mCursorWidth) {
 					// Both bounds are checked in data units, so a press outside start..end does
 					// not move the cursor.
 					if (getXValueForPx(event.getX()) <= mXAxisEnd && getXValueForPx(event.getX()) >= mXAxisStart) {
@@ -511,9 +511,9 @@ public class CustomTakeValueArticle extends View {
 			// 抬起
 			case MotionEvent.ACTION_UP:
 				// This local x hides the field x within this switch.
-				double x = getXForXvalue(getXLocation());
+				double x = getXLocation();
 				// 移动事件
-				if (Math.abs(getXLocation() - x) <= mCursorWidth
+				if (Math.abs(event.getX() - x) <= mCursorWidth
 						&& getXValueForPx(event.getX()) <= mXAxisEnd && getXValueForPx(event.getX()) >= mXAxisStart) {
 					// 点击位置同样在滑动条有效长度内
 					setXLocation(x);
@@ -579,7 +579,7 @@ public class CustomTakeValueArticle extends View {
 	 * @return
 	 */
 	private double getWidthForXValue() {
-		double j = getXForXvalue(x);
+		double j = getXForXvalue(x) - getPaddingLeft();
 		// Non-positive positions become 1 so the filled bitmap's scale never reaches zero.
 		// createBitmap rejects a zero width.
 		return (j == 0 || !(j > 0)) ? 1 : j;

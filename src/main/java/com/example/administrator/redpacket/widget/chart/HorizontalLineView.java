@@ -149,7 +149,7 @@ public class HorizontalLineView extends View {
 
         // The height covers six rows two text heights apart, with the last row one text height
         // tall, plus the padding.
-        int height = textHeight * ((categorys.length - 1) * 2 + 1) - dy * 2 + padding_top + padding_bottom;
+        int height = textHeight * ((categorys.length - 1) * 2 + 1) + padding_top + padding_bottom;
         setMeasuredDimension(width, height);
     }
 

@@ -229,6 +229,23 @@ public class MyImageView extends AppCompatImageView {
                     Log.i("tag", "cancle");
                 }
                 mTime=0;
+                angle=360;
+                setImageResource(R.mipmap.voice_btn);
+                invalidate();
+               break;
+            case MotionEvent.ACTION_CANCEL:
+                if(!isMediaMounted||!isPermission){
+                    return true;
+                }
+                countDownTimer.cancel();
+                mAudioManager.cancle();
+                if(mListener!=null){
+                    mListener.onFinish(mTime,null);
+                }
+                mTime=0;
+                angle=360;
+                setImageResource(R.mipmap.voice_btn);
+                invalidate();
                break;
             default:
                break;

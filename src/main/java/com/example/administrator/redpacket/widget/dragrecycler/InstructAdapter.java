@@ -43,6 +43,7 @@ public class InstructAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private ImageView last_iv_player = null;
     private SeekBar lastSeekbar = null;
     Thread lastthread;
+    private List<MediaPlayer> voicePlayers = new ArrayList<>();
 
     /**
      * Stores the caller's list itself, without copying it and without notifying, so the caller
@@ -74,6 +75,15 @@ public class InstructAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         final InstructViewHolder viewHolder = (InstructViewHolder) holder;
+        MediaPlayer boundPlayer = (MediaPlayer) viewHolder.fl_voice_content.getTag();
+        if (boundPlayer != null) {
+            viewHolder.fl_voice_content.setTag(null);
+            if (boundPlayer == lastMediaPlayer) {
+                lastMediaPlayer = null;
+            }
+            voicePlayers.remove(boundPlayer);
+            boundPlayer.release();
+        }
         // Items with content get the three-dot icon, which opens the clear/delete popup. Empty
         // items get the delete icon, which removes them at once.
         if (data.get(position).isHasContent()) {
@@ -157,15 +167,21 @@ public class InstructAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (data.get(position).isHasContent()) {
                     viewHolder.fl_voice_content.setVisibility(View.VISIBLE);
                     // A new player is created and prepared synchronously on every bind of a voice
-                    // item. If setDataSource or prepare throws, the error is only logged and
-                    // binding continues.
+                    // item. If setDataSource or prepare throws, the error is logged, the player is
+                    // released and the controls are left without listeners.
                     final MediaPlayer mediaPlayer = new MediaPlayer();
                     try {
                         mediaPlayer.setDataSource(data.get(position).voicePath);
                         mediaPlayer.prepare();
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage());
+                        mediaPlayer.release();
+                        viewHolder.iv_player.setOnClickListener(null);
+                        viewHolder.seekBar.setOnSeekBarChangeListener(null);
+                        break;
                     }
+                    viewHolder.fl_voice_content.setTag(mediaPlayer);
+                    voicePlayers.add(mediaPlayer);
                     mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
@@ -188,8 +204,7 @@ public class InstructAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 mediaPlayer.pause();
                                 viewHolder.iv_player.setImageResource(R.mipmap.icon_media_player);
                             }
-                            // Remembered so that rebinding, opening a film or onDestroy can reach
-                            // it.
+                            // Remembered so that rebinding or opening a film can pause it.
                             lastMediaPlayer = mediaPlayer;
                             last_iv_player = viewHolder.iv_player;
                             lastSeekbar = viewHolder.seekBar;
@@ -200,20 +215,24 @@ public class InstructAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             Thread thread = new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    boolean playing = mediaPlayer.isPlaying();
+                                    boolean playing = isPlayingSafely(mediaPlayer);
                                     while (playing) {
                                         viewHolder.seekBar.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                // Max and progress are both in milliseconds of the
-                                                // player.
-                                                viewHolder.seekBar.setMax(mediaPlayer
-                                                        .getDuration());
-                                                viewHolder.seekBar.setProgress(mediaPlayer
-                                                        .getCurrentPosition());
-                                                viewHolder.progress_text.setText(TimeFormatUtil.updateMusicTime(mediaPlayer.getCurrentPosition()));
-                                                LogUtil.i("tag", "" + mediaPlayer.getCurrentPosition());
-                                                LogUtil.i("tag", TimeFormatUtil.updateMusicTime(mediaPlayer.getCurrentPosition()));
+                                                try {
+                                                    // Max and progress are both in milliseconds of the
+                                                    // player.
+                                                    viewHolder.seekBar.setMax(mediaPlayer
+                                                            .getDuration());
+                                                    viewHolder.seekBar.setProgress(mediaPlayer
+                                                            .getCurrentPosition());
+                                                    viewHolder.progress_text.setText(TimeFormatUtil.updateMusicTime(mediaPlayer.getCurrentPosition()));
+                                                    LogUtil.i("tag", "" + mediaPlayer.getCurrentPosition());
+                                                    LogUtil.i("tag", TimeFormatUtil.updateMusicTime(mediaPlayer.getCurrentPosition()));
+                                                } catch (IllegalStateException e) {
+                                                    LogUtil.e(e.getMessage());
+                                                }
                                             }
                                         });
 
@@ -222,7 +241,7 @@ public class InstructAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
                                         }
-                                        playing = mediaPlayer.isPlaying();
+                                        playing = isPlayingSafely(mediaPlayer);
                                     }
                                 }
                             });
@@ -450,13 +469,21 @@ public class InstructAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Only the player that was tapped last is released; players created in other binds are not
-     * touched here.
+     * Releases every player still held by a bound voice item, including the one tapped last.
      */
     public void onDestroy() {
-        if (lastMediaPlayer != null) {
-            lastMediaPlayer.release();
-            lastMediaPlayer = null;
+        for (MediaPlayer player : voicePlayers) {
+            player.release();
+        }
+        voicePlayers.clear();
+        lastMediaPlayer = null;
+    }
+
+    private static boolean isPlayingSafely(MediaPlayer mp) {
+        try {
+            return mp.isPlaying();
+        } catch (IllegalStateException e) {
+            return false;
         }
     }
 

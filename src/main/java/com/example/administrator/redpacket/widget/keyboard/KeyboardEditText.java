@@ -13,6 +13,8 @@ public class KeyboardEditText extends EditText {
 
     public KeyboardEditText(Context context) {
         super(context);
+        bv_ = (IkeyboradAcitivy) context;
+        bv_.inputManager_ = (InputMethodManager) bv_.getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
     public KeyboardEditText(Context context, AttributeSet attrs) {
@@ -24,6 +26,8 @@ public class KeyboardEditText extends EditText {
 
     public KeyboardEditText(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        bv_ = (IkeyboradAcitivy) context;
+        bv_.inputManager_ = (InputMethodManager) bv_.getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
     /**

@@ -146,7 +146,7 @@ public class MyKeyboard extends FrameLayout implements View.OnClickListener {
      * Removing the last character returns to the empty state and shows "0".
      */
     public void back() {
-        if (num.length() <= 1) {//如果长度不大于1，只剩下一个数字的时候，直接将其置为“0”
+        if (num.length() <= 1 || num.equals("0.")) {//如果长度不大于1，只剩下一个数字的时候，直接将其置为“0”
             tv_show.setText("0");
             num = "";//将字符串常量置空，并将光标定位至文本第“1”个字符之后
             tv_show.setSelection(tv_show.getText().length());

@@ -137,6 +137,11 @@ public class ShareTaskActivity extends BaseActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(decode);
                             String msg = jsonObject.getString("msg");
+                            // An error answer has no data object; its msg is shown instead.
+                            if (jsonObject.optJSONObject("data") == null) {
+                                ToastUtil.showToast(ShareTaskActivity.this, msg);
+                                return;
+                            }
                             // Kept as a field, not a local, because umShareListener.onStart needs
                             // share_id and hash from it.
                             data = jsonObject.getJSONObject("data");
@@ -297,8 +302,8 @@ public class ShareTaskActivity extends BaseActivity {
                         LogUtil.e("tag", "onSuccess6: " + decode);
                         try {
                             GetTaskShareCard getTaskCardBox = new Gson().fromJson(decode, GetTaskShareCard.class);
-                            // A null data list throws here and is caught. Then neither load-more
-                            // state is set and page stays the same.
+                            // A null data list throws here and is caught. Then the refresh header
+                            // and the load-more row are released and page stays the same.
                             mList.addAll(getTaskCardBox.getData());
                             adapter.notifyDataSetChanged();
                             // Assumes a page size of 10. A short page ends load-more. A full last
@@ -317,6 +322,10 @@ public class ShareTaskActivity extends BaseActivity {
                             page++;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (page == 1) {
+                                mPtrFrameLayout.refreshComplete();
+                            }
+                            adapter.loadMoreFail();
                         }
                     }
 

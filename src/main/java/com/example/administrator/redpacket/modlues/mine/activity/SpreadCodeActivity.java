@@ -97,10 +97,11 @@ public class SpreadCodeActivity extends BaseActivity {
         findViewById(R.id.tv_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The timestamp name gives each save its own file, so earlier saves are not
-                // overwritten.
-                Bitmap bitmap = getCacheBitmapFromView(fsl);
-                saveBmp2Gallery(bitmap, System.currentTimeMillis() + "");
+                // Saving starts only after the storage write permission is granted.
+                AndPermission.with(SpreadCodeActivity.this)
+                        .requestCode(102)
+                        .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .send();
             }
         });
     }
@@ -121,6 +122,11 @@ public class SpreadCodeActivity extends BaseActivity {
             if (requestCode == 101) {
                 // share() still does nothing but show a toast until loadData has filled share.
                 share();
+            } else if (requestCode == 102) {
+                // The timestamp name gives each save its own file, so earlier saves are not
+                // overwritten.
+                Bitmap bitmap = getCacheBitmapFromView(fsl);
+                saveBmp2Gallery(bitmap, System.currentTimeMillis() + "");
             }
         }
 
@@ -152,7 +158,7 @@ public class SpreadCodeActivity extends BaseActivity {
     }
 
     private void share() {
-        // An empty share means the loadData response has not arrived yet or carried no reg_url.
+        // An empty share means the loadData response has not arrived yet or lacked one of its keys.
         if (TextUtils.isEmpty(share)) {
             ToastUtil.showToast(this, "等待数据加载完毕");
             return;
@@ -374,9 +380,8 @@ public class SpreadCodeActivity extends BaseActivity {
                         Gson gson = new Gson();
                         try {
                             JSONObject jsonObject = new JSONObject(s).getJSONObject("data");
-                            // share is assigned first. If a later key is missing, the
-                            // JSONException leaves the remaining fields null while share is set,
-                            // so share() will still open the dialog.
+                            // share is assigned first. If a later key is missing, the catch
+                            // clears share again, so share() keeps waiting for complete data.
                             share = jsonObject.getString("reg_url");
                             Glide.with(SpreadCodeActivity.this).load(jsonObject.getString("qrcode")).into(ivQRCode);
                             wx_page = jsonObject.getJSONObject("share").getString("wx_page");
@@ -385,6 +390,7 @@ public class SpreadCodeActivity extends BaseActivity {
                             title = jsonObject.getJSONObject("share").getString("title");
                             pic = jsonObject.getJSONObject("share").getString("pic");
                         } catch (JSONException e) {
+                            share = null;
                             e.printStackTrace();
                         }
 

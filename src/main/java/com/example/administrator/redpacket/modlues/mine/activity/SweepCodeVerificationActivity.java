@@ -284,9 +284,27 @@ public class SweepCodeVerificationActivity extends BaseActivity implements View.
                             // The counter is advanced only when code is 0, so a failed page is
                             // requested again on the next load-more.
                             pageNum++;
+                        } else {
+                            stopLoading();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        if (page == pageNum) {
+                            stopLoading();
                         }
                     }
                 });
+    }
+
+    private void stopLoading() {
+        if (pageNum == 1) {
+            ptrFrameLayout.refreshComplete();
+        } else {
+            adapter.loadMoreFail();
+        }
     }
 
     @Override

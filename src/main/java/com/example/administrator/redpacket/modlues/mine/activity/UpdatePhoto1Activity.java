@@ -368,8 +368,8 @@ public class UpdatePhoto1Activity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // This branch runs for any resultCode, so path1 is set as soon as request 100 returns.
-        if (requestCode == 100) {
+        // This branch runs only when the camera returns RESULT_OK, so path1 is set once a photo is taken.
+        if (requestCode == 100 && resultCode == RESULT_OK) {
             File file = new File(cameraPath);
             // The broadcast asks the media scanner to index the new file so that it shows up in
             // the gallery.
@@ -382,7 +382,7 @@ public class UpdatePhoto1Activity extends BaseActivity implements View.OnClickLi
             path1 = cameraPath;
             Glide.with(UpdatePhoto1Activity.this).load(cameraPath).into(ivPositive);
         }
-        if (requestCode == 101) {
+        if (requestCode == 101 && resultCode == RESULT_OK) {
             File file = new File(cameraPath1);
             Intent intent = new Intent(
                     "android.intent.action.MEDIA_SCANNER_SCAN_FILE");

@@ -129,6 +129,18 @@ public class WalletTest {
     }
 
     @Test
+    public void withdrawalAmountTypedFromItsDecimalPoint() {
+        open("13550000005", "10.00");
+        wallet.findViewById(R.id.tv_withdraw).performClick();
+        WithdrawActivity w = next(WithdrawActivity.class);
+        Ui.until("fee", () -> text(w, R.id.tv_rate).contains("0.6%"));
+        ((EditText) w.findViewById(R.id.et_money)).setText(".");
+        assertEquals("可用余额10.00", text(w, R.id.tv_all_money));
+        ((EditText) w.findViewById(R.id.et_money)).setText(".5");
+        assertEquals("手续费0.003元", text(w, R.id.tv_all_money));
+    }
+
+    @Test
     public void incomeWithdrawalBindsWeChatThenWithdrawsToIt() {
         Map<String, Object> u = open("13550000004", "20.00");
         wallet.findViewById(R.id.rl_money).performClick();

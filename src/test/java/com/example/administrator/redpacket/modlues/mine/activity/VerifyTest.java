@@ -113,6 +113,17 @@ public class VerifyTest {
     }
 
     @Test
+    public void merchantBacksOutOfTheCameraAndTheSlotStaysEmpty() throws Exception {
+        Ui.signIn("13610000004");
+        UpdatePhoto1Activity p = Robolectric.buildActivity(UpdatePhoto1Activity.class).setup().get();
+        shoot(p, R.id.iv_positive, false);
+        p.findViewById(R.id.iv_back).performClick();
+        shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        p.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请拍摄营业执照和门头照", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void verifiedMerchantChangesWithdrawalToABankCard() {
         Map<String, Object> u = Ui.user("13610000003", "123456");
         u.put("business_verify", "2");

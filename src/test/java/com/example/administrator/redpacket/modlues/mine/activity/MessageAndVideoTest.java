@@ -63,4 +63,20 @@ public class MessageAndVideoTest {
         File frames = new File(Environment.getExternalStorageDirectory(), "sampleapp/img");
         assertTrue(frames.list().length == 1);
     }
+
+    @Test
+    public void aRecordingThatLeftNoVideoSavesNoFrame() {
+        Ui.storage(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestRecordVideoActivity t = Robolectric.buildActivity(TestRecordVideoActivity.class).setup().get();
+        t.findViewById(R.id.btn_start).performClick();
+        Intent rec = shadowOf(t).getNextStartedActivity();
+        String name = ((Uri) rec.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment();
+        String path = Environment.getExternalStorageDirectory() + File.separator + "sampleapp" + File.separator + "video" + File.separator + name;
+        // as on a device, where no file at the path makes setDataSource throw
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(path), new IllegalArgumentException());
+        shadowOf(t).receiveResult(rec, Activity.RESULT_OK, null);
+        assertFalse(t.isFinishing());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "sampleapp/img").exists());
+    }
 }

@@ -1,11 +1,13 @@
 package com.example.administrator.redpacket.modlues.mine.activity;
 
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -99,6 +101,20 @@ public class CodesTest {
         a.findViewById(R.id.m_right).performClick();
         Cards.dialog().findViewById(R.id.iv_weixin).performClick();
         Ui.until("shared", () -> "分享成功啦".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void savesMyInvitePosterOnceStorageIsAllowed() {
+        Ui.signIn("13816500006");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(WRITE_EXTERNAL_STORAGE);
+        SpreadCodeActivity a = Cards.start(SpreadCodeActivity.class, new Intent());
+        new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera").mkdirs(); // as on a device
+        a.findViewById(R.id.tv_save).performClick();
+        ShadowActivity.PermissionsRequest ask = shadowOf(a).getLastRequestedPermission();
+        assertEquals(WRITE_EXTERNAL_STORAGE, ask.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        a.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -59,7 +59,9 @@ public class DisaccountAdapter extends BaseQuickAdapter<GetDisaccout.Disaccout, 
         // coupon's sh_uid.
         if ("0".equals(item.getEnable())) {
             Glide.with(mContext).load(R.mipmap.icon_expired).into(((ImageView)helper.getView(R.id.iv_use)));
+            helper.getView(R.id.tv_use).setOnClickListener(null);
         } else {
+            Glide.clear(((ImageView)helper.getView(R.id.iv_use)));
             helper.getView(R.id.tv_use).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -141,16 +141,16 @@ public class SaleDisaccountAdapter extends BaseQuickAdapter<GetSaleDisaccout.Sal
                                         tv_endable.setEnabled(false);
                                         tv_endable.setBackgroundResource(R.drawable.gray_border_shape);
                                         tv_endable.setTextColor(helper.itemView.getContext().getResources().getColor(R.color.light_text_color));
-                                    }
 
-                                    // The cache is copied into a new bitmap before caching is
-                                    // turned off, because turning it off discards the cached
-                                    // bitmap.
-                                    iv.setDrawingCacheEnabled(true);
-                                    Bitmap mBitmap = Bitmap.createBitmap(iv.getDrawingCache());
-                                    iv.setDrawingCacheEnabled(false);
-                                    if (null != mBitmap) {
-                                        iv.setImageBitmap(toGrayScale(mBitmap));
+                                        // The cache is copied into a new bitmap before caching is
+                                        // turned off, because turning it off discards the cached
+                                        // bitmap.
+                                        iv.setDrawingCacheEnabled(true);
+                                        Bitmap mBitmap = Bitmap.createBitmap(iv.getDrawingCache());
+                                        iv.setDrawingCacheEnabled(false);
+                                        if (null != mBitmap) {
+                                            iv.setImageBitmap(toGrayScale(mBitmap));
+                                        }
                                     }
                                     // The server's msg is shown for any response that parses,
                                     // whatever its code.

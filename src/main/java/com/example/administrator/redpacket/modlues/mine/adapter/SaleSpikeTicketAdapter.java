@@ -148,11 +148,13 @@ public class SaleSpikeTicketAdapter extends BaseQuickAdapter<GetSaleSpikeTicket.
 
 
 
-                                    // Any reply that parses as JSON sets the item to state 0 and
-                                    // redraws the whole list, so the row turns gray and reads 已下架.
-                                    // The msg text is only shown in a toast, never checked.
-                                    item.setState(0);
-                                    notifyDataSetChanged();
+                                    // Only code "0" sets the item to state 0 and redraws the whole
+                                    // list, so the row turns gray and reads 已下架. The msg text is
+                                    // shown in a toast whatever the code.
+                                    if ("0".equals(jsonObject.getString("code"))) {
+                                        item.setState(0);
+                                        notifyDataSetChanged();
+                                    }
 
 
                                 } catch (JSONException e) {

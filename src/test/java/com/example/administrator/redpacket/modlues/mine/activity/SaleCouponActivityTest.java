@@ -1,6 +1,8 @@
 package com.example.administrator.redpacket.modlues.mine.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.administrator.redpacket.R;
@@ -96,5 +99,25 @@ public class SaleCouponActivityTest {
         assertEquals("2", coupon.get("state"));
         SalerDisccountActivity old = Robolectric.buildActivity(SalerDisccountActivity.class).setup().get();
         Ui.until("the old list", () -> old.list.size() == 1 && "2".equals(old.list.get(0).getState()));
+    }
+
+    @Test
+    public void aVoucherTakenDownCannotBeTakenDownAgain() {
+        voucher.put("state", 0);
+        a = Robolectric.buildActivity(SaleCouponActivity.class).setup().get();
+        TextView btn = row(SaleSpikeTicketFragment.class).findViewById(R.id.tv_btn);
+        assertEquals("已下架", btn.getText().toString());
+        assertFalse(btn.isEnabled());
+    }
+
+    @Test
+    public void aRefusedTakeDownLeavesTheVoucherOnSale() {
+        View v = row(SaleSpikeTicketFragment.class);
+        me.put("token", "signed-in-on-another-phone");
+        v.findViewById(R.id.tv_btn).performClick();
+        Ui.until("refused", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        TextView btn = row(SaleSpikeTicketFragment.class).findViewById(R.id.tv_btn);
+        assertEquals("下架", btn.getText().toString());
+        assertTrue(btn.isEnabled());
     }
 }

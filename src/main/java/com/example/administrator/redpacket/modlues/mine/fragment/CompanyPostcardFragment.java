@@ -694,10 +694,15 @@ public class CompanyPostcardFragment extends BaseFragment implements View.OnClic
 
                                 v.setEnabled(true);
                                 try {
-                                    // Here the icon flips before the body is parsed, so even an
-                                    // unparsable response changes the follow state. The collect
-                                    // and greet handlers flip only after "msg" and "data" were
-                                    // read.
+                                    // The icon flips only after "msg" and "data" were read,
+                                    // and only for code "0".
+                                    JSONObject jsonObject = new JSONObject(decode);
+                                    String msg = jsonObject.getString("msg");
+                                    ToastUtil.showToast(getActivity(), msg);
+                                    if (!"0".equals(jsonObject.getString("code"))) {
+                                        return;
+                                    }
+                                    tvFan.setText(jsonObject.getString("data"));
                                     if (!"1".equals(is_like)) {
                                         is_like = "1";
                                         tv_focus_1.setTextColor(getActivity().getResources().getColor(R.color.red));
@@ -707,11 +712,6 @@ public class CompanyPostcardFragment extends BaseFragment implements View.OnClic
                                         tv_focus_1.setTextColor(getActivity().getResources().getColor(R.color.light_text_color));
                                         tv_focus_1.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.mipmap.gray_postcard_love, 0, 0);
                                     }
-
-                                    JSONObject jsonObject = new JSONObject(decode);
-                                    String msg = jsonObject.getString("msg");
-                                    ToastUtil.showToast(getActivity(), msg);
-                                    tvFan.setText(jsonObject.getString("data"));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -1294,6 +1294,7 @@ public class CompanyPostcardFragment extends BaseFragment implements View.OnClic
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showErrorToast(getActivity());
                         }
 
                     }
@@ -1370,6 +1371,7 @@ public class CompanyPostcardFragment extends BaseFragment implements View.OnClic
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            adapter.loadMoreFail();
                         }
 
 
@@ -1378,6 +1380,7 @@ public class CompanyPostcardFragment extends BaseFragment implements View.OnClic
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        adapter.loadMoreFail();
                         ToastUtil.showErrorToast(getActivity());
                     }
                 });

@@ -614,9 +614,15 @@ public class MerchantPostcardFragment extends BaseFragment implements View.OnCli
                                 Gson gson = new Gson();
                                 view.setEnabled(true);
                                 try {
-                                    // Unlike greet and collect, this flips is_like and the icon
-                                    // before parsing the body. The state therefore changes on any
-                                    // success callback, even when "msg" or "data" is missing.
+                                    // The icon flips only after "msg" and "data" were read,
+                                    // and only for code "0".
+                                    JSONObject jsonObject = new JSONObject(decode);
+                                    String msg = jsonObject.getString("msg");
+                                    ToastUtil.showToast(getActivity(), msg);
+                                    if (!"0".equals(jsonObject.getString("code"))) {
+                                        return;
+                                    }
+                                    tvFan.setText(jsonObject.getString("data"));
                                     if (!"1".equals(is_like)) {
                                         is_like = "1";
                                         tv_focus_1.setTextColor(getActivity().getResources().getColor(R.color.red));
@@ -626,11 +632,6 @@ public class MerchantPostcardFragment extends BaseFragment implements View.OnCli
                                         tv_focus_1.setTextColor(getActivity().getResources().getColor(R.color.light_text_color));
                                         tv_focus_1.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.mipmap.gray_postcard_love, 0, 0);
                                     }
-
-                                    JSONObject jsonObject = new JSONObject(decode);
-                                    String msg = jsonObject.getString("msg");
-                                    ToastUtil.showToast(getActivity(), msg);
-                                    tvFan.setText(jsonObject.getString("data"));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -743,6 +744,8 @@ public class MerchantPostcardFragment extends BaseFragment implements View.OnCli
                     public void run() {
                         NewStatusBarUtil.setTranslucentStatus(getActivity());
                         llInput.setVisibility(View.GONE);
+                        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+                        getActivity().findViewById(R.id.llparent).setPadding(0, 0, 0, NavigationUtill.getNavigationBarHeight(getActivity()));
                     }
                 });
                 Log.e("test", "键盘隐藏 高度" + height);
@@ -891,8 +894,8 @@ public class MerchantPostcardFragment extends BaseFragment implements View.OnCli
                     et_content.setHint("回复" + item2.getNickname() + ":");
                     NewStatusBarUtil.clearTranslucentStatus(getActivity());
                     // While the reply box is open, FLAG_LAYOUT_NO_LIMITS is cleared and the
-                    // llparent padding is set to zero. The send handler below restores both, with
-                    // padding equal to the navigation bar height.
+                    // llparent padding is set to zero. The send handler below and a hidden keyboard
+                    // restore both, with padding equal to the navigation bar height.
                     getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
                     KeyBoardUtils.openKeybord(et_content, getActivity());
                     getActivity().findViewById(R.id.llparent).setPadding(0, 0, 0, 0);
@@ -1169,6 +1172,7 @@ public class MerchantPostcardFragment extends BaseFragment implements View.OnCli
                             ll_des.setBackgroundColor(getResources().getColor(R.color.window_background));
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showErrorToast(getActivity());
                         }
                     }
 
@@ -1449,12 +1453,14 @@ public class MerchantPostcardFragment extends BaseFragment implements View.OnCli
                             page++;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            adapter.loadMoreFail();
                         }
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        adapter.loadMoreFail();
                         ToastUtil.showErrorToast(getActivity());
                     }
                 });

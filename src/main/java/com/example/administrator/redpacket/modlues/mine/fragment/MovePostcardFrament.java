@@ -243,7 +243,7 @@ public class MovePostcardFrament extends BaseFragment implements View.OnClickLis
             @Override
             public void onScroll(int y1) {
                 LogUtil.i("tag", "y1:" + y1);
-                float p = y1 / 50;
+                float p = y1 / 50f;
 
                 if (p > 1) {
                     p = 1;
@@ -474,8 +474,9 @@ public class MovePostcardFrament extends BaseFragment implements View.OnClickLis
                 Log.e("test", "键盘显示 高度" + height);
             }
 
-            // When the keyboard hides, the translucent status bar comes back and the input row is
-            // hidden. The UI change is posted with runOnUiThread.
+            // When the keyboard hides, the translucent status bar comes back, the input row is
+            // hidden and the layout flag and padding that a reply cleared are put back, as a send
+            // does. The UI change is posted with runOnUiThread.
             @Override
             public void keyBoardHide(int height) {
                 getActivity().runOnUiThread(new Runnable() {
@@ -483,6 +484,8 @@ public class MovePostcardFrament extends BaseFragment implements View.OnClickLis
                     public void run() {
                         NewStatusBarUtil.setTranslucentStatus(getActivity());
                         llInput.setVisibility(View.GONE);
+                        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+                        getActivity().findViewById(R.id.llparent).setPadding(0, 0, 0, NavigationUtill.getNavigationBarHeight(getActivity()));
                     }
                 });
                 Log.e("test", "键盘隐藏 高度" + height);
@@ -1026,8 +1029,15 @@ public class MovePostcardFrament extends BaseFragment implements View.OnClickLis
                                 Gson gson = new Gson();
                                 member.setEnabled(true);
                                 try {
-                                    // Here is_like is flipped before the body is parsed, so the
-                                    // button changes even if the JSON is unreadable.
+                                    // The icon flips only after "msg" and "data" were read,
+                                    // and only for code "0".
+                                    JSONObject jsonObject = new JSONObject(s);
+                                    String msg = jsonObject.getString("msg");
+                                    ToastUtil.showToast(getActivity(), msg);
+                                    if (!"0".equals(jsonObject.getString("code"))) {
+                                        return;
+                                    }
+                                    tvFan.setText(jsonObject.getString("data"));
                                     if (!"1".equals(is_like)) {
                                         is_like = "1";
                                         tv_focus_1.setTextColor(getActivity().getResources().getColor(R.color.red));
@@ -1037,10 +1047,6 @@ public class MovePostcardFrament extends BaseFragment implements View.OnClickLis
                                         tv_focus_1.setTextColor(getActivity().getResources().getColor(R.color.light_text_color));
                                         tv_focus_1.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.mipmap.gray_postcard_love, 0, 0);
                                     }
-                                    JSONObject jsonObject = new JSONObject(s);
-                                    String msg = jsonObject.getString("msg");
-                                    ToastUtil.showToast(getActivity(), msg);
-                                    tvFan.setText(jsonObject.getString("data"));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -1365,9 +1371,13 @@ public class MovePostcardFrament extends BaseFragment implements View.OnClickLis
                             mDialog.dismiss();
                             GetUserPostCard getUserPostCard = gson.fromJson(s, GetUserPostCard.class);
                             // data is assigned before the code is checked, so the UI below is
-                            // filled even for a non-"0" code. ll_empty is hidden only when the
-                            // code is "0" and typeid is "1".
+                            // filled even for a non-"0" code that still carries data. ll_empty is
+                            // hidden only when the code is "0" and typeid is "1".
                             data = getUserPostCard.getData();
+                            if (!"0".equals(getUserPostCard.getCode()) && data == null) {
+                                ToastUtil.showToast(getActivity(), new JSONObject(s).optString("msg"));
+                                return;
+                            }
                             if (getUserPostCard.getCode().equals("0")) {
                                 if (data.getTypeid().equals("1")) {
                                     ll_empty.setVisibility(View.GONE);
@@ -1533,6 +1543,7 @@ public class MovePostcardFrament extends BaseFragment implements View.OnClickLis
                             fl_content.setBackgroundColor(getResources().getColor(R.color.window_background));
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showErrorToast(getActivity());
                         }
 
                     }
@@ -1608,12 +1619,14 @@ public class MovePostcardFrament extends BaseFragment implements View.OnClickLis
                             page++;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            adapter.loadMoreFail();
                         }
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        adapter.loadMoreFail();
                         ToastUtil.showErrorToast(getActivity());
                     }
                 });

@@ -478,9 +478,15 @@ public class PublicPostcardFragment extends BaseFragment implements View.OnClick
                         Gson gson = new Gson();
                         view2.setEnabled(true);
                         try {
-                            // Unlike the like and collect handlers, the toggle here runs before
-                            // the response is parsed, so the icon flips even when the body lacks
-                            // "msg" or "data".
+                            // The icon flips only after "msg" and "data" were read,
+                            // and only for code "0".
+                            JSONObject jsonObject = new JSONObject(json);
+                            String msg = jsonObject.getString("msg");
+                            ToastUtil.showToast(getActivity(), msg);
+                            if (!"0".equals(jsonObject.getString("code"))) {
+                                return;
+                            }
+                            tvFan.setText(jsonObject.getString("data"));
                             if(!"1".equals(is_like)) {
                                 is_like = "1";
                                 tv_focus_1.setTextColor(getActivity().getResources().getColor(R.color.red));
@@ -490,11 +496,6 @@ public class PublicPostcardFragment extends BaseFragment implements View.OnClick
                                 tv_focus_1.setTextColor(getActivity().getResources().getColor(R.color.light_text_color));
                                 tv_focus_1.setCompoundDrawablesRelativeWithIntrinsicBounds(0,R.mipmap.gray_postcard_love,0,0);
                             }
-
-                            JSONObject jsonObject = new JSONObject(json);
-                            String msg = jsonObject.getString("msg");
-                            ToastUtil.showToast(getActivity(), msg);
-                            tvFan.setText(jsonObject.getString("data"));
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1036,6 +1037,7 @@ public class PublicPostcardFragment extends BaseFragment implements View.OnClick
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showErrorToast(getActivity());
                 }
             }
 

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.administrator.redpacket.R;
 import com.example.administrator.redpacket.Ui;
 import com.example.administrator.redpacket.modlues.mine.Cards;
@@ -87,5 +88,17 @@ public class InviteTest {
         Cards.dialog().findViewById(R.id.iv_ok).performClick();
         Ui.until("bound", () -> StubServer.store.find("qr_bindings", "code", "20001") != null);
         assertEquals(i.get("uid"), StubServer.store.find("qr_bindings", "code", "20001").get("uid"));
+    }
+
+    @Test
+    public void theCommissionPageListsInviteesPastTheFirstPage() {
+        Map<String, Object> me = Ui.signIn("13816400008");
+        for (int k = 10; k < 22; k++) invitee(me, "138164000" + k);
+        BonusActivity a = Cards.start(BonusActivity.class, new Intent());
+        RecyclerView rv = a.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycler_view);
+        Ui.until("the first page", () -> ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 10);
+        Ui.quiet();
+        Ui.row(rv, rv.getAdapter().getItemCount() - 1);
+        Ui.until("the next page", () -> ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 12);
     }
 }

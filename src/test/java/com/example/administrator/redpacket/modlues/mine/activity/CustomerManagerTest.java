@@ -20,6 +20,7 @@ import com.example.administrator.redpacket.R;
 import com.example.administrator.redpacket.Ui;
 import com.example.administrator.redpacket.activity.MainActivity;
 import com.example.administrator.redpacket.modlues.find.GroupSendingMessageActivity;
+import com.example.administrator.redpacket.modlues.mine.Cards;
 import com.example.administrator.redpacket.modlues.mine.fragment.CustomerManagerItemFragment;
 import com.example.administrator.redpacket.server.Store;
 import com.example.administrator.redpacket.server.StubServer;
@@ -218,5 +219,25 @@ public class CustomerManagerTest {
         assertEquals("1", text(act, R.id.tv_collect_1));
         assertEquals("0", text(act, R.id.tv_great_1));
         assertEquals("100%", text(act, R.id.tv_collect_rate_1));
+    }
+
+    @Test
+    public void aPickedChartCategoryKeepsItsNameOnRefresh() throws Exception {
+        interactions(me.get("uid"));
+        Ui.signIn("1391720" + n + "00");
+        CustomerManagerActivity act = start(CustomerManagerActivity.class);
+        Ui.until("the chart", () -> ReflectionHelpers.getField(act.findViewById(R.id.chart), "data") != null);
+        Ui.quiet();
+        act.findViewById(R.id.tv_all_data_select).performClick();
+        Ui.click(Cards.dialog().findViewById(R.id.recycler_view), "点赞数");
+        Ui.quiet();
+        java.lang.reflect.Field f = in.srain.cube.views.ptr.PtrFrameLayout.class.getDeclaredField("mPtrHandler"); // the pull gesture's end
+        f.setAccessible(true);
+        View ptr = act.findViewById(R.id.ptr);
+        ((in.srain.cube.views.ptr.PtrHandler) f.get(ptr)).onRefreshBegin((in.srain.cube.views.ptr.PtrFrameLayout) ptr);
+        Ui.quiet();
+        LineData line = ReflectionHelpers.getField(act.findViewById(R.id.chart), "data");
+        assertEquals("点赞数", line.dataSets.get(1).label);
+        assertEquals(1f, line.dataSets.get(1).entries.get(6).getY(), 0); // today: a's like
     }
 }

@@ -215,4 +215,18 @@ public class PostCard3Test {
         Cards.clickRow((RecyclerView) m.findViewById(R.id.rv_content), 0);
         assertEquals(String.valueOf(staff.get("uid")), shadowOf(m).getNextStartedActivity().getStringExtra("uid"));
     }
+
+    @Test
+    public void followingMyOwnCardIsRefusedAndItsButtonStays() {
+        Map<String, Object> me = Ui.signIn("13816800021");
+        Cards.card(me, "1", "卫二一");
+        PostCard3Activity a = view(me, "1", "卫二一");
+        Ui.quiet();
+        TextView focus = a.findViewById(R.id.tv_focus_1);
+        int before = focus.getCurrentTextColor();
+        focus.performClick();
+        Ui.until("refused", () -> "不能关注自己".equals(ShadowToast.getTextOfLatestToast()));
+        Ui.quiet();
+        assertEquals(before, focus.getCurrentTextColor());
+    }
 }

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.example.administrator.redpacket.R;
@@ -123,6 +124,22 @@ public class SeckillDetailActivityTest {
         assertEquals("5.20", buyer.get("money"));
         assertEquals(2, mine("seckill_tickets").size());
         assertEquals(3, voucher.get("balance"));
+    }
+
+    @Test
+    public void keepsPlusOffAtTheLimitWhenReopened() {
+        goods(1).findViewById(R.id.iv_close).performClick();
+        assertFalse(goods(0).findViewById(R.id.fl_add).isEnabled());
+    }
+
+    @Test
+    public void keepsTheTopUpTickWhenReopened() {
+        Dialog d = goods(0);
+        d.findViewById(R.id.ll_pay_wx).performClick();
+        d.findViewById(R.id.iv_close).performClick();
+        d = goods(0);
+        assertTrue(((CheckBox) d.findViewById(R.id.cb_pay_balance)).isChecked());
+        assertTrue(((CheckBox) d.findViewById(R.id.cb_pay_wx)).isChecked());
     }
 
     @Test

@@ -32,6 +32,11 @@ public class ChooseLimiteDetailActivityTest {
 
     /** Opens a row's wheel, turns it to the item at index and confirms. */
     void choose(int row, int index) {
+        turn(row, index).findViewById(R.id.tv_ok).performClick();
+    }
+
+    /** Opens a row's wheel and turns it to the item at index. */
+    Dialog turn(int row, int index) {
         a.findViewById(row).performClick();
         Ui.until("the wheel", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.wheel_view_wv) != null);
@@ -40,7 +45,7 @@ public class ChooseLimiteDetailActivityTest {
         wheel.scrollTo(0, index * ((ViewGroup) wheel.getChildAt(0)).getChildAt(0).getHeight());
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        d.findViewById(R.id.tv_ok).performClick();
+        return d;
     }
 
     @Test
@@ -61,5 +66,19 @@ public class ChooseLimiteDetailActivityTest {
         assertEquals("2", r.getStringExtra("yearId"));
         assertEquals("0", r.getStringExtra("marriageId"));
         assertEquals("女26-35岁", r.getStringExtra("limit"));
+    }
+
+    @Test
+    public void aCancelledPickIsNotApplied() {
+        Ui.signIn("13810090001");
+        a = Robolectric.buildActivity(ChooseLimiteDetailActivity.class).setup().get();
+        choose(R.id.ll_sex, 1);
+        TextView sex = a.findViewById(R.id.tv_sex);
+        assertEquals("男", sex.getText().toString());
+        turn(R.id.ll_sex, 2).findViewById(R.id.tv_cancel).performClick();
+        a.findViewById(R.id.ll_sex).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        assertEquals("男", sex.getText().toString());
     }
 }

@@ -1,6 +1,7 @@
 package com.example.administrator.redpacket.modlues.mine.adapter;
 
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -111,6 +112,8 @@ public class BusinessCardChargeAdapter extends BaseMultiItemQuickAdapter<Busines
             // the catch.
             if (!TextUtils.isEmpty(item.getCardStyleListResult().getCharge().get(helper.getAdapterPosition()).getTitle())) {
                 tv_title.setText(item.getCardStyleListResult().getCharge().get(helper.getAdapterPosition()).getTitle());
+            } else {
+                tv_title.setText("");
             }
 
             // Concatenating with "" never gives an empty string, so this check always passes.
@@ -120,7 +123,7 @@ public class BusinessCardChargeAdapter extends BaseMultiItemQuickAdapter<Busines
                     // shows "¥30".
                     tv_typeid.setText("¥" + item.getCardStyleListResult().getCharge().get(helper.getAdapterPosition()).getPrice().getMonth());
                 } else {
-                    tv_title.setText("");
+                    tv_typeid.setText("");
                 }
             }
 
@@ -152,6 +155,7 @@ public class BusinessCardChargeAdapter extends BaseMultiItemQuickAdapter<Busines
 
         } catch (Exception e) {
             // 数据不完整时忽略该项
+            Log.e("BusinessCardChargeAdapter", "convert failed at position " + helper.getAdapterPosition(), e);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.example.administrator.redpacket.modlues.mine.adapter;
 
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -33,7 +34,7 @@ public class BusinessCardUsedAdapter extends BaseMultiItemQuickAdapter<BusinessC
         if (item == null) {
             return ;
         }
-        // Exceptions stop binding silently, including an index past the end of the used list.
+        // Exceptions stop binding and are logged, including an index past the end of the used list.
         // Fields after the failure keep the recycled row's values.
         try {
             if (item.getCardStyleListResult().getUsed() == null) {
@@ -127,14 +128,15 @@ public class BusinessCardUsedAdapter extends BaseMultiItemQuickAdapter<BusinessC
             }
 
             // The used list is indexed by adapter position, so entry n must describe row n. An
-            // empty title leaves whatever the view already showed.
+            // empty title clears the view.
             if (!TextUtils.isEmpty(item.getCardStyleListResult().getUsed().get(helper.getAdapterPosition()).getTitle())) {
                 tvTitle.setText(item.getCardStyleListResult().getUsed().get(helper.getAdapterPosition()).getTitle());
+            } else {
+                tvTitle.setText("");
             }
 
             // The concatenated text is never empty, so the typeid comparison always decides. A
-            // typeid of 2 shows "付费" (paid) and 1 shows "免费" (free); any other value keeps the
-            // previous text.
+            // typeid of 2 shows "付费" (paid) and 1 shows "免费" (free); any other value clears it.
             if (!TextUtils.isEmpty(item.getCardStyleListResult().getUsed().get(helper.getAdapterPosition()).getTypeid()+"")) {
                 if (item.getCardStyleListResult().getUsed().get(helper.getAdapterPosition()).getTypeid() == 2) {
                     tvTYpeId.setText("付费");
@@ -142,13 +144,16 @@ public class BusinessCardUsedAdapter extends BaseMultiItemQuickAdapter<BusinessC
                 else if (item.getCardStyleListResult().getUsed().get(helper.getAdapterPosition()).getTypeid() == 1) {
                     tvTYpeId.setText("免费");
                 }
+                else {
+                    tvTYpeId.setText("");
+                }
             }
             // The state badge is hidden on every used card, whatever is_use holds.
             tvState.setVisibility(View.GONE);
 
         }
         catch (Exception e) {
-
+            Log.e("BusinessCardUsedAdapter", "convert failed at position " + helper.getAdapterPosition(), e);
         }
 
     }

@@ -640,12 +640,12 @@ public class PublishPostCardActivity extends BaseActivity implements View.OnClic
     String tradId = "";
 
     /**
-     * tempIncome starts at the first list item and changes as the wheel moves. It is written to
-     * etIndutry only on OK, and cancel leaves the field untouched.
+     * tempIncome starts at the item the wheel shows and changes as the wheel moves. It is written
+     * to etIndutry only on OK, and cancel leaves the field untouched.
      */
     private void showIncomeDialog(final Context context, @LayoutRes int layout) {
         if (incomelist.size() > 0) {
-            tempIncome = incomelist.get(0);
+            tempIncome = incomelist.get(Math.max(0, incomelist.indexOf(etIndutry.getText().toString())));
         }
         final Dialog dialog = new Dialog(context, R.style.dialog);
         View view = View.inflate(context, layout, null);

@@ -1104,7 +1104,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 s = StringUtil.decode(s);
                 LogUtil.i("tag", s);
                 Gson gson = new Gson();
-                GetPerfectUserInfo userInfo = gson.fromJson(s, GetPerfectUserInfo.class);
+                GetPerfectUserInfo userInfo;
+                try {
+                    userInfo = gson.fromJson(s, GetPerfectUserInfo.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
                 if (userInfo.getCode() == 0) {
                     int need = userInfo.getData().getNeed();
                     if (need != 0) {

@@ -232,7 +232,18 @@ public class AdRecommendFragment extends BaseFragment implements BaseQuickAdapte
                         if(gen!=loadGen){
                             return;
                         }
-                        GetAdRecommendBean bean=new Gson().fromJson(json,GetAdRecommendBean.class);
+                        GetAdRecommendBean bean;
+                        try {
+                            bean=new Gson().fromJson(json,GetAdRecommendBean.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            if(page==1){
+                                mPtrFrameLayout.refreshComplete();
+                            }
+                            adapter.loadMoreComplete();
+                            ToastUtil.showErrorToast(getActivity());
+                            return;
+                        }
                         mList.addAll(bean.getData());
                         adapter.notifyDataSetChanged();
                         // A page of fewer than 10 items ends load-more. A full final page of

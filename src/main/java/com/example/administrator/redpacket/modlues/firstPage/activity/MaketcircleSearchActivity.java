@@ -197,7 +197,19 @@ public class MaketcircleSearchActivity extends BaseActivity implements View.OnCl
                 // The body is decoded before Gson parses it.
                 String str = StringUtil.decode(s);
                 LogUtil.i("tag", str);
-                GetNewNearCard nearCard = new Gson().fromJson(str, GetNewNearCard.class);
+                GetNewNearCard nearCard;
+                try {
+                    nearCard = new Gson().fromJson(str, GetNewNearCard.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ptr_near.refreshComplete();
+                    if (nearPage > 1) {
+                        nearPage--;
+                        nearAdapter.loadMoreFail();
+                    }
+                    ToastUtil.showErrorToast(MaketcircleSearchActivity.this);
+                    return;
+                }
                 // Page 1 replaces the list and builds a fresh adapter with its listeners. Later
                 // pages append to the same nearList the adapter holds.
                 if (nearPage == 1) {

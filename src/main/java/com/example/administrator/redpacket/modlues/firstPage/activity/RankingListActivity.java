@@ -204,7 +204,15 @@ public class RankingListActivity extends BaseActivity {
                         String decode = StringUtil.decode(s);
                         LogUtil.e("tag", "onSuccess: " + decode);
                         Gson gson = new Gson();
-                        List<GetRankingListBean.DataBean> data = gson.fromJson(decode, GetRankingListBean.class).getData();
+                        List<GetRankingListBean.DataBean> data;
+                        try {
+                            data = gson.fromJson(decode, GetRankingListBean.class).getData();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            ToastUtil.showErrorToast(RankingListActivity.this);
+                            mDialog1.dismiss();
+                            return;
+                        }
                         mDialog1.dismiss();
                         // Moves up to three entries off the front into the podium list before the
                         // rest go to the adapter. Each remove(0) shifts the list, so the calls
@@ -250,7 +258,14 @@ public class RankingListActivity extends BaseActivity {
                         LogUtil.e("tag", "onSuccess: " + decode);
                         mDialog2.dismiss();
                         Gson gson = new Gson();
-                        List<GetRankingListBean.DataBean> data = gson.fromJson(decode, GetRankingListBean.class).getData();
+                        List<GetRankingListBean.DataBean> data;
+                        try {
+                            data = gson.fromJson(decode, GetRankingListBean.class).getData();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            ToastUtil.showErrorToast(RankingListActivity.this);
+                            return;
+                        }
                         // Same top-three split as the type "1" response, into mList4.
                         if (data.size() > 2) {
                             mList4.add(data.remove(0));

@@ -837,7 +837,13 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
                                     s = StringUtil.decode(s);
                                     LogUtil.i("tag", s);
                                     dialog.dismiss();
-                                    getCardType = new Gson().fromJson(s, GetNewTrade.class);
+                                    try {
+                                        getCardType = new Gson().fromJson(s, GetNewTrade.class);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                        ToastUtil.showErrorToast(getActivity());
+                                        return;
+                                    }
                                     // trade_data is kept as a field because loadSearch, the
                                     // counters and the cancel button all walk this same tree.
                                     trade_data = getCardType.getData();
@@ -2020,8 +2026,15 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
                     public void onSuccess(String s, Call call, Response response) {
                         s = StringUtil.decode(s);
                         LogUtil.e("tag", "onSuccess: " + s);
-                        final WeatherBean weatherBean = new Gson().fromJson(s, WeatherBean.class);
-                        // A code other than "0", or an unparsed body, shows a failure toast and
+                        final WeatherBean weatherBean;
+                        try {
+                            weatherBean = new Gson().fromJson(s, WeatherBean.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            ToastUtil.showErrorToast(getContext());
+                            return;
+                        }
+                        // A code other than "0", or an empty body, shows a failure toast and
                         // leaves the old weather shown.
                         if (weatherBean==null||!"0".equals(weatherBean.getCode())) {
                             ToastUtil.showToast(getActivity(), "获取天气失败");
@@ -2228,7 +2241,14 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
             public void onSuccess(String s, Call call, Response response) {
                 s = StringUtil.decode(s);
                 LogUtil.i("tag", s);
-                GetNewNearCard card = new Gson().fromJson(s,GetNewNearCard.class);
+                GetNewNearCard card;
+                try {
+                    card = new Gson().fromJson(s,GetNewNearCard.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtil.showErrorToast(getActivity());
+                    return;
+                }
                 // Page 1 replaces the list and rebuilds the adapter with fresh click, refresh and
                 // load-more listeners. Later pages only append.
                 if (nearPage == 1) {

@@ -325,7 +325,20 @@ public class HomeItem1Fragment extends BaseFragment {
             public void onSuccess(String s, Call call, Response response) {
                 s = StringUtil.decode(s);
                 LogUtil.i("tag", s);
-                GetNewNearCard getNearCard = new Gson().fromJson(s, GetNewNearCard.class);
+                GetNewNearCard getNearCard;
+                try {
+                    getNearCard = new Gson().fromJson(s, GetNewNearCard.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtil.showErrorToast(getActivity());
+                    if (ptr_near != null) {
+                        ptr_near.refreshComplete();
+                    }
+                    if (nearAdapter != null) {
+                        nearAdapter.loadMoreComplete();
+                    }
+                    return;
+                }
                 if (ptr_near != null) {
                     ptr_near.refreshComplete();
                 }

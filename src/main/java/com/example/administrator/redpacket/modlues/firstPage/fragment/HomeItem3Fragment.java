@@ -126,7 +126,20 @@ public class HomeItem3Fragment extends BaseFragment {
                     public void onSuccess(String s, Call call, Response response) {
                         s = StringUtil.decode(s);
                         LogUtil.i("tag", s);
-                        final GetMaketCircle getMaketCircle = new Gson().fromJson(s, GetMaketCircle.class);
+                        final GetMaketCircle getMaketCircle;
+                        try {
+                            getMaketCircle = new Gson().fromJson(s, GetMaketCircle.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            ToastUtil.showErrorToast(getActivity());
+                            if (ptr_near != null) {
+                                ptr_near.refreshComplete();
+                            }
+                            if (nearAdapter != null) {
+                                nearAdapter.loadMoreComplete();
+                            }
+                            return;
+                        }
                         // ptr_near is null until findViews has run.
                         if (ptr_near != null) {
                             ptr_near.refreshComplete();

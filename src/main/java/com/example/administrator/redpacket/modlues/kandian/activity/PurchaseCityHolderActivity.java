@@ -753,7 +753,14 @@ public class PurchaseCityHolderActivity extends BaseActivity {
                         String decode = StringUtil.decode(s);
                         LogUtil.i("tag", decode);
                         Gson gson = new Gson();
-                        GetCityBean bean = gson.fromJson(decode, GetCityBean.class);
+                        GetCityBean bean;
+                        try {
+                            bean = gson.fromJson(decode, GetCityBean.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            ToastUtil.showErrorToast(PurchaseCityHolderActivity.this);
+                            return;
+                        }
                         List<GetCityBean.CityBean> list = bean.getData();
                         mList.clear();
                         mList.addAll(list);

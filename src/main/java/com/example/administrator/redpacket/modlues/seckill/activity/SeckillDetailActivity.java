@@ -483,7 +483,14 @@ public class SeckillDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 String string = StringUtil.decode(s);
-                GetUserPostCard body = gson.fromJson(string, GetUserPostCard.class);
+                GetUserPostCard body;
+                try {
+                    body = gson.fromJson(string, GetUserPostCard.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtil.showErrorToast(SeckillDetailActivity.this);
+                    return;
+                }
                 if (body.getCode().equals("0")) {
                     View view;
                     if (body.getData().getStyle().equals("fresh_buy")) {//生鲜采购
@@ -645,7 +652,13 @@ public class SeckillDetailActivity extends BaseActivity implements View.OnClickL
             public void onSuccess(String s, Call call, Response response) {
                 spotsDialog.dismiss();
                 String string = StringUtil.decode(s);
-                result = gson.fromJson(string, SeckillDetailResult.class);
+                try {
+                    result = gson.fromJson(string, SeckillDetailResult.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtil.showErrorToast(SeckillDetailActivity.this);
+                    return;
+                }
                 // The page is filled only on code 0, but result keeps the reply either way.
                 if (result.getCode() == 0) {
                     setBanner(result.getData().getPics());
@@ -1815,7 +1828,14 @@ public class SeckillDetailActivity extends BaseActivity implements View.OnClickL
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
-                SeckillPayResult result = gson.fromJson(s, SeckillPayResult.class);
+                SeckillPayResult result;
+                try {
+                    result = gson.fromJson(s, SeckillPayResult.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtil.showErrorToast(SeckillDetailActivity.this);
+                    return;
+                }
                 if (result.getCode() == 0) {
                     // Status 1 means the trade was paid; anything else is shown as a failure.
                     if (result.getData().getStatus() == 1) {

@@ -227,8 +227,14 @@ public class SpikeFinishActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(String s, Call call, Response response) {
                 // The response body is decoded before being parsed as JSON.
                 String decode = StringUtil.decode(s);
-                SpikeTicketRecommendedList spikeTicketRecommendedList=new Gson().
-                        fromJson(decode,SpikeTicketRecommendedList.class);
+                SpikeTicketRecommendedList spikeTicketRecommendedList;
+                try {
+                    spikeTicketRecommendedList=new Gson().
+                            fromJson(decode,SpikeTicketRecommendedList.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
                 // Only code 0 replaces the list; any other code keeps the current items.
                 if(spikeTicketRecommendedList.getCode()==0){
                     spikeTicketAdapter.setNewData(spikeTicketRecommendedList.getData());

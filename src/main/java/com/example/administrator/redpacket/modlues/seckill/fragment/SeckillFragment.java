@@ -257,7 +257,12 @@ public class SeckillFragment extends BaseFragment {
                         String value = StringUtil.decode(s);
                         // Kept in the field so the shortcut buttons can pass the full category
                         // result to SeckillCategoryActivity.
-                        SeckillFragment.this.value = gson.fromJson(value, SeckillCategoryResult.class);
+                        try {
+                            SeckillFragment.this.value = gson.fromJson(value, SeckillCategoryResult.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            return;
+                        }
 
                         for (SeckillCategoryResult.DataBean dataBean : SeckillFragment.this.value.getData()) {
                             titleList.add(dataBean.getCname());
@@ -382,7 +387,16 @@ public class SeckillFragment extends BaseFragment {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         String value = StringUtil.decode(s);
-                        SeckillBannerResult result = gson.fromJson(value, SeckillBannerResult.class);
+                        SeckillBannerResult result;
+                        try {
+                            result = gson.fromJson(value, SeckillBannerResult.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            if (getContext() != null) {
+                                ToastUtil.showErrorToast(getContext());
+                            }
+                            return;
+                        }
                         // Cleared before refilling, so a refresh replaces the images instead of
                         // appending to them. If the code is not 0, the banner starts with an empty
                         // list.
@@ -432,7 +446,14 @@ public class SeckillFragment extends BaseFragment {
                     public void onSuccess(String s, Call call, Response response) {
                         // Parsed directly from the response body, without StringUtil.decode,
                         // unlike the banner and category responses.
-                        SeckillNewsFlashResult result = gson.fromJson(s, SeckillNewsFlashResult.class);
+                        SeckillNewsFlashResult result;
+                        try {
+                            result = gson.fromJson(s, SeckillNewsFlashResult.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            ToastUtil.showErrorToast(getActivity());
+                            return;
+                        }
                         if (result.getCode() == 0) {
                             //  刷新时先清除旧的快讯
                             viewFlipper.removeAllViews();

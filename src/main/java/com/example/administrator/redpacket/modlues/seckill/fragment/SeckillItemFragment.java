@@ -164,7 +164,19 @@ public class SeckillItemFragment extends BaseFragment {
                 }
                 // The body goes through StringUtil.decode before it is parsed as JSON.
                 String decode = StringUtil.decode(s);
-                SeckillResult seckillResult = gson.fromJson(decode, SeckillResult.class);
+                SeckillResult seckillResult;
+                try {
+                    seckillResult = gson.fromJson(decode, SeckillResult.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtil.showErrorToast(getActivity());
+                    if (page == 1) {
+                        ptrLayout.refreshComplete();
+                    } else {
+                        seckillItemAdapter.loadMoreFail();
+                    }
+                    return;
+                }
                 if (seckillResult.getCode() == 0) {
                     if (pageNum == 1) {
                         ptrLayout.refreshComplete();

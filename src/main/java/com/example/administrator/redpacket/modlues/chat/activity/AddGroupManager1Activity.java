@@ -96,7 +96,14 @@ public class AddGroupManager1Activity extends BaseActivity implements View.OnCli
                     public void onSuccess(String result, Call call, Response response) {
                         String json = StringUtil.decode(result);
                         LogUtil.e("TAG", json);
-                        GetMember member=new Gson().fromJson(json,GetMember.class);
+                        GetMember member;
+                        try {
+                            member=new Gson().fromJson(json,GetMember.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            ToastUtil.showErrorToast(AddGroupManager1Activity.this);
+                            return;
+                        }
 
                         // Only ordinary members (role 1) can be promoted
                         List<MemberBean> list1=new ArrayList<>();

@@ -129,7 +129,14 @@ public class AddGroupManagerActivity extends BaseActivity implements View.OnClic
                     public void onSuccess(String result, Call call, Response response) {
                         String json = StringUtil.decode(result);
                         LogUtil.e("TAG", json);
-                        GetMember member = new Gson().fromJson(json, GetMember.class);
+                        GetMember member;
+                        try {
+                            member = new Gson().fromJson(json, GetMember.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            ToastUtil.showErrorToast(AddGroupManagerActivity.this);
+                            return;
+                        }
                         // The top-level role in the reply, not a member's role, decides the add
                         // button. A value of "2" or "3" shows it, and any other value leaves its
                         // visibility unchanged.

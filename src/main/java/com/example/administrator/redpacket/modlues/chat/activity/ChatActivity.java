@@ -1258,7 +1258,15 @@ public class ChatActivity extends BaseActivity implements AdapterView.OnItemClic
                         String decode = StringUtil.decode(response);
                         LogUtil.e(TAG, "onSuccess: "+decode);
                         Gson gson = new Gson();
-                        ChatForGsonBean chatForGsonBeans = gson.fromJson(decode, ChatForGsonBean.class);
+                        ChatForGsonBean chatForGsonBeans;
+                        try {
+                            chatForGsonBeans = gson.fromJson(decode, ChatForGsonBean.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            ptrLayout.refreshComplete();
+                            ToastUtil.showErrorToast(ChatActivity.this);
+                            return;
+                        }
                         if(!chatForGsonBeans.getCode().equals("0")){
                             ToastUtil.showToast(ChatActivity.this,chatForGsonBeans.getMsg());
                             finish();

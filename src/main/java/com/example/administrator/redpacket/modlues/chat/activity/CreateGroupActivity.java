@@ -358,7 +358,13 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                     public void onSuccess(String s, Call call, Response response) {
                         String decode = StringUtil.decode(s);
                         LogUtil.i("tag", "onsuccess:" + decode);
-                        GetGroupType getGroupType = new Gson().fromJson(decode, GetGroupType.class);
+                        GetGroupType getGroupType;
+                        try {
+                            getGroupType = new Gson().fromJson(decode, GetGroupType.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            return;
+                        }
                         // This is the only place typeData is set. A network error leaves it null,
                         // and the category popup stays blocked.
                         typeData = getGroupType.getData();

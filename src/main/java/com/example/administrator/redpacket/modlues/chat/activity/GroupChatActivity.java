@@ -519,7 +519,15 @@ public class GroupChatActivity extends BaseActivity implements AdapterView.OnIte
                         String decode = StringUtil.decode(s);
                         LogUtil.e(TAG, "onSuccess: " + decode);
                         Logger.i("onSuccess" + decode);
-                        GroupChatGsonBean bean = new Gson().fromJson(decode, GroupChatGsonBean.class);
+                        GroupChatGsonBean bean;
+                        try {
+                            bean = new Gson().fromJson(decode, GroupChatGsonBean.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            ptrLayout.refreshComplete();
+                            ToastUtil.showErrorToast(GroupChatActivity.this);
+                            return;
+                        }
                         ptrLayout.refreshComplete();
                         if (!bean.getCode().equals("0")) {
                             ToastUtil.showToast(GroupChatActivity.this, bean.getMsg());

@@ -260,8 +260,14 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                                 // response in this class does.
                                 s = StringUtil.decode(s);
                                 LogUtil.i("tag",s);
-                                GetCity getProvice = new Gson().fromJson(s,
-                                        GetCity.class);
+                                GetCity getProvice;
+                                try {
+                                    getProvice = new Gson().fromJson(s,
+                                            GetCity.class);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    return;
+                                }
                                 if (!TextUtils.equals(cid, cityID)) {
                                     return;
                                 }
@@ -330,8 +336,14 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                             public void onSuccess(String s, Call call, Response response) {
                                 s = StringUtil.decode(s);
                                 LogUtil.i("tag",s);
-                                GetCity getProvice = new Gson().fromJson(s,
-                                        GetCity.class);
+                                GetCity getProvice;
+                                try {
+                                    getProvice = new Gson().fromJson(s,
+                                            GetCity.class);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    return;
+                                }
                                 if (!TextUtils.equals(pid, provinceID)) {
                                     return;
                                 }
@@ -784,8 +796,14 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                                             public void onSuccess(String s, Call call, Response response) {
                                                 s = StringUtil.decode(s);
                                                 LogUtil.i("tag", "onsuccess:" + s);
-                                                GetGroupType getGroupType = new
-                                                        Gson().fromJson(s, GetGroupType.class);
+                                                GetGroupType getGroupType;
+                                                try {
+                                                    getGroupType = new
+                                                            Gson().fromJson(s, GetGroupType.class);
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                    return;
+                                                }
                                                 // typeData is assigned only here, and only after
                                                 // both requests succeed. The group-type popup reads
                                                 // it, so it depends on this having finished.
@@ -805,8 +823,14 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                                     public void onSuccess(String s, Call call, Response response) {
                                         s = StringUtil.decode(s);
                                         LogUtil.i("tag", s);
-                                        GetCity getProvice = new Gson().fromJson(s,
-                                                GetCity.class);
+                                        GetCity getProvice;
+                                        try {
+                                            getProvice = new Gson().fromJson(s,
+                                                    GetCity.class);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                            return;
+                                        }
                                         if (!TextUtils.equals(pid, provinceID)) {
                                             return;
                                         }
@@ -820,8 +844,14 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                                     public void onSuccess(String s, Call call, Response response) {
                                         s = StringUtil.decode(s);
                                         LogUtil.i("tag", s);
-                                        GetCity getProvice = new Gson().fromJson(s,
-                                                GetCity.class);
+                                        GetCity getProvice;
+                                        try {
+                                            getProvice = new Gson().fromJson(s,
+                                                    GetCity.class);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                            return;
+                                        }
                                         if (!TextUtils.equals(cid, cityID)) {
                                             return;
                                         }
@@ -856,8 +886,14 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
             public void onSuccess(String s, Call call, Response response) {
                 s = StringUtil.decode(s);
                 LogUtil.i("tag", s);
-                GetCity getProvice = new Gson().fromJson(s,
-                        GetCity.class);
+                GetCity getProvice;
+                try {
+                    getProvice = new Gson().fromJson(s,
+                            GetCity.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
                 proviceList.addAll(getProvice.getData());
             }
         });

@@ -166,7 +166,14 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
                         LogUtil.e("TAG", s);
                         // role here is the caller's own role in the group, as returned by the
                         // server.
-                        GetMember getMember = new Gson().fromJson(s, GetMember.class);
+                        GetMember getMember;
+                        try {
+                            getMember = new Gson().fromJson(s, GetMember.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            ToastUtil.showErrorToast(GroupMemberActivity.this);
+                            return;
+                        }
                         role = getMember.getData().getRole();
                         List<MemberBean> aList = new ArrayList<>();
                         List<MemberBean> cList = new ArrayList<>();

@@ -188,7 +188,15 @@ public class GroupRedPacketOpenActivity extends BaseActivity {
                     //解密
                     s= StringUtil.decode(s);
                     LogUtil.e("TAG", s);
-                    GetRedPaper getRedPaper= new Gson().fromJson(s,GetRedPaper.class);
+                    GetRedPaper getRedPaper;
+                    try {
+                        getRedPaper= new Gson().fromJson(s,GetRedPaper.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        isLoading = false;
+                        ToastUtil.showErrorToast(GroupRedPacketOpenActivity.this);
+                        return;
+                    }
                     isLoading = false;
                     // With null data nothing is appended, but the list is still refreshed. page
                     // keeps growing on later scrolls.
@@ -218,7 +226,15 @@ public class GroupRedPacketOpenActivity extends BaseActivity {
                     //解密
                     s= StringUtil.decode(s);
                     LogUtil.e("TAG", s);
-                    GetRedPaper getRedPaper= new Gson().fromJson(s,GetRedPaper.class);
+                    GetRedPaper getRedPaper;
+                    try {
+                        getRedPaper= new Gson().fromJson(s,GetRedPaper.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        isLoading = false;
+                        ToastUtil.showErrorToast(GroupRedPacketOpenActivity.this);
+                        return;
+                    }
                     isLoading = false;
                     if(getRedPaper.getData()!=null)
                         mRedPaperList.addAll(getRedPaper.getData().getList());

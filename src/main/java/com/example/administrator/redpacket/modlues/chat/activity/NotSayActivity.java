@@ -373,7 +373,14 @@ public class NotSayActivity extends BaseActivity implements View.OnClickListener
                     public void onSuccess(String s, Call call, Response response) {
                         String load = StringUtil.decode(s);
                         LogUtil.e("TAG", load);
-                        GetMember getMember = new Gson().fromJson(load, GetMember.class);
+                        GetMember getMember;
+                        try {
+                            getMember = new Gson().fromJson(load, GetMember.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            ToastUtil.showErrorToast(NotSayActivity.this);
+                            return;
+                        }
                         // role is only set here. The role checks in showDialog1 and in item clicks
                         // depend on this having run.
                         role = getMember.getData().getRole();

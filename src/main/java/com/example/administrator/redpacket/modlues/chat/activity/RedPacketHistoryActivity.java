@@ -459,7 +459,14 @@ public class RedPacketHistoryActivity extends BaseActivity implements BaseQuickA
                 public void onSuccess(String s, Call call, Response response) {
                     String data = StringUtil.decode(s);
                     LogUtil.e("TAG", data);
-                    GetRedPacketDetail getRedPacketDetail = new Gson().fromJson(data, GetRedPacketDetail.class);
+                    GetRedPacketDetail getRedPacketDetail;
+                    try {
+                        getRedPacketDetail = new Gson().fromJson(data, GetRedPacketDetail.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        ToastUtil.showErrorToast(RedPacketHistoryActivity.this);
+                        return;
+                    }
                     GetRedPacketDetail.RedPacket redPacket = getRedPacketDetail.getData();
                     tvName.setText(redPacket.getNickname() + "收到红包");
                     DecimalFormat df = new DecimalFormat("0.00");
@@ -528,7 +535,13 @@ public class RedPacketHistoryActivity extends BaseActivity implements BaseQuickA
                 public void onSuccess(String s, Call call, Response response) {
                     String data = StringUtil.decode(s);
                     LogUtil.e("TAG", data);
-                    GetRedPacketDetail getRedPacketDetail = new Gson().fromJson(data, GetRedPacketDetail.class);
+                    GetRedPacketDetail getRedPacketDetail;
+                    try {
+                        getRedPacketDetail = new Gson().fromJson(data, GetRedPacketDetail.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        return;
+                    }
                     GetRedPacketDetail.RedPacket redPacket = getRedPacketDetail.getData();
                     tvName1.setText(redPacket.getNickname() + "发出红包");
                     DecimalFormat df = new DecimalFormat("0.00");
@@ -600,7 +613,14 @@ public class RedPacketHistoryActivity extends BaseActivity implements BaseQuickA
                             return;
                         }
                         Gson gson = new Gson();
-                        GetRedPacketItem redPacket = gson.fromJson(data, GetRedPacketItem.class);
+                        GetRedPacketItem redPacket;
+                        try {
+                            redPacket = gson.fromJson(data, GetRedPacketItem.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            ToastUtil.showErrorToast(RedPacketHistoryActivity.this);
+                            return;
+                        }
                         if (redPacket.getData() != null){
                             mList.addAll(redPacket.getData());
                             // The server sends up to 10 rows per page. A shorter page, including

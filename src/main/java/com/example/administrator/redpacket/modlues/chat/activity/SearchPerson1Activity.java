@@ -179,7 +179,15 @@ public class SearchPerson1Activity extends BaseActivity implements BaseQuickAdap
                 page++;
 
                 LogUtil.e("TAG",string);
-                GetSearchPerson1Bean getSearchPerson1Bean = new Gson().fromJson(string,GetSearchPerson1Bean.class);
+                GetSearchPerson1Bean getSearchPerson1Bean;
+                try {
+                    getSearchPerson1Bean = new Gson().fromJson(string,GetSearchPerson1Bean.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtil.showErrorToast(SearchPerson1Activity.this);
+                    adapter.loadMoreFail();
+                    return;
+                }
                 List<SearchPerson1Bean> list = getSearchPerson1Bean.getData();
                 mList.addAll(list);
                 adapter.notifyDataSetChanged();

@@ -119,7 +119,18 @@ public class SystemMessage2Activity extends BaseActivity implements BaseQuickAda
                         String decode = StringUtil.decode(s);
 
                         LogUtil.e("tag","onSuccess6: "+decode);
-                        GetSystemMessage2Bean getSystemMessage2Bean = new Gson().fromJson(decode,GetSystemMessage2Bean.class);
+                        GetSystemMessage2Bean getSystemMessage2Bean;
+                        try {
+                            getSystemMessage2Bean = new Gson().fromJson(decode,GetSystemMessage2Bean.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            if (page==1) {
+                                mPtrFrameLayout.refreshComplete();
+                            }
+                            adapter.loadMoreComplete();
+                            ToastUtil.showErrorToast(SystemMessage2Activity.this);
+                            return;
+                        }
                         mList.addAll(getSystemMessage2Bean.getData());
                         adapter.notifyDataSetChanged();
                         // Fewer than 10 items ends load-more; 10 or more allows another page

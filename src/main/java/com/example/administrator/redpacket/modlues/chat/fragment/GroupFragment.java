@@ -110,8 +110,14 @@ public class GroupFragment extends BaseFragment {
                 // decoded text.
                 s = StringUtil.decode(s);
                 LogUtil.i("tag",s);
+                GetGroupBean getQunBean;
+                try {
+                    getQunBean = new Gson().fromJson(s, GetGroupBean.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
                 groupItems.clear();
-                GetGroupBean getQunBean = new Gson().fromJson(s, GetGroupBean.class);
                 groupItems.addAll(getQunBean.getData());
                 // A full refresh is needed because the whole list was replaced in place.
                 groupItemAdapter.notifyDataSetChanged();

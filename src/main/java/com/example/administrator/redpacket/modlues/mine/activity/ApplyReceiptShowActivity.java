@@ -111,7 +111,13 @@ public class ApplyReceiptShowActivity extends BaseActivity implements View.OnCli
                 // Both endpoints' bodies go through StringUtil.decode before they are parsed as
                 // JSON.
                 String decodeStr = StringUtil.decode(s);
-                CorrelationUserResult correlationUserResult = gson.fromJson(decodeStr, CorrelationUserResult.class);
+                CorrelationUserResult correlationUserResult;
+                try {
+                    correlationUserResult = gson.fromJson(decodeStr, CorrelationUserResult.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
                 // Only code 0 fills the form. Any other code leaves the fields and region codes as
                 // they were.
                 if (correlationUserResult.getCode() == 0) {

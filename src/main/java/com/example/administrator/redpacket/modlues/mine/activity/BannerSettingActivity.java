@@ -212,7 +212,13 @@ public class BannerSettingActivity extends TakePhotoActivity implements View.OnC
                     public void onSuccess(String s, Call call, Response response) {
                         String decode = StringUtil.decode(s);
                         LogUtil.i("tag", decode);
-                        CardManagementToolResult cardManagementToolResult = gson.fromJson(decode, CardManagementToolResult.class);
+                        CardManagementToolResult cardManagementToolResult;
+                        try {
+                            cardManagementToolResult = gson.fromJson(decode, CardManagementToolResult.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            return;
+                        }
                         // Only code 0 updates the pager; otherwise the previous list stays on
                         // screen.
                         if (cardManagementToolResult.getCode() == 0) {
@@ -270,7 +276,13 @@ public class BannerSettingActivity extends TakePhotoActivity implements View.OnC
                     public void onSuccess(String s, Call call, Response response) {
                         dialog.dismiss();
                         String decode = StringUtil.decode(s);
-                        getUserPostCard = new Gson().fromJson(decode, GetUserPostCard.class);
+                        try {
+                            getUserPostCard = new Gson().fromJson(decode, GetUserPostCard.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            ToastUtil.showErrorToast(BannerSettingActivity.this);
+                            return;
+                        }
                         // This response's code is compared as the string "0", while cardTool's
                         // code is compared as int 0. Any other code finishes the activity.
                         if (getUserPostCard.getCode().equals("0")) {
@@ -283,7 +295,12 @@ public class BannerSettingActivity extends TakePhotoActivity implements View.OnC
                                         public void onSuccess(String s, Call call, Response response) {
                                             String decode = StringUtil.decode(s);
                                             LogUtil.i("tag", decode);
-                                            getCardStyleListResult = gson.fromJson(decode, GetCardStyleListResult.class);
+                                            try {
+                                                getCardStyleListResult = gson.fromJson(decode, GetCardStyleListResult.class);
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                                return;
+                                            }
                                             // cardManagementCardAdapter and getCardStyleListResult
                                             // are set only here; showCard(String, String, int),
                                             // showPayDialog, the pay handler and upPay all read

@@ -102,7 +102,13 @@ public class BusinessCardManagementActivity extends BaseActivity {
                     public void onSuccess(String s, Call call, Response response) {
                         String unicodeToUtf= StringUtil.decode(s);
                         LogUtil.i("tag",unicodeToUtf);
-                        CardManagementToolResult cardManagementToolResult=new Gson().fromJson(unicodeToUtf,CardManagementToolResult.class);
+                        CardManagementToolResult cardManagementToolResult;
+                        try {
+                            cardManagementToolResult=new Gson().fromJson(unicodeToUtf,CardManagementToolResult.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            return;
+                        }
                         if(cardManagementToolResult.getCode()==0){
                             ArrayList<CardManagementToolResult.DataBean.SliderBean> datas=new ArrayList<>();
                             for(CardManagementToolResult.DataBean.SliderBean sliderBean:cardManagementToolResult.getData().getSlider()){
@@ -144,7 +150,12 @@ public class BusinessCardManagementActivity extends BaseActivity {
                         String unicodeToUtf=StringUtil.decode(s);
                         // The response is stored before the code is checked, so "show all" always
                         // passes the latest response.
-                        getUserPostCard=new Gson().fromJson(unicodeToUtf,GetUserPostCard.class);
+                        try {
+                            getUserPostCard=new Gson().fromJson(unicodeToUtf,GetUserPostCard.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            return;
+                        }
 
                         // code is a string in this response and compared to "0".
                         if(getUserPostCard.getCode().equals("0")){

@@ -214,7 +214,12 @@ public class BusinessCardStylesActivity extends BaseActivity {
                         // JSON. The same applies to every request in this class.
                         s = StringUtil.decode(s);
                         LogUtil.i("tag", s);
-                        getCardStyleListResult = gson.fromJson(s, GetCardStyleListResult.class);
+                        try {
+                            getCardStyleListResult = gson.fromJson(s, GetCardStyleListResult.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            return;
+                        }
                         // getData() is assumed non-null. A null section skips its list and leaves
                         // the adapter's previous contents in place.
                         if (getCardStyleListResult.getData().getCharge() != null) {

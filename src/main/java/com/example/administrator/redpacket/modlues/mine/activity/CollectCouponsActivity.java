@@ -254,9 +254,16 @@ public class CollectCouponsActivity extends BaseActivity implements View.OnClick
                             return;
                         }
                         // The body goes through StringUtil.decode before Gson sees it. A body Gson
-                        // cannot parse throws inside this callback.
+                        // cannot parse ends the load as a failure, as a network error does.
                         String msg = StringUtil.decode(s);
-                        CollectCouponsResult c = gson.fromJson(msg, CollectCouponsResult.class);
+                        CollectCouponsResult c;
+                        try {
+                            c = gson.fromJson(msg, CollectCouponsResult.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            finishFailedLoad();
+                            return;
+                        }
                         // Only code 0 touches the list or pageNum. After any other code, the next
                         // request asks for the same page again.
                         if (c.getCode() == 0) {
@@ -438,7 +445,13 @@ public class CollectCouponsActivity extends BaseActivity implements View.OnClick
                         String msg = StringUtil.decode(s);
                         // Kept in a field because shareWx and shareWxCircle read it later from the
                         // permission callback.
-                        couponShareResult = gson.fromJson(msg, CouponShareResult.class);
+                        try {
+                            couponShareResult = gson.fromJson(msg, CouponShareResult.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            ToastUtil.showErrorToast(CollectCouponsActivity.this);
+                            return;
+                        }
                         if (couponShareResult.getCode() == 0) {
                             // Request code 101 stands for a WeChat chat and 102 for Moments. The
                             // permission listener maps these codes back to the share target.

@@ -135,7 +135,15 @@ public class CollectCouponsDetailActivity extends BaseActivity implements View.O
                 // Gson parses the text returned by StringUtil.decode, not the raw body.
                 s = StringUtil.decode(s);
 
-                CouponReceiveSituationResult result = gson.fromJson(s, CouponReceiveSituationResult.class);
+                CouponReceiveSituationResult result;
+                try {
+                    result = gson.fromJson(s, CouponReceiveSituationResult.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ptrLayout.refreshComplete();
+                    ToastUtil.showErrorToast(CollectCouponsDetailActivity.this);
+                    return;
+                }
                 if (result.getCode() == 0) {
                     // Only page-1 responses end the pull-to-refresh animation, because only a
                     // refresh starts from page 1.

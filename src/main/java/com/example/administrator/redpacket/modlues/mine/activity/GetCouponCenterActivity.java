@@ -218,7 +218,13 @@ public class GetCouponCenterActivity extends BaseActivity implements View.OnClic
                         spotsDialog.dismiss();
                         String str = StringUtil.decode(s);
                         Gson gson = new Gson();
-                        couponShareResult = gson.fromJson(str, CouponShareResult.class);
+                        try {
+                            couponShareResult = gson.fromJson(str, CouponShareResult.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            ToastUtil.showErrorToast(GetCouponCenterActivity.this);
+                            return;
+                        }
                         // A non-zero code only closes the progress dialog; no permission is
                         // requested and nothing is shared.
                         if (couponShareResult.getCode() == 0) {

@@ -294,7 +294,16 @@ public class InviteAndRewardedActivity extends BaseActivity implements View.OnCl
                 String s1 = StringUtil.decode(s);
                 LogUtil.i("tag",s1);
                 Gson gson=new Gson();
-                GetInvitePersoon getInvitePersoon=gson.fromJson(s1,GetInvitePersoon.class);
+                GetInvitePersoon getInvitePersoon;
+                try {
+                    getInvitePersoon=gson.fromJson(s1,GetInvitePersoon.class);
+                }catch (Exception e){
+                    e.printStackTrace();
+                    ToastUtil.showErrorToast(InviteAndRewardedActivity.this);
+                    ptr_frame_layout.refreshComplete();
+                    inviteFriendsAdapter.loadMoreFail();
+                    return;
+                }
                 List<GetInvitePersoon.InvitePerson> person=getInvitePersoon.getData().getList();
                 // The count in the title comes from the server total and is rewritten with every
                 // page, e.g. "我的邀请(12)".
@@ -341,7 +350,16 @@ public class InviteAndRewardedActivity extends BaseActivity implements View.OnCl
                 String s1 = StringUtil.decode(s);
                 LogUtil.i("tag",s1);
                 Gson gson=new Gson();
-                GetShareCard getShareCard=gson.fromJson(s1,GetShareCard.class);
+                GetShareCard getShareCard;
+                try {
+                    getShareCard=gson.fromJson(s1,GetShareCard.class);
+                }catch (Exception e){
+                    e.printStackTrace();
+                    ToastUtil.showErrorToast(InviteAndRewardedActivity.this);
+                    ptr_frame_layout.refreshComplete();
+                    rewardedAssignmentAdapter.loadMoreFail();
+                    return;
+                }
                 List<GetShareCard.ShareCard> cards=getShareCard.getData().getList();
                 tv_title_type.setText("我的分享("+getShareCard.getData().getTotal()+")");
                 rewardedAssignmentAdapter.addData(cards);

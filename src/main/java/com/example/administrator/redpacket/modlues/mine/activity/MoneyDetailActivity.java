@@ -161,7 +161,14 @@ public class MoneyDetailActivity extends BaseActivity implements BaseQuickAdapte
                             public void onSuccess(String json, Call call, Response response) {
                                 String decode = StringUtil.decode(json);
                                 LogUtil.e("TAG", decode);
-                                final GetKeyValue getKeyValue = new Gson().fromJson(decode, GetKeyValue.class);
+                                final GetKeyValue getKeyValue;
+                                try {
+                                    getKeyValue = new Gson().fromJson(decode, GetKeyValue.class);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    ToastUtil.showErrorToast(MoneyDetailActivity.this);
+                                    return;
+                                }
                                 // The size check keeps a stored tradeType position from running
                                 // past a shorter list from the server. If it is out of range, no
                                 // entry is preselected.
@@ -256,7 +263,16 @@ public class MoneyDetailActivity extends BaseActivity implements BaseQuickAdapte
                         if (requestAdapter != adapter) return;
                         String decode = StringUtil.decode(json);
                         LogUtil.e("TAG", decode);
-                        GetMoneyDetailBean bean = new Gson().fromJson(decode, GetMoneyDetailBean.class);
+                        GetMoneyDetailBean bean;
+                        try {
+                            bean = new Gson().fromJson(decode, GetMoneyDetailBean.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            ToastUtil.showErrorToast(MoneyDetailActivity.this);
+                            page--;
+                            adapter.loadMoreFail();
+                            return;
+                        }
                         // Rows go into the same list the adapter was built on, which is why
                         // notifyDataSetChanged is enough to show them.
                         list.addAll(bean.getData().getLists());

@@ -112,7 +112,14 @@ public class MoreCampanyEmployeeActivity extends BaseActivity implements View.On
                     public void onSuccess(String json, Call call, Response response) {
                         String decode = StringUtil.decode(json);
                         LogUtil.e("TAG", decode);
-                        final GetNameID getNameID = new Gson().fromJson(decode, GetNameID.class);
+                        final GetNameID getNameID;
+                        try {
+                            getNameID = new Gson().fromJson(decode, GetNameID.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            ToastUtil.showErrorToast(MoreCampanyEmployeeActivity.this);
+                            return;
+                        }
                         GetNameID.NameID nameID = new GetNameID.NameID();
                         nameID.setId(0);
                         nameID.setName("所有员工");
@@ -164,7 +171,14 @@ public class MoreCampanyEmployeeActivity extends BaseActivity implements View.On
                         }
                         String decode = StringUtil.decode(json);
                         LogUtil.e("TAG", decode);
-                        GetMoreEmployee bean = new Gson().fromJson(decode, GetMoreEmployee.class);
+                        GetMoreEmployee bean;
+                        try {
+                            bean = new Gson().fromJson(decode, GetMoreEmployee.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            ToastUtil.showErrorToast(MoreCampanyEmployeeActivity.this);
+                            return;
+                        }
                         final MoreCompayEmployeeAdapter moreCompayEmployeeAdapter = new MoreCompayEmployeeAdapter(R.layout.layout_more_employee, bean.getData());
                         moreCompayEmployeeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                             @Override
@@ -205,7 +219,14 @@ public class MoreCampanyEmployeeActivity extends BaseActivity implements View.On
                     public void onSuccess(String json, Call call, Response response) {
                         String decode = StringUtil.decode(json);
                         LogUtil.e("TAG", decode);
-                        GetMoreEmployee bean = new Gson().fromJson(decode, GetMoreEmployee.class);
+                        GetMoreEmployee bean;
+                        try {
+                            bean = new Gson().fromJson(decode, GetMoreEmployee.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            ToastUtil.showErrorToast(MoreCampanyEmployeeActivity.this);
+                            return;
+                        }
                         final MoreCompayEmployeeAdapter moreCompayEmployeeAdapter = new MoreCompayEmployeeAdapter(R.layout.layout_more_employee, bean.getData());
                         moreCompayEmployeeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                             @Override

@@ -103,7 +103,14 @@ public class MyBankActivity extends BaseActivity implements View.OnClickListener
                         //先解密
                         String decode = StringUtil.decode(json);
                         LogUtil.e("TAG", decode);
-                        GetBankBean getBankBean = new Gson().fromJson(decode, GetBankBean.class);
+                        GetBankBean getBankBean;
+                        try {
+                            getBankBean = new Gson().fromJson(decode, GetBankBean.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            ToastUtil.showErrorToast(MyBankActivity.this);
+                            return;
+                        }
                         // Copies the cards into an ArrayList owned here, because the delete
                         // handler removes rows from this same list.
                         List<MyBankBean> list = new ArrayList<>();

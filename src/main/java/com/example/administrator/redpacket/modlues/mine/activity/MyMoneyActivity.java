@@ -346,7 +346,14 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
                         String decoder = StringUtil.decode(s);
                         LogUtil.e("TAG", decoder);
                         Gson gson = new Gson();
-                        GetBankBean bean = gson.fromJson(decoder, GetBankBean.class);
+                        GetBankBean bean;
+                        try {
+                            bean = gson.fromJson(decoder, GetBankBean.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            ToastUtil.showErrorToast(MyMoneyActivity.this);
+                            return;
+                        }
                         List<GetBankBean.DataBean> list = new ArrayList<>();
                         list.addAll(bean.getData());
                         // hasBank is only ever set to true here, so an empty list after a

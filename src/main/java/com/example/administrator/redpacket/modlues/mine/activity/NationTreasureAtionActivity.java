@@ -350,7 +350,13 @@ public class NationTreasureAtionActivity extends BaseActivity implements View.On
                         s = StringUtil.decode(s);
                         // Uses the shared gson field; the other callbacks create their own
                         // instance.
-                        final BearCoinAwardInfoResult result = gson.fromJson(s, BearCoinAwardInfoResult.class);
+                        final BearCoinAwardInfoResult result;
+                        try {
+                            result = gson.fromJson(s, BearCoinAwardInfoResult.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            return;
+                        }
                         if (result.getCode() == 0) {
                             final View inflate =
                                     getLayoutInflater().inflate(R.layout.dillog_treasure_win, null, false);

@@ -447,7 +447,13 @@ public class PublishPostCardActivity extends BaseActivity implements View.OnClic
                                     LogUtil.i("tag", s);
                                     dialog.dismiss();
                                     // Keeps the parsed list so the next tap skips this request.
-                                    getCardType = new Gson().fromJson(s, GetNewTrade.class);
+                                    try {
+                                        getCardType = new Gson().fromJson(s, GetNewTrade.class);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                        ToastUtil.showErrorToast(PublishPostCardActivity.this);
+                                        return;
+                                    }
                                     ArrayList<GetNewTrade.NewTradeBean> data=getCardType.getData();
                                     Intent intent1 = new Intent(PublishPostCardActivity.this, InstructType2Activity.class);
                                     Bundle bundle=new Bundle();

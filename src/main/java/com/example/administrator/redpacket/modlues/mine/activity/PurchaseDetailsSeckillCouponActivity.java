@@ -126,7 +126,13 @@ public class PurchaseDetailsSeckillCouponActivity extends BaseActivity implement
                         String s1 = StringUtil.decode(s);
                         // Gson parses the decoded body. Code 0 means success, and any other code
                         // shows msg.
-                        PurchaseDetailsSeckillResult result = gson.fromJson(s1, PurchaseDetailsSeckillResult.class);
+                        PurchaseDetailsSeckillResult result;
+                        try {
+                            result = gson.fromJson(s1, PurchaseDetailsSeckillResult.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            return;
+                        }
                         if (result.getCode() == 0) {
 
                             // Page 1 replaces the list and stops the refresh spinner. Later pages

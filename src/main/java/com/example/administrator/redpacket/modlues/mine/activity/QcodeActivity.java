@@ -403,7 +403,13 @@ public class QcodeActivity extends BaseActivity implements View.OnClickListener 
                     public void onSuccess(String s, Call call, Response response) {
                         String decode = StringUtil.decode(s);
                         Gson gson = new Gson();
-                        GetUserPostCard getUserPostCard = gson.fromJson(decode, GetUserPostCard.class);
+                        GetUserPostCard getUserPostCard;
+                        try {
+                            getUserPostCard = gson.fromJson(decode, GetUserPostCard.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            return;
+                        }
                         // getCode() must be non-null here, otherwise equals throws inside the
                         // callback.
                         if (getUserPostCard.getCode().equals("0")) {

@@ -150,7 +150,13 @@ public class RealNameSalerActivity extends BaseActivity implements View.OnClickL
 									LogUtil.i("tag", json);
 									dialog.dismiss();
 									// Kept so later taps open the picker without a request.
-									getCardType = new Gson().fromJson(json, GetNewTrade.class);
+									try {
+										getCardType = new Gson().fromJson(json, GetNewTrade.class);
+									} catch (Exception e) {
+										e.printStackTrace();
+										ToastUtil.showErrorToast(RealNameSalerActivity.this);
+										return;
+									}
 									ArrayList<GetNewTrade.NewTradeBean> strings = getCardType.getData();
 									Intent intent = new Intent(RealNameSalerActivity.this, InstructType2Activity.class);
 									Bundle bundle = new Bundle();
@@ -280,7 +286,14 @@ public class RealNameSalerActivity extends BaseActivity implements View.OnClickL
 					public void onSuccess(String s, Call call, Response response) {
 						avi.hide();
 						String decode = StringUtil.decode(s);
-						DrawingTypeResult drawingTypeResult = gson.fromJson(decode, DrawingTypeResult.class);
+						DrawingTypeResult drawingTypeResult;
+						try {
+							drawingTypeResult = gson.fromJson(decode, DrawingTypeResult.class);
+						} catch (Exception e) {
+							e.printStackTrace();
+							ToastUtil.showErrorToast(RealNameSalerActivity.this);
+							return;
+						}
 						// On a non-zero code the list stays empty and no message is shown.
 						if (drawingTypeResult.getCode() == 0) {
 							drawingTypeAdapter.setNewData(drawingTypeResult.getData());
@@ -360,7 +373,14 @@ public class RealNameSalerActivity extends BaseActivity implements View.OnClickL
 			public void onSuccess(String s, Call call, Response response) {
 				avi.hide();
 				String decode = StringUtil.decode(s);
-				BankCardResult bankCardResult = gson.fromJson(decode, BankCardResult.class);
+				BankCardResult bankCardResult;
+				try {
+					bankCardResult = gson.fromJson(decode, BankCardResult.class);
+				} catch (Exception e) {
+					e.printStackTrace();
+					ToastUtil.showErrorToast(RealNameSalerActivity.this);
+					return;
+				}
 				if (bankCardResult.getCode() == 0) {
 					drawingSelectBankCardAdapter.setNewData(bankCardResult.getData());
 				}

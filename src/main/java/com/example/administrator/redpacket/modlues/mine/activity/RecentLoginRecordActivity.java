@@ -104,7 +104,13 @@ public class RecentLoginRecordActivity extends BaseActivity implements View.OnCl
                 String result = StringUtil.decode(s);
                 LogUtil.i("tag", result);
                 // The body passes through StringUtil.decode before Gson parses it.
-                RecentLoginRecordResult res = gson.fromJson(result, RecentLoginRecordResult.class);
+                RecentLoginRecordResult res;
+                try {
+                    res = gson.fromJson(result, RecentLoginRecordResult.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
                 if (res.getCode() == 0) {
                     recentLoginRecoedAdapter.setNewData(res.getData());
                     recentLoginRecoedAdapter.notifyDataSetChanged();

@@ -591,7 +591,13 @@ public class ReleaseOfSeckillVoucherActivity extends TakePhotoActivity implement
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         s = StringUtil.decode(s);
-                        getKeyValue = gson.fromJson(s, GetKeyValue.class);
+                        try {
+                            getKeyValue = gson.fromJson(s, GetKeyValue.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            m_dialog.dismiss();
+                            return;
+                        }
                         for (GetKeyValue.KeyValue keyValue : getKeyValue.getData()) {
                             mConditionTimeList.add(keyValue.getValue());
                             mConditionTimeKeyList.add(keyValue.getKey());
@@ -620,7 +626,13 @@ public class ReleaseOfSeckillVoucherActivity extends TakePhotoActivity implement
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         s = StringUtil.decode(s);
-                        categoryResult = gson.fromJson(s, SeckillCategoryResult.class);
+                        try {
+                            categoryResult = gson.fromJson(s, SeckillCategoryResult.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            m_dialog.dismiss();
+                            return;
+                        }
                         // On a non-zero code the picker still opens, but with no entries.
                         if (categoryResult.getCode() == 0) {
                             for (SeckillCategoryResult.DataBean dataBean : categoryResult.getData()) {
@@ -1002,7 +1014,14 @@ public class ReleaseOfSeckillVoucherActivity extends TakePhotoActivity implement
                     public void onSuccess(String s, Call call, Response response) {
                         m_dialog.dismiss();
                         s = StringUtil.decode(s);
-                        SpikeTicketInfoResult spikeTicketInfoResult = gson.fromJson(s, SpikeTicketInfoResult.class);
+                        SpikeTicketInfoResult spikeTicketInfoResult;
+                        try {
+                            spikeTicketInfoResult = gson.fromJson(s, SpikeTicketInfoResult.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            ToastUtil.showErrorToast(ReleaseOfSeckillVoucherActivity.this);
+                            return;
+                        }
                         if (spikeTicketInfoResult.getCode() == 0) {
                             etPriceSpike.setText(spikeTicketInfoResult.getData().getSk_price() + "");
                             etPrice.setText(spikeTicketInfoResult.getData().getPrice() + "");
@@ -1093,7 +1112,13 @@ public class ReleaseOfSeckillVoucherActivity extends TakePhotoActivity implement
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         s = StringUtil.decode(s);
-                        getKeyValue = gson.fromJson(s, GetKeyValue.class);
+                        try {
+                            getKeyValue = gson.fromJson(s, GetKeyValue.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            m_dialog.dismiss();
+                            return;
+                        }
                         for (GetKeyValue.KeyValue keyValue : getKeyValue.getData()) {
                             mConditionTimeList.add(keyValue.getValue());
                             mConditionTimeKeyList.add(keyValue.getKey());
@@ -1129,7 +1154,13 @@ public class ReleaseOfSeckillVoucherActivity extends TakePhotoActivity implement
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         s = StringUtil.decode(s);
-                        categoryResult = gson.fromJson(s, SeckillCategoryResult.class);
+                        try {
+                            categoryResult = gson.fromJson(s, SeckillCategoryResult.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            m_dialog.dismiss();
+                            return;
+                        }
                         if (categoryResult.getCode() == 0) {
                             for (SeckillCategoryResult.DataBean dataBean : categoryResult.getData()) {
                                 cateIdList.add(dataBean.getId() + "");

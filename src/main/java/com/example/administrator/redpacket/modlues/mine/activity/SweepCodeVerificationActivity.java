@@ -262,7 +262,14 @@ public class SweepCodeVerificationActivity extends BaseActivity implements View.
                             return;
                         }
                         s = com.example.administrator.redpacket.util.StringUtil.decode(s);
-                        SweepCodeVerificationResult bean = gson.fromJson(s, SweepCodeVerificationResult.class);
+                        SweepCodeVerificationResult bean;
+                        try {
+                            bean = gson.fromJson(s, SweepCodeVerificationResult.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            stopLoading();
+                            return;
+                        }
                         if (bean.getCode() == 0) {
                             // Page 1 replaces the list and later pages append to it.
                             if (pageNum == 1) {

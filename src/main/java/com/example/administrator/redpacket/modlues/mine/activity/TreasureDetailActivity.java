@@ -360,7 +360,12 @@ public class TreasureDetailActivity extends BaseActivity implements View.OnClick
                         s = StringUtil.decode(s);
                         // result is assigned before the code check, so it is non-null from here on
                         // even when the code is not 0.
-                        result = gson.fromJson(s, BearCoinDetailResult.class);
+                        try {
+                            result = gson.fromJson(s, BearCoinDetailResult.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            return;
+                        }
                         if (result.getCode() == 0) {
                             Glide.with(TreasureDetailActivity.this).load(result.getData().getGoods().getPic()).into(ivGood);
                             tvGood.setText(result.getData().getGoods().getTitle());

@@ -191,7 +191,14 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     public void onSuccess(String info, Call call, Response response) {
                         String decode = StringUtil.decode(info);
                         LogUtil.e("TAG",decode);
-                        GetBankBean getBankBean=new Gson().fromJson(decode,GetBankBean.class);
+                        GetBankBean getBankBean;
+                        try {
+                            getBankBean=new Gson().fromJson(decode,GetBankBean.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            ToastUtil.showErrorToast(WithdrawActivity.this);
+                            return;
+                        }
                         final List<MyBankBean> list=new ArrayList<>();
                         list.addAll(getBankBean.getData());
 

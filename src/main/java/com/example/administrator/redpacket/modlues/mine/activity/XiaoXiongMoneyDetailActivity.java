@@ -197,7 +197,15 @@ public class XiaoXiongMoneyDetailActivity extends BaseActivity implements View.O
                     return;
                 }
                 String decode = StringUtil.decode(s);
-                final BearCoinAccountResult bearCoinAccountResult = gson.fromJson(decode, BearCoinAccountResult.class);
+                final BearCoinAccountResult bearCoinAccountResult;
+                try {
+                    bearCoinAccountResult = gson.fromJson(decode, BearCoinAccountResult.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtil.showErrorToast(XiaoXiongMoneyDetailActivity.this);
+                    mAdapter.loadMoreFail();
+                    return;
+                }
                 // On a non-zero code nothing changes: not the list, not the totals, and not the
                 // page.
                 if (bearCoinAccountResult.getCode() == 0) {

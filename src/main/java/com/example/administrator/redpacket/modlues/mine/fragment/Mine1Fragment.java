@@ -958,9 +958,15 @@ public class Mine1Fragment extends BaseFragment implements View.OnClickListener 
             public void onSuccess(String s, Call call, Response response) {
                 s = StringUtil.decode(s);
 
-                GetUserPostCard getUserPostCard = new Gson().fromJson(s, GetUserPostCard.class);
+                GetUserPostCard getUserPostCard;
+                try {
+                    getUserPostCard = new Gson().fromJson(s, GetUserPostCard.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
                 // Only code "0" opens the card. Other codes are ignored silently, and a body Gson
-                // can't parse throws inside this callback.
+                // can't parse is only logged.
                 if (getUserPostCard.getCode().equals("0")) {
                     Intent intent = new Intent(getActivity(), PostCard3Activity.class);
                     intent.putExtra("uid", getUserPostCard.getData().getUid());

@@ -538,6 +538,7 @@ public class PublishFindActivity extends TakePhotoActivity implements OnItemTouc
                             mredPacketAdapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mredPacketAdapter.loadMoreFail();
                         }
                     }
 
@@ -545,6 +546,7 @@ public class PublishFindActivity extends TakePhotoActivity implements OnItemTouc
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         ToastUtil.showErrorToast(PublishFindActivity.this);
+                        mredPacketAdapter.loadMoreFail();
                     }
                 });
     }

@@ -619,6 +619,7 @@ public class RedPacketHistoryActivity extends BaseActivity implements BaseQuickA
                         } catch (Exception e) {
                             e.printStackTrace();
                             ToastUtil.showErrorToast(RedPacketHistoryActivity.this);
+                            adapter.loadMoreFail();
                             return;
                         }
                         if (redPacket.getData() != null){
@@ -642,6 +643,7 @@ public class RedPacketHistoryActivity extends BaseActivity implements BaseQuickA
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         ToastUtil.showErrorToast(RedPacketHistoryActivity.this);
+                        adapter.loadMoreFail();
                     }
                 });
     }
@@ -692,6 +694,7 @@ public class RedPacketHistoryActivity extends BaseActivity implements BaseQuickA
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         ToastUtil.showErrorToast(RedPacketHistoryActivity.this);
+                        adapter1.loadMoreFail();
                     }
                 });
     }

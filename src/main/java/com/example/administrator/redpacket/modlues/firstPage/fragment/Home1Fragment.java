@@ -2247,6 +2247,10 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastUtil.showErrorToast(getActivity());
+                    ptr_near.refreshComplete();
+                    if (nearPage > 1) {
+                        nearAdapter.loadMoreFail();
+                    }
                     return;
                 }
                 // Page 1 replaces the list and rebuilds the adapter with fresh click, refresh and
@@ -2320,6 +2324,10 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 ToastUtil.showErrorToast(getActivity());
+                ptr_near.refreshComplete();
+                if (nearPage > 1) {
+                    nearAdapter.loadMoreFail();
+                }
             }
         });
     }

@@ -124,15 +124,17 @@ public class AdHistoryRedPacket1Activity extends BaseActivity {
                             page++;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mAdapter.loadMoreFail();
                         }
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
-                        // Only a toast is shown; page is unchanged, so the next load-more retries
-                        // the same page.
+                        // A toast shows and load-more is marked failed; page is unchanged, so
+                        // tapping the fail row retries the same page.
                         super.onError(call, response, e);
                         ToastUtil.showErrorToast(AdHistoryRedPacket1Activity.this);
+                        mAdapter.loadMoreFail();
                     }
                 });
 

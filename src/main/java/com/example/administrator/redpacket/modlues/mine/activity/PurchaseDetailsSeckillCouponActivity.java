@@ -131,6 +131,11 @@ public class PurchaseDetailsSeckillCouponActivity extends BaseActivity implement
                             result = gson.fromJson(s1, PurchaseDetailsSeckillResult.class);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (pageNum == 1) {
+                                ptrLayout.refreshComplete();
+                            } else {
+                                mAdapter.loadMoreFail();
+                            }
                             return;
                         }
                         if (result.getCode() == 0) {
@@ -157,12 +162,22 @@ public class PurchaseDetailsSeckillCouponActivity extends BaseActivity implement
 
                         } else {
                             ToastUtil.showToast(PurchaseDetailsSeckillCouponActivity.this, result.getMsg());
+                            if (pageNum == 1) {
+                                ptrLayout.refreshComplete();
+                            } else {
+                                mAdapter.loadMoreFail();
+                            }
                         }
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        if (pageNum == 1) {
+                            ptrLayout.refreshComplete();
+                        } else {
+                            mAdapter.loadMoreFail();
+                        }
                     }
                 });
     }

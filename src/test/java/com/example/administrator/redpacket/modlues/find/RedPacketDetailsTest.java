@@ -85,7 +85,7 @@ public class RedPacketDetailsTest {
         Ui.until("the profile check", () -> shadowOf(d).peekNextStartedActivity() != null);
         assertEquals(FillPersonDataActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
         Ui.call(me, "Api/Member/editProfile.html?trade=1"); // the form's save
-        d.findViewById(R.id.iv_red_packet).performClick();
+        packetInfo(d, "恭喜发财，大吉大利");
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_open).performClick();
         Ui.quiet();
         assertEquals(GroupRedPacketOpenActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());

@@ -53,10 +53,15 @@ public class StubServer implements org.robolectric.pluginapi.TestEnvironmentLife
     private static boolean started;
     private static final java.util.logging.Logger QUIET = java.util.logging.Logger.getLogger(MockWebServer.class.getName());
 
-    /** Before Robolectric installs Conscrypt: okhttp is told to take it, as it does once it is installed. */
+    /**
+     * Before Robolectric installs Conscrypt: okhttp is told to take it, as it does once it is installed.
+     * What the previous test's screens posted after its teardown (late answers, location fixes) is
+     * dropped, as Robolectric runs the main looper before this test's Application exists.
+     */
     @Override
     public void onSetupApplicationState() {
         System.setProperty("okhttp.platform", "conscrypt");
+        org.robolectric.shadows.ShadowPausedLooper.resetLoopers();
         start();
     }
 

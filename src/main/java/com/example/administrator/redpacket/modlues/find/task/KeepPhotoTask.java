@@ -10,7 +10,6 @@ import android.text.TextUtils;
 
 import com.example.administrator.redpacket.modlues.find.bean.KeepPhotoInfo;
 import com.example.administrator.redpacket.util.SpotsUtils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import dmax.dialog.SpotsDialog;
 
@@ -108,7 +107,7 @@ public class KeepPhotoTask extends AsyncTask<KeepPhotoInfo, Void, String> {
         } catch (Exception e) {
             // Any exception falls through to return null, which onPostExecute reports as
             // onDataInitFailure.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }

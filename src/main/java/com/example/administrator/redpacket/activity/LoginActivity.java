@@ -100,38 +100,38 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void findViews() {
 
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        ivBack = findViewById(R.id.iv_back);
+        tvTitle = findViewById(R.id.tv_title);
 
 
-        editLoginUserName = (EditText) findViewById(R.id.login_edit_username);
-        editLoginPassWord = (EditText) findViewById(R.id.login_edit_password);
-        tvLoginForget = (TextView) findViewById(R.id.login_forget_password);
-        tvLoginLogin = (TextView) findViewById(R.id.login_tv_login);
+        editLoginUserName = findViewById(R.id.login_edit_username);
+        editLoginPassWord = findViewById(R.id.login_edit_password);
+        tvLoginForget = findViewById(R.id.login_forget_password);
+        tvLoginLogin = findViewById(R.id.login_tv_login);
 
-        editRegisterUserName = (EditText) findViewById(R.id.register_edit_username);
-        editRegisterPassWord = (EditText) findViewById(R.id.register_edit_password);
-        editRegisterPassWordAgain = (EditText) findViewById(R.id.register_edit_quepassword);
-        tvRegisterRegister = (TextView) findViewById(R.id.register_tv_register);
+        editRegisterUserName = findViewById(R.id.register_edit_username);
+        editRegisterPassWord = findViewById(R.id.register_edit_password);
+        editRegisterPassWordAgain = findViewById(R.id.register_edit_quepassword);
+        tvRegisterRegister = findViewById(R.id.register_tv_register);
 
-        qqLogin = (LinearLayout) findViewById(R.id.qq_login);
-        weixinLogin = (LinearLayout) findViewById(R.id.weixin_login);
+        qqLogin = findViewById(R.id.qq_login);
+        weixinLogin = findViewById(R.id.weixin_login);
 
-        radioGroup = (RadioGroup) findViewById(R.id.radio_group);
-        llLoging = (LinearLayout) findViewById(R.id.ll_login);
-        llRegister = (LinearLayout) findViewById(R.id.ll_register);
-        tvAgreement = (TextView) findViewById(R.id.tv_agreement);
+        radioGroup = findViewById(R.id.radio_group);
+        llLoging = findViewById(R.id.ll_login);
+        llRegister = findViewById(R.id.ll_register);
+        tvAgreement = findViewById(R.id.tv_agreement);
 
-        rbLogin = (RadioButton) findViewById(R.id.rb_login);
+        rbLogin = findViewById(R.id.rb_login);
 
-        tvRegidtSend = (TextView) findViewById(R.id.tv_regedit_send);
+        tvRegidtSend = findViewById(R.id.tv_regedit_send);
 
-        eTregidtCode = (EditText) findViewById(R.id.et_regidt_code);
-        llLoginCode = (LinearLayout) findViewById(R.id.ll_login_code);
-        llLoginPassword = (LinearLayout) findViewById(R.id.ll_login_password);
+        eTregidtCode = findViewById(R.id.et_regidt_code);
+        llLoginCode = findViewById(R.id.ll_login_code);
+        llLoginPassword = findViewById(R.id.ll_login_password);
 
-        tv_change_type = (TextView) findViewById(R.id.tv_change_type);
-        et_login_code = (EditText) findViewById(R.id.et_login_code);
+        tv_change_type = findViewById(R.id.tv_change_type);
+        et_login_code = findViewById(R.id.et_login_code);
     }
 
     @Override

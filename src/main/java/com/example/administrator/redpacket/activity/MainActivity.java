@@ -136,32 +136,32 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void findViews() {
-        firstRb = (TextView) findViewById(R.id.home_rb_firstpage);
-        recommendRb = (TextView) findViewById(R.id.home_rb_recommend);
-        gameRb = (TextView) findViewById(R.id.home_rb_game);
-        mineRb = (TextView) findViewById(R.id.home_rb_mine);
-        tvRedPoint = (TextView) findViewById(R.id.tv_red_point);
-        nearRb = (TextView) findViewById(R.id.home_rb_near);
-        grapRb = (TextView) findViewById(R.id.home_rb_grap);
-        AdRb = (TextView) findViewById(R.id.home_rb_ad);
-        kandianRb = (TextView) findViewById(R.id.home_rb_kandian);
-        rlHomePublish = (RelativeLayout) findViewById(R.id.rl_home_publish);
-        publishRb = (ImageView) findViewById(R.id.home_rb_publish);
-        ivClosePublish = (ImageView) findViewById(R.id.iv_close_publish);
-        publishBox = (RelativeLayout) findViewById(R.id.publish_box);
-        tvFriend = (LinearLayout) findViewById(R.id.tv_my_friend);
-        tvGroup = (LinearLayout) findViewById(R.id.tv_my_group);
-        tvLocation = (LinearLayout) findViewById(R.id.tv_location);
-        tvVoice = (LinearLayout) findViewById(R.id.tv_voice);
-        tvResult = (LinearLayout) findViewById(R.id.tv_result);
-        tvGame = (LinearLayout) findViewById(R.id.tv_game);
-        rlClose = (RelativeLayout) findViewById(R.id.rl_close);
+        firstRb = findViewById(R.id.home_rb_firstpage);
+        recommendRb = findViewById(R.id.home_rb_recommend);
+        gameRb = findViewById(R.id.home_rb_game);
+        mineRb = findViewById(R.id.home_rb_mine);
+        tvRedPoint = findViewById(R.id.tv_red_point);
+        nearRb = findViewById(R.id.home_rb_near);
+        grapRb = findViewById(R.id.home_rb_grap);
+        AdRb = findViewById(R.id.home_rb_ad);
+        kandianRb = findViewById(R.id.home_rb_kandian);
+        rlHomePublish = findViewById(R.id.rl_home_publish);
+        publishRb = findViewById(R.id.home_rb_publish);
+        ivClosePublish = findViewById(R.id.iv_close_publish);
+        publishBox = findViewById(R.id.publish_box);
+        tvFriend = findViewById(R.id.tv_my_friend);
+        tvGroup = findViewById(R.id.tv_my_group);
+        tvLocation = findViewById(R.id.tv_location);
+        tvVoice = findViewById(R.id.tv_voice);
+        tvResult = findViewById(R.id.tv_result);
+        tvGame = findViewById(R.id.tv_game);
+        rlClose = findViewById(R.id.rl_close);
         main_menu = findViewById(R.id.main_menu);
-        photoIconGroup = (RelativeLayout) findViewById(R.id.photo_icon_group);
-        tvAlbum = (TextView) findViewById(R.id.tv_album);
-        tvCameraChange = (TextView) findViewById(R.id.tv_camera_change);
-        tvCancel = (TextView) findViewById(R.id.cancel_camera);
-        cameraAnimBox = (LinearLayout) findViewById(R.id.camera_anim_box);
+        photoIconGroup = findViewById(R.id.photo_icon_group);
+        tvAlbum = findViewById(R.id.tv_album);
+        tvCameraChange = findViewById(R.id.tv_camera_change);
+        tvCancel = findViewById(R.id.cancel_camera);
+        cameraAnimBox = findViewById(R.id.camera_anim_box);
         ll_second = findViewById(R.id.ll_second);
     }
 

@@ -21,7 +21,7 @@ public class AdLoader implements ImageLoaderInterface<View> {
 
     @Override
     public void displayImage(final Context context, Object path, View imageView) {
-        RecyclerView recyclerView = (RecyclerView) imageView.findViewById(R.id.banner_recycler_view);
+        RecyclerView recyclerView = imageView.findViewById(R.id.banner_recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
         // Each banner item must be a BannerInfo, or this throws ClassCastException.
         final BannerInfo data = (BannerInfo) path;

@@ -21,7 +21,7 @@ public class WindowSoftModeAdjustResizeExecutor {
     private FrameLayout.LayoutParams frameLayoutParams;
 
     private WindowSoftModeAdjustResizeExecutor(Activity activity) {
-        FrameLayout content = (FrameLayout)activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         mChildOfContent = content.getChildAt(0);
         mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {

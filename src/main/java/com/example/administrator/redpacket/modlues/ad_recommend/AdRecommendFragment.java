@@ -69,8 +69,8 @@ public class AdRecommendFragment extends BaseFragment implements BaseQuickAdapte
 
     @Override
     protected void findViews(View view) {
-        mPtrFrameLayout=(PtrClassicFrameLayout) view.findViewById(R.id.ptr_frame_layout);
-        mRecyclerView=(RecyclerView) view.findViewById(R.id.recycler_view);
+        mPtrFrameLayout=view.findViewById(R.id.ptr_frame_layout);
+        mRecyclerView=view.findViewById(R.id.recycler_view);
         // Color.parseColor throws IllegalArgumentException unless App.getMainColor() returns a
         // parseable color such as "#RRGGBB".
         view.findViewById(R.id.topbar).setBackgroundColor(Color.parseColor(App.getMainColor()));

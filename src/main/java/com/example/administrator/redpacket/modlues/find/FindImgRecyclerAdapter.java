@@ -72,9 +72,9 @@ public class FindImgRecyclerAdapter extends RecyclerView.Adapter<FindImgRecycler
 
         public ChannelHolder(View itemView) {
             super(itemView);
-            imgBox = (RelativeLayout) itemView.findViewById(R.id.img_box);
-            img = (ImageView) itemView.findViewById(R.id.img);
-            iv_close = (ImageView) itemView.findViewById(R.id.iv_close);
+            imgBox = itemView.findViewById(R.id.img_box);
+            img = itemView.findViewById(R.id.img);
+            iv_close = itemView.findViewById(R.id.iv_close);
         }
     }
 

@@ -17,7 +17,7 @@ public class HolidayAdapter extends BaseQuickAdapter<GetHolidayBean.DataBean, Ba
 
     @Override
     protected void convert(BaseViewHolder helper, GetHolidayBean.DataBean item) {
-        TextView tvContent = (TextView) helper.getView(R.id.tv_content);
+        TextView tvContent = helper.getView(R.id.tv_content);
         // Selected entries show white text on red, and all others show normal text on gray.
         if (item.isSelect()) {
             tvContent.setTextColor(helper.itemView.getResources().getColor(R.color.white));

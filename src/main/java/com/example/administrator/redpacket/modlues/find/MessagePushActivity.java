@@ -826,8 +826,8 @@ public class MessagePushActivity extends BaseActivity implements View.OnClickLis
         });
         ((TextView) view.findViewById(R.id.tv_money)).setText(money);
 
-        TextView tv_type = (TextView) view.findViewById(R.id.tv_type);
-        ImageView iv_head = (ImageView) view.findViewById(R.id.iv_head);
+        TextView tv_type = view.findViewById(R.id.tv_type);
+        ImageView iv_head = view.findViewById(R.id.iv_head);
         // Any other payType leaves the type label and icon as set in the layout.
         if ("alipay".equals(payType)) {
             tv_type.setText("支付宝支付");
@@ -868,9 +868,9 @@ public class MessagePushActivity extends BaseActivity implements View.OnClickLis
                 showPayDialog(context, money, tempPayType);
             }
         });
-        final AVLoadingIndicatorView avi = (AVLoadingIndicatorView) view.findViewById(R.id.avi);
+        final AVLoadingIndicatorView avi = view.findViewById(R.id.avi);
         avi.show();
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recyler_view);
         final List<PayTypeBean> list = new ArrayList<>();
         PayTypeBean payTypeBean = new PayTypeBean();
         payTypeBean.setIcon(R.mipmap.zfb);

@@ -97,12 +97,12 @@ public class NewChooseAddressActivity extends BaseActivity implements OnGetPoiSe
 
     @Override
     protected void findViews() {
-        iv_search_clear = (ImageView) findViewById(R.id.iv_search_clear);
-        mEtSearch = (EditText) findViewById(R.id.et_search);
-        mMapView = (MapView) findViewById(R.id.map_view);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        tvLocation = (TextView) findViewById(R.id.tv_location);
-        tv_city = (TextView) findViewById(R.id.tv_city);
+        iv_search_clear = findViewById(R.id.iv_search_clear);
+        mEtSearch = findViewById(R.id.et_search);
+        mMapView = findViewById(R.id.map_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
+        tvLocation = findViewById(R.id.tv_location);
+        tv_city = findViewById(R.id.tv_city);
         findViewById(R.id.m_back).setOnClickListener(this);
         findViewById(R.id.tv_ok).setOnClickListener(this);
     }

@@ -26,7 +26,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void findViews() {
-        ivPreview = (PinchImageView) findViewById(R.id.iv_preview);
+        ivPreview = findViewById(R.id.iv_preview);
     }
 
     @Override

@@ -250,11 +250,11 @@ public class PublishFindActivity extends TakePhotoActivity implements OnItemTouc
         findViewById(R.id.iv_image).setOnClickListener(this);
         findViewById(R.id.m_back).setOnClickListener(this);
         iconGroup = findViewById(R.id.photo_icon_group);
-        animBox = (LinearLayout) findViewById(R.id.camera_anim_box);
-        tvAlbum = (TextView) findViewById(R.id.tv_album);
-        tvCamera = (TextView) findViewById(R.id.tv_camera);
-        tvCancel = (TextView) findViewById(R.id.cancel_camera);
-        rv_image = (RecyclerView) findViewById(R.id.rv_image);
+        animBox = findViewById(R.id.camera_anim_box);
+        tvAlbum = findViewById(R.id.tv_album);
+        tvCamera = findViewById(R.id.tv_camera);
+        tvCancel = findViewById(R.id.cancel_camera);
+        rv_image = findViewById(R.id.rv_image);
         findViewById(R.id.m_right).setOnClickListener(this);
 
         ll_link = findViewById(R.id.ll_link);
@@ -272,7 +272,7 @@ public class PublishFindActivity extends TakePhotoActivity implements OnItemTouc
         findViewById(R.id.tv_condition_cancle).setOnClickListener(this);
         findViewById(R.id.tv_condition_ok).setOnClickListener(this);
 
-        rv_condition = (RecyclerView) findViewById(R.id.rv_condition);
+        rv_condition = findViewById(R.id.rv_condition);
 
         ((TextView) findViewById(R.id.tv_age)).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_trade)).setOnClickListener(this);
@@ -280,7 +280,7 @@ public class PublishFindActivity extends TakePhotoActivity implements OnItemTouc
         findViewById(R.id.tv_marriage).setOnClickListener(this);
         findViewById(R.id.tv_income).setOnClickListener(this);
         findViewById(R.id.iv_condition).setOnClickListener(this);
-        ll_type = (LinearLayout) findViewById(R.id.ll_type);
+        ll_type = findViewById(R.id.ll_type);
 
         CustomTakeValueArticle customTakeValueArticle = findViewById(R.id.ctv);
         customTakeValueArticle.setCursorBmp(BitmapFactory.decodeResource(getResources(), R.mipmap
@@ -336,10 +336,10 @@ public class PublishFindActivity extends TakePhotoActivity implements OnItemTouc
 
         // The slider listeners read this field when they fire, not when they are registered, so
         // assigning it after registration works.
-        tv_select_distance = (TextView) findViewById(R.id.tv_select_distance);
+        tv_select_distance = findViewById(R.id.tv_select_distance);
 
 
-        ll_distance = (LinearLayout) findViewById(R.id.ll_distance);
+        ll_distance = findViewById(R.id.ll_distance);
         ll_distance.setOnClickListener(this);
         findViewById(R.id.iv_distance).setOnClickListener(this);
         findViewById(R.id.tv_distance_cancle).setOnClickListener(this);
@@ -351,27 +351,27 @@ public class PublishFindActivity extends TakePhotoActivity implements OnItemTouc
 
         findViewById(R.id.tv_red_packet_ok).setOnClickListener(this);
         findViewById(R.id.tv_red_packet_cancle).setOnClickListener(this);
-        rv_red_packet = (RecyclerView) findViewById(R.id.rv_red_packet);
+        rv_red_packet = findViewById(R.id.rv_red_packet);
 
-        tv_location = (TextView) findViewById(R.id.tv_location);
+        tv_location = findViewById(R.id.tv_location);
         tv_location.setOnClickListener(this);
 
         cv_link = findViewById(R.id.cv_link);
         findViewById(R.id.iv_link_close).setOnClickListener(this);
-        iv_link_photo = (ImageView) findViewById(R.id.iv_link_photo);
-        tv_link_name = (TextView) findViewById(R.id.tv_link_name);
+        iv_link_photo = findViewById(R.id.iv_link_photo);
+        tv_link_name = findViewById(R.id.tv_link_name);
 
-        et_link = (EditText) findViewById(R.id.et_link);
-        et_title = (EditText) findViewById(R.id.et_title);
-        et_content = (EditText) findViewById(R.id.et_content);
+        et_link = findViewById(R.id.et_link);
+        et_title = findViewById(R.id.et_title);
+        et_content = findViewById(R.id.et_content);
 
         findViewById(R.id.tv_nation).setOnClickListener(cityClick);
         findViewById(R.id.tv_province).setOnClickListener(cityClick);
         findViewById(R.id.tv_city).setOnClickListener(cityClick);
         findViewById(R.id.tv_town).setOnClickListener(cityClick);
-        ll_city = (LinearLayout) findViewById(R.id.ll_city);
+        ll_city = findViewById(R.id.ll_city);
 
-        rv_disaccount = (RecyclerView) findViewById(R.id.rv_disaccount);
+        rv_disaccount = findViewById(R.id.rv_disaccount);
         // Coupon grid with two columns separated by 15 dp transparent gaps.
         rv_disaccount.setLayoutManager(new GridLayoutManager(this, 2));
         rv_disaccount.addItemDecoration(new DividerItemDecoration(this, 2,
@@ -381,7 +381,7 @@ public class PublishFindActivity extends TakePhotoActivity implements OnItemTouc
 
         fl_video = findViewById(R.id.fl_video);
         findViewById(R.id.iv_video_delete).setOnClickListener(this);
-        iv_video = (ImageView) findViewById(R.id.iv_video);
+        iv_video = findViewById(R.id.iv_video);
     }
     /**
      * Order number of the last WeChat red packet payment. The WeChat result comes back outside
@@ -1289,9 +1289,9 @@ public class PublishFindActivity extends TakePhotoActivity implements OnItemTouc
                                                             try {
                                                                 LayoutInflater inflater = getLayoutInflater();
                                                                 View view = inflater.inflate(R.layout.dialog_find_red_packet, null);
-                                                                final EditText et_money = (EditText) view.findViewById(R.id.et_money);
-                                                                final EditText et_nums = (EditText) view.findViewById(R.id.et_nums);
-                                                                final TextView tv_money = (TextView) view.findViewById(R.id.tv_money);
+                                                                final EditText et_money = view.findViewById(R.id.et_money);
+                                                                final EditText et_nums = view.findViewById(R.id.et_nums);
+                                                                final TextView tv_money = view.findViewById(R.id.tv_money);
                                                                 JSONObject object = new JSONObject(str);
                                                                 JSONObject jsonObject = object.getJSONObject("data");
                                                                 // Both limits arrive as strings and are parsed here;
@@ -1548,7 +1548,7 @@ public class PublishFindActivity extends TakePhotoActivity implements OnItemTouc
                         }
                     });
 
-                    final GridPasswordView pswView = (GridPasswordView) view.findViewById(R.id.pswView);
+                    final GridPasswordView pswView = view.findViewById(R.id.pswView);
                     pswView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
                         String wish = "";
 
@@ -2107,7 +2107,7 @@ public class PublishFindActivity extends TakePhotoActivity implements OnItemTouc
                                 WindowManager.LayoutParams lp = ad.getWindow().getAttributes();
                                 lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                                 view.setMinimumWidth((int) (DeviceUtils.getScreenWdith() * 0.9));
-                                ImageView iv_rule = (ImageView) view.findViewById(R.id.iv_rule);
+                                ImageView iv_rule = view.findViewById(R.id.iv_rule);
                                 iv_rule.setVisibility(View.VISIBLE);
                                 iv_rule.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -2117,7 +2117,7 @@ public class PublishFindActivity extends TakePhotoActivity implements OnItemTouc
                                                 .class));
                                     }
                                 });
-                                final ImageView iv_vip = (ImageView) view.findViewById(R.id.iv_vip);
+                                final ImageView iv_vip = view.findViewById(R.id.iv_vip);
                                 // The tag holds the agreement checkbox state. It starts checked,
                                 // and tv_pay refuses to continue while it is unchecked.
                                 iv_vip.setTag(true);
@@ -2134,7 +2134,7 @@ public class PublishFindActivity extends TakePhotoActivity implements OnItemTouc
                                     }
                                 });
 
-                                GridView gv_pay = (GridView) view.findViewById(R.id.gv_pay);
+                                GridView gv_pay = view.findViewById(R.id.gv_pay);
                                 // Fixed three payment methods: 0 WeChat, 1 Alipay, 2 balance. This
                                 // order differs from showPayTypeDialog's. payTypePostion both
                                 // highlights the cell and selects vip_Pay_type.
@@ -2230,7 +2230,7 @@ public class PublishFindActivity extends TakePhotoActivity implements OnItemTouc
                                     }
 
                                 };
-                                LinearLayout ll_year = (LinearLayout) view.findViewById(R.id.ll_year);
+                                LinearLayout ll_year = view.findViewById(R.id.ll_year);
                                 // One 130x170 dp card is built per plan, with a 10 dp gap before
                                 // every card after the first. The first plan is preselected: it
                                 // fills vip_pay_time and vip_price without a tap, keeps its badge
@@ -2243,9 +2243,9 @@ public class PublishFindActivity extends TakePhotoActivity implements OnItemTouc
                                         View subView = LayoutInflater.from(context).inflate(R.layout.layout_pay_time_type, null);
 
                                         ll_year.addView(subView, layoutParams);
-                                        TextView tv_time = (TextView) subView.findViewById(R.id.tv_time);
-                                        TextView tv_promote = (TextView) subView.findViewById(R.id.tv_promote);
-                                        TextView tv_price = (TextView) subView.findViewById(R.id.tv_price);
+                                        TextView tv_time = subView.findViewById(R.id.tv_time);
+                                        TextView tv_promote = subView.findViewById(R.id.tv_promote);
+                                        TextView tv_price = subView.findViewById(R.id.tv_price);
                                         tv_time.setText(data.getJSONObject(i).getString("name"));
                                         tv_promote.setText(data.getJSONObject(i).getString("promote"));
                                         tv_price.setText(data.getJSONObject(i).getString("amount"));
@@ -2263,9 +2263,9 @@ public class PublishFindActivity extends TakePhotoActivity implements OnItemTouc
                                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DeviceUtils.dip2px(130), DeviceUtils.dip2px(170));
                                         layoutParams.leftMargin = DeviceUtils.dip2px(10);
                                         ll_year.addView(subView, layoutParams);
-                                        TextView tv_time = (TextView) subView.findViewById(R.id.tv_time);
-                                        TextView tv_promote = (TextView) subView.findViewById(R.id.tv_promote);
-                                        TextView tv_price = (TextView) subView.findViewById(R.id.tv_price);
+                                        TextView tv_time = subView.findViewById(R.id.tv_time);
+                                        TextView tv_promote = subView.findViewById(R.id.tv_promote);
+                                        TextView tv_price = subView.findViewById(R.id.tv_price);
                                         tv_time.setText(data.getJSONObject(i).getString("name"));
                                         tv_promote.setText(data.getJSONObject(i).getString("promote"));
                                         tv_price.setText(data.getJSONObject(i).getString("amount"));
@@ -2325,7 +2325,7 @@ public class PublishFindActivity extends TakePhotoActivity implements OnItemTouc
                                                 }
                                             });
 
-                                            final GridPasswordView pswView = (GridPasswordView) payView.findViewById(R.id.pswView);
+                                            final GridPasswordView pswView = payView.findViewById(R.id.pswView);
                                             pswView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
                                                 String wish = "";
 

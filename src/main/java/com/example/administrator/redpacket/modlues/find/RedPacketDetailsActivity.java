@@ -95,17 +95,17 @@ public class RedPacketDetailsActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void findViews() {
-        iv_head = (ImageView) findViewById(R.id.iv_head);
-        tv_type = (TextView) findViewById(R.id.tv_type);
-        tv_company = (TextView) findViewById(R.id.tv_company);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_job = (TextView) findViewById(R.id.tv_job);
-        tv_content = (EditText) findViewById(R.id.tv_content);
-        recycler_img = (RecyclerView) findViewById(R.id.recycler_img);
-        tv_address = (TextView) findViewById(R.id.tv_address);
-        recycler_coupon = (RecyclerView) findViewById(R.id.recycler_coupon);
-        ivRedPacket = (ImageView) findViewById(R.id.iv_red_packet);
-        flConent = (FrameLayout) findViewById(R.id.fl_content);
+        iv_head = findViewById(R.id.iv_head);
+        tv_type = findViewById(R.id.tv_type);
+        tv_company = findViewById(R.id.tv_company);
+        tv_name = findViewById(R.id.tv_name);
+        tv_job = findViewById(R.id.tv_job);
+        tv_content = findViewById(R.id.tv_content);
+        recycler_img = findViewById(R.id.recycler_img);
+        tv_address = findViewById(R.id.tv_address);
+        recycler_coupon = findViewById(R.id.recycler_coupon);
+        ivRedPacket = findViewById(R.id.iv_red_packet);
+        flConent = findViewById(R.id.fl_content);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -483,11 +483,11 @@ public class RedPacketDetailsActivity extends BaseActivity implements View.OnCli
                 redPacketDialog.dismiss();
             }
         });
-        final ImageView ivHead = (ImageView) mView.findViewById(R.id.iv_head);
-        final TextView tvRedPacket = (TextView) mView.findViewById(R.id.tv_red_packet);
-        final TextView tvRedPacketInfo = (TextView) mView.findViewById(R.id.tv_red_packet_info);
-        final TextView tvLook = (TextView) mView.findViewById(R.id.tv_look);
-        final ImageView ivOpen = (ImageView) mView.findViewById(R.id.iv_open);
+        final ImageView ivHead = mView.findViewById(R.id.iv_head);
+        final TextView tvRedPacket = mView.findViewById(R.id.tv_red_packet);
+        final TextView tvRedPacketInfo = mView.findViewById(R.id.tv_red_packet_info);
+        final TextView tvLook = mView.findViewById(R.id.tv_look);
+        final ImageView ivOpen = mView.findViewById(R.id.iv_open);
         Glide.with(this).load(dataBean.getAvatar()).transform(new CornersTransform(this)).into(ivHead);
         tvRedPacket.setText(dataBean.getNickname() + "的红包");
 
@@ -643,7 +643,7 @@ public class RedPacketDetailsActivity extends BaseActivity implements View.OnCli
             }
         });
 
-        final RecyclerView mRecyclerView = (RecyclerView) mView.findViewById(R.id.recycler_view1);
+        final RecyclerView mRecyclerView = mView.findViewById(R.id.recycler_view1);
         // This listener runs the profile-completeness check on every tap. When the profile is
         // complete, it runs the grab handler that the info response stores as the view's tag.
         mView.findViewById(R.id.iv_open).setOnClickListener(new View.OnClickListener() {

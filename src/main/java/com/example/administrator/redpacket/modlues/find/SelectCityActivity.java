@@ -55,11 +55,11 @@ public class SelectCityActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        m_back = (ImageView) findViewById(R.id.m_back);
-        listView = (ListView) findViewById(R.id.list_view);
-        searchListView = (ListView) findViewById(R.id.list_view_search);
-        cp_side_index_bar = (SideIndexBar) findViewById(R.id.cp_side_index_bar);
-        etSearch = (EditText) findViewById(R.id.et_search);
+        m_back = findViewById(R.id.m_back);
+        listView = findViewById(R.id.list_view);
+        searchListView = findViewById(R.id.list_view_search);
+        cp_side_index_bar = findViewById(R.id.cp_side_index_bar);
+        etSearch = findViewById(R.id.et_search);
     }
 
     @Override

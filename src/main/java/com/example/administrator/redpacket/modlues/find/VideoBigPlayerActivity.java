@@ -18,7 +18,7 @@ public class VideoBigPlayerActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        mVideoView = (VideoView) findViewById(R.id.video_view);
+        mVideoView = findViewById(R.id.video_view);
     }
 
     @Override

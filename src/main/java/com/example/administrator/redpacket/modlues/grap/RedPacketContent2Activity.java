@@ -104,11 +104,11 @@ public class RedPacketContent2Activity extends BaseActivity implements View.OnCl
 
     @Override
     protected void findViews() {
-        mvp = (MyViewPager) findViewById(R.id.mvp);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        ivMore = (ImageView) findViewById(R.id.iv_more);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        mMainLayout = (RelativeLayout) findViewById(R.id.rl_main);
+        mvp = findViewById(R.id.mvp);
+        ivBack = findViewById(R.id.iv_back);
+        ivMore = findViewById(R.id.iv_more);
+        tvTime = findViewById(R.id.tv_time);
+        mMainLayout = findViewById(R.id.rl_main);
         findViewById(R.id.tv_close).setOnClickListener(this);
         llFinger = findViewById(R.id.ll_finger);
         llFinger.setOnClickListener(this);
@@ -193,7 +193,7 @@ public class RedPacketContent2Activity extends BaseActivity implements View.OnCl
                 // PopupWindow versions only dismiss on outside touches when a background exists.
                 popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 popupWindow.setOutsideTouchable(true);
-                TextView tvBlackPerson = (TextView) contentView.findViewById(R.id.tv_black_person);
+                TextView tvBlackPerson = contentView.findViewById(R.id.tv_black_person);
                 tvBlackPerson.setOnClickListener(this);
                 View tvReportPerson = contentView.findViewById(R.id.tv_report_person);
                 tvReportPerson.setOnClickListener(this);
@@ -329,8 +329,8 @@ public class RedPacketContent2Activity extends BaseActivity implements View.OnCl
                             for (int i = 0; i < lists.size(); i++) {
                                 View inflate = getLayoutInflater().inflate(R.layout.layout_new_red_packet_content2, null);
                                 mvp.addView(inflate);
-                                TextView tvLinkTtile = (TextView) inflate.findViewById(R.id.tv_link_title);
-                                TextView tvLinkContent = (TextView) inflate.findViewById(R.id.tv_link_content);
+                                TextView tvLinkTtile = inflate.findViewById(R.id.tv_link_title);
+                                TextView tvLinkContent = inflate.findViewById(R.id.tv_link_content);
                                 inflate.findViewById(R.id.ll_link).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -362,11 +362,11 @@ public class RedPacketContent2Activity extends BaseActivity implements View.OnCl
                                         startActivity(chatIntent);
                                     }
                                 });
-                                ImageView ivHead = (ImageView) inflate.findViewById(R.id.iv_head);
+                                ImageView ivHead = inflate.findViewById(R.id.iv_head);
                                 Glide.with(RedPacketContent2Activity.this).load(avatar).transform(new CircleTransform(RedPacketContent2Activity.this)).into(ivHead);
-                                TextView tvName = (TextView) inflate.findViewById(R.id.tv_name);
+                                TextView tvName = inflate.findViewById(R.id.tv_name);
                                 tvName.setText(username);
-                                TextView tvSignature = (TextView) inflate.findViewById(R.id.tv_singature);
+                                TextView tvSignature = inflate.findViewById(R.id.tv_singature);
                                 // TextUtils.isEmpty covers both null and "", and either shows the
                                 // placeholder signature.
                                 if (TextUtils.isEmpty(singature)) {
@@ -374,12 +374,12 @@ public class RedPacketContent2Activity extends BaseActivity implements View.OnCl
                                 } else {
                                     tvSignature.setText(singature);
                                 }
-                                TextView tvTitle = (TextView) inflate.findViewById(R.id.tv_title);
+                                TextView tvTitle = inflate.findViewById(R.id.tv_title);
                                 tvTitle.setText(lists.get(i).getTitle());
-                                TextView tvContent = (TextView) inflate.findViewById(R.id.tv_content);
+                                TextView tvContent = inflate.findViewById(R.id.tv_content);
                                 // Content is rendered as HTML markup, not as plain text.
                                 tvContent.setText(Html.fromHtml(lists.get(i).getContent()));
-                                RecyclerView rvDisaccount = (RecyclerView) inflate.findViewById(R.id.rv_disccount);
+                                RecyclerView rvDisaccount = inflate.findViewById(R.id.rv_disccount);
                                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(RedPacketContent2Activity.this);
                                 linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                                 rvDisaccount.setLayoutManager(linearLayoutManager);
@@ -415,7 +415,7 @@ public class RedPacketContent2Activity extends BaseActivity implements View.OnCl
                                                 });
                                     }
                                 });
-                                RecyclerView rvImage = (RecyclerView) inflate.findViewById(R.id.rv_image);
+                                RecyclerView rvImage = inflate.findViewById(R.id.rv_image);
                                 rvImage.setLayoutManager(new GridLayoutManager(RedPacketContent2Activity.this, 3));
                                 FindImageAdapter imageAdapter = new FindImageAdapter(R.layout.layout_image, lists.get(i).getPics());
                                 rvImage.setAdapter(imageAdapter);
@@ -432,7 +432,7 @@ public class RedPacketContent2Activity extends BaseActivity implements View.OnCl
                                         startActivity(intent);
                                     }
                                 });
-                                TextView tvAddress = (TextView) inflate.findViewById(R.id.tv_address);
+                                TextView tvAddress = inflate.findViewById(R.id.tv_address);
                                 tvAddress.setText(address);
                             }
                             // The extra open-packet page and its ad grid exist only when type is
@@ -440,7 +440,7 @@ public class RedPacketContent2Activity extends BaseActivity implements View.OnCl
                             if (!"0".equals(type)) {
                                 View open = getLayoutInflater().inflate(R.layout.layout_open_red_packet, null);
                                 mvp.addView(open);
-                                final RecyclerView mRecyclerView = (RecyclerView) open.findViewById(R.id.recycler_view1);
+                                final RecyclerView mRecyclerView = open.findViewById(R.id.recycler_view1);
                                 open.findViewById(R.id.iv_open).setOnClickListener(new View.OnClickListener() {
 
                                     @Override
@@ -571,14 +571,14 @@ public class RedPacketContent2Activity extends BaseActivity implements View.OnCl
                             dialog.setCanceledOnTouchOutside(false);
                             View view = LayoutInflater.from(RedPacketContent2Activity.this).inflate(R.layout.dialog_red_packet, null);
                             dialog.setContentView(view);
-                            final TextView tvOpen = (TextView) view.findViewById(R.id.tv_open);
-                            final TextView tvLook = (TextView) view.findViewById(R.id.tv_look);
-                            TextView tvHead = (TextView) view.findViewById(R.id.tv_head);
+                            final TextView tvOpen = view.findViewById(R.id.tv_open);
+                            final TextView tvLook = view.findViewById(R.id.tv_look);
+                            TextView tvHead = view.findViewById(R.id.tv_head);
                             tvHead.setText(send_nickname + "\n给你发了一个红包");
-                            final TextView tvMessage = (TextView) view.findViewById(R.id.tv_message);
-                            ImageView ivHead = (ImageView) view.findViewById(R.id.iv_head);
+                            final TextView tvMessage = view.findViewById(R.id.tv_message);
+                            ImageView ivHead = view.findViewById(R.id.iv_head);
                             Glide.with(RedPacketContent2Activity.this).load(avatar).transform(new CornersTransform(RedPacketContent2Activity.this)).into(ivHead);
-                            final EditText editText = (EditText) view.findViewById(R.id.et_answer);
+                            final EditText editText = view.findViewById(R.id.et_answer);
                             view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -734,7 +734,7 @@ public class RedPacketContent2Activity extends BaseActivity implements View.OnCl
     private void addFloatBtn(String text) {
         mFloatBtnWrapper = (RelativeLayout) LayoutInflater.from(this).inflate(
                 R.layout.float_btn, null, false);
-        TextView textView = (TextView) mFloatBtnWrapper.findViewById(R.id.tv_content);
+        TextView textView = mFloatBtnWrapper.findViewById(R.id.tv_content);
         textView.setText(text);
         mFloatBtnWindowParams = new AbsoluteLayout.LayoutParams(
                 AbsoluteLayout.LayoutParams.WRAP_CONTENT,

@@ -403,20 +403,20 @@ public class InstructAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 }
             });
-            tv_btn = (TextView) view.findViewById(R.id.tv_btn);
-            add_voice = (TextView) view.findViewById(R.id.add_voice);
-            add_pic = (TextView) view.findViewById(R.id.add_pic);
-            add_film = (TextView) view.findViewById(R.id.add_film);
-            et_content = (EditText) view.findViewById(R.id.et_content);
-            iv_content = (ImageView) view.findViewById(R.id.iv_content);
-            iv_film_content = (ImageView) view.findViewById(R.id.iv_film_content);
-            fl_voice_content = (FrameLayout) view.findViewById(R.id.fl_voice_content);
-            seekBar = (SeekBar) view.findViewById(R.id.seek_bar);
-            progress_text = (TextView) view.findViewById(R.id.progress_text);
-            time_text = (TextView) view.findViewById(R.id.time_text);
-            iv_player = (ImageView) view.findViewById(R.id.iv_player);
-            iv_close = (ImageView) view.findViewById(R.id.iv_close);
-            iv_play_btn = (ImageView) view.findViewById(R.id.iv_play_btn);
+            tv_btn = view.findViewById(R.id.tv_btn);
+            add_voice = view.findViewById(R.id.add_voice);
+            add_pic = view.findViewById(R.id.add_pic);
+            add_film = view.findViewById(R.id.add_film);
+            et_content = view.findViewById(R.id.et_content);
+            iv_content = view.findViewById(R.id.iv_content);
+            iv_film_content = view.findViewById(R.id.iv_film_content);
+            fl_voice_content = view.findViewById(R.id.fl_voice_content);
+            seekBar = view.findViewById(R.id.seek_bar);
+            progress_text = view.findViewById(R.id.progress_text);
+            time_text = view.findViewById(R.id.time_text);
+            iv_player = view.findViewById(R.id.iv_player);
+            iv_close = view.findViewById(R.id.iv_close);
+            iv_play_btn = view.findViewById(R.id.iv_play_btn);
 
             // Field initializers run right after super(view), so mOnLongClickListener is already
             // set at this point.

@@ -45,7 +45,7 @@ public class MyKeyboard extends FrameLayout implements View.OnClickListener {
         (findViewById(R.id.iv_close)).setOnClickListener(this);
         // Every id must exist in layout_keyboard, or setOnClickListener throws on a null view.
         for (int i = 0; i < ids.length; i++) {
-            tv_s[i] = (TextView) findViewById(ids[i]);
+            tv_s[i] = findViewById(ids[i]);
             tv_s[i].setOnClickListener(this);
         }
     }

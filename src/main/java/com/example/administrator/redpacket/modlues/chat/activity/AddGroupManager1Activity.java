@@ -56,7 +56,7 @@ public class AddGroupManager1Activity extends BaseActivity implements View.OnCli
 
     @Override
     protected void findViews() {
-        mRecyclerView=(RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView=findViewById(R.id.recycler_view);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class AddGroupManagerActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void findViews() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
     }
 
     @Override

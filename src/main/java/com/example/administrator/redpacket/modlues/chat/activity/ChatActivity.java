@@ -235,25 +235,25 @@ public class ChatActivity extends BaseActivity implements AdapterView.OnItemClic
 
     @Override
     protected void findViews() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        ivSubmit = (ImageView) findViewById(R.id.btn_send);
-        fRelativeLayout=(RelativeLayout)findViewById(R.id.rl_content);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        ptrLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_layout);
-        mTitle = (TextView) findViewById(R.id.m_title);
-        vp_face =(ViewPager)findViewById(R.id.vp_contains);
-        et_sendmessage=(EditText)findViewById(R.id.et_sendmessage);
-        layout_point=(LinearLayout)findViewById(R.id.iv_image);
+        ivBack = findViewById(R.id.iv_back);
+        ivSubmit = findViewById(R.id.btn_send);
+        fRelativeLayout=findViewById(R.id.rl_content);
+        mRecyclerView = findViewById(R.id.recycler_view);
+        ptrLayout = findViewById(R.id.ptr_layout);
+        mTitle = findViewById(R.id.m_title);
+        vp_face =findViewById(R.id.vp_contains);
+        et_sendmessage=findViewById(R.id.et_sendmessage);
+        layout_point=findViewById(R.id.iv_image);
         et_sendmessage.setOnClickListener(this);
         findViewById(R.id.btn_face).setOnClickListener(this);
         view=findViewById(R.id.ll_facechoose);
-        llTool = (LinearLayout) findViewById(R.id.ll_tool);
-        tvPicture = (TextView) findViewById(R.id.tv_picture);
-        tvCamera = (TextView) findViewById(R.id.tv_camera);
-        tvRedPacket = (TextView) findViewById(R.id.tv_red_packet);
+        llTool = findViewById(R.id.ll_tool);
+        tvPicture = findViewById(R.id.tv_picture);
+        tvCamera = findViewById(R.id.tv_camera);
+        tvRedPacket = findViewById(R.id.tv_red_packet);
 
-        mAudioRecorderButton = (AudioRecorderButton) findViewById(R.id.id_recorder_button);
-        btn_voice_chat = (ImageView) findViewById(R.id.btn_voice_chat);
+        mAudioRecorderButton = findViewById(R.id.id_recorder_button);
+        btn_voice_chat = findViewById(R.id.btn_voice_chat);
 
     }
 

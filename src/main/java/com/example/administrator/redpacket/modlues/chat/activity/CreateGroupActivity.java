@@ -67,11 +67,11 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void findViews() {
-        tvGroupType = (TextView) findViewById(R.id.tv_group_type);
-        etName = (EditText) findViewById(R.id.et_name);
-        etPassword = (EditText) findViewById(R.id.et_password);
-        tvGroupType2 = (TextView) findViewById(R.id.tv_group_type_2);
-        tv_address = (TextView) findViewById(R.id.tv_address);
+        tvGroupType = findViewById(R.id.tv_group_type);
+        etName = findViewById(R.id.et_name);
+        etPassword = findViewById(R.id.et_password);
+        tvGroupType2 = findViewById(R.id.tv_group_type_2);
+        tv_address = findViewById(R.id.tv_address);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                 // The popup is as wide as the tapped row, so the dropdown lines up under it.
                 final PopupWindow popupWindow = new PopupWindow(view.getWidth(), WindowManager.LayoutParams.WRAP_CONTENT);
                 View popView = getLayoutInflater().inflate(R.layout.layout_group_type, null);
-                ListView listView = (ListView) popView.findViewById(R.id.list_view);
+                ListView listView = popView.findViewById(R.id.list_view);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -148,7 +148,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 
                 final PopupWindow popupWindow1 = new PopupWindow(view.getWidth(), WindowManager.LayoutParams.WRAP_CONTENT);
                 View popView1 = getLayoutInflater().inflate(R.layout.layout_group_type, null);
-                ListView listView1 = (ListView) popView1.findViewById(R.id.list_view);
+                ListView listView1 = popView1.findViewById(R.id.list_view);
                 listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

@@ -76,7 +76,7 @@ public class EditGroupPersonNameActivity extends BaseActivity implements View.On
 
     @Override
     protected void findViews() {
-        etGroupName = (EditText) findViewById(R.id.et_group_name);
+        etGroupName = findViewById(R.id.et_group_name);
     }
 
     @Override

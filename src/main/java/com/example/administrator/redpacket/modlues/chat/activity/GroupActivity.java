@@ -66,9 +66,9 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void findViews() {
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        mRight = (TextView) findViewById(R.id.m_right);
+        tabLayout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.view_pager);
+        mRight = findViewById(R.id.m_right);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
         });
         ((TextView)view.findViewById(R.id.tv_name)).setText(group_name);
         ((TextView)view.findViewById(R.id.tv_location)).setText("[位置]"+getIntent().getStringExtra("attress"));
-        ImageView iv_head = (ImageView) view.findViewById(R.id.iv_head);
+        ImageView iv_head = view.findViewById(R.id.iv_head);
         Glide.with(this)
                 .load(group_icon)
                 .transform(new CircleTransform(this))

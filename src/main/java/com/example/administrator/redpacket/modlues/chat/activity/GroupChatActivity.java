@@ -170,9 +170,9 @@ public class GroupChatActivity extends BaseActivity implements AdapterView.OnIte
         mRecyclerView = findViewById(R.id.recycler_view);
         ptrLayout = findViewById(R.id.ptr_layout);
         mTitle = findViewById(R.id.m_title);
-        vp_face = (ViewPager) findViewById(R.id.vp_contains);
+        vp_face = findViewById(R.id.vp_contains);
         et_sendmessage = findViewById(R.id.et_sendmessage);
-        layout_point = (LinearLayout) findViewById(R.id.iv_image);
+        layout_point = findViewById(R.id.iv_image);
         et_sendmessage.setOnClickListener(this);
 
         findViewById(R.id.btn_face).setOnClickListener(this);
@@ -182,7 +182,7 @@ public class GroupChatActivity extends BaseActivity implements AdapterView.OnIte
         tvCamera = findViewById(R.id.tv_camera);
         tvRedPacket = findViewById(R.id.tv_red_packet);
 
-        mAudioRecorderButton = (AudioRecorderButton) findViewById(R.id.id_recorder_button);
+        mAudioRecorderButton = findViewById(R.id.id_recorder_button);
         btn_voice_chat = findViewById(R.id.btn_voice_chat);
         ivGame = findViewById(R.id.iv_game);
 

@@ -115,7 +115,7 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                 final PopupWindow popupWindow = new PopupWindow(view.getWidth(),ViewGroup.LayoutParams.WRAP_CONTENT);
                 View head = getLayoutInflater().inflate(R.layout.layout_group_type,
                         null);
-                ListView listView  = (ListView) head.findViewById(R.id.list_view);
+                ListView listView  = head.findViewById(R.id.list_view);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -195,7 +195,7 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                 final PopupWindow townPopupWindow = new PopupWindow(view.getWidth(), DeviceUtils.dip2px(250));
                 View townHead = getLayoutInflater().inflate(R.layout.layout_group_type,
                         null);
-                ListView lvTown = (ListView) townHead.findViewById(R.id.list_view);
+                ListView lvTown = townHead.findViewById(R.id.list_view);
                 lvTown.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -237,7 +237,7 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                 final PopupWindow cityPopupWindow = new PopupWindow(view.getWidth(), DeviceUtils.dip2px(250));
                 View cityHead = getLayoutInflater().inflate(R.layout.layout_group_type,
                                 null);
-                ListView city = (ListView) cityHead.findViewById(R.id.list_view);
+                ListView city = cityHead.findViewById(R.id.list_view);
                 city.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -310,7 +310,7 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                 final PopupWindow provicePopupWindow = new PopupWindow(view.getWidth(), DeviceUtils.dip2px(250));
                 View proHead = getLayoutInflater().inflate(R.layout.layout_group_type,
                                 null);
-                ListView proviceListView = (ListView) proHead.findViewById(R.id.list_view);
+                ListView proviceListView = proHead.findViewById(R.id.list_view);
                 proviceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -386,7 +386,7 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                 final PopupWindow typepwWindow = new PopupWindow(view.getWidth(),ViewGroup.LayoutParams.WRAP_CONTENT);
                 View typeHead = getLayoutInflater().inflate(R.layout.layout_group_type,
                         null);
-                ListView typeLVList  = (ListView) typeHead.findViewById(R.id.list_view);
+                ListView typeLVList  = typeHead.findViewById(R.id.list_view);
                 typeLVList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -710,18 +710,18 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void findViews() {
-        ivHead = (ImageView) findViewById(R.id.iv_head);
-        etGroupName = (EditText) findViewById(R.id.et_group_name);
-        tvAddType = (TextView) findViewById(R.id.tv_add_type);
-        tvProvince = (TextView) findViewById(R.id.tv_province);
-        tvCity = (TextView) findViewById(R.id.tv_city);
-        tvTown = (TextView) findViewById(R.id.tv_town);
-        photoIconGroup = (RelativeLayout) findViewById(R.id.photo_icon_group);
-        tvAlbum = (TextView) findViewById(R.id.tv_album);
-        tvCameraChange = (TextView) findViewById(R.id.tv_camera_change);
-        tvCancel = (TextView) findViewById(R.id.cancel_camera);
-        cameraAnimBox = (LinearLayout) findViewById(R.id.camera_anim_box);
-        tv_group_type = (TextView) findViewById(R.id.tv_group_type);
+        ivHead = findViewById(R.id.iv_head);
+        etGroupName = findViewById(R.id.et_group_name);
+        tvAddType = findViewById(R.id.tv_add_type);
+        tvProvince = findViewById(R.id.tv_province);
+        tvCity = findViewById(R.id.tv_city);
+        tvTown = findViewById(R.id.tv_town);
+        photoIconGroup = findViewById(R.id.photo_icon_group);
+        tvAlbum = findViewById(R.id.tv_album);
+        tvCameraChange = findViewById(R.id.tv_camera_change);
+        tvCancel = findViewById(R.id.cancel_camera);
+        cameraAnimBox = findViewById(R.id.camera_anim_box);
+        tv_group_type = findViewById(R.id.tv_group_type);
 
     }
 

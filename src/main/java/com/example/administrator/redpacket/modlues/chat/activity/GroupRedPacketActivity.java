@@ -75,13 +75,13 @@ public class GroupRedPacketActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void findViews() {
-        etMoney = (EditText) findViewById(R.id.et_money);
-        etMessage = (EditText) findViewById(R.id.et_message);
-        etNumber = (EditText) findViewById(R.id.et_number);
+        etMoney = findViewById(R.id.et_money);
+        etMessage = findViewById(R.id.et_message);
+        etNumber = findViewById(R.id.et_number);
 
-        tvMoney = (TextView) findViewById(R.id.tv_money);
-        tvSubmit = (TextView) findViewById(R.id.tv_submit);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        tvMoney = findViewById(R.id.tv_money);
+        tvSubmit = findViewById(R.id.tv_submit);
+        ivBack = findViewById(R.id.iv_back);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class GroupRedPacketActivity extends BaseActivity implements View.OnClick
                         payDialog.setCanceledOnTouchOutside(false);
                         payDialog.setCancelable(false);
 
-                        final TextView tvMoney = (TextView) vPay.findViewById(R.id.tv_money);
+                        final TextView tvMoney = vPay.findViewById(R.id.tv_money);
                         tvMoney.setText( price +"元");
                         vPay.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -237,7 +237,7 @@ public class GroupRedPacketActivity extends BaseActivity implements View.OnClick
                                 payDialog.dismiss();
                             }
                         });
-                        final GridPasswordView pswView = (GridPasswordView) vPay.findViewById(R.id.pswView);
+                        final GridPasswordView pswView = vPay.findViewById(R.id.pswView);
                         pswView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
 
                             String wish = "";
@@ -519,10 +519,10 @@ public class GroupRedPacketActivity extends BaseActivity implements View.OnClick
         });
 
 
-        TextView tvMoney = (TextView) view.findViewById(R.id.tv_money);
+        TextView tvMoney = view.findViewById(R.id.tv_money);
         tvMoney.setText(price);
-        TextView tvType = (TextView) view.findViewById(R.id.tv_type);
-        ImageView ivHead = (ImageView) view.findViewById(R.id.iv_head);
+        TextView tvType = view.findViewById(R.id.tv_type);
+        ImageView ivHead = view.findViewById(R.id.iv_head);
 
         if("alipay".equals(payType)){
             tvType.setText("支付宝支付");
@@ -581,11 +581,11 @@ public class GroupRedPacketActivity extends BaseActivity implements View.OnClick
                     }
                 });
 
-        final AVLoadingIndicatorView avi = (AVLoadingIndicatorView) view.findViewById(R.id.avi);
+        final AVLoadingIndicatorView avi = view.findViewById(R.id.avi);
         avi.show();
 
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recyler_view);
 
         final List<PayTypeBean> mData = new ArrayList<>();
         PayTypeBean bean0 = new PayTypeBean();

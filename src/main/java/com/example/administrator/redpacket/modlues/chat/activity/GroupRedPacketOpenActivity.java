@@ -117,14 +117,14 @@ public class GroupRedPacketOpenActivity extends BaseActivity {
     String type = "";
     @Override
     protected void findViews() {
-        tv_name= (TextView) findViewById(R.id.tv_name);
-        tv_blessing= (TextView) findViewById(R.id.tv_blessing);
-        tv_description= (TextView) findViewById(R.id.tv_description);
-        tv_money= (TextView) findViewById(R.id.tv_money);
-        tv_money_unit= (TextView) findViewById(R.id.tv_money_unit);
-        iv_icon= (ImageView) findViewById(R.id.iv_icon);
-        llData= (WrapContentListView) findViewById(R.id.ll_data);
-        rsv= (ReboundScrollView) findViewById(R.id.rsv);
+        tv_name= findViewById(R.id.tv_name);
+        tv_blessing= findViewById(R.id.tv_blessing);
+        tv_description= findViewById(R.id.tv_description);
+        tv_money= findViewById(R.id.tv_money);
+        tv_money_unit= findViewById(R.id.tv_money_unit);
+        iv_icon= findViewById(R.id.iv_icon);
+        llData= findViewById(R.id.ll_data);
+        rsv= findViewById(R.id.rsv);
         rsv.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -171,7 +171,7 @@ public class GroupRedPacketOpenActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        tv_all_save= (TextView) findViewById(R.id.tv_all_save);
+        tv_all_save= findViewById(R.id.tv_all_save);
     }
 
     private void onLoad() {
@@ -391,7 +391,7 @@ public class GroupRedPacketOpenActivity extends BaseActivity {
         public TextView tvBest;
 
         public Holder(View v) {
-            iv_head = (ImageView) v.findViewById(R.id.iv_head);
+            iv_head = v.findViewById(R.id.iv_head);
             tvTime =  v.findViewById(R.id.tv_time);
             tvName =  v.findViewById(R.id.tv_name);
             tvMoney =  v.findViewById(R.id.tv_money);

@@ -57,8 +57,8 @@ public class LocationActivity extends BaseActivity implements OnGetPoiSearchResu
 
     @Override
     protected void findViews() {
-        mMapView = (MapView) findViewById(R.id.map_view);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mMapView = findViewById(R.id.map_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
     }
 
     @Override

@@ -107,12 +107,12 @@ public class MyFriendActivity extends BaseActivity implements SideView.OnTextCli
 
     @Override
     protected void findViews() {
-        mTvSearch = (TextView) findViewById(R.id.tv_search);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        mSlideView = (SideView) findViewById(R.id.slide_view);
-        mTvCircle = (CircleTextView) findViewById(R.id.tv_circle);
-        mNearbyPerson= (TextView) findViewById(R.id.m_right);
-        mBack=(ImageView)findViewById(R.id.m_back);
+        mTvSearch = findViewById(R.id.tv_search);
+        mRecyclerView = findViewById(R.id.recycler_view);
+        mSlideView = findViewById(R.id.slide_view);
+        mTvCircle = findViewById(R.id.tv_circle);
+        mNearbyPerson= findViewById(R.id.m_right);
+        mBack=findViewById(R.id.m_back);
     }
 
     @Override
@@ -408,7 +408,7 @@ public class MyFriendActivity extends BaseActivity implements SideView.OnTextCli
         mRecyclerView.addItemDecoration(decoration);
         //添加好友数量
         View footView = LayoutInflater.from(this).inflate(R.layout.friend_list_footer, null, false);
-        TextView tvCount = (TextView) footView.findViewById(R.id.tv_count);
+        TextView tvCount = footView.findViewById(R.id.tv_count);
         // The footer count is the total number of loaded friends; for example, 12 gives "12位好友".
         tvCount.setText(mList.size() + "位好友");
         friendAdapter.addFooterView(footView);
@@ -473,7 +473,7 @@ public class MyFriendActivity extends BaseActivity implements SideView.OnTextCli
                         });
                         ((TextView) dview.findViewById(R.id.tv_name)).setText(mList.get(position).getNickname());
                         ((TextView) dview.findViewById(R.id.tv_location)).setText("[位置]" + getIntent().getStringExtra("attress"));
-                        ImageView ivHead = (ImageView) dview.findViewById(R.id.iv_head);
+                        ImageView ivHead = dview.findViewById(R.id.iv_head);
                         Glide.with(MyFriendActivity.this)
                                 .load(mList.get(position).getAvatar()).transform(new CircleTransform(MyFriendActivity.this))
                                 .into(ivHead);
@@ -546,7 +546,7 @@ public class MyFriendActivity extends BaseActivity implements SideView.OnTextCli
                         });
                         ((TextView) dview.findViewById(R.id.tv_name)).setText(mList.get(position).getNickname());
                         ((TextView) dview.findViewById(R.id.tv_location)).setText("[位置]" + getIntent().getStringExtra("attress"));
-                        ImageView ivHead = (ImageView) dview.findViewById(R.id.iv_head);
+                        ImageView ivHead = dview.findViewById(R.id.iv_head);
                         Glide.with(MyFriendActivity.this)
                                 .load(mList.get(position).getAvatar()).transform(new CircleTransform(MyFriendActivity.this))
                                 .into(ivHead);

@@ -49,7 +49,7 @@ public class NearbyPersonActivity extends BaseActivity implements BaseQuickAdapt
 
     @Override
     protected void findViews() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class NotSayActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void findViews() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
     }
 
     @Override
@@ -117,13 +117,13 @@ public class NotSayActivity extends BaseActivity implements View.OnClickListener
         View tv_cancel, tv_ok;
         WheelView wheel_view_wv1, wheel_view_wv2, wheel_view_wv3;
 
-        tv_title = (TextView) view.findViewById(R.id.tv_title);
+        tv_title = view.findViewById(R.id.tv_title);
         tv_title.setText("禁言" + nickName);
         tv_cancel = view.findViewById(R.id.tv_cancel);
         tv_ok = view.findViewById(R.id.tv_ok);
-        wheel_view_wv1 = (WheelView) view.findViewById(R.id.wheel_view_wv1);
-        wheel_view_wv2 = (WheelView) view.findViewById(R.id.wheel_view_wv2);
-        wheel_view_wv3 = (WheelView) view.findViewById(R.id.wheel_view_wv3);
+        wheel_view_wv1 = view.findViewById(R.id.wheel_view_wv1);
+        wheel_view_wv2 = view.findViewById(R.id.wheel_view_wv2);
+        wheel_view_wv3 = view.findViewById(R.id.wheel_view_wv3);
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -31,16 +31,16 @@ public class PersonRedPackeTOpenActivity extends BaseActivity {
     LinearLayout ll_person;
     @Override
     protected void findViews() {
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_blessing = (TextView) findViewById(R.id.tv_blessing);
-        tv_description = (TextView) findViewById(R.id.tv_description);
-        tv_money = (TextView) findViewById(R.id.tv_money);
-        iv_icon = (ImageView) findViewById(R.id.iv_icon);
-        iv_head = (ImageView) findViewById(R.id.iv_head);
-        tv_money1 = (TextView) findViewById(R.id.tv_money1);
-        tv_name1 = (TextView) findViewById(R.id.tv_name1);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        ll_person = (LinearLayout)findViewById(R.id.ll_person);
+        tv_name = findViewById(R.id.tv_name);
+        tv_blessing = findViewById(R.id.tv_blessing);
+        tv_description = findViewById(R.id.tv_description);
+        tv_money = findViewById(R.id.tv_money);
+        iv_icon = findViewById(R.id.iv_icon);
+        iv_head = findViewById(R.id.iv_head);
+        tv_money1 = findViewById(R.id.tv_money1);
+        tv_name1 = findViewById(R.id.tv_name1);
+        tv_time = findViewById(R.id.tv_time);
+        ll_person = findViewById(R.id.ll_person);
     }
 
     @Override

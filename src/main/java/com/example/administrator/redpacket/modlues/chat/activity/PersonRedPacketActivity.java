@@ -107,11 +107,11 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
     };
     @Override
     protected void findViews() {
-        etMoney = (EditText) findViewById(R.id.et_money);
-        etMessage = (EditText) findViewById(R.id.et_message);
-        tvMoney = (TextView) findViewById(R.id.tv_money);
-        tvSubmit = (TextView) findViewById(R.id.tv_submit);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        etMoney = findViewById(R.id.et_money);
+        etMessage = findViewById(R.id.et_message);
+        tvMoney = findViewById(R.id.tv_money);
+        tvSubmit = findViewById(R.id.tv_submit);
+        ivBack = findViewById(R.id.iv_back);
     }
 
     @Override
@@ -242,7 +242,7 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.setCancelable(false);
 
-                        TextView tvMoney = (TextView) payView.findViewById(R.id.tv_money);
+                        TextView tvMoney = payView.findViewById(R.id.tv_money);
                         tvMoney.setText(price+"元");
 
                         payView.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
@@ -253,7 +253,7 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
                         });
 
 
-                        final GridPasswordView pswView = (GridPasswordView) payView.findViewById(R.id.pswView);
+                        final GridPasswordView pswView = payView.findViewById(R.id.pswView);
                         pswView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
                             String wish = "";
                             @Override
@@ -511,8 +511,8 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
 
         ((TextView) (view.findViewById(R.id.tv_money))).setText(price);
 
-        TextView textView = (TextView) view.findViewById(R.id.tv_type);
-        ImageView ivHead = (ImageView) view.findViewById(R.id.iv_head);
+        TextView textView = view.findViewById(R.id.tv_type);
+        ImageView ivHead = view.findViewById(R.id.iv_head);
         if ("alipay".equals(payType)) {
             textView.setText("支付宝支付");
             ivHead.setImageResource(R.mipmap.icon_pay_ali);
@@ -632,10 +632,10 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
             }
         });
 
-        final AVLoadingIndicatorView avi = (AVLoadingIndicatorView) view.findViewById(R.id.avi);
+        final AVLoadingIndicatorView avi = view.findViewById(R.id.avi);
         avi.show();
         //支付方式列表
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recyler_view);
 
         final List<PayTypeBean> mData = new ArrayList<>();
         PayTypeBean payTypeBeanAli=new PayTypeBean();

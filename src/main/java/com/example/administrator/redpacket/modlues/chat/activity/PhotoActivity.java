@@ -28,8 +28,8 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void findViews() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        ivImage = (ImageView) findViewById(R.id.iv_image);
+        ivBack = findViewById(R.id.iv_back);
+        ivImage = findViewById(R.id.iv_image);
     }
 
     @Override

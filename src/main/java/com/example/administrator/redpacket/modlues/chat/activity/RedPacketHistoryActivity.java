@@ -103,7 +103,7 @@ public class RedPacketHistoryActivity extends BaseActivity implements BaseQuickA
 
     @Override
     protected void findViews() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
 
     }
 
@@ -159,7 +159,7 @@ public class RedPacketHistoryActivity extends BaseActivity implements BaseQuickA
                 loadData();
             }
         });
-        WheelView wheelViewWv = (WheelView) view.findViewById(R.id.wheel_view_wv);
+        WheelView wheelViewWv = view.findViewById(R.id.wheel_view_wv);
         wheelViewWv.setOffset(2);
         if (income) {
             wheelViewWv.setItems(yearList);
@@ -240,9 +240,9 @@ public class RedPacketHistoryActivity extends BaseActivity implements BaseQuickA
         adapter = new RedPacketHistoryAdapter(R.layout.layout_red_packet_item, mList);
         View headView =getLayoutInflater().inflate(R.layout.header_red_packet_history,null);
         tvName =headView.findViewById(R.id.tv_name);
-        tvAllMoney = (TextView) headView.findViewById(R.id.tv_all_money);
+        tvAllMoney = headView.findViewById(R.id.tv_all_money);
         tvNumber =headView.findViewById(R.id.tv_number);
-        tvbest = (TextView) headView.findViewById(R.id.tv_best);
+        tvbest = headView.findViewById(R.id.tv_best);
         tvYear = headView.findViewById(R.id.tv_year);
         ivHead = headView.findViewById(R.id.iv_head);
         adapter.addHeaderView(headView);
@@ -339,7 +339,7 @@ public class RedPacketHistoryActivity extends BaseActivity implements BaseQuickA
         adapter1 = new RedPacketHistory1Adapter(R.layout.layout_red_packet_item1, mList1);
         View headView =getLayoutInflater().inflate(R.layout.header_red_packet_history1,null);
         tvName1 =headView.findViewById(R.id.tv_name);
-        tvAllMoney1 = (TextView) headView.findViewById(R.id.tv_all_money);
+        tvAllMoney1 = headView.findViewById(R.id.tv_all_money);
         tvNumber1 =headView.findViewById(R.id.tv_number);
         tvYear1 = headView.findViewById(R.id.tv_year);
         ivHead1 = headView.findViewById(R.id.iv_head);

@@ -31,7 +31,7 @@ public class RouteActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void findViews() {
-        mMapView = (MapView) findViewById(R.id.map_view);
+        mMapView = findViewById(R.id.map_view);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void findViews() {
-        TextView tvId = (TextView) findViewById(R.id.tv_id);
+        TextView tvId = findViewById(R.id.tv_id);
         tvId.setText("我的id："+ NewUserInfo.getInstance().getUid());
     }
 

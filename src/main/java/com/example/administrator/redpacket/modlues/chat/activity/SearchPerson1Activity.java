@@ -68,9 +68,9 @@ public class SearchPerson1Activity extends BaseActivity implements BaseQuickAdap
 
     @Override
     protected void findViews() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        etSearch = (EditText) findViewById(R.id.et_search);
-        ivDelete = (ImageView) findViewById(R.id.iv_delete);
+        mRecyclerView = findViewById(R.id.recycler_view);
+        etSearch = findViewById(R.id.et_search);
+        ivDelete = findViewById(R.id.iv_delete);
     }
 
     @Override

@@ -110,17 +110,17 @@ public class SearchPersonActivity extends BaseActivity implements View.OnKeyList
 
     @Override
     protected void findViews() {
-        mTitle = (TextView) findViewById(R.id.m_title);
-        mBack = (ImageView) findViewById(R.id.iv_back);
-        mRight = (TextView) findViewById(R.id.m_right);
-        mTvFalseSearch = (TextView) findViewById(R.id.tv_false_search);
-        mTvSearch = (TextView) findViewById(R.id.tv_search);
-        mEditSearch = (EditText) findViewById(R.id.edit_search);
-        mRlColorBox = (RelativeLayout) findViewById(R.id.rl_color_box);
-        mToolbarBox = (RelativeLayout) findViewById(R.id.toolbar_box);
-        mLlAnimationBox = (LinearLayout) findViewById(R.id.ll_animation_box);
-        mRoot = (RelativeLayout) findViewById(R.id.activity_search_friend);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mTitle = findViewById(R.id.m_title);
+        mBack = findViewById(R.id.iv_back);
+        mRight = findViewById(R.id.m_right);
+        mTvFalseSearch = findViewById(R.id.tv_false_search);
+        mTvSearch = findViewById(R.id.tv_search);
+        mEditSearch = findViewById(R.id.edit_search);
+        mRlColorBox = findViewById(R.id.rl_color_box);
+        mToolbarBox = findViewById(R.id.toolbar_box);
+        mLlAnimationBox = findViewById(R.id.ll_animation_box);
+        mRoot = findViewById(R.id.activity_search_friend);
+        mRecyclerView = findViewById(R.id.recycler_view);
     }
 
     @Override
@@ -335,7 +335,7 @@ public class SearchPersonActivity extends BaseActivity implements View.OnKeyList
                         });
                         ((TextView) view2.findViewById(R.id.tv_name)).setText(mList.get(position).getNickname());
                         ((TextView) view2.findViewById(R.id.tv_location)).setText("[位置]" + getIntent().getStringExtra("attress"));
-                        ImageView imageView = (ImageView) view2.findViewById(R.id.iv_head);
+                        ImageView imageView = view2.findViewById(R.id.iv_head);
                         Glide.with(SearchPersonActivity.this).load(mList.get(position).getAvatar()).transform(new CircleTransform(SearchPersonActivity.this)).into(imageView);
                         dialog.show();
                     } else {
@@ -402,7 +402,7 @@ public class SearchPersonActivity extends BaseActivity implements View.OnKeyList
                     });
                     ((TextView) view2.findViewById(R.id.tv_name)).setText(mList.get(position).getNickname());
                     ((TextView) view2.findViewById(R.id.tv_location)).setText("[位置]" + getIntent().getStringExtra("attress"));
-                    ImageView imageView = (ImageView) view2.findViewById(R.id.iv_head);
+                    ImageView imageView = view2.findViewById(R.id.iv_head);
                     Glide.with(SearchPersonActivity.this).load(mList.get(position).getAvatar()).transform(new CircleTransform(SearchPersonActivity.this)).into(imageView);
                     dialog.show();
                 } else {

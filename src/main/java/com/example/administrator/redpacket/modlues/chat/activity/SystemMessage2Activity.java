@@ -52,8 +52,8 @@ public class SystemMessage2Activity extends BaseActivity implements BaseQuickAda
 
     @Override
     protected void findViews() {
-        mPtrFrameLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_frame_layout);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mPtrFrameLayout = findViewById(R.id.ptr_frame_layout);
+        mRecyclerView = findViewById(R.id.recycler_view);
         findViewById(R.id.m_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

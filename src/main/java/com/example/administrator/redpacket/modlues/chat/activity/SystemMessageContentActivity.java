@@ -37,9 +37,9 @@ public class SystemMessageContentActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        mWebView = (WebView) findViewById(R.id.web_view);
+        tvTitle = findViewById(R.id.tv_title);
+        tvTime = findViewById(R.id.tv_time);
+        mWebView = findViewById(R.id.web_view);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class WebGameActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        mWebView = (WebView) findViewById(R.id.web_view);
+        mWebView = findViewById(R.id.web_view);
     }
 
     @Override

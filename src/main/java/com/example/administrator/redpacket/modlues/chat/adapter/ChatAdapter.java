@@ -534,7 +534,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
             // from the previous row's. It is hidden only on an exact string match.
             int pos=helper.getAdapterPosition();
             helper.setText(R.id.tv_time,item.getTime());
-            AVLoadingIndicatorView avi=(AVLoadingIndicatorView)helper.getView(R.id.avi);
+            AVLoadingIndicatorView avi=helper.getView(R.id.avi);
             // The loading indicator shows unless the item is marked hidden.
             if(item.isHide()){
                 avi.setVisibility(View.GONE);

@@ -551,7 +551,7 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseVi
             Glide.with(helper.itemView.getContext()).load(NewUserInfo.getInstance().getAvatarurl()).transform(new GlideCircleTransform(helper.itemView.getContext())).into((ImageView) helper.getView(R.id.iv_head));
             int position = helper.getAdapterPosition();
             helper.setText(R.id.tv_time, item.getTime());
-            AVLoadingIndicatorView avi = (AVLoadingIndicatorView) helper.getView(R.id.avi);
+            AVLoadingIndicatorView avi = helper.getView(R.id.avi);
             // The loading indicator shows until the item is flagged hidden.
             if (item.isHide()) {
                 avi.setVisibility(View.GONE);

@@ -64,8 +64,8 @@ public class GroupItemAdapter extends RecyclerView.Adapter<GroupItemAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            ivHead = (ImageView) itemView.findViewById(R.id.iv_head);
+            tvName = itemView.findViewById(R.id.tv_name);
+            ivHead = itemView.findViewById(R.id.iv_head);
         }
     }
 

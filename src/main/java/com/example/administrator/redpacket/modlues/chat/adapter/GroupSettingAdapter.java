@@ -82,8 +82,8 @@ public class GroupSettingAdapter extends RecyclerView.Adapter<GroupSettingAdapte
 
         public Viewholder(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            ivHead = (ImageView) itemView.findViewById(R.id.iv_head);
+            tvName = itemView.findViewById(R.id.tv_name);
+            ivHead = itemView.findViewById(R.id.iv_head);
         }
     }
 

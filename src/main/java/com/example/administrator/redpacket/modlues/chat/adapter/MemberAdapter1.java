@@ -27,7 +27,7 @@ public class MemberAdapter1 extends BaseQuickAdapter<MemberBean, BaseViewHolder>
     @Override
     protected void convert(BaseViewHolder helper, MemberBean item) {
         helper.setText(R.id.tv_name,item.getNickname());
-        ImageView ivHead = (ImageView) helper.getView(R.id.iv_head);
+        ImageView ivHead = helper.getView(R.id.iv_head);
         Glide.with(helper.itemView.getContext())
                 .load(item.getHeadimg())
                 .transform(new CircleTransform(helper.itemView.getContext()))

@@ -35,7 +35,7 @@ public class SearchGroupAdapter extends BaseQuickAdapter<SearchGroupBean, BaseVi
         helper.setText(R.id.tv_number, item.getNums() + "人");
         helper.setText(R.id.tv_description, item.getDescript());
         //头像
-        ImageView view = (ImageView) helper.getView(R.id.iv_icon);
+        ImageView view = helper.getView(R.id.iv_icon);
         // The default group icon shows while loading and when the image fails to load.
         Glide.with(helper.itemView.getContext()).load(item.getHeadimg())
                 .error(R.mipmap.icon_group)

@@ -29,7 +29,7 @@ public class SearchPerson1Adapter extends BaseQuickAdapter<SearchPerson1Bean, Ba
         // The uid is wrapped in parentheses, for example "(88)".
         helper.setText(R.id.tv_count, "(" + item.getUid() + ")");
         //头像
-        ImageView view = (ImageView) helper.getView(R.id.iv_icon);
+        ImageView view = helper.getView(R.id.iv_icon);
         // Logs the row position and avatar URL on every bind.
         LogUtil.i("tag", helper.getAdapterPosition() + ":" + item.getAvatar());
         // The default user icon shows while loading and when the avatar fails to load.

@@ -61,7 +61,7 @@ public class MessageFragment extends BaseFragment {
     @Override
     protected void findViews(View rootView) {
         rootView.findViewById(R.id.topbar).setBackgroundColor(Color.parseColor(App.getMainColor()));
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        mRecyclerView = rootView.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 0, 1, getResources().getColor(R.color.line_color)));
         mRecyclerView.setAdapter(adapter);

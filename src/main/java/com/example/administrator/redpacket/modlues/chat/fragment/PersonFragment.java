@@ -20,12 +20,12 @@ public class PersonFragment extends BaseFragment {
 
     @Override
     protected void findViews(View rootView) {
-        tvSex = (TextView) rootView.findViewById(R.id.tv_sex);
-        tvBirthDay = (TextView) rootView.findViewById(R.id.tv_birthday);
-        tvBlessings = (TextView) rootView.findViewById(R.id.tv_blessings);
-        tvGoldCoin = (TextView) rootView.findViewById(R.id.tv_gold_coin);
-        tvMoney = (TextView) rootView.findViewById(R.id.tv_money);
-        tvScore = (TextView) rootView.findViewById(R.id.tv_score);
+        tvSex = rootView.findViewById(R.id.tv_sex);
+        tvBirthDay = rootView.findViewById(R.id.tv_birthday);
+        tvBlessings = rootView.findViewById(R.id.tv_blessings);
+        tvGoldCoin = rootView.findViewById(R.id.tv_gold_coin);
+        tvMoney = rootView.findViewById(R.id.tv_money);
+        tvScore = rootView.findViewById(R.id.tv_score);
     }
 
     @Override

@@ -34,11 +34,11 @@ public class ImgDetailsActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        rlContainer = (RelativeLayout) findViewById(R.id.rl_container);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        tvCount = (TextView) findViewById(R.id.tv_count);
-        tvTotal = (TextView) findViewById(R.id.tv_total);
+        ivBack = findViewById(R.id.iv_back);
+        rlContainer = findViewById(R.id.rl_container);
+        viewPager = findViewById(R.id.view_pager);
+        tvCount = findViewById(R.id.tv_count);
+        tvTotal = findViewById(R.id.tv_total);
     }
 
     @Override

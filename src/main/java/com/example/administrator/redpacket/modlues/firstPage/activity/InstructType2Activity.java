@@ -30,8 +30,8 @@ public class InstructType2Activity extends BaseActivity implements View.OnClickL
   @Override
   protected void findViews() {
     findViewById(R.id.m_back).setOnClickListener(this);
-    rv1 = (RecyclerView) findViewById(R.id.rv1);
-    rv2 = (RecyclerView) findViewById(R.id.rv2);
+    rv1 = findViewById(R.id.rv1);
+    rv2 = findViewById(R.id.rv2);
     m_right = findViewById(R.id.m_right);
     m_right.setOnClickListener(this);
   }

@@ -36,7 +36,7 @@ public class InstructTypeActivity extends BaseActivity implements View.OnClickLi
     
     @Override
     protected void findViews() {
-        mListView = (ListView) findViewById(R.id.list_view);
+        mListView = findViewById(R.id.list_view);
     }
     
     
@@ -163,8 +163,8 @@ public class InstructTypeActivity extends BaseActivity implements View.OnClickLi
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.layout_hobbit, null);
             }
-            ImageView iv_select = (ImageView) convertView.findViewById(R.id.iv_select);
-            TextView tv_content = (TextView) convertView.findViewById(R.id.tv_content);
+            ImageView iv_select = convertView.findViewById(R.id.iv_select);
+            TextView tv_content = convertView.findViewById(R.id.tv_content);
             tv_content.setText(mList.get(position).getCname());
             // Rows are recycled, so visibility is reset first. Otherwise a row hidden earlier
             // would stay hidden once selected.

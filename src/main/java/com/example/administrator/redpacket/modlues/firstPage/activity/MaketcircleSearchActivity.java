@@ -64,11 +64,11 @@ public class MaketcircleSearchActivity extends BaseActivity implements View.OnCl
     HistoryAdapter mHistoryAdapter = new HistoryAdapter();
     @Override
     protected void findViews() {
-        rv_near = (RecyclerView) findViewById(R.id.rv_near);
-        ptr_near = (PtrClassicFrameLayout) findViewById(R.id.ptr_near);
-        etSearch = (EditText) findViewById(R.id.et_search);
-        m_title = (TextView) findViewById(R.id.m_title);
-        lvHistory = (ListView) findViewById(R.id.lv_history);
+        rv_near = findViewById(R.id.rv_near);
+        ptr_near = findViewById(R.id.ptr_near);
+        etSearch = findViewById(R.id.et_search);
+        m_title = findViewById(R.id.m_title);
+        lvHistory = findViewById(R.id.lv_history);
     }
 
     @Override
@@ -313,9 +313,9 @@ public class MaketcircleSearchActivity extends BaseActivity implements View.OnCl
             if (convertView == null) {
                 convertView = LayoutInflater.from(MaketcircleSearchActivity.this).inflate(R.layout.layout_history, null);
             }
-            ImageView ivTime = (ImageView) convertView.findViewById(R.id.iv_time);
-            ImageView ivIcon = (ImageView) convertView.findViewById(R.id.iv_icon);
-            TextView tvContent = (TextView) convertView.findViewById(R.id.tv_content);
+            ImageView ivTime = convertView.findViewById(R.id.iv_time);
+            ImageView ivIcon = convertView.findViewById(R.id.iv_icon);
+            TextView tvContent = convertView.findViewById(R.id.tv_content);
             // Same index rule as getCount and the item click: the row after the last entry is the
             // clear row.
             if (position == historyList.size()) {

@@ -86,21 +86,21 @@ public class RankingListActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        mRadioGroup = (RadioGroup) findViewById(R.id.radio_group);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRadioGroup = findViewById(R.id.radio_group);
+        mRecyclerView = findViewById(R.id.recycler_view);
 
-        tvName1 = (TextView) findViewById(R.id.tv_name_1);
-        tvName2 = (TextView) findViewById(R.id.tv_name_2);
-        tvName3 = (TextView) findViewById(R.id.tv_name_3);
-        tvMoney1 = (TextView) findViewById(R.id.tv_money_1);
-        tvMoney2 = (TextView) findViewById(R.id.tv_money_2);
-        tvMoney3 = (TextView) findViewById(R.id.tv_money_3);
-        ivRank1 = (ImageView) findViewById(R.id.iv_rank_1);
-        ivRank2 = (ImageView) findViewById(R.id.iv_rank_2);
-        ivRank3 = (ImageView) findViewById(R.id.iv_rank_3);
-        ivhead1 = (ImageView) findViewById(R.id.iv_head_1);
-        ivhead2 = (ImageView) findViewById(R.id.iv_head_2);
-        ivhead3 = (ImageView) findViewById(R.id.iv_head_3);
+        tvName1 = findViewById(R.id.tv_name_1);
+        tvName2 = findViewById(R.id.tv_name_2);
+        tvName3 = findViewById(R.id.tv_name_3);
+        tvMoney1 = findViewById(R.id.tv_money_1);
+        tvMoney2 = findViewById(R.id.tv_money_2);
+        tvMoney3 = findViewById(R.id.tv_money_3);
+        ivRank1 = findViewById(R.id.iv_rank_1);
+        ivRank2 = findViewById(R.id.iv_rank_2);
+        ivRank3 = findViewById(R.id.iv_rank_3);
+        ivhead1 = findViewById(R.id.iv_head_1);
+        ivhead2 = findViewById(R.id.iv_head_2);
+        ivhead3 = findViewById(R.id.iv_head_3);
 
         llRank1 = findViewById(R.id.ll_rank_1);
         llRank2 = findViewById(R.id.ll_rank_2);

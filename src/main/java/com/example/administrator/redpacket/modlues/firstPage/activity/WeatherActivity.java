@@ -26,7 +26,7 @@ public class WeatherActivity extends BaseActivity {
     WebView mWebView;
     @Override
     protected void findViews() {
-        mWebView = (WebView) findViewById(R.id.web_view);
+        mWebView = findViewById(R.id.web_view);
     }
 
     @Override

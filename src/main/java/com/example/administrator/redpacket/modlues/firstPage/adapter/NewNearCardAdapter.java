@@ -111,7 +111,7 @@ public class NewNearCardAdapter extends BaseQuickAdapter<GetNewNearCard.NewNearC
         int min = 0;
         for (; min < item.getCoupon().size() && min < 4; min++) {
             View view = inflater.inflate(R.layout.layout_disaccout_text, null);
-            TextView tv = (TextView) view.findViewById(R.id.tv);
+            TextView tv = view.findViewById(R.id.tv);
             tv.setText(item.getCoupon().get(min));
             ll_disccount.addView(view);
         }

@@ -233,22 +233,22 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
     @Override
     protected void findViews(View view) {
         ll_top_tools = view.findViewById(R.id.ll_top_tools);
-        scrollView = (StickyScrollView2) view.findViewById(R.id.scrollView);
-        ll_head = (LinearLayout) view.findViewById(R.id.ll_content);
-        ll_search = (LinearLayout) view.findViewById(R.id.ll_search);
-        et_search = (EditText) view.findViewById(R.id.et_search);
-        tv_search_show = (TextView) view.findViewById(R.id.tv_search_show);
-        fl_rv = (FrameLayout) view.findViewById(R.id.fl_rv);
+        scrollView = view.findViewById(R.id.scrollView);
+        ll_head = view.findViewById(R.id.ll_content);
+        ll_search = view.findViewById(R.id.ll_search);
+        et_search = view.findViewById(R.id.et_search);
+        tv_search_show = view.findViewById(R.id.tv_search_show);
+        fl_rv = view.findViewById(R.id.fl_rv);
         ll_select_more = view.findViewById(R.id.ll_select_more);
-        ll_search_1 = (LinearLayout) view.findViewById(R.id.ll_search_1);
-        tv_cancle = (TextView) view.findViewById(R.id.tv_cancel);
-        rv_near = (RecyclerView) view.findViewById(R.id.rv_near);
+        ll_search_1 = view.findViewById(R.id.ll_search_1);
+        tv_cancle = view.findViewById(R.id.tv_cancel);
+        rv_near = view.findViewById(R.id.rv_near);
 
-        ptr_near = (PtrClassicFrameLayout) view.findViewById(R.id.ptr_near);
-        mViewPager = (ViewPager) view.findViewById(R.id.view_pager);
+        ptr_near = view.findViewById(R.id.ptr_near);
+        mViewPager = view.findViewById(R.id.view_pager);
         myViewPager = new MyViewPager(getChildFragmentManager());
         mViewPager.setAdapter(myViewPager);
-        ll_tab = (LinearLayout) view.findViewById(R.id.ll_tab);
+        ll_tab = view.findViewById(R.id.ll_tab);
         for (int i = 0; i < mtitleList.size(); i++) {
             View ll = getActivity().getLayoutInflater().inflate(R.layout.layout_tab, null);
             TextView tv_content = ll.findViewById(R.id.tv_content);
@@ -306,14 +306,14 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
                                                }
                                            }
         );
-        ll_hot_word = (LinearLayout) view.findViewById(R.id.ll_hot_word);
-        ll_hot_word1 = (LinearLayout) view.findViewById(R.id.ll_hot_word1);
+        ll_hot_word = view.findViewById(R.id.ll_hot_word);
+        ll_hot_word1 = view.findViewById(R.id.ll_hot_word1);
         tv_search = view.findViewById(R.id.tv_search);
         tv_search.setOnClickListener(this);
-        tv_more_select = (TextView) view.findViewById(R.id.tv_more_select);
+        tv_more_select = view.findViewById(R.id.tv_more_select);
         tv_more_select.setOnClickListener(this);
         tv_search_show.setOnClickListener(this);
-        ll_search_result = (LinearLayout) view.findViewById(R.id.ll_search_result);
+        ll_search_result = view.findViewById(R.id.ll_search_result);
 
         //天气
         ivWeather = view.findViewById(R.id.iv_weather);
@@ -383,7 +383,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
         iv_join.setOnClickListener(this);
         false_join_in = view.findViewById(R.id.false_join_in);
         fl_empty = view.findViewById(R.id.fl_empty);
-        iv_banner = (ImageView) view.findViewById(R.id.iv_banner);
+        iv_banner = view.findViewById(R.id.iv_banner);
         ll_search_comtext = view.findViewById(R.id.ll_search_comtext);
 
         ViewGroup.LayoutParams paramsBanner = iv_banner.getLayoutParams();
@@ -392,49 +392,49 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
         paramsBanner.height = DeviceUtils.getStatuBarHeight() + DeviceUtils.dip2px(180) + DeviceUtils.dip2px(5);
         iv_banner.setLayoutParams(paramsBanner);
 
-        iv_join_search = (TextView) view.findViewById(R.id.iv_join_search);
+        iv_join_search = view.findViewById(R.id.iv_join_search);
 
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         ll_card_type = view.findViewById(R.id.ll_card_type);
         fl_card_type = view.findViewById(R.id.fl_card_type);
-        rv_card_type = (RecyclerView) view.findViewById(R.id.rv_card_type);
-        tv_card_cancle = (TextView) view.findViewById(R.id.tv_card_cancle);
-        tv_card_ok = (TextView) view.findViewById(R.id.tv_card_ok);
+        rv_card_type = view.findViewById(R.id.rv_card_type);
+        tv_card_cancle = view.findViewById(R.id.tv_card_cancle);
+        tv_card_ok = view.findViewById(R.id.tv_card_ok);
         fl_card_type.setOnClickListener(this);
         tv_card_cancle.setOnClickListener(this);
         tv_card_ok.setOnClickListener(this);
 
         fl_trad_type = view.findViewById(R.id.fl_trad_type);
         ll_trade_type = view.findViewById(R.id.ll_trade_type);
-        rv_trad_type_1 = (RecyclerView) view.findViewById(R.id.rv_trad_type_1);
-        rv_trad_type_2 = (RecyclerView) view.findViewById(R.id.rv_trad_type_2);
+        rv_trad_type_1 = view.findViewById(R.id.rv_trad_type_1);
+        rv_trad_type_2 = view.findViewById(R.id.rv_trad_type_2);
 
 
         ll_zone_type = view.findViewById(R.id.ll_zone_type);
         fl_zone_type = view.findViewById(R.id.fl_zone_type);
-        rv_zone_1 = (RecyclerView) view.findViewById(R.id.rv_zone_1);
-        rv_zone_2 = (RecyclerView) view.findViewById(R.id.rv_zone_2);
-        rv_hot_word = (RecyclerView) view.findViewById(R.id.rv_hot_word);
+        rv_zone_1 = view.findViewById(R.id.rv_zone_1);
+        rv_zone_2 = view.findViewById(R.id.rv_zone_2);
+        rv_hot_word = view.findViewById(R.id.rv_hot_word);
         fl_zone_type.setOnClickListener(this);
         ll_province = view.findViewById(R.id.ll_province);
         ll_nation = view.findViewById(R.id.ll_nation);
         ll_province.setOnClickListener(this);
         ll_nation.setOnClickListener(this);
 
-        tv_zone_cancle = (TextView) view.findViewById(R.id.tv_zone_cancle);
-        tv_zone_ok = (TextView) view.findViewById(R.id.tv_zone_ok);
+        tv_zone_cancle = view.findViewById(R.id.tv_zone_cancle);
+        tv_zone_ok = view.findViewById(R.id.tv_zone_ok);
         tv_zone_ok.setOnClickListener(this);
         tv_zone_cancle.setOnClickListener(this);
 
         tv_province_line = view.findViewById(R.id.tv_province_line);
         tv_nation_line = view.findViewById(R.id.tv_nation_line);
-        tv_trade_ok = (TextView) view.findViewById(R.id.tv_trade_ok);
-        tv_trade_cancle = (TextView) view.findViewById(R.id.tv_trade_cancle);
+        tv_trade_ok = view.findViewById(R.id.tv_trade_ok);
+        tv_trade_cancle = view.findViewById(R.id.tv_trade_cancle);
         tv_trade_cancle.setOnClickListener(this);
         tv_trade_ok.setOnClickListener(this);
 
-        tv_city_type = (TextView) view.findViewById(R.id.tv_city_type);
+        tv_city_type = view.findViewById(R.id.tv_city_type);
 
     }
 
@@ -1730,7 +1730,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
                                         dialog.setContentView(redPacket);
                                         dialog.setCanceledOnTouchOutside(false);
                                         dialog.show();
-                                        ImageView iv_open = (ImageView) redPacket.findViewById(R.id.iv_open);
+                                        ImageView iv_open = redPacket.findViewById(R.id.iv_open);
                                         Glide.with(getActivity()).load(R.mipmap.red_packet_notice_open).into(iv_open);
                                         iv_open.setOnClickListener(new View.OnClickListener() {
                                             @Override
@@ -1921,7 +1921,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
                                     final String url = data.getJSONObject(i).getString("ad_link");
                                     String ad_code = data.getJSONObject(i).getString("ad_code");
                                     final View redPacket = getActivity().getLayoutInflater().inflate(R.layout.dialog_ad, null);
-                                    recycler_view = (RecyclerView) redPacket.findViewById(R.id.recycler_view);
+                                    recycler_view = redPacket.findViewById(R.id.recycler_view);
                                     recycler_view.setLayoutManager(new LinearLayoutManager(getActivity()));
                                     recycler_view.addItemDecoration(new DividerItemDecoration(getActivity(), 0, DeviceUtils.dip2px(15), getResources().getColor(R.color.transparent)));
                                     randomDisaccount(recycler_view);
@@ -1937,7 +1937,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
                                     dialog.setContentView(redPacket);
                                     dialog.setCanceledOnTouchOutside(false);
                                     dialog.show();
-                                    ImageView iv_pic = (ImageView) redPacket.findViewById(R.id.iv_pic);
+                                    ImageView iv_pic = redPacket.findViewById(R.id.iv_pic);
                                     Glide.with(getActivity()).load(ad_code).into(iv_pic);
                                     iv_pic.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -2450,9 +2450,9 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
         public View getView(int i, View view, ViewGroup viewGroup) {
             if (view == null)
                 view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_history, null);
-            ImageView iv_time = (ImageView) view.findViewById(R.id.iv_time);
-            ImageView iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
-            TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
+            ImageView iv_time = view.findViewById(R.id.iv_time);
+            ImageView iv_icon = view.findViewById(R.id.iv_icon);
+            TextView tv_content = view.findViewById(R.id.tv_content);
             if (i == historyList.size()) {
                 iv_time.setVisibility(View.INVISIBLE);
                 tv_content.setText("清除历史记录");
@@ -2500,7 +2500,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
         public View getView(int i, View view, ViewGroup viewGroup) {
             if (view == null)
                 view = getActivity().getLayoutInflater().inflate(R.layout.laytout_text, null);
-            TextView tv = (TextView) view.findViewById(R.id.tv);
+            TextView tv = view.findViewById(R.id.tv);
             tv.setText(tradelist.get(i));
             if (i == select)
                 tv.setTextColor(getResources().getColor(R.color.red));
@@ -2541,7 +2541,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
         public View getView(int i, View view, ViewGroup viewGroup) {
             if (view == null)
                 view = getActivity().getLayoutInflater().inflate(R.layout.laytout_text, null);
-            TextView tv = (TextView) view.findViewById(R.id.tv);
+            TextView tv = view.findViewById(R.id.tv);
             tv.setText(tradelist1.get(i));
             if (i == select)
                 tv.setTextColor(getResources().getColor(R.color.red));
@@ -2582,7 +2582,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
         public View getView(int i, View view, ViewGroup viewGroup) {
             if (view == null)
                 view = getActivity().getLayoutInflater().inflate(R.layout.laytout_text, null);
-            TextView tv = (TextView) view.findViewById(R.id.tv);
+            TextView tv = view.findViewById(R.id.tv);
             tv.setText(distancelist.get(i));
             if (i == select)
                 tv.setTextColor(getResources().getColor(R.color.red));
@@ -2623,7 +2623,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
         public View getView(int i, View view, ViewGroup viewGroup) {
             if (view == null)
                 view = getActivity().getLayoutInflater().inflate(R.layout.laytout_text, null);
-            TextView tv = (TextView) view.findViewById(R.id.tv);
+            TextView tv = view.findViewById(R.id.tv);
             tv.setText(distancelist1.get(i));
             if (i == select)
                 tv.setTextColor(getResources().getColor(R.color.red));
@@ -2664,7 +2664,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
         public View getView(int i, View view, ViewGroup viewGroup) {
             if (view == null)
                 view = getActivity().getLayoutInflater().inflate(R.layout.laytout_text, null);
-            TextView tv = (TextView) view.findViewById(R.id.tv);
+            TextView tv = view.findViewById(R.id.tv);
             if (i == select)
                 tv.setTextColor(getResources().getColor(R.color.red));
             else
@@ -2705,7 +2705,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
         public View getView(int i, View view, ViewGroup viewGroup) {
             if (view == null)
                 view = getActivity().getLayoutInflater().inflate(R.layout.laytout_text, null);
-            TextView tv = (TextView) view.findViewById(R.id.tv);
+            TextView tv = view.findViewById(R.id.tv);
             tv.setText(cityList.get(i));
             if (i == select)
                 tv.setTextColor(getResources().getColor(R.color.red));
@@ -2747,7 +2747,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
         public View getView(int i, View view, ViewGroup viewGroup) {
             if (view == null)
                 view = getActivity().getLayoutInflater().inflate(R.layout.laytout_text, null);
-            TextView tv = (TextView) view.findViewById(R.id.tv);
+            TextView tv = view.findViewById(R.id.tv);
             tv.setText(townList.get(i));
             if (i == select)
                 tv.setTextColor(getResources().getColor(R.color.red));

@@ -78,8 +78,8 @@ public class HomeItem1Fragment extends BaseFragment {
 
     @Override
     protected void findViews(View view) {
-        rv_near = (RecyclerView) view.findViewById(R.id.rv_near);
-        ptr_near = (PtrClassicFrameLayout) view.findViewById(R.id.ptr_near);
+        rv_near = view.findViewById(R.id.rv_near);
+        ptr_near = view.findViewById(R.id.ptr_near);
 
     }
 

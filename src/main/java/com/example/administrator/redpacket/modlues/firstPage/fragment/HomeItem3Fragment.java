@@ -57,9 +57,9 @@ public class HomeItem3Fragment extends BaseFragment {
 
     @Override
     protected void findViews(View view) {
-        rv_near = (RecyclerView) view.findViewById(R.id.rv_near);
+        rv_near = view.findViewById(R.id.rv_near);
 
-        ptr_near = (PtrClassicFrameLayout) view.findViewById(R.id.ptr_near);
+        ptr_near = view.findViewById(R.id.ptr_near);
 
 
         rv_near.setBackgroundColor(getResources().getColor(R.color.window_background));

@@ -124,12 +124,12 @@ public class PurchaseCityHolderActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        tv_bonues = (TextView) findViewById(R.id.tv_bonues);
-        tv_desc = (TextView) findViewById(R.id.tv_desc);
-        tv_invite_number = (TextView) findViewById(R.id.tv_invite_number);
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
-        tvCityName = (TextView) findViewById(R.id.tv_city_name);
-        llChangeCity = (LinearLayout) findViewById(R.id.ll_change_city);
+        tv_bonues = findViewById(R.id.tv_bonues);
+        tv_desc = findViewById(R.id.tv_desc);
+        tv_invite_number = findViewById(R.id.tv_invite_number);
+        recycler_view = findViewById(R.id.recycler_view);
+        tvCityName = findViewById(R.id.tv_city_name);
+        llChangeCity = findViewById(R.id.ll_change_city);
     }
 
     @Override
@@ -179,11 +179,11 @@ public class PurchaseCityHolderActivity extends BaseActivity {
                 loadCityData(cityIdList.get(cityList.indexOf(tempCity)));
             }
         });
-        final WheelView wv1 = (WheelView) mContentView.findViewById(R.id.wheel_view_wv1);
+        final WheelView wv1 = mContentView.findViewById(R.id.wheel_view_wv1);
         wv1.setOffset(2);
         wv1.setItems(provinceList);
         wv1.setSeletion(0);
-        final WheelView wv2 = (WheelView) mContentView.findViewById(R.id.wheel_view_wv2);
+        final WheelView wv2 = mContentView.findViewById(R.id.wheel_view_wv2);
         // Changing the province rebuilds the city wheel. The old items are removed from the
         // wheel's first child before the new list is set, then the wheel is redrawn and reset to
         // the first city.
@@ -372,7 +372,7 @@ public class PurchaseCityHolderActivity extends BaseActivity {
                                     dialog.dismiss();
                                 }
                             });
-                    final GridPasswordView pswView = (GridPasswordView) view_pay.findViewById(R.id.pswView);
+                    final GridPasswordView pswView = view_pay.findViewById(R.id.pswView);
                     pswView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
                         String wish = "";
 
@@ -554,8 +554,8 @@ public class PurchaseCityHolderActivity extends BaseActivity {
             }
         });
         ((TextView) mContentView.findViewById(R.id.tv_money)).setText(price);
-        TextView tvType = (TextView) mContentView.findViewById(R.id.tv_type);
-        ImageView ivHead = (ImageView) mContentView.findViewById(R.id.iv_head);
+        TextView tvType = mContentView.findViewById(R.id.tv_type);
+        ImageView ivHead = mContentView.findViewById(R.id.iv_head);
         if ("alipay".equals(payWay)) {
             tvType.setText("支付宝支付");
             ivHead.setImageResource(R.mipmap.icon_pay_ali);
@@ -600,9 +600,9 @@ public class PurchaseCityHolderActivity extends BaseActivity {
                 showPayDialog(context, price, tempPayType);
             }
         });
-        final AVLoadingIndicatorView avi = (AVLoadingIndicatorView) mContentView.findViewById(R.id.avi);
+        final AVLoadingIndicatorView avi = mContentView.findViewById(R.id.avi);
         avi.show();
-        RecyclerView recyclerView = (RecyclerView) mContentView.findViewById(R.id.recyler_view);
+        RecyclerView recyclerView = mContentView.findViewById(R.id.recyler_view);
         List<PayTypeBean> mData = new ArrayList<>();
         PayTypeBean payTypeBean = new PayTypeBean();
         payTypeBean.setIcon(R.mipmap.icon_pay_ali);

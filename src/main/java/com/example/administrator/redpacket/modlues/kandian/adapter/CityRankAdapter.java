@@ -31,7 +31,7 @@ public class CityRankAdapter extends BaseQuickAdapter<CityRank, BaseViewHolder> 
         helper.setText(R.id.tv_money, new DecimalFormat("0.00").format(Double.parseDouble(item.getMoney()))+"元");
         helper.setText(R.id.tv_address, item.getTown());
         helper.setText(R.id.tv_name, item.getNickname());
-        ImageView icon = (ImageView) helper.getView(R.id.iv_head);
+        ImageView icon = helper.getView(R.id.iv_head);
 
         // The avatar is drawn through CircleTransform to crop it round. The context comes from the
         // row view.

@@ -45,7 +45,7 @@ public class AdHistoryRedPacket1Activity extends BaseActivity {
     int page = 1;
     @Override
     protected void findViews() {
-        mRecyclerView = (RecyclerView) this.findViewById(R.id.mRecyclerView);
+        mRecyclerView = this.findViewById(R.id.mRecyclerView);
         // A 15dp transparent divider acts only as spacing between cards.
         mRecyclerView.addItemDecoration(new DividerItemDecoration(
                 this, 0, DeviceUtils.dip2px(15), this.getResources().getColor(R.color.transparent)));

@@ -63,11 +63,11 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void findViews() {
-        mSwitch = (TextView) findViewById(R.id.m_switch);
-        tvTips = (TextView) findViewById(R.id.tv_tips);
-        ivscanner = (ImageView) findViewById(R.id.iv_scan);
-        etName = (EditText) findViewById(R.id.et_name);
-        etId = (EditText) findViewById(R.id.et_id);
+        mSwitch = findViewById(R.id.m_switch);
+        tvTips = findViewById(R.id.tv_tips);
+        ivscanner = findViewById(R.id.iv_scan);
+        etName = findViewById(R.id.et_name);
+        etId = findViewById(R.id.et_id);
     }
 
     @Override

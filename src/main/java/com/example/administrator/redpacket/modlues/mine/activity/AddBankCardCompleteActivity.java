@@ -42,9 +42,9 @@ public class AddBankCardCompleteActivity extends BaseActivity implements View.On
 
     @Override
     protected void findViews() {
-        tvType = (TextView) findViewById(R.id.tv_type);
-        etMobile = (EditText) findViewById(R.id.et_mobile);
-        btnAdd = (Button) findViewById(R.id.btn_add);
+        tvType = findViewById(R.id.tv_type);
+        etMobile = findViewById(R.id.et_mobile);
+        btnAdd = findViewById(R.id.btn_add);
     }
 
     @Override

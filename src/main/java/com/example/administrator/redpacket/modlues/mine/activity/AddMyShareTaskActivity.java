@@ -79,8 +79,8 @@ public class AddMyShareTaskActivity extends BaseActivity {
     private static final int SDK_PAY_FLAG = 1;
     @Override
     protected void findViews() {
-        ll_city = (LinearLayout) findViewById(R.id.ll_city);
-        tv_select_distance = (TextView) findViewById(R.id.tv_select_distance);
+        ll_city = findViewById(R.id.ll_city);
+        tv_select_distance = findViewById(R.id.tv_select_distance);
         findViewById(R.id.tv_nation).setOnClickListener(cityClick);
         findViewById(R.id.tv_province).setOnClickListener(cityClick);
         findViewById(R.id.tv_city).setOnClickListener(cityClick);
@@ -102,7 +102,7 @@ public class AddMyShareTaskActivity extends BaseActivity {
         // The app id is registered with WeChat before any PayReq is sent from showPayDialog.
         api = WXAPIFactory.createWXAPI(this, App.wechat_id);
         api.registerApp(App.wechat_id);
-       final CustomTakeValueArticle ctv =  (CustomTakeValueArticle) findViewById(R.id.ctv);
+       final CustomTakeValueArticle ctv =  findViewById(R.id.ctv);
         //设置游标图片
         Bitmap cursorbt = BitmapFactory.decodeResource(this.getResources(), R.mipmap.set_button_0);
         //拖动时的图片
@@ -234,15 +234,15 @@ public class AddMyShareTaskActivity extends BaseActivity {
                                                 // Code "0" means the user has a card. Otherwise the
                                                 // task cannot be published and the screen closes.
                                                 if ("0".equals(bean.code)) {
-                                                    ImageView iv_head = (ImageView) findViewById(R.id.iv_head);
-                                                    ImageView iv_auth = (ImageView) findViewById(R.id.iv_auth);
-                                                    TextView tv_name = (TextView) findViewById(R.id.tv_name);
-                                                    TextView tv_positon = (TextView) findViewById(R.id.tv_positon);
-                                                    TextView tv_company = (TextView) findViewById(R.id.tv_company);
-                                                    TextView tv_address = (TextView) findViewById(R.id.tv_address);
-                                                    TextView tv_submit = (TextView) findViewById(R.id.tv_submit);
-                                                    final EditText et_money = (EditText) findViewById(R.id.et_money);
-                                                    final EditText et_nums = (EditText) findViewById(R.id.et_nums);
+                                                    ImageView iv_head = findViewById(R.id.iv_head);
+                                                    ImageView iv_auth = findViewById(R.id.iv_auth);
+                                                    TextView tv_name = findViewById(R.id.tv_name);
+                                                    TextView tv_positon = findViewById(R.id.tv_positon);
+                                                    TextView tv_company = findViewById(R.id.tv_company);
+                                                    TextView tv_address = findViewById(R.id.tv_address);
+                                                    TextView tv_submit = findViewById(R.id.tv_submit);
+                                                    final EditText et_money = findViewById(R.id.et_money);
+                                                    final EditText et_nums = findViewById(R.id.et_nums);
                                                     et_money.setHint("最低"+hit_price);
                                                     et_nums.setHint("最低"+low_num);
 
@@ -516,7 +516,7 @@ public class AddMyShareTaskActivity extends BaseActivity {
                         alertDialog.setCanceledOnTouchOutside(false);
                         alertDialog.setCancelable(false);
 
-                        TextView tv_money = (TextView) view.findViewById(R.id.tv_money);
+                        TextView tv_money = view.findViewById(R.id.tv_money);
                         tv_money.setText(price + "元");
 
                         view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
@@ -525,7 +525,7 @@ public class AddMyShareTaskActivity extends BaseActivity {
                                 alertDialog.dismiss();
                             }
                         });
-                        final GridPasswordView pswView = (GridPasswordView) view.findViewById(R.id.pswView);
+                        final GridPasswordView pswView = view.findViewById(R.id.pswView);
                         pswView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
                             String wish = "";
 
@@ -740,10 +740,10 @@ public class AddMyShareTaskActivity extends BaseActivity {
                 showPayTypeDialog(context, price);
             }
         });
-        TextView priceView = (TextView) view.findViewById(R.id.tv_money);
+        TextView priceView = view.findViewById(R.id.tv_money);
         priceView.setText(price);
-        TextView textView = (TextView) view.findViewById(R.id.tv_type);
-        ImageView ivhead = (ImageView) view.findViewById(R.id.iv_head);
+        TextView textView = view.findViewById(R.id.tv_type);
+        ImageView ivhead = view.findViewById(R.id.iv_head);
         if ("alipay".equals(payType)) {
             textView.setText("支付宝支付");
             ivhead.setImageResource(R.mipmap.icon_pay_ali);
@@ -795,9 +795,9 @@ public class AddMyShareTaskActivity extends BaseActivity {
                 showPayDialog(context, price, tempPayType);
             }
         });
-        final AVLoadingIndicatorView avi = (AVLoadingIndicatorView) view.findViewById(R.id.avi);
+        final AVLoadingIndicatorView avi = view.findViewById(R.id.avi);
         avi.show();
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recyler_view);
         final List<PayTypeBean> mData = new ArrayList<>();
         PayTypeBean pay = new PayTypeBean();
         pay.setName("支付宝支付");

@@ -76,11 +76,11 @@ public class ApplyReceiptShowActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void findViews() {
-        etReceive = (EditText) findViewById(R.id.et_receive);
-        etReceiveMobile = (EditText) findViewById(R.id.et_receive_mobile);
-        tvReceiveAdd = (TextView) findViewById(R.id.tv_receive_add);
-        etReceiveAddDetail = (EditText) findViewById(R.id.et_receive_add_detail);
-        btnApply = (Button) findViewById(R.id.btn_apply);
+        etReceive = findViewById(R.id.et_receive);
+        etReceiveMobile = findViewById(R.id.et_receive_mobile);
+        tvReceiveAdd = findViewById(R.id.tv_receive_add);
+        etReceiveAddDetail = findViewById(R.id.et_receive_add_detail);
+        btnApply = findViewById(R.id.btn_apply);
 
     }
 

@@ -137,14 +137,14 @@ public class BannerSettingActivity extends TakePhotoActivity implements View.OnC
     }
 
     protected void findViews() {
-        vp_banner = (ViewPager) findViewById(R.id.vp_banner);
-        mViewPagerIndicator = (ViewPagerIndicator) findViewById(R.id.indicator_circle);
-        iconGroup = (RelativeLayout) findViewById(R.id.photo_icon_group);
-        animBox = (LinearLayout) findViewById(R.id.camera_anim_box);
-        tvAlbum = (TextView) findViewById(R.id.tv_album);
-        tvCamera = (TextView) findViewById(R.id.tv_camera);
-        tvCancel = (TextView) findViewById(R.id.tv_cancel);
-        vp_card = (ViewPager) findViewById(R.id.vp_card);
+        vp_banner = findViewById(R.id.vp_banner);
+        mViewPagerIndicator = findViewById(R.id.indicator_circle);
+        iconGroup = findViewById(R.id.photo_icon_group);
+        animBox = findViewById(R.id.camera_anim_box);
+        tvAlbum = findViewById(R.id.tv_album);
+        tvCamera = findViewById(R.id.tv_camera);
+        tvCancel = findViewById(R.id.tv_cancel);
+        vp_card = findViewById(R.id.vp_card);
         // Must be set before a tv_album click calls initProperty and onPickMultiple.
         takePhoto = getTakePhoto();
 
@@ -343,7 +343,7 @@ public class BannerSettingActivity extends TakePhotoActivity implements View.OnC
         final Dialog dialog = new Dialog(this, R.style.show_card_dialog);
         dialog.setCancelable(true);
         final View view = LayoutInflater.from(this).inflate(R.layout.dialog_show_card, null);
-        FrameLayout fl_show = (FrameLayout) view.findViewById(R.id.fl_show);
+        FrameLayout fl_show = view.findViewById(R.id.fl_show);
         View content = null;
         if (type.equals("fresh_buy")) {
             content = LayoutInflater.from(this).inflate(R.layout.cardstyle_item_fresh_buy, null);
@@ -365,19 +365,19 @@ public class BannerSettingActivity extends TakePhotoActivity implements View.OnC
                 dialog.dismiss();
             }
         });
-        final TextView tv_use = (TextView) view.findViewById(R.id.tv_use);
-        ImageView iv_show_card = (ImageView) view.findViewById(R.id.iv_show_card);
-        ImageView iv_head = (ImageView) view.findViewById(R.id.iv_head);
-        TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
-        TextView tv_positon = (TextView) view.findViewById(R.id.tv_positon);
-        TextView tv_company = (TextView) view.findViewById(R.id.tv_company);
+        final TextView tv_use = view.findViewById(R.id.tv_use);
+        ImageView iv_show_card = view.findViewById(R.id.iv_show_card);
+        ImageView iv_head = view.findViewById(R.id.iv_head);
+        TextView tv_name = view.findViewById(R.id.tv_name);
+        TextView tv_positon = view.findViewById(R.id.tv_positon);
+        TextView tv_company = view.findViewById(R.id.tv_company);
         View iv_type = view.findViewById(R.id.iv_type);
         iv_type.setVisibility(View.GONE);
-        TextView tv_phone = (TextView) view.findViewById(R.id.tv_phone);
-        TextView tv_telphone = (TextView) view.findViewById(R.id.tv_telphone);
-        TextView tv_address = (TextView) view.findViewById(R.id.tv_address);
-        TextView tv_address_2 = (TextView) view.findViewById(R.id.tv_address_2);
-        TextView tv_duty = (TextView) view.findViewById(R.id.tv_duty);
+        TextView tv_phone = view.findViewById(R.id.tv_phone);
+        TextView tv_telphone = view.findViewById(R.id.tv_telphone);
+        TextView tv_address = view.findViewById(R.id.tv_address);
+        TextView tv_address_2 = view.findViewById(R.id.tv_address_2);
+        TextView tv_duty = view.findViewById(R.id.tv_duty);
         Glide.with(this).load(getUserPostCard.getData().getAvatar()).into(iv_head);
         if (!TextUtils.isEmpty(getUserPostCard.getData().getTruename())) {
             tv_name.setText(getUserPostCard.getData().getTruename());
@@ -921,8 +921,8 @@ public class BannerSettingActivity extends TakePhotoActivity implements View.OnC
         // Stored in a field so results that arrive later (the SDK_PAY_FLAG handler and upPay) know
         // which charge item to mark as bought.
         buyPosition = position;
-        final TextView tv_money = (TextView) view.findViewById(R.id.tv_money);
-        LinearLayout ll_time = (LinearLayout) view.findViewById(R.id.ll_time);
+        final TextView tv_money = view.findViewById(R.id.tv_money);
+        LinearLayout ll_time = view.findViewById(R.id.ll_time);
         // These three arrays run in parallel and are indexed by the item tag 0 to 2. Example: tag
         // 1 gives "season" and price.getSeason(). Their order must match.
         final String[] time = {"12个月", "3个月", "1个月"};
@@ -957,10 +957,10 @@ public class BannerSettingActivity extends TakePhotoActivity implements View.OnC
         for (int i = 0; i < 3; i++) {
             if (i == 0) {
                 View view1 = LayoutInflater.from(this).inflate(R.layout.layout_pay_card_item, null);
-                FrameLayout fl_bg = (FrameLayout) view1.findViewById(R.id.fl_bg);
-                TextView tv_time = (TextView) view1.findViewById(R.id.tv_time);
-                TextView tv_price = (TextView) view1.findViewById(R.id.tv_price);
-                TextView tv_recommend = (TextView) view1.findViewById(R.id.tv_recommend);
+                FrameLayout fl_bg = view1.findViewById(R.id.fl_bg);
+                TextView tv_time = view1.findViewById(R.id.tv_time);
+                TextView tv_price = view1.findViewById(R.id.tv_price);
+                TextView tv_recommend = view1.findViewById(R.id.tv_recommend);
                 fl_bg.setBackgroundResource(R.mipmap.icon_money_item_bg);
                 tv_recommend.setVisibility(View.VISIBLE);
                 tv_price.setText(buyMoney[i]);
@@ -974,10 +974,10 @@ public class BannerSettingActivity extends TakePhotoActivity implements View.OnC
 
             } else {
                 View view1 = LayoutInflater.from(this).inflate(R.layout.layout_pay_card_item, null);
-                FrameLayout fl_bg = (FrameLayout) view1.findViewById(R.id.fl_bg);
-                TextView tv_time = (TextView) view1.findViewById(R.id.tv_time);
-                TextView tv_price = (TextView) view1.findViewById(R.id.tv_price);
-                TextView tv_recommend = (TextView) view1.findViewById(R.id.tv_recommend);
+                FrameLayout fl_bg = view1.findViewById(R.id.fl_bg);
+                TextView tv_time = view1.findViewById(R.id.tv_time);
+                TextView tv_price = view1.findViewById(R.id.tv_price);
+                TextView tv_recommend = view1.findViewById(R.id.tv_recommend);
                 fl_bg.setBackgroundResource(R.drawable.pay_card_unselected_shape);
                 tv_recommend.setVisibility(View.GONE);
                 tv_price.setText(buyMoney[i]);
@@ -1031,7 +1031,7 @@ public class BannerSettingActivity extends TakePhotoActivity implements View.OnC
                     // This dialog can be dismissed only by iv_close or by a response to the
                     // password request.
                     alertDialog.setCancelable(false);
-                    TextView tv_money = (TextView) view1.findViewById(R.id.tv_money);
+                    TextView tv_money = view1.findViewById(R.id.tv_money);
                     tv_money.setText(pay_price);
                     view1.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1039,7 +1039,7 @@ public class BannerSettingActivity extends TakePhotoActivity implements View.OnC
                             alertDialog.dismiss();
                         }
                     });
-                    final GridPasswordView pswView = (GridPasswordView) view1.findViewById(R.id.pswView);
+                    final GridPasswordView pswView = view1.findViewById(R.id.pswView);
                     pswView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
                         String wish = "";
 
@@ -1221,8 +1221,8 @@ public class BannerSettingActivity extends TakePhotoActivity implements View.OnC
                 showPayTypeDialog(context, styleid, payType, price);
             }
         });
-        TextView tv_type = (TextView) view.findViewById(R.id.tv_type);
-        ImageView iv_head = (ImageView) view.findViewById(R.id.iv_head);
+        TextView tv_type = view.findViewById(R.id.tv_type);
+        ImageView iv_head = view.findViewById(R.id.iv_head);
         if ("alipay".equals(payType)) {
             tv_type.setText("支付宝支付");
             iv_head.setImageResource(R.mipmap.icon_pay_ali);
@@ -1270,9 +1270,9 @@ public class BannerSettingActivity extends TakePhotoActivity implements View.OnC
                 showPayDialog(context, styleid, tempPayType, price, buyPosition);
             }
         });
-        final AVLoadingIndicatorView avi = (AVLoadingIndicatorView) view.findViewById(R.id.avi);
+        final AVLoadingIndicatorView avi = view.findViewById(R.id.avi);
         avi.hide();
-        RecyclerView recylerView = (RecyclerView) view.findViewById(R.id.recyler_view);
+        RecyclerView recylerView = view.findViewById(R.id.recyler_view);
         final List<PayTypeBean> mData = new ArrayList<>();
         PayTypeBean payTypeBean_ali = new PayTypeBean();
         payTypeBean_ali.setIcon(R.mipmap.icon_pay_ali);

@@ -70,10 +70,10 @@ public class BindingQRCodeActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void findViews() {
-        mTitle = (TextView) findViewById(R.id.m_title);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        etInputCode = (EditText) findViewById(R.id.et_intput_code);
-        recyclerViewCode = (SwipeRecyclerView) findViewById(R.id.recycler_code);
+        mTitle = findViewById(R.id.m_title);
+        tabLayout = findViewById(R.id.tab_layout);
+        etInputCode = findViewById(R.id.et_intput_code);
+        recyclerViewCode = findViewById(R.id.recycler_code);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class BindingQRCodeActivity extends BaseActivity implements View.OnClickL
     public void showTipsDialog(int postion, int id) {
         Dialog dialog = new Dialog(this, R.style.alert_dialog);
         View view = View.inflate(this, R.layout.layout_binding_code_dialog_unbind, null);
-        TextView tvCode = (TextView) view.findViewById(R.id.tv_code);
+        TextView tvCode = view.findViewById(R.id.tv_code);
 
         view.findViewById(R.id.tv_cancle).setOnClickListener(new View.OnClickListener() {
             @Override

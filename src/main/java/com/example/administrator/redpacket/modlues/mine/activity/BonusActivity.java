@@ -48,13 +48,13 @@ public class BonusActivity extends BaseActivity implements View.OnClickListener 
         findViewById(R.id.m_back).setOnClickListener(this);
         findViewById(R.id.tv_go).setOnClickListener(this);
         findViewById(R.id.m_right).setOnClickListener(this);
-        tv_spread_code = (TextView) findViewById(R.id.tv_spread_code);
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
-        tvBonus = (TextView) findViewById(R.id.tv_bonues);
-        tvshareRed = (TextView) findViewById(R.id.tv_share_red);
-        tvInviteRed = (TextView) findViewById(R.id.tv_invite_red);
-        tvInvitenum = (TextView) findViewById(R.id.tv_invite_number);
-        tvshareNUm = (TextView) findViewById(R.id.tv_share_num);
+        tv_spread_code = findViewById(R.id.tv_spread_code);
+        mViewPager = findViewById(R.id.view_pager);
+        tvBonus = findViewById(R.id.tv_bonues);
+        tvshareRed = findViewById(R.id.tv_share_red);
+        tvInviteRed = findViewById(R.id.tv_invite_red);
+        tvInvitenum = findViewById(R.id.tv_invite_number);
+        tvshareNUm = findViewById(R.id.tv_share_num);
         tvInvitenum.setOnClickListener(this);
     }
 

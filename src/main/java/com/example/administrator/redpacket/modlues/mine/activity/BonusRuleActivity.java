@@ -33,13 +33,13 @@ public class BonusRuleActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void findViews() {
-        tvRule = (WebView) findViewById(R.id.tv_rule);
+        tvRule = findViewById(R.id.tv_rule);
     }
 
     @Override
     protected void initEvent() {
         findViewById(R.id.m_back).setOnClickListener(this);
-        m_title = (TextView) findViewById(R.id.m_title);
+        m_title = findViewById(R.id.m_title);
     }
 
     @Override

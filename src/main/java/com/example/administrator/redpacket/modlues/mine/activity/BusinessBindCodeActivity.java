@@ -71,10 +71,10 @@ public class BusinessBindCodeActivity extends BaseActivity implements View.OnCli
     }
     @Override
     protected void findViews() {
-        mTitle = (TextView) findViewById(R.id.m_title);
-        tabLayout= (TabLayout) findViewById(R.id.tab_layout);
-        etInputCode=(EditText) findViewById(R.id.et_intput_code);
-        recyclerViewCode=(SwipeRecyclerView) findViewById(R.id.recycler_code);
+        mTitle = findViewById(R.id.m_title);
+        tabLayout= findViewById(R.id.tab_layout);
+        etInputCode=findViewById(R.id.et_intput_code);
+        recyclerViewCode=findViewById(R.id.recycler_code);
     }
     @Override
     protected void initEvent() {

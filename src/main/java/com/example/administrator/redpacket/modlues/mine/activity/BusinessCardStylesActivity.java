@@ -128,9 +128,9 @@ public class BusinessCardStylesActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        recycler_charge = (RecyclerView) findViewById(R.id.recycler_charge);
-        recycler_free = (RecyclerView) findViewById(R.id.recycler_free);
-        recycler_used = (RecyclerView) findViewById(R.id.recycler_used);
+        recycler_charge = findViewById(R.id.recycler_charge);
+        recycler_free = findViewById(R.id.recycler_free);
+        recycler_used = findViewById(R.id.recycler_used);
     }
 
     @Override
@@ -299,8 +299,8 @@ public class BusinessCardStylesActivity extends BaseActivity {
         });
 
 
-        final TextView tv_use = (TextView) view.findViewById(R.id.tv_use);
-        ImageView iv_show_card = (ImageView) view.findViewById(R.id.iv_show_card);
+        final TextView tv_use = view.findViewById(R.id.tv_use);
+        ImageView iv_show_card = view.findViewById(R.id.iv_show_card);
         ImageView iv_head = ((ImageView) view.findViewById(R.id.iv_head));
         TextView tv_name = ((TextView) view.findViewById(R.id.tv_name));
         TextView tv_positon = ((TextView) view.findViewById(R.id.tv_positon));

@@ -57,18 +57,18 @@ public class BuyTreasureSuccessActivity extends BaseActivity implements View.OnC
     @Override
     protected void findViews() {
 
-        tvGood = (TextView) findViewById(R.id.tv_good);
-        tvIssue = (TextView) findViewById(R.id.tv_issue);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        tvNum = (TextView) findViewById(R.id.tv_num);
-        tvCode = (TextView) findViewById(R.id.tv_code);
-        tvConsume = (TextView) findViewById(R.id.tv_consume);
-        tvMoney = (TextView) findViewById(R.id.tv_money);
+        tvGood = findViewById(R.id.tv_good);
+        tvIssue = findViewById(R.id.tv_issue);
+        tvTime = findViewById(R.id.tv_time);
+        tvNum = findViewById(R.id.tv_num);
+        tvCode = findViewById(R.id.tv_code);
+        tvConsume = findViewById(R.id.tv_consume);
+        tvMoney = findViewById(R.id.tv_money);
 
-        llViewAll = (LinearLayout) findViewById(R.id.ll_view_all);
+        llViewAll = findViewById(R.id.ll_view_all);
 
-        tvViewRecord = (TextView) findViewById(R.id.tv_view_record);
-        tvShare = (TextView) findViewById(R.id.tv_share);
+        tvViewRecord = findViewById(R.id.tv_view_record);
+        tvShare = findViewById(R.id.tv_share);
 
 
     }
@@ -193,9 +193,9 @@ public class BuyTreasureSuccessActivity extends BaseActivity implements View.OnC
         final Dialog dialog = new Dialog(this, R.style.alert_dialog);
         View contentView = getLayoutInflater().inflate(R.layout.dialog_collect_coupon_sucess_share, null);
 
-        TextView tvShareWx = (TextView) contentView.findViewById(R.id.tv_share_wx);
-        TextView tvShareWxCircle = (TextView) contentView.findViewById(R.id.tv_share_wx_circle);
-        TextView tvCancel = (TextView) contentView.findViewById(R.id.tv_cancle);
+        TextView tvShareWx = contentView.findViewById(R.id.tv_share_wx);
+        TextView tvShareWxCircle = contentView.findViewById(R.id.tv_share_wx_circle);
+        TextView tvCancel = contentView.findViewById(R.id.tv_cancle);
 
         tvShareWx.setOnClickListener(new View.OnClickListener() {
             @Override

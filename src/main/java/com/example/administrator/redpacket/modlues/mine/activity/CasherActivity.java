@@ -465,7 +465,7 @@ public class CasherActivity extends IkeyboradAcitivy implements View.OnClickList
                             alertDialog.dismiss();
                         }
                     });
-                    final GridPasswordView pswView = (GridPasswordView) inflate.findViewById(R.id.pswView);
+                    final GridPasswordView pswView = inflate.findViewById(R.id.pswView);
                     pswView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
                         @Override
                         public void onTextChanged(String psw) {

@@ -51,11 +51,11 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void findViews() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        editOldPw = (EditText) findViewById(R.id.edit_password_old);
-        editPw = (EditText) findViewById(R.id.edit_password);
-        editPwAgain = (EditText) findViewById(R.id.edit_quepassword);
-        tvSubmit = (TextView) findViewById(R.id.tv_submit);
+        ivBack = findViewById(R.id.iv_back);
+        editOldPw = findViewById(R.id.edit_password_old);
+        editPw = findViewById(R.id.edit_password);
+        editPwAgain = findViewById(R.id.edit_quepassword);
+        tvSubmit = findViewById(R.id.tv_submit);
     }
 
     @Override

@@ -48,8 +48,8 @@ public class CollectCouponsDetailActivity extends BaseActivity implements View.O
 
     @Override
     protected void findViews() {
-        ptrLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_layout);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        ptrLayout = findViewById(R.id.ptr_layout);
+        recyclerView = findViewById(R.id.recyclerView);
     }
 
     @Override

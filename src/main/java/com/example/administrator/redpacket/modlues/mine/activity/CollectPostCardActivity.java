@@ -85,18 +85,18 @@ public class CollectPostCardActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void findViews() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         findViewById(R.id.m_back).setOnClickListener(this);
         findViewById(R.id.m_right).setOnClickListener(this);
         rl_delete = findViewById(R.id.rl_delete);
-        tvRight = (TextView) findViewById(R.id.m_right);
-        tv_all = (TextView) findViewById(R.id.tv_all);
+        tvRight = findViewById(R.id.m_right);
+        tv_all = findViewById(R.id.tv_all);
         findViewById(R.id.tv_delete).setOnClickListener(this);
         findViewById(R.id.tv_all).setOnClickListener(this);
-        tv_type = (TextView) findViewById(R.id.tv_type);
+        tv_type = findViewById(R.id.tv_type);
         tv_type.setOnClickListener(this);
-        et_content = (EditText) findViewById(R.id.et_content);
-        sib = (SideIndexBar) findViewById(R.id.sib);
+        et_content = findViewById(R.id.et_content);
+        sib = findViewById(R.id.sib);
     }
 
 
@@ -134,7 +134,7 @@ public class CollectPostCardActivity extends BaseActivity implements View.OnClic
                 loadData();
             }
         });
-        WheelView wheelView = (WheelView) contentView.findViewById(R.id.wheel_view_wv);
+        WheelView wheelView = contentView.findViewById(R.id.wheel_view_wv);
         // Reloads the list with the new type. The current keyword is still applied.
         wheelView.setOffset(2);
         wheelView.setItems(yearList);

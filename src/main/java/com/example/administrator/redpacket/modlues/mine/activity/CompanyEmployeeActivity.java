@@ -42,8 +42,8 @@ public class CompanyEmployeeActivity extends BaseActivity implements View.OnClic
     @Override
     protected void findViews() {
         findViewById(R.id.m_back).setOnClickListener(this);
-        mTabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        mTabLayout = findViewById(R.id.tab_layout);
+        mViewPager = findViewById(R.id.view_pager);
         // The tabs are linked before any adapter exists; they are filled in once loadData sets one
         // on the pager.
         mTabLayout.setupWithViewPager(mViewPager);

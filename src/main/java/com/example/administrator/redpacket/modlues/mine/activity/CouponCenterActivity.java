@@ -69,9 +69,9 @@ public class CouponCenterActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.m_right).setOnClickListener(this);
         tv_coupon = findViewById(R.id.tv_coupon);
         tv_spike_ticket = findViewById(R.id.tv_spike_ticket);
-        viewpager = (ViewPager) findViewById(R.id.view_pager);
-        tv_coupon_1= (TextView) findViewById(R.id.tv_coupon_1);
-        tv_spike_ticket_1= (TextView) findViewById(R.id.tv_spike_ticket_1);
+        viewpager = findViewById(R.id.view_pager);
+        tv_coupon_1= findViewById(R.id.tv_coupon_1);
+        tv_spike_ticket_1= findViewById(R.id.tv_spike_ticket_1);
     }
 
     @Override

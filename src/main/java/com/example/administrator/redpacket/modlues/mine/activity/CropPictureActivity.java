@@ -29,7 +29,7 @@ public class CropPictureActivity extends BaseActivity implements View.OnClickLis
     protected void findViews() {
         findViewById(R.id.m_back).setOnClickListener(this);
         findViewById(R.id.m_right).setOnClickListener(this);
-        mClipImageView = (ClipImageView) findViewById(R.id.clip_image_view);
+        mClipImageView = findViewById(R.id.clip_image_view);
 
     }
 

@@ -56,16 +56,16 @@ public class CustomerPersonDataActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        tv_focus = (TextView) findViewById(R.id.tv_focus);
-        tv_collect = (TextView) findViewById(R.id.tv_collect);
-        tv_great = (TextView) findViewById(R.id.tv_great);
-        tv_repeat = (TextView) findViewById(R.id.tv_repeat);
-        tv_remask = (TextView) findViewById(R.id.tv_remask);
-        tv_visit = (TextView) findViewById(R.id.tv_visit);
-        tv_ask = (TextView) findViewById(R.id.tv_ask);
-        tv_title = (TextView) findViewById(R.id.m_title);
-        tv_red_packet = (TextView) findViewById(R.id.tv_red_packet);
+        mRecyclerView = findViewById(R.id.recycler_view);
+        tv_focus = findViewById(R.id.tv_focus);
+        tv_collect = findViewById(R.id.tv_collect);
+        tv_great = findViewById(R.id.tv_great);
+        tv_repeat = findViewById(R.id.tv_repeat);
+        tv_remask = findViewById(R.id.tv_remask);
+        tv_visit = findViewById(R.id.tv_visit);
+        tv_ask = findViewById(R.id.tv_ask);
+        tv_title = findViewById(R.id.m_title);
+        tv_red_packet = findViewById(R.id.tv_red_packet);
 
     }
 

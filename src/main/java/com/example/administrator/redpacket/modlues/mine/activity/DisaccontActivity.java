@@ -51,8 +51,8 @@ public class DisaccontActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void findViews() {
-        ptrFrameLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_frame_layout);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        ptrFrameLayout = findViewById(R.id.ptr_frame_layout);
+        mRecyclerView = findViewById(R.id.recycler_view);
 
     }
 

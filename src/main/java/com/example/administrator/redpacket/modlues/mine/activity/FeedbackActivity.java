@@ -373,7 +373,7 @@ public class FeedbackActivity extends TakePhotoActivity implements View.OnClickL
         tvAlbum = findViewById(R.id.tv_album);
         tvCamera = findViewById(R.id.tv_camera);
         tvCancel = findViewById(R.id.cancel_camera);
-        et_content = (EditText) findViewById(R.id.et_content);
+        et_content = findViewById(R.id.et_content);
     }
 
     protected void initEvent(){
@@ -388,7 +388,7 @@ public class FeedbackActivity extends TakePhotoActivity implements View.OnClickL
 
     protected void init(){
         takePhoto = getTakePhoto();
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.icon_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.icon_recycler_view);
         // The image grid uses 5 columns.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 5);
         recyclerView.setLayoutManager(gridLayoutManager);

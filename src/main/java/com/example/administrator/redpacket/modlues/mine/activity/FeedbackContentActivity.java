@@ -37,8 +37,8 @@ public class FeedbackContentActivity extends BaseActivity implements View.OnClic
      */
     @Override
     protected void findViews() {
-        mWebView = (WebView) findViewById(R.id.web_view);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        mWebView = findViewById(R.id.web_view);
+        tvTitle = findViewById(R.id.tv_title);
 
         findViewById(R.id.tv_ok).setOnClickListener(this);
         findViewById(R.id.tv_no).setOnClickListener(this);

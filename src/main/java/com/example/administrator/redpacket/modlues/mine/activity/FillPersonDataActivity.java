@@ -146,14 +146,14 @@ public class FillPersonDataActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void findViews() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        tvSubmit = (TextView) findViewById(R.id.tv_submit);
-        tvSex = (TextView) findViewById(R.id.tv_sex);
-        tvDate = (TextView) findViewById(R.id.tv_date);
-        tvIncome = (TextView) findViewById(R.id.tv_income);
-        tvMarriage = (TextView) findViewById(R.id.tv_marriage);
-        tvNickname = (TextView) findViewById(R.id.tv_nickname);
-        tvWork = (TextView) findViewById(R.id.tv_work);
+        ivBack = findViewById(R.id.iv_back);
+        tvSubmit = findViewById(R.id.tv_submit);
+        tvSex = findViewById(R.id.tv_sex);
+        tvDate = findViewById(R.id.tv_date);
+        tvIncome = findViewById(R.id.tv_income);
+        tvMarriage = findViewById(R.id.tv_marriage);
+        tvNickname = findViewById(R.id.tv_nickname);
+        tvWork = findViewById(R.id.tv_work);
         mRight = findViewById(R.id.m_right);
     }
 

@@ -40,12 +40,12 @@ public class FogetPasswordActivity extends BaseActivity implements View.OnClickL
     String phone,code,password,rePassword;
     @Override
     protected void findViews() {
-        etPhone = (EditText) findViewById(R.id.et_phone);
-        et_code = (EditText) findViewById(R.id.et_code);
-        et_password = (EditText) findViewById(R.id.et_password);
-        et_quepassword = (EditText) findViewById(R.id.et_quepassword);
-        tv_send = (TextView) findViewById(R.id.tv_send);
-        tv_submit = (TextView) findViewById(R.id.tv_submit);
+        etPhone = findViewById(R.id.et_phone);
+        et_code = findViewById(R.id.et_code);
+        et_password = findViewById(R.id.et_password);
+        et_quepassword = findViewById(R.id.et_quepassword);
+        tv_send = findViewById(R.id.tv_send);
+        tv_submit = findViewById(R.id.tv_submit);
     }
 
     @Override

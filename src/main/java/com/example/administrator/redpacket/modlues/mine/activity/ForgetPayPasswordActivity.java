@@ -29,12 +29,12 @@ public class ForgetPayPasswordActivity extends BaseActivity implements View.OnCl
     EditText et_phone,et_code,et_password,et_repassword;
     @Override
     protected void findViews() {
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_code = (EditText) findViewById(R.id.et_code);
-        et_password = (EditText) findViewById(R.id.et_password);
-        et_repassword = (EditText) findViewById(R.id.et_repassword);
+        et_phone = findViewById(R.id.et_phone);
+        et_code = findViewById(R.id.et_code);
+        et_password = findViewById(R.id.et_password);
+        et_repassword = findViewById(R.id.et_repassword);
         // Listeners are attached here because initEvent() is empty.
-        tv_send = (TextView) findViewById(R.id.tv_send);
+        tv_send = findViewById(R.id.tv_send);
         tv_send.setOnClickListener(this);
 
         findViewById(R.id.tv_submit).setOnClickListener(this);

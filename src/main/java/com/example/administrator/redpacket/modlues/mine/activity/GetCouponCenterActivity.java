@@ -65,9 +65,9 @@ public class GetCouponCenterActivity extends BaseActivity implements View.OnClic
         findViewById(R.id.m_right).setOnClickListener(this);
         tv_coupon = findViewById(R.id.tv_coupon);
         tv_spike_ticket = findViewById(R.id.tv_spike_ticket);
-        viewpager = (ViewPager) findViewById(R.id.view_pager);
-        tv_coupon_1 = (TextView) findViewById(R.id.tv_coupon_1);
-        tv_spike_ticket_1 = (TextView) findViewById(R.id.tv_spike_ticket_1);
+        viewpager = findViewById(R.id.view_pager);
+        tv_coupon_1 = findViewById(R.id.tv_coupon_1);
+        tv_spike_ticket_1 = findViewById(R.id.tv_spike_ticket_1);
     }
 
 
@@ -168,9 +168,9 @@ public class GetCouponCenterActivity extends BaseActivity implements View.OnClic
         final Dialog dialog = new Dialog(this, R.style.alert_dialog);
         View view = getLayoutInflater().inflate(R.layout.dialog_collect_coupon_sucess_share, null);
         TextView tvShareWx, tvShareWxCircle, tvCancel;
-        tvShareWx = (TextView) view.findViewById(R.id.tv_share_wx);
-        tvShareWxCircle = (TextView) view.findViewById(R.id.tv_share_wx_circle);
-        tvCancel = (TextView) view.findViewById(R.id.tv_cancle);
+        tvShareWx = view.findViewById(R.id.tv_share_wx);
+        tvShareWxCircle = view.findViewById(R.id.tv_share_wx_circle);
+        tvCancel = view.findViewById(R.id.tv_cancle);
         tvShareWx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

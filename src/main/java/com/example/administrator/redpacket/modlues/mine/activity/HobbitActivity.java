@@ -59,8 +59,8 @@ public class HobbitActivity extends BaseActivity implements View.OnClickListener
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null)
                 convertView = getLayoutInflater().inflate(R.layout.layout_hobbit, null);
-            ImageView ivSelect = (ImageView) convertView.findViewById(R.id.iv_select);
-            TextView tvContent = (TextView) convertView.findViewById(R.id.tv_content);
+            ImageView ivSelect = convertView.findViewById(R.id.iv_select);
+            TextView tvContent = convertView.findViewById(R.id.tv_content);
             tvContent.setText(mList.get(position).getCname());
             if (mList.get(position).isSelected()) {
                 ivSelect.setImageResource(R.mipmap.list_icon_choice_s);
@@ -73,7 +73,7 @@ public class HobbitActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void findViews() {
-        mListView = (ListView) findViewById(R.id.list_view);
+        mListView = findViewById(R.id.list_view);
     }
 
     @Override

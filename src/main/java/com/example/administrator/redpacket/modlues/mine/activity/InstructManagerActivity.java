@@ -125,9 +125,9 @@ public class InstructManagerActivity extends BaseActivity implements View.OnClic
                             mListPopWindow.dissmiss();
                         }
                     });
-                    final ImageView iv_anim = (ImageView) voiceView.findViewById(R.id.iv_anim);
-                    final TextView tv_tip = (TextView) voiceView.findViewById(R.id.tv_tip);
-                    MyImageView voiceImage = (MyImageView) voiceView.findViewById(R.id.mi_voice);
+                    final ImageView iv_anim = voiceView.findViewById(R.id.iv_anim);
+                    final TextView tv_tip = voiceView.findViewById(R.id.tv_tip);
+                    MyImageView voiceImage = voiceView.findViewById(R.id.mi_voice);
                     voiceImage.setPermission(true);
                     voiceImage.setAudioFinishRecorderListener(new MyImageView.AudioFinishRecorderListener() {
                         @Override
@@ -278,7 +278,7 @@ public class InstructManagerActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void findViews() {
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
+        recycler_view = findViewById(R.id.recycler_view);
     }
 
     @Override

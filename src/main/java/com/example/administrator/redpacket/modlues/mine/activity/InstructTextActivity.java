@@ -52,7 +52,7 @@ public class InstructTextActivity extends TakePhotoActivity implements View.OnCl
     }
 
     protected void findViews() {
-        et_title = (TextView) findViewById(R.id.et_title);
+        et_title = findViewById(R.id.et_title);
         findViewById(R.id.m_back).setOnClickListener(this);
         findViewById(R.id.m_right).setOnClickListener(this);
         // Tapping the title opens TestRecordVideoActivity.

@@ -72,18 +72,18 @@ public class InviteAndRewardedActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void findViews() {
-        rl_top=(RelativeLayout)findViewById(R.id.rl_top);
-        m_back=(ImageView)findViewById(R.id.m_back);
-        tv_top_title_type=(TextView) findViewById(R.id.tv_top_title_type);
-        ptr_frame_layout=(PtrClassicFrameLayout) findViewById(R.id.ptr_frame_layout);
-        ll_header=(LinearLayout)findViewById(R.id.ll_header);
-        tv_income_type=(TextView)findViewById(R.id.tv_income_type);
-        ll_list_content=(LinearLayout)findViewById(R.id.ll_list_content);
-        iv_help=(ImageView)findViewById(R.id.iv_help);
-        tv_total_income=(TextView)findViewById(R.id.tv_total_income);
-        tv_title_type=(TextView)findViewById(R.id.tv_title_type);
-        tv_go=(TextView)findViewById(R.id.tv_go);
-        rv_list=(RecyclerView) findViewById(R.id.rv_list);
+        rl_top=findViewById(R.id.rl_top);
+        m_back=findViewById(R.id.m_back);
+        tv_top_title_type=findViewById(R.id.tv_top_title_type);
+        ptr_frame_layout=findViewById(R.id.ptr_frame_layout);
+        ll_header=findViewById(R.id.ll_header);
+        tv_income_type=findViewById(R.id.tv_income_type);
+        ll_list_content=findViewById(R.id.ll_list_content);
+        iv_help=findViewById(R.id.iv_help);
+        tv_total_income=findViewById(R.id.tv_total_income);
+        tv_title_type=findViewById(R.id.tv_title_type);
+        tv_go=findViewById(R.id.tv_go);
+        rv_list=findViewById(R.id.rv_list);
 
 
     }

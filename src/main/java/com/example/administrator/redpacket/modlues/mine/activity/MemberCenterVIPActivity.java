@@ -525,7 +525,7 @@ public class MemberCenterVIPActivity extends BaseActivity {
             showPayDialog(context, vip_price, tempPayType, vip_pay_time);
         });
         ((AVLoadingIndicatorView) dialogView.findViewById(R.id.avi)).hide();
-        RecyclerView recyclerView = (RecyclerView) dialogView.findViewById(R.id.recyler_view);
+        RecyclerView recyclerView = dialogView.findViewById(R.id.recyler_view);
         List<PayTypeBean> mData = new ArrayList<>();
         PayTypeBean payTypeBean = new PayTypeBean();
         payTypeBean.setIcon(R.mipmap.icon_pay_ali);

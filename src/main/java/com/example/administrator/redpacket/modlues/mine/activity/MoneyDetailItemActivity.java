@@ -610,14 +610,14 @@ public class MoneyDetailItemActivity extends BaseActivity {
                 finish();
             }
         });
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_money = (TextView) findViewById(R.id.tv_money);
-        tv_disaccount = (TextView) findViewById(R.id.tv_disaccount);
-        tv_statu = (TextView) findViewById(R.id.tv_statu);
-        tv_pay_way = (TextView) findViewById(R.id.tv_pay_way);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        tv_order_id = (TextView) findViewById(R.id.tv_order_id);
-        iv_image = (ImageView) findViewById(R.id.iv_image);
+        tv_name = findViewById(R.id.tv_name);
+        tv_money = findViewById(R.id.tv_money);
+        tv_disaccount = findViewById(R.id.tv_disaccount);
+        tv_statu = findViewById(R.id.tv_statu);
+        tv_pay_way = findViewById(R.id.tv_pay_way);
+        tv_time = findViewById(R.id.tv_time);
+        tv_order_id = findViewById(R.id.tv_order_id);
+        iv_image = findViewById(R.id.iv_image);
         // The pay/cancel row is bound from the fl_pay id.
         ll_pay = findViewById(R.id.fl_pay);
         ll_pay_way = findViewById(R.id.ll_pay_way);

@@ -60,8 +60,8 @@ public class MyCustomerActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void findViews() {
         m_title = findViewById(R.id.m_title);
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
-        mTabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        mViewPager = findViewById(R.id.view_pager);
+        mTabLayout = findViewById(R.id.tab_layout);
         ll_type = findViewById(R.id.ll_type);
         recycler_view1 = findViewById(R.id.recycler_view1);
 

@@ -58,7 +58,7 @@ public class MyFocusActivity extends BaseActivity implements View.OnClickListene
     protected void findViews() {
         findViewById(R.id.m_right).setOnClickListener(this);
         findViewById(R.id.m_back).setOnClickListener(this);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
     }
 
     @Override

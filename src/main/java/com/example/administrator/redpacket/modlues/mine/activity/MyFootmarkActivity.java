@@ -68,10 +68,10 @@ public class MyFootmarkActivity extends BaseActivity implements View.OnClickList
         findViewById(R.id.m_back).setOnClickListener(this);
         findViewById(R.id.tv_delete).setOnClickListener(this);
         findViewById(R.id.tv_all).setOnClickListener(this);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         rl_delete = findViewById(R.id.rl_delete);
-        tvRight = (TextView) findViewById(R.id.m_right);
-        tv_all = (TextView) findViewById(R.id.tv_all);
+        tvRight = findViewById(R.id.m_right);
+        tv_all = findViewById(R.id.tv_all);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void findViews() {
-        tvMoney = (TextView) findViewById(R.id.tv_money);
+        tvMoney = findViewById(R.id.tv_money);
     }
 
     @Override

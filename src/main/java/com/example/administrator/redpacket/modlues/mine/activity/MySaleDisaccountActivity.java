@@ -47,7 +47,7 @@ public class MySaleDisaccountActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void findViews() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class MySaleDisaccountDialogActivity extends Activity implements View.OnC
     }
 
     protected void findViews() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
     }
 
     protected void initEvent() {
@@ -215,7 +215,7 @@ public class MySaleDisaccountDialogActivity extends Activity implements View.OnC
         disaccountAdapter.setHasStableIds(true);
         mRecyclerView.setAdapter(disaccountAdapter);
         View loadView = LayoutInflater.from(this).inflate(R.layout.layout_load, null, false);
-        tvload = (TextView) loadView.findViewById(R.id.tv_load);
+        tvload = loadView.findViewById(R.id.tv_load);
         // While the list is empty this loading view is shown. loadData changes its text when the
         // server reports no coupons.
         disaccountAdapter.setEmptyView(loadView);

@@ -69,21 +69,21 @@ public class NationTreasureAtionActivity extends BaseActivity implements View.On
 
     @Override
     protected void findViews() {
-        iv_no = (ImageView) findViewById(R.id.iv_no);
+        iv_no = findViewById(R.id.iv_no);
         findViewById(R.id.m_back).setOnClickListener(this);
         findViewById(R.id.tv_xiao_xiang_treasure).setOnClickListener(this);
         findViewById(R.id.tv_bill).setOnClickListener(this);
         findViewById(R.id.m_right).setOnClickListener(this);
-        ll_treasure = (LinearLayout) findViewById(R.id.ll_treasure);
-        sv_content = (ObservableScrollView) findViewById(R.id.sv_content);
-        m_title = (TextView) findViewById(R.id.m_title);
+        ll_treasure = findViewById(R.id.ll_treasure);
+        sv_content = findViewById(R.id.sv_content);
+        m_title = findViewById(R.id.m_title);
         tbbg = findViewById(R.id.tbbg);
         sbh = findViewById(R.id.sbh);
-        m_back = (ImageView) findViewById(R.id.m_back);
-        tv_bill = (TextView) findViewById(R.id.tv_bill);
-        rv_content = (RecyclerView) findViewById(R.id.rv_content);
-        mViewFlipper = (ViewFlipper) findViewById(R.id.view_flipper);
-        ImageView iv_gif = (ImageView) findViewById(R.id.iv_gif);
+        m_back = findViewById(R.id.m_back);
+        tv_bill = findViewById(R.id.tv_bill);
+        rv_content = findViewById(R.id.rv_content);
+        mViewFlipper = findViewById(R.id.view_flipper);
+        ImageView iv_gif = findViewById(R.id.iv_gif);
         Glide.with(this)
                 .load(R.mipmap.red_gif1)
                 .into(iv_gif);
@@ -196,11 +196,11 @@ public class NationTreasureAtionActivity extends BaseActivity implements View.On
                                     layoutParams.leftMargin = DeviceUtils.dip2px(10);
                                     inflate.setLayoutParams(layoutParams);
                                 }
-                                ImageView iv_content = (ImageView) inflate.findViewById(R.id.iv_content);
-                                TextView tv_title = (TextView) inflate.findViewById(R.id.tv_title);
-                                TextView tv_rate = (TextView) inflate.findViewById(R.id.tv_rate);
-                                ProgressBar pb_rate = (ProgressBar) inflate.findViewById(R.id.pb_rate);
-                                TextView tv_btn = (TextView) inflate.findViewById(R.id.tv_btn);
+                                ImageView iv_content = inflate.findViewById(R.id.iv_content);
+                                TextView tv_title = inflate.findViewById(R.id.tv_title);
+                                TextView tv_rate = inflate.findViewById(R.id.tv_rate);
+                                ProgressBar pb_rate = inflate.findViewById(R.id.pb_rate);
+                                TextView tv_btn = inflate.findViewById(R.id.tv_btn);
                                 // Declared final so the click listener below can capture this
                                 // item.
                                 final GetNationTreasure.DataBean.XiaoXiongBean xiaoXiong = lists.get(i);
@@ -362,10 +362,10 @@ public class NationTreasureAtionActivity extends BaseActivity implements View.On
                                     getLayoutInflater().inflate(R.layout.dillog_treasure_win, null, false);
                             final Dialog dialog = new Dialog(NationTreasureAtionActivity.this, R.style.custom_dialog);
                             dialog.setContentView(inflate);
-                            TextView tv_goods = (TextView) inflate.findViewById(R.id.tv_goods);
-                            TextView tv_participate_id = (TextView) inflate.findViewById(R.id.tv_participate_id);
-                            TextView tv_win_award_id = (TextView) inflate.findViewById(R.id.tv_win_award_id);
-                            TextView tv_time = (TextView) inflate.findViewById(R.id.tv_time);
+                            TextView tv_goods = inflate.findViewById(R.id.tv_goods);
+                            TextView tv_participate_id = inflate.findViewById(R.id.tv_participate_id);
+                            TextView tv_win_award_id = inflate.findViewById(R.id.tv_win_award_id);
+                            TextView tv_time = inflate.findViewById(R.id.tv_time);
                             tv_goods.setText("获奖物品：" + result.getData().getGood_name());
                             tv_participate_id.setText("参与期号：" + result.getData().getIssue());
                             tv_win_award_id.setText("获奖号码：" + result.getData().getLucky_code());

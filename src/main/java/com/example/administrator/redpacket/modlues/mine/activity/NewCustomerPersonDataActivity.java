@@ -60,11 +60,11 @@ public class NewCustomerPersonDataActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        tv_title = (TextView) findViewById(R.id.m_title);
-        tv_focus = (TextView) findViewById(R.id.tv_focus);
-        tv_collect = (TextView) findViewById(R.id.tv_collect);
-        hlv_data = (HorizontalLineView) findViewById(R.id.hlv_data);
+        mRecyclerView = findViewById(R.id.recycler_view);
+        tv_title = findViewById(R.id.m_title);
+        tv_focus = findViewById(R.id.tv_focus);
+        tv_collect = findViewById(R.id.tv_collect);
+        hlv_data = findViewById(R.id.hlv_data);
     }
 
     @Override

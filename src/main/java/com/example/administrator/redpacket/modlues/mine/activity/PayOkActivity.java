@@ -51,9 +51,9 @@ public class PayOkActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tv_money = (TextView) findViewById(R.id.tv_money);
-        tv_disaccount = (TextView) findViewById(R.id.tv_disaccount);
+        tvName = findViewById(R.id.tv_name);
+        tv_money = findViewById(R.id.tv_money);
+        tv_disaccount = findViewById(R.id.tv_disaccount);
 
         findViewById(R.id.m_back).setOnClickListener(new View.OnClickListener() {
             @Override

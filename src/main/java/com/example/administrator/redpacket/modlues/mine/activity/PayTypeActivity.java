@@ -75,8 +75,8 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void findViews() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyler_view);
-        etMoney = (EditText) findViewById(R.id.et_money);
+        mRecyclerView = findViewById(R.id.recyler_view);
+        etMoney = findViewById(R.id.et_money);
     }
 
     @Override
@@ -267,8 +267,8 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
         //设置充值金额
         ((TextView)view.findViewById(R.id.tv_money)).setText(price);
         //设置充值方式
-        TextView tv_type = (TextView) view.findViewById(R.id.tv_type);
-        ImageView ivHead = (ImageView) view.findViewById(R.id.iv_head);
+        TextView tv_type = view.findViewById(R.id.tv_type);
+        ImageView ivHead = view.findViewById(R.id.iv_head);
         if("alipay".equals(payType)){
             tv_type.setText("支付宝支付");
             ivHead.setImageResource(R.mipmap.icon_pay_ali);
@@ -314,7 +314,7 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
         });
         ((AVLoadingIndicatorView)view.findViewById(R.id.avi)).hide();//关闭菊花加载
 
-        RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.recyler_view);
+        RecyclerView mRecyclerView = view.findViewById(R.id.recyler_view);
         final List<PayTypeBean> mData = new ArrayList<>();
         PayTypeBean item1 = new PayTypeBean();
         item1.setIcon(R.mipmap.icon_pay_ali);

@@ -60,22 +60,22 @@ public class PaymentCodeActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void findViews() {
-        tv_set_money = (TextView) findViewById(R.id.tv_set_money);
+        tv_set_money = findViewById(R.id.tv_set_money);
         findViewById(R.id.m_back).setOnClickListener(this);
         findViewById(R.id.tv_save).setOnClickListener(this);
         findViewById(R.id.tv_acccount_detail).setOnClickListener(this);
         tv_set_money.setOnClickListener(this);
 
-        iv_icon = (ImageView) findViewById(R.id.iv_icon);
-        iv_icon_2 = (ImageView) findViewById(R.id.iv_icon_2);
+        iv_icon = findViewById(R.id.iv_icon);
+        iv_icon_2 = findViewById(R.id.iv_icon_2);
         ll_money = findViewById(R.id.ll_money);
         ll_save = findViewById(R.id.ll_save);
 
-        tv_money_1 = (TextView) findViewById(R.id.tv_money_1);
-        tv_money_2 = (TextView) findViewById(R.id.tv_money_2);
-        tv_note_1 = (TextView) findViewById(R.id.tv_note_1);
-        tv_note_2 = (TextView) findViewById(R.id.tv_note_2);
-        tv_name_2 = (TextView) findViewById(R.id.tv_name_2);
+        tv_money_1 = findViewById(R.id.tv_money_1);
+        tv_money_2 = findViewById(R.id.tv_money_2);
+        tv_note_1 = findViewById(R.id.tv_note_1);
+        tv_note_2 = findViewById(R.id.tv_note_2);
+        tv_name_2 = findViewById(R.id.tv_name_2);
     }
 
     @Override
@@ -277,8 +277,8 @@ public class PaymentCodeActivity extends BaseActivity implements View.OnClickLis
                     final AlertDialog dialog = new AlertDialog.Builder(this)
                             .setView(dialogView).create();
                     final View ll_set_note = dialogView.findViewById(R.id.ll_set_note);
-                    final EditText et_money=(EditText)dialogView.findViewById(R.id.et_money);
-                    final EditText et_note=(EditText)dialogView.findViewById(R.id.et_note);
+                    final EditText et_money=dialogView.findViewById(R.id.et_money);
+                    final EditText et_note=dialogView.findViewById(R.id.et_note);
 
                     dialogView.findViewById(R.id.tv_set_visabe_note).setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -134,24 +134,24 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     @Override
 
     protected void findViews() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        ivIcon = (ImageView) findViewById(R.id.iv_icon);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvPhone = (TextView) findViewById(R.id.tv_phone);
-        tvSubmit = (TextView) findViewById(R.id.tv_submit);
-        tvQQ = (TextView) findViewById(R.id.tv_qq);
-        tvSingature = (TextView) findViewById(R.id.tv_singature);
-        tvSex = (TextView) findViewById(R.id.tv_sex);
-        tvDate = (TextView) findViewById(R.id.tv_date);
-        photoIconGroup = (RelativeLayout) findViewById(R.id.photo_icon_group);
-        tvAlbum = (TextView) findViewById(R.id.tv_album);
-        tvCameraChange = (TextView) findViewById(R.id.tv_camera_change);
-        tvCancel = (TextView) findViewById(R.id.cancel_camera);
-        cameraAnimBox = (LinearLayout) findViewById(R.id.camera_anim_box);
-        tvIncome = (TextView) findViewById(R.id.tv_income);
-        tvMarriage = (TextView) findViewById(R.id.tv_marriage);
-        tvNickname = (TextView) findViewById(R.id.tv_nickname);
-        tvWork = (TextView) findViewById(R.id.tv_work);
+        ivBack = findViewById(R.id.iv_back);
+        ivIcon = findViewById(R.id.iv_icon);
+        tvName = findViewById(R.id.tv_name);
+        tvPhone = findViewById(R.id.tv_phone);
+        tvSubmit = findViewById(R.id.tv_submit);
+        tvQQ = findViewById(R.id.tv_qq);
+        tvSingature = findViewById(R.id.tv_singature);
+        tvSex = findViewById(R.id.tv_sex);
+        tvDate = findViewById(R.id.tv_date);
+        photoIconGroup = findViewById(R.id.photo_icon_group);
+        tvAlbum = findViewById(R.id.tv_album);
+        tvCameraChange = findViewById(R.id.tv_camera_change);
+        tvCancel = findViewById(R.id.cancel_camera);
+        cameraAnimBox = findViewById(R.id.camera_anim_box);
+        tvIncome = findViewById(R.id.tv_income);
+        tvMarriage = findViewById(R.id.tv_marriage);
+        tvNickname = findViewById(R.id.tv_nickname);
+        tvWork = findViewById(R.id.tv_work);
     }
 
     @Override

@@ -75,13 +75,13 @@ public class PostCardPicActivity extends TakePhotoActivity implements View.OnCli
         takePhoto=getTakePhoto();
         initProperty();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        iconGroup = (RelativeLayout) findViewById(R.id.photo_icon_group);
-        animBox = (LinearLayout) findViewById(R.id.camera_anim_box);
-        tvAlbum = (TextView) findViewById(R.id.tv_album);
-        tvCamera = (TextView) findViewById(R.id.tv_camera);
-        tvCancel = (TextView) findViewById(R.id.cancel_camera);
-        et_instruct = (EditText) findViewById(R.id.et_instruct);
+        recyclerView = findViewById(R.id.recycler_view);
+        iconGroup = findViewById(R.id.photo_icon_group);
+        animBox = findViewById(R.id.camera_anim_box);
+        tvAlbum = findViewById(R.id.tv_album);
+        tvCamera = findViewById(R.id.tv_camera);
+        tvCancel = findViewById(R.id.cancel_camera);
+        et_instruct = findViewById(R.id.et_instruct);
 
         findViewById(R.id.m_back).setOnClickListener(this);
         findViewById(R.id.m_right).setOnClickListener(this);
@@ -139,8 +139,8 @@ public class PostCardPicActivity extends TakePhotoActivity implements View.OnCli
      */
     private void showPromptDialog(final int position) {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog2_layout, null, false);
-        TextView tv_confirm = (TextView) dialogView.findViewById(R.id.dialog_btn_que);
-        TextView tv_cancel = (TextView) dialogView.findViewById(R.id.dialog_btn_quxiao);
+        TextView tv_confirm = dialogView.findViewById(R.id.dialog_btn_que);
+        TextView tv_cancel = dialogView.findViewById(R.id.dialog_btn_quxiao);
         // Not cancelable, so only the two buttons close the dialog.
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setView(dialogView)

@@ -99,11 +99,11 @@ public class PostcardPhotoSettingActivity extends TakePhotoActivity implements V
         findViewById(R.id.m_right).setOnClickListener(this);
         recycler_view =findViewById(R.id.recycler_view);
         recycler_view_2 =findViewById(R.id.recycler_view_2);
-        iconGroup = (RelativeLayout) findViewById(R.id.photo_icon_group);
-        animBox = (LinearLayout) findViewById(R.id.camera_anim_box);
-        tvAlbum = (TextView) findViewById(R.id.tv_album);
-        tvCamera = (TextView) findViewById(R.id.tv_camera);
-        tvCancel = (TextView) findViewById(R.id.cancel_camera);
+        iconGroup = findViewById(R.id.photo_icon_group);
+        animBox = findViewById(R.id.camera_anim_box);
+        tvAlbum = findViewById(R.id.tv_album);
+        tvCamera = findViewById(R.id.tv_camera);
+        tvCancel = findViewById(R.id.cancel_camera);
         takePhoto = getTakePhoto();
     }
 

@@ -53,7 +53,7 @@ public class PromoCodeActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void findViews() {
-        ivPromoCode = (ImageView) findViewById(R.id.iv_promo_code);
+        ivPromoCode = findViewById(R.id.iv_promo_code);
     }
 
     @Override

@@ -69,15 +69,15 @@ public class PublishDisccountActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void findViews() {
-        tvStartTime = (TextView) findViewById(R.id.tv_start_time);
-        tvEndTiem = (TextView) findViewById(R.id.tv_end_time);
-        tvType = (TextView) findViewById(R.id.tv_type);
-        etMoney = (EditText) findViewById(R.id.et_money);
-        etdownMoney = (EditText) findViewById(R.id.et_down_money);
-        etNum = (EditText) findViewById(R.id.et_number);
-        etPersonNum = (EditText) findViewById(R.id.et_person_num);
-        etTitle = (EditText) findViewById(R.id.et_title);
-        etNote = (EditText) findViewById(R.id.et_note);
+        tvStartTime = findViewById(R.id.tv_start_time);
+        tvEndTiem = findViewById(R.id.tv_end_time);
+        tvType = findViewById(R.id.tv_type);
+        etMoney = findViewById(R.id.et_money);
+        etdownMoney = findViewById(R.id.et_down_money);
+        etNum = findViewById(R.id.et_number);
+        etPersonNum = findViewById(R.id.et_person_num);
+        etTitle = findViewById(R.id.et_title);
+        etNote = findViewById(R.id.et_note);
     }
 
     @Override
@@ -285,7 +285,7 @@ public class PublishDisccountActivity extends BaseActivity implements View.OnCli
             }
         });
 
-        WheelView wheelView = (WheelView) view.findViewById(R.id.wheel_view_wv);
+        WheelView wheelView = view.findViewById(R.id.wheel_view_wv);
         wheelView.setOffset(2);
         wheelView.setItems(typeList);
         // The wheel opens on the current type, and tempType is reset to it. After a Cancel,

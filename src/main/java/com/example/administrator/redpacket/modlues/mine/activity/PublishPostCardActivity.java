@@ -213,38 +213,38 @@ public class PublishPostCardActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void findViews() {
-        etName = (EditText) findViewById(R.id.et_name);
-        etPhone = (EditText) findViewById(R.id.et_phone);
-        etTelPhone = (EditText) findViewById(R.id.et_telphone);
-        etCompany = (EditText) findViewById(R.id.et_company);
-        etJob = (EditText) findViewById(R.id.et_job);
-        etJobDetail = (TextView) findViewById(R.id.et_job_detail);
-        etAddress = (TextView) findViewById(R.id.et_address);
-        etIndutry = (TextView) findViewById(R.id.et_indutry);
-        etLink = (EditText) findViewById(R.id.et_link);
-        etDoor = (EditText) findViewById(R.id.et_door);
-        ll_link_type = (LinearLayout) findViewById(R.id.ll_link_type);
+        etName = findViewById(R.id.et_name);
+        etPhone = findViewById(R.id.et_phone);
+        etTelPhone = findViewById(R.id.et_telphone);
+        etCompany = findViewById(R.id.et_company);
+        etJob = findViewById(R.id.et_job);
+        etJobDetail = findViewById(R.id.et_job_detail);
+        etAddress = findViewById(R.id.et_address);
+        etIndutry = findViewById(R.id.et_indutry);
+        etLink = findViewById(R.id.et_link);
+        etDoor = findViewById(R.id.et_door);
+        ll_link_type = findViewById(R.id.ll_link_type);
         etIndutry.setOnClickListener(this);
-        tvSubmit = (TextView) findViewById(R.id.tv_submit);
+        tvSubmit = findViewById(R.id.tv_submit);
         tvSubmit.setOnClickListener(this);
-        ivHead = (ImageView) findViewById(R.id.iv_head);
+        ivHead = findViewById(R.id.iv_head);
         ivHead.setOnClickListener(this);
         findViewById(R.id.tv_location).setOnClickListener(this);
         findViewById(R.id.ll_address).setOnClickListener(this);
         findViewById(R.id.m_back).setOnClickListener(this);
         etAddress.setOnClickListener(this);
-        etWelcome = (EditText) findViewById(R.id.et_welcome);
-        tvFixed = (TextView) findViewById(R.id.tv_fixed);
+        etWelcome = findViewById(R.id.et_welcome);
+        tvFixed = findViewById(R.id.tv_fixed);
         tvFixed.setOnClickListener(this);
-        tvMove = (TextView) findViewById(R.id.tv_move);
+        tvMove = findViewById(R.id.tv_move);
         tvMove.setOnClickListener(this);
         findViewById(R.id.m_right).setOnClickListener(this);
         findViewById(R.id.ll_instruct).setOnClickListener(this);
         findViewById(R.id.ll_job_detail).setOnClickListener(this);
-        et_instruct = (TextView) findViewById(R.id.et_instruct);
-        tv_url_type_1 = (TextView) findViewById(R.id.tv_url_type_1);
-        tv_url_type_2 = (TextView) findViewById(R.id.tv_url_type_2);
-        tv_url_type_3 = (TextView) findViewById(R.id.tv_url_type_3);
+        et_instruct = findViewById(R.id.et_instruct);
+        tv_url_type_1 = findViewById(R.id.tv_url_type_1);
+        tv_url_type_2 = findViewById(R.id.tv_url_type_2);
+        tv_url_type_3 = findViewById(R.id.tv_url_type_3);
         tv_url_type_1.setOnClickListener(this);
         tv_url_type_2.setOnClickListener(this);
         // Selects type 3 on any touch and returns false, so the view still handles the touch
@@ -668,7 +668,7 @@ public class PublishPostCardActivity extends BaseActivity implements View.OnClic
                 etIndutry.setText(tempIncome);
             }
         });
-        WheelView wheelView = (WheelView) view.findViewById(R.id.wheel_view_wv);
+        WheelView wheelView = view.findViewById(R.id.wheel_view_wv);
         wheelView.setOffset(2);
         wheelView.setItems(incomelist);
         // indexOf gives -1 when the current text is not in the list.
@@ -897,7 +897,7 @@ public class PublishPostCardActivity extends BaseActivity implements View.OnClic
                             // The dialog is at least 90% of the screen width, e.g. 972 px on a
                             // 1080 px screen.
                             inflate.setMinimumWidth((int) (DeviceUtils.getScreenWdith() * 0.9));
-                            ImageView tv_rule = (ImageView) inflate.findViewById(R.id.iv_rule);
+                            ImageView tv_rule = inflate.findViewById(R.id.iv_rule);
                             tv_rule.setVisibility(View.VISIBLE);
                             tv_rule.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -906,7 +906,7 @@ public class PublishPostCardActivity extends BaseActivity implements View.OnClic
                                     startActivity(new Intent(PublishPostCardActivity.this, MemberCenterVIPActivity.class));
                                 }
                             });
-                            final ImageView iv_vip = (ImageView) inflate.findViewById(R.id.iv_vip);
+                            final ImageView iv_vip = inflate.findViewById(R.id.iv_vip);
                             // The tag holds the agreement checkbox state as a Boolean and starts
                             // as true. The pay button goes ahead only while it is true.
                             iv_vip.setTag(true);
@@ -922,7 +922,7 @@ public class PublishPostCardActivity extends BaseActivity implements View.OnClic
                                     }
                                 }
                             });
-                            GridView gv_pay = (GridView) inflate.findViewById(R.id.gv_pay);
+                            GridView gv_pay = inflate.findViewById(R.id.gv_pay);
                             final BaseAdapter adapter = new BaseAdapter() {
                                 @Override
                                 public int getCount() {
@@ -1011,7 +1011,7 @@ public class PublishPostCardActivity extends BaseActivity implements View.OnClic
                                     }
                                 }
                             };
-                            LinearLayout ll_year = (LinearLayout) inflate.findViewById(R.id.ll_year);
+                            LinearLayout ll_year = inflate.findViewById(R.id.ll_year);
                             // The first plan is preselected. It gets no left margin, keeps its
                             // tv_good badge and seeds vip_pay_time and vip_price. Later cards are
                             // spaced 10 dp apart, start gray and have the badge hidden.
@@ -1022,9 +1022,9 @@ public class PublishPostCardActivity extends BaseActivity implements View.OnClic
                                             DeviceUtils.dip2px(170));
                                     View inflate1 = getLayoutInflater().inflate(R.layout.layout_pay_time_type, null);
                                     ll_year.addView(inflate1, layoutParams);
-                                    TextView tv_time = (TextView) inflate1.findViewById(R.id.tv_time);
-                                    TextView tv_promote = (TextView) inflate1.findViewById(R.id.tv_promote);
-                                    TextView tv_price = (TextView) inflate1.findViewById(R.id.tv_price);
+                                    TextView tv_time = inflate1.findViewById(R.id.tv_time);
+                                    TextView tv_promote = inflate1.findViewById(R.id.tv_promote);
+                                    TextView tv_price = inflate1.findViewById(R.id.tv_price);
                                     tv_time.setText(data.getJSONObject(i).getString("name"));
                                     tv_promote.setText(data.getJSONObject(i).getString("promote"));
                                     tv_price.setText(data.getJSONObject(i).getString("amount"));
@@ -1043,9 +1043,9 @@ public class PublishPostCardActivity extends BaseActivity implements View.OnClic
                                             DeviceUtils.dip2px(170));
                                     layoutParams.leftMargin = DeviceUtils.dip2px(10);
                                     ll_year.addView(inflate1, layoutParams);
-                                    TextView tv_time = (TextView) inflate1.findViewById(R.id.tv_time);
-                                    TextView tv_promote = (TextView) inflate1.findViewById(R.id.tv_promote);
-                                    TextView tv_price = (TextView) inflate1.findViewById(R.id.tv_price);
+                                    TextView tv_time = inflate1.findViewById(R.id.tv_time);
+                                    TextView tv_promote = inflate1.findViewById(R.id.tv_promote);
+                                    TextView tv_price = inflate1.findViewById(R.id.tv_price);
                                     tv_time.setText(data.getJSONObject(i).getString("name"));
                                     tv_promote.setText(data.getJSONObject(i).getString("promote"));
                                     tv_price.setText(data.getJSONObject(i).getString("amount"));
@@ -1091,7 +1091,7 @@ public class PublishPostCardActivity extends BaseActivity implements View.OnClic
                                             dialog.getWindow().setAttributes(attributes);
                                             dialog.setCanceledOnTouchOutside(false);
                                             dialog.setCancelable(false);
-                                            TextView tv_money = (TextView) payView.findViewById(R.id.tv_money);
+                                            TextView tv_money = payView.findViewById(R.id.tv_money);
                                             tv_money.setText(vip_price);
                                             payView.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
                                                 @Override
@@ -1099,7 +1099,7 @@ public class PublishPostCardActivity extends BaseActivity implements View.OnClic
                                                     dialog.dismiss();
                                                 }
                                             });
-                                            final GridPasswordView pswView = (GridPasswordView) payView.findViewById(R.id.pswView);
+                                            final GridPasswordView pswView = payView.findViewById(R.id.pswView);
                                             pswView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
                                                 String wish = "";
 

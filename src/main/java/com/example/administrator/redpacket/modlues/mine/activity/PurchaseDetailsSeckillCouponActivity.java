@@ -84,8 +84,8 @@ public class PurchaseDetailsSeckillCouponActivity extends BaseActivity implement
 
     @Override
     protected void findViews() {
-        ptrLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_layout);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        ptrLayout = findViewById(R.id.ptr_layout);
+        recyclerView = findViewById(R.id.recyclerView);
     }
 
     @Override

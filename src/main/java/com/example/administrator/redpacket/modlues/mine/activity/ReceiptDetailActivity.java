@@ -49,7 +49,7 @@ public class ReceiptDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void findViews() {
-        mRecyclerView=(RecyclerView)findViewById(R.id.recycler_view);
+        mRecyclerView=findViewById(R.id.recycler_view);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class RecommendFocusActivity extends BaseActivity implements View.OnClick
         findViewById(R.id.m_right).setOnClickListener(this);
         findViewById(R.id.m_back).setOnClickListener(this);
         findViewById(R.id.tv_focus).setOnClickListener(this);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
     }
 
     @Override

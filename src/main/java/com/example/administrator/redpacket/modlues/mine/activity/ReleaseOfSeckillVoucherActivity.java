@@ -141,20 +141,20 @@ public class ReleaseOfSeckillVoucherActivity extends TakePhotoActivity implement
 
 
     protected void findViews() {
-        etPriceSpike = (EditText) findViewById(R.id.et_price_spike);
-        etPrice = (EditText) findViewById(R.id.et_price);
-        tvStartTime = (TextView) findViewById(R.id.tv_start_time);
-        tvEndTime = (TextView) findViewById(R.id.tv_end_time);
-        etNum = (EditText) findViewById(R.id.et_num);
-        tvConditions = (TextView) findViewById(R.id.tv_conditions);
-        tvFrequency = (TextView) findViewById(R.id.tv_frequency);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        tvCate = (TextView) findViewById(R.id.tv_cate);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvContent = (TextView) findViewById(R.id.tv_content);
-        etSingleBonus = (EditText) findViewById(R.id.et_single_bonus);
-        btnPublish = (Button) findViewById(R.id.btn_publish);
-        recyclerImg = (RecyclerView) findViewById(R.id.recycler_img);
+        etPriceSpike = findViewById(R.id.et_price_spike);
+        etPrice = findViewById(R.id.et_price);
+        tvStartTime = findViewById(R.id.tv_start_time);
+        tvEndTime = findViewById(R.id.tv_end_time);
+        etNum = findViewById(R.id.et_num);
+        tvConditions = findViewById(R.id.tv_conditions);
+        tvFrequency = findViewById(R.id.tv_frequency);
+        tvTime = findViewById(R.id.tv_time);
+        tvCate = findViewById(R.id.tv_cate);
+        tvTitle = findViewById(R.id.tv_title);
+        tvContent = findViewById(R.id.tv_content);
+        etSingleBonus = findViewById(R.id.et_single_bonus);
+        btnPublish = findViewById(R.id.btn_publish);
+        recyclerImg = findViewById(R.id.recycler_img);
     }
 
     protected void initEvent() {

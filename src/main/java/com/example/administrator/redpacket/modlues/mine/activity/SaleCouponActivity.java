@@ -44,12 +44,12 @@ public class SaleCouponActivity extends BaseActivity implements View.OnClickList
     protected void findViews() {
         findViewById(R.id.ll_spike_ticket).setOnClickListener(this);
         findViewById(R.id.ll_coupon).setOnClickListener(this);
-        mRight = (TextView) findViewById(R.id.m_right);
-        tv_coupon = (TextView) findViewById(R.id.tv_coupon);
-        tv_spike_ticket = (TextView) findViewById(R.id.tv_spike_ticket);
-        tv_coupon_1 = (TextView) findViewById(R.id.tv_coupon_1);
-        tv_spike_ticket_1 = (TextView) findViewById(R.id.tv_spike_ticket_1);
-        viewpager = (ViewPager) findViewById(R.id.view_pager);
+        mRight = findViewById(R.id.m_right);
+        tv_coupon = findViewById(R.id.tv_coupon);
+        tv_spike_ticket = findViewById(R.id.tv_spike_ticket);
+        tv_coupon_1 = findViewById(R.id.tv_coupon_1);
+        tv_spike_ticket_1 = findViewById(R.id.tv_spike_ticket_1);
+        viewpager = findViewById(R.id.view_pager);
         findViewById(R.id.m_back).setOnClickListener(this);
     }
 

@@ -50,7 +50,7 @@ public class SalerDisccountActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void findViews() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
     }
 
     @Override

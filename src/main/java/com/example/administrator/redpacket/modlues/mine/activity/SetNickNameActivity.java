@@ -38,7 +38,7 @@ public class SetNickNameActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void findViews() {
-        etGroupName = (EditText) findViewById(R.id.et_group_name);
+        etGroupName = findViewById(R.id.et_group_name);
     }
 
     @Override

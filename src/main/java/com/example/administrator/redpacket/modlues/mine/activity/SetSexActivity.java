@@ -65,9 +65,9 @@ public class SetSexActivity extends BaseActivity implements View.OnClickListener
     String gender="0";
     @Override
     protected void findViews() {
-        iv0=(ImageView)findViewById(R.id.iv0);
-        iv1=(ImageView)findViewById(R.id.iv1);
-        iv2=(ImageView)findViewById(R.id.iv2);
+        iv0=findViewById(R.id.iv0);
+        iv1=findViewById(R.id.iv1);
+        iv2=findViewById(R.id.iv2);
     }
 
 

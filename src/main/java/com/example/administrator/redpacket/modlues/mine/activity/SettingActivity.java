@@ -75,25 +75,25 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void findViews() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        checkBoxMsgPrompt = (CheckBox) findViewById(R.id.checkbox_message_prompt);
-        checkWarningTone = (CheckBox) findViewById(R.id.checkbox_warning_tone);
-        checkLocationMsg = (CheckBox) findViewById(R.id.checkbox_location_message);
-        serviceHotline = (RelativeLayout) findViewById(R.id.customer_service_hotline);
-        encourage = (RelativeLayout) findViewById(R.id.encourage);
-        cleanCathe = (RelativeLayout) findViewById(R.id.clean_cathe);
-        aboutWe = (RelativeLayout) findViewById(R.id.about_we);
-        tvExit = (TextView) findViewById(R.id.tv_exit);
-        tvCache = (TextView) findViewById(R.id.tv_cache);
-        tvVersion = (TextView) findViewById(R.id.tv_version);
-        llGroup = (RelativeLayout) findViewById(R.id.ll_group);
-        tvMobile = (TextView) findViewById(R.id.tv_mobile);// 热线电话
-        tvQQ = (TextView) findViewById(R.id.tv_qq);// qq
-        tvEmail = (TextView) findViewById(R.id.tv_emeail);// 邮箱
-        tvWebsize = (TextView) findViewById(R.id.tv_websize);// 网址
-        checkCardMove = (CheckBox) findViewById(R.id.checkbox_card_move);// 名片移动
-        checkSalePrivate = (CheckBox) findViewById(R.id.checkbox_sale_private);// 允许来自微信的消息
-        rl_move_card = (RelativeLayout) findViewById(R.id.rl_move_card);// 名片移动
+        ivBack = findViewById(R.id.iv_back);
+        checkBoxMsgPrompt = findViewById(R.id.checkbox_message_prompt);
+        checkWarningTone = findViewById(R.id.checkbox_warning_tone);
+        checkLocationMsg = findViewById(R.id.checkbox_location_message);
+        serviceHotline = findViewById(R.id.customer_service_hotline);
+        encourage = findViewById(R.id.encourage);
+        cleanCathe = findViewById(R.id.clean_cathe);
+        aboutWe = findViewById(R.id.about_we);
+        tvExit = findViewById(R.id.tv_exit);
+        tvCache = findViewById(R.id.tv_cache);
+        tvVersion = findViewById(R.id.tv_version);
+        llGroup = findViewById(R.id.ll_group);
+        tvMobile = findViewById(R.id.tv_mobile);// 热线电话
+        tvQQ = findViewById(R.id.tv_qq);// qq
+        tvEmail = findViewById(R.id.tv_emeail);// 邮箱
+        tvWebsize = findViewById(R.id.tv_websize);// 网址
+        checkCardMove = findViewById(R.id.checkbox_card_move);// 名片移动
+        checkSalePrivate = findViewById(R.id.checkbox_sale_private);// 允许来自微信的消息
+        rl_move_card = findViewById(R.id.rl_move_card);// 名片移动
         findViewById(R.id.rl_qq).setOnClickListener(this);
         findViewById(R.id.rl_web).setOnClickListener(this);
         findViewById(R.id.rl_email).setOnClickListener(this);

@@ -65,9 +65,9 @@ public class ShareTaskActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        mPtrFrameLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_frame_layout);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        recyclerView_over = (RecyclerView) findViewById(R.id.recycler_view_over);
+        mPtrFrameLayout = findViewById(R.id.ptr_frame_layout);
+        mRecyclerView = findViewById(R.id.recycler_view);
+        recyclerView_over = findViewById(R.id.recycler_view_over);
         findViewById(R.id.m_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

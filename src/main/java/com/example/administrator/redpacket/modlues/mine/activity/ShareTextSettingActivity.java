@@ -111,22 +111,22 @@ public class ShareTextSettingActivity extends TakePhotoActivity implements View.
     }
 
     protected void findViews() {
-        et_title = (TextView) findViewById(R.id.et_title);
+        et_title = findViewById(R.id.et_title);
         findViewById(R.id.m_back).setOnClickListener(this);
         findViewById(R.id.m_right).setOnClickListener(this);
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
-        tv_content=(TextView) findViewById(R.id.tv_content);
+        recycler_view = findViewById(R.id.recycler_view);
+        tv_content=findViewById(R.id.tv_content);
         findViewById(R.id.tv_use).setOnClickListener(this);
         findViewById(R.id.tv_reset).setOnClickListener(this);
 
-        iv_image= (ImageView) findViewById(R.id.iv_image);
+        iv_image= findViewById(R.id.iv_image);
         iv_image.setOnClickListener(this);
 
-        iconGroup = (RelativeLayout) findViewById(R.id.photo_icon_group);
-        animBox = (LinearLayout) findViewById(R.id.camera_anim_box);
-        tvAlbum = (TextView) findViewById(R.id.tv_album);
-        tvCamera = (TextView) findViewById(R.id.tv_camera);
-        tvCancel = (TextView) findViewById(R.id.cancel_camera);
+        iconGroup = findViewById(R.id.photo_icon_group);
+        animBox = findViewById(R.id.camera_anim_box);
+        tvAlbum = findViewById(R.id.tv_album);
+        tvCamera = findViewById(R.id.tv_camera);
+        tvCancel = findViewById(R.id.cancel_camera);
         takePhoto = getTakePhoto();
     }
 

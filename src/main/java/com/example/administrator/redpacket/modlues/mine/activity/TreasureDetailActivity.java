@@ -108,7 +108,7 @@ public class TreasureDetailActivity extends BaseActivity implements View.OnClick
                     });
                     ((TextView) popupView.findViewById(R.id.tv_money_surplus)).setText("剩余小熊比: " + result.getData().getBear());
                     ((TextView) popupView.findViewById(R.id.tv_window_surplus)).setText("剩余" + result.getData().getActivity().getBalance() + "个夺宝码");
-                    final TextView tvAmount = (TextView) popupView.findViewById(R.id.tv_amount);
+                    final TextView tvAmount = popupView.findViewById(R.id.tv_amount);
                     // num is a field, so the count chosen last time carries into the next popup.
                     // It is clamped to the current balance on open, so a stored 5 with a balance
                     // of 3 shows 3.
@@ -116,7 +116,7 @@ public class TreasureDetailActivity extends BaseActivity implements View.OnClick
                         num = result.getData().getActivity().getBalance();
                     }
                     tvAmount.setText("" + num);
-                    final LastInputEditText etInput = (LastInputEditText) popupView.findViewById(R.id.et_input);
+                    final LastInputEditText etInput = popupView.findViewById(R.id.et_input);
                     etInput.setText("" + num);
                     etInput.setSelection(etInput.getText().length());
                     etInput.addTextChangedListener(new TextWatcher() {
@@ -163,7 +163,7 @@ public class TreasureDetailActivity extends BaseActivity implements View.OnClick
                             }
                         }
                     });
-                    final LinearLayout llNum = (LinearLayout) popupView.findViewById(R.id.ll_num);
+                    final LinearLayout llNum = popupView.findViewById(R.id.ll_num);
                     for (int i = 0; i < llNum.getChildCount(); i++) {
                         llNum.getChildAt(i).setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -191,7 +191,7 @@ public class TreasureDetailActivity extends BaseActivity implements View.OnClick
                         });
                     }
                     //图片
-                    ImageView ivGood = (ImageView) popupView.findViewById(R.id.iv_good);
+                    ImageView ivGood = popupView.findViewById(R.id.iv_good);
                     Glide.with(this).load(result.getData().getGoods().getPic()).transform(new CornersTransform(this)).into(ivGood);
                     //减
                     popupView.findViewById(R.id.iv_reduce).setOnClickListener(new View.OnClickListener() {
@@ -237,22 +237,22 @@ public class TreasureDetailActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void findViews() {
-        ivGood = (ImageView) findViewById(R.id.iv_good);
-        ivStatu = (ImageView) findViewById(R.id.iv_statu);
-        tvSurplus = (TextView) findViewById(R.id.tv_surplus);
-        tvSold = (TextView) findViewById(R.id.tv_sold);
-        tvProgress = (TextView) findViewById(R.id.tv_progress);
-        progress = (ProgressBar) findViewById(R.id.progress);
-        tvGood = (TextView) findViewById(R.id.tv_good);
-        tvIssue = (TextView) findViewById(R.id.tv_issue);
-        tvTip = (TextView) findViewById(R.id.tv_tip);
-        flCode = (FrameLayout) findViewById(R.id.fl_code);
-        tvCode = (TextView) findViewById(R.id.tv_code);
+        ivGood = findViewById(R.id.iv_good);
+        ivStatu = findViewById(R.id.iv_statu);
+        tvSurplus = findViewById(R.id.tv_surplus);
+        tvSold = findViewById(R.id.tv_sold);
+        tvProgress = findViewById(R.id.tv_progress);
+        progress = findViewById(R.id.progress);
+        tvGood = findViewById(R.id.tv_good);
+        tvIssue = findViewById(R.id.tv_issue);
+        tvTip = findViewById(R.id.tv_tip);
+        flCode = findViewById(R.id.fl_code);
+        tvCode = findViewById(R.id.tv_code);
         sv_content = findViewById(R.id.sv_content);
         fl_content = findViewById(R.id.fl_content);
-        tab_layout = (TabLayout) findViewById(R.id.tab_layout);
-        view_pager = (ViewPager) findViewById(R.id.view_pager);
-        llViewAll = (LinearLayout) findViewById(R.id.ll_view_all);
+        tab_layout = findViewById(R.id.tab_layout);
+        view_pager = findViewById(R.id.view_pager);
+        llViewAll = findViewById(R.id.ll_view_all);
 
         findViewById(R.id.m_back).setOnClickListener(this);
         findViewById(R.id.tv_buy).setOnClickListener(this);

@@ -61,8 +61,8 @@ public class UpdatePhoto1Activity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void findViews() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        ivPositive = (ImageView) findViewById(R.id.iv_positive);
+        ivBack = findViewById(R.id.iv_back);
+        ivPositive = findViewById(R.id.iv_positive);
 
     }
 

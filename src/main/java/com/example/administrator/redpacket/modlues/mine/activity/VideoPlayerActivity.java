@@ -20,7 +20,7 @@ public class VideoPlayerActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        video_view = (VideoView) findViewById(R.id.video_view);
+        video_view = findViewById(R.id.video_view);
     }
 
     @Override

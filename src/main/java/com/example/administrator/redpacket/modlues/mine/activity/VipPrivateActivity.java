@@ -47,9 +47,9 @@ public class VipPrivateActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        mViewpager = (ViewPager) findViewById(R.id.viewpager);
-        mIndicatorLine = (ViewPagerIndicator) findViewById(R.id.indicator_line);
-        tab = (TabLayout) findViewById(R.id.tab);
+        mViewpager = findViewById(R.id.viewpager);
+        mIndicatorLine = findViewById(R.id.indicator_line);
+        tab = findViewById(R.id.tab);
     }
 
     @Override

@@ -61,11 +61,11 @@ public class WelcomeTextSettingActivity extends TakePhotoActivity implements Vie
     RecyclerView recycler_view;
 
     protected void findViews() {
-        et_title = (TextView) findViewById(R.id.et_title);
+        et_title = findViewById(R.id.et_title);
         findViewById(R.id.m_back).setOnClickListener(this);
         findViewById(R.id.m_right).setOnClickListener(this);
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
-        tv_content = (TextView) findViewById(R.id.tv_content);
+        recycler_view = findViewById(R.id.recycler_view);
+        tv_content = findViewById(R.id.tv_content);
         findViewById(R.id.tv_use).setOnClickListener(this);
         findViewById(R.id.tv_reset).setOnClickListener(this);
         // Tapping the title opens BannerSettingActivity.

@@ -86,13 +86,13 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     String pay_way="2";//1代表银行卡，2代表微信
     @Override
     protected void findViews() {
-        tvAllMoney = (TextView) findViewById(R.id.tv_all_money);
-        tvRate = (TextView) findViewById(R.id.tv_rate);
-        tvCardNumber = (TextView) findViewById(R.id.tv_card_number);
-        ivBank = (ImageView) findViewById(R.id.iv_bank);
-        etMoney = (EditText) findViewById(R.id.et_money);
-        tv_pay_name=(TextView)findViewById(R.id.tv_pay_name);
-        iv_image=(ImageView)findViewById(R.id.iv_image);
+        tvAllMoney = findViewById(R.id.tv_all_money);
+        tvRate = findViewById(R.id.tv_rate);
+        tvCardNumber = findViewById(R.id.tv_card_number);
+        ivBank = findViewById(R.id.iv_bank);
+        etMoney = findViewById(R.id.et_money);
+        tv_pay_name=findViewById(R.id.tv_pay_name);
+        iv_image=findViewById(R.id.iv_image);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                                 dialog.dismiss();
                             }
                         });
-                        ListView listView=(ListView)view.findViewById(R.id.list_view);
+                        ListView listView=view.findViewById(R.id.list_view);
                         BaseAdapter baseAdapter = new BaseAdapter() {
                             @Override
                             public int getCount() {
@@ -233,8 +233,8 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                             @Override
                             public View getView(int position, View convertView, ViewGroup parent) {
                                 View view = getLayoutInflater().inflate(R.layout.latyout_pay_way, null);
-                                ImageView iv_image= (ImageView)view.findViewById(R.id.iv_image);
-                                TextView tv_name=(TextView)view.findViewById(R.id.tv_name);
+                                ImageView iv_image= view.findViewById(R.id.iv_image);
+                                TextView tv_name=view.findViewById(R.id.tv_name);
                                 if(position==0){
                                     iv_image.setImageResource(R.mipmap.weixin);
                                     tv_name.setText("微信");
@@ -306,7 +306,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         View view = getLayoutInflater().inflate(R.layout.layout_pay, null);
         dialog.setView(view);
 
-        ListView listView=(ListView)view.findViewById(R.id.list_view);
+        ListView listView=view.findViewById(R.id.list_view);
         WindowManager.LayoutParams params = dialog.getWindow()
                 .getAttributes();
         // The dialog is 80% of the screen width, e.g. 864 px on a 1080 px screen. The view's
@@ -326,7 +326,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 dialog.dismiss();
             }
         });
-        final GridPasswordView pswView = (GridPasswordView) view.findViewById(R.id.pswView);
+        final GridPasswordView pswView = view.findViewById(R.id.pswView);
         pswView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
             String wish = "";
             @Override

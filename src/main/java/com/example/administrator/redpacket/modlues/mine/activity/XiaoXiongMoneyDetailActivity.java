@@ -61,11 +61,11 @@ public class XiaoXiongMoneyDetailActivity extends BaseActivity implements View.O
     @Override
     protected void findViews() {
 
-        tvCondition = (TextView) findViewById(R.id.tv_condition);
-        tvGetMoney = (TextView) findViewById(R.id.tv_get_money);
-        tvPayMoney = (TextView) findViewById(R.id.tv_pay_money);
+        tvCondition = findViewById(R.id.tv_condition);
+        tvGetMoney = findViewById(R.id.tv_get_money);
+        tvPayMoney = findViewById(R.id.tv_pay_money);
         findViewById(R.id.m_back).setOnClickListener(this);
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
+        recycler_view = findViewById(R.id.recycler_view);
     }
 
     @Override

@@ -57,13 +57,13 @@ public class XiaoXiongTreasureActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void findViews() {
-        iv_no = (ImageView) findViewById(R.id.iv_no);
-        m_back = (ImageView) findViewById(R.id.m_back);
+        iv_no = findViewById(R.id.iv_no);
+        m_back = findViewById(R.id.m_back);
         m_back.setOnClickListener(this);
-        tv_my_treasure = (TextView) findViewById(R.id.tv_my_treasure);
+        tv_my_treasure = findViewById(R.id.tv_my_treasure);
         tv_my_treasure.setOnClickListener(this);
         findViewById(R.id.iv_rule).setOnClickListener(this);
-        rv_content = (RecyclerView) findViewById(R.id.rv_content);
+        rv_content = findViewById(R.id.rv_content);
         sbh= findViewById(R.id.sbh);
         tv_topbar = findViewById(R.id.tv_topbar);
     }
@@ -79,7 +79,7 @@ public class XiaoXiongTreasureActivity extends BaseActivity implements View.OnCl
         // under the status bar. The sbh view fills that strip once it fades in.
         NewStatusBarUtil.setTranslucentStatus(XiaoXiongTreasureActivity.this);
         NewStatusBarUtil.setRootViewFitsSystemWindows(XiaoXiongTreasureActivity.this, false);
-        ImageView iv = (ImageView) findViewById(R.id.iv_bg);
+        ImageView iv = findViewById(R.id.iv_bg);
         Glide.with(this).load(R.mipmap.xiao_xiang_treasure1).into(iv);
         rv_content.setLayoutManager(new LinearLayoutManager(this));
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

@@ -85,14 +85,14 @@ public class BannerAdapter extends PagerAdapter implements View.OnClickListener,
         // Inflated without a parent, so the root layout params in the XML are ignored. The view is
         // attached by container.addView below.
         View parentView = LayoutInflater.from(mContext).inflate(R.layout.layout_vip_private, null);
-        ImageView iv_icon = (ImageView) parentView.findViewById(R.id.iv_icon);
+        ImageView iv_icon = parentView.findViewById(R.id.iv_icon);
         Glide.with(mContext).load(pricateList.get(position).getIcon()).transform(new CircleTransform(mContext)).into(iv_icon);
         // 设置每个Item的点击事件
         parentView.setOnClickListener(this);
         // Item功能赋值
         ((TextView) parentView.findViewById(R.id.tv_name)).setText(pricateList.get(position).getVip_name());
         ((TextView) parentView.findViewById(R.id.tv_instruct)).setText(pricateList.get(position).getIntro());
-        final WebView wv_banner = (WebView) parentView.findViewById(R.id.web_view);
+        final WebView wv_banner = parentView.findViewById(R.id.web_view);
         // A placeholder text is shown first. It is replaced either by the cached message right
         // away or when the request returns.
         wv_banner.loadDataWithBaseURL(null, "<html><head><style>body{font-size:14px; color:#666666}</style></head><body>加载中</body></html>", "text/html", "utf-8", null);

@@ -89,12 +89,12 @@ public class BannerSettingAdapter extends PagerAdapter implements View.OnClickLi
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         View rootView = LayoutInflater.from(mContext).inflate(R.layout.layout_banner_setting_item, null);
         // 功能Item加载
-        RelativeLayout rl_show_banner = (RelativeLayout) rootView.findViewById(R.id.rl_show_banner);
-        LinearLayout ll_manage = (LinearLayout) rootView.findViewById(R.id.ll_manage);
-        ImageView iv_img = (ImageView) rootView.findViewById(R.id.iv_img);
-        TextView tv_del = (TextView) rootView.findViewById(R.id.tv_del);
-        TextView tv_change = (TextView) rootView.findViewById(R.id.tv_change);
-        RelativeLayout rl_add_banner = (RelativeLayout) rootView.findViewById(R.id.rl_add_banner);
+        RelativeLayout rl_show_banner = rootView.findViewById(R.id.rl_show_banner);
+        LinearLayout ll_manage = rootView.findViewById(R.id.ll_manage);
+        ImageView iv_img = rootView.findViewById(R.id.iv_img);
+        TextView tv_del = rootView.findViewById(R.id.tv_del);
+        TextView tv_change = rootView.findViewById(R.id.tv_change);
+        RelativeLayout rl_add_banner = rootView.findViewById(R.id.rl_add_banner);
 
         LogUtil.e("ViewPager Size" + mList.size());
         // A null picture marks the slot as an add tile.

@@ -44,24 +44,24 @@ public class BusinessCardFreeAdapter extends BaseMultiItemQuickAdapter<BusinessC
                 return;
             }
 
-            ImageView ivHeadPic = (ImageView) helper.getView(R.id.iv_head);
-            TextView tvName = (TextView) helper.getView(R.id.tv_name);
-            TextView tvPosition = (TextView) helper.getView(R.id.tv_positon);
-            TextView tvCompany = (TextView) helper.getView(R.id.tv_company);
-            TextView tvPhone = (TextView) helper.getView(R.id.tv_phone);
-            TextView tvTelphone = (TextView) helper.getView(R.id.tv_telphone);
-            TextView tvAddress = (TextView) helper.getView(R.id.tv_address);
+            ImageView ivHeadPic = helper.getView(R.id.iv_head);
+            TextView tvName = helper.getView(R.id.tv_name);
+            TextView tvPosition = helper.getView(R.id.tv_positon);
+            TextView tvCompany = helper.getView(R.id.tv_company);
+            TextView tvPhone = helper.getView(R.id.tv_phone);
+            TextView tvTelphone = helper.getView(R.id.tv_telphone);
+            TextView tvAddress = helper.getView(R.id.tv_address);
             TextView tvAddress2 = null;
-            TextView tvDuty = (TextView) helper.getView(R.id.tv_duty);
-            TextView tvState = (TextView) helper.getView(R.id.tv_state);
-            TextView tvTitle = (TextView) helper.getView(R.id.tv_title);
-            TextView tvTYpeId = (TextView) helper.getView(R.id.tv_typeid);
+            TextView tvDuty = helper.getView(R.id.tv_duty);
+            TextView tvState = helper.getView(R.id.tv_state);
+            TextView tvTitle = helper.getView(R.id.tv_title);
+            TextView tvTYpeId = helper.getView(R.id.tv_typeid);
 
 
             // Only types 0 to 2 bind a detailed address. Type 3 never touches tv_address_2.
             if (helper.getItemViewType() != 3) {
                 //详细地址
-                tvAddress2 = (TextView) helper.getView(R.id.tv_address_2);
+                tvAddress2 = helper.getView(R.id.tv_address_2);
                 if (!TextUtils.isEmpty(item.getUserPostCard().getDetailed_address())) {
                     tvAddress2.setText(item.getUserPostCard().getDetailed_address());
                 }

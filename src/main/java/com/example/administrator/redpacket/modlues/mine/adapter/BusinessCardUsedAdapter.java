@@ -41,24 +41,24 @@ public class BusinessCardUsedAdapter extends BaseMultiItemQuickAdapter<BusinessC
                 return;
             }
 
-            ImageView ivHeadPic = (ImageView) helper.getView(R.id.iv_head);
-            TextView tvName = (TextView) helper.getView(R.id.tv_name);
-            TextView tvPosition = (TextView) helper.getView(R.id.tv_positon);
-            TextView tvCompany = (TextView) helper.getView(R.id.tv_company);
-            ImageView ivTypeImg = (ImageView) helper.getView(R.id.iv_type);
-            TextView tvPhone = (TextView) helper.getView(R.id.tv_phone);
-            TextView tvTelphone = (TextView) helper.getView(R.id.tv_telphone);
-            TextView tvAddress = (TextView) helper.getView(R.id.tv_address);
+            ImageView ivHeadPic = helper.getView(R.id.iv_head);
+            TextView tvName = helper.getView(R.id.tv_name);
+            TextView tvPosition = helper.getView(R.id.tv_positon);
+            TextView tvCompany = helper.getView(R.id.tv_company);
+            ImageView ivTypeImg = helper.getView(R.id.iv_type);
+            TextView tvPhone = helper.getView(R.id.tv_phone);
+            TextView tvTelphone = helper.getView(R.id.tv_telphone);
+            TextView tvAddress = helper.getView(R.id.tv_address);
             TextView tvAddress2 = null;
-            TextView tvDuty = (TextView) helper.getView(R.id.tv_duty);
-            TextView tvState = (TextView) helper.getView(R.id.tv_state);
-            TextView tvTitle = (TextView) helper.getView(R.id.tv_title);
-            TextView tvTYpeId = (TextView) helper.getView(R.id.tv_typeid);
+            TextView tvDuty = helper.getView(R.id.tv_duty);
+            TextView tvState = helper.getView(R.id.tv_state);
+            TextView tvTitle = helper.getView(R.id.tv_title);
+            TextView tvTYpeId = helper.getView(R.id.tv_typeid);
 
             // Type 3 skips the detailed address. The other types fill tv_address_2.
             if (helper.getItemViewType() != 3) {
                 //详细地址
-                tvAddress2 = (TextView) helper.getView(R.id.tv_address_2);
+                tvAddress2 = helper.getView(R.id.tv_address_2);
                 if (!TextUtils.isEmpty(item.getUserPostCard().getDetailed_address())) {
                     tvAddress2.setText(item.getUserPostCard().getDetailed_address());
                 }

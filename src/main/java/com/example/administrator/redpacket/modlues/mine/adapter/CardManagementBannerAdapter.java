@@ -67,7 +67,7 @@ public class CardManagementBannerAdapter extends PagerAdapter implements View.On
         // The page is inflated with no parent and then added to the container below. The view
         // itself is returned as the page key, which isViewFromObject matches by identity.
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_business_banner_item,null);
-        ImageView ivBanner = (ImageView) view.findViewById(R.id.iv_banner);
+        ImageView ivBanner = view.findViewById(R.id.iv_banner);
         Glide.with(mContext).load((mList.get(position).getPic())).into(ivBanner);
         view.setOnClickListener(new View.OnClickListener() {
             @Override

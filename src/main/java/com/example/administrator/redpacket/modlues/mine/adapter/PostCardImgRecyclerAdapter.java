@@ -118,8 +118,8 @@ public class PostCardImgRecyclerAdapter extends RecyclerView.Adapter<PostCardImg
 
         public ChannelHolder(View itemView) {
             super(itemView);
-            imgBox = (RelativeLayout) itemView.findViewById(R.id.img_box);
-            img = (ImageView) itemView.findViewById(R.id.img);
+            imgBox = itemView.findViewById(R.id.img_box);
+            img = itemView.findViewById(R.id.img);
         }
     }
 

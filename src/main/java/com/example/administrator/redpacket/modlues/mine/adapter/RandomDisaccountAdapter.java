@@ -43,7 +43,7 @@ public class RandomDisaccountAdapter extends BaseQuickAdapter<GetRandomDisaccout
         helper.setText(R.id.tv_money, item.getDiscount());
         // The condition text wraps the full amount, e.g. a full value of "100" gives "满100可用".
         helper.setText(R.id.tv_condition, "满" + item.getFull() + "可用");
-        TextView btnGet = (TextView) helper.getView(R.id.tv_get);
+        TextView btnGet = helper.getView(R.id.tv_get);
         // Both branches set alpha, text and enabled state, because recycled rows would otherwise
         // keep the previous row's button state.
         if (item.isGeted()) {

@@ -28,7 +28,7 @@ public class ReceiptDetailAdapter extends BaseQuickAdapter<GetReceiptDetail.Rece
 
     @Override
     protected void convert(final BaseViewHolder helper, final GetReceiptDetail.ReceiptDetail item) {
-        LinearLayout llContent = (LinearLayout) helper.getView(R.id.ll_content);
+        LinearLayout llContent = helper.getView(R.id.ll_content);
         LayoutInflater inflater = LayoutInflater.from(helper.itemView.getContext());
         View viewLook = helper.getView(R.id.tv_look);
         // Only the first data row after any headers shows the tv_look link.
@@ -49,11 +49,11 @@ public class ReceiptDetailAdapter extends BaseQuickAdapter<GetReceiptDetail.Rece
             // Inflating with a null parent drops the layout params declared on the root of
             // layout_receipt_item.
             View view = inflater.inflate(R.layout.layout_receipt_item, null);
-            TextView tvMoney = (TextView) view.findViewById(R.id.tv_money);
-            TextView tvName = (TextView) view.findViewById(R.id.tv_name);
-            TextView tvTime = (TextView) view.findViewById(R.id.tv_time);
-            TextView tvService = (TextView) view.findViewById(R.id.tv_service);
-            TextView tvRate = (TextView) view.findViewById(R.id.tv_rate);
+            TextView tvMoney = view.findViewById(R.id.tv_money);
+            TextView tvName = view.findViewById(R.id.tv_name);
+            TextView tvTime = view.findViewById(R.id.tv_time);
+            TextView tvService = view.findViewById(R.id.tv_service);
+            TextView tvRate = view.findViewById(R.id.tv_rate);
             tvMoney.setText("\u00A5" + item.getList().get(i).getAmount());
             tvTime.setText(item.getList().get(i).getTime());
             tvName.setText(item.getList().get(i).getNickname());

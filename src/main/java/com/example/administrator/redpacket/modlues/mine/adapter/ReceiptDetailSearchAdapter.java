@@ -21,9 +21,9 @@ public class ReceiptDetailSearchAdapter extends BaseQuickAdapter<GetReceiptSearc
 
     @Override
     protected void convert(final BaseViewHolder helper, final GetReceiptSearchDetail.ReceiptDetailItem item) {
-        TextView tvMoney = (TextView) helper.getView(R.id.tv_money);
-        TextView tvName = (TextView) helper.getView(R.id.tv_name);
-        TextView tvTime = (TextView) helper.getView(R.id.tv_time);
+        TextView tvMoney = helper.getView(R.id.tv_money);
+        TextView tvName = helper.getView(R.id.tv_name);
+        TextView tvTime = helper.getView(R.id.tv_time);
         // The amount is shown as received, with only the yuan sign prefixed and no reformatting.
         tvMoney.setText("\u00A5" + item.getAmount());
         // The time shown is atime.

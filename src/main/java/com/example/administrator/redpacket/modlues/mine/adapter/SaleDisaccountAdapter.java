@@ -75,9 +75,9 @@ public class SaleDisaccountAdapter extends BaseQuickAdapter<GetSaleDisaccout.Sal
         // equals calls also accept null values.
         String enable = item.getEnable();
         String state = item.getState();
-        final TextView tv_money = (TextView) helper.getView(R.id.tv_money);
-        final TextView tv_moeny_type = (TextView) helper.getView(R.id.tv_moeny_type);
-        final ImageView iv = (ImageView) helper.getView(R.id.iv_head);
+        final TextView tv_money = helper.getView(R.id.tv_money);
+        final TextView tv_moeny_type = helper.getView(R.id.tv_moeny_type);
+        final ImageView iv = helper.getView(R.id.iv_head);
         // The avatar loads asynchronously. The callback re-reads state and enable from the item
         // rather than using the values read at bind time, so a coupon withdrawn before the image
         // arrives is still drawn in grey.
@@ -93,7 +93,7 @@ public class SaleDisaccountAdapter extends BaseQuickAdapter<GetSaleDisaccout.Sal
                 }
             }
         });
-        final TextView tv_endable = (TextView) helper.getView(R.id.tv_enable);
+        final TextView tv_endable = helper.getView(R.id.tv_enable);
         // Both branches set alpha, text, enabled state, background and colours, so a recycled row
         // never keeps the other state's styling.
         if ("2".equals(state) || "0".equals(enable)) {

@@ -46,9 +46,9 @@ public class SaleSpikeTicketAdapter extends BaseQuickAdapter<GetSaleSpikeTicket.
 
     @Override
     protected void convert(final BaseViewHolder helper, final GetSaleSpikeTicket.SaleSpikeTicket item) {
-        final ImageView iv_content = (ImageView) helper.getView(R.id.iv_content);
-        TextView tv2= (TextView) helper.getView(R.id.tv_2);
-        TextView tv_price= (TextView) helper.getView(R.id.tv_price);
+        final ImageView iv_content = helper.getView(R.id.iv_content);
+        TextView tv2= helper.getView(R.id.tv_2);
+        TextView tv_price= helper.getView(R.id.tv_price);
         tv2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         tv_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         iv_content.setTag(R.id.iv_content, item);
@@ -73,9 +73,9 @@ public class SaleSpikeTicketAdapter extends BaseQuickAdapter<GetSaleSpikeTicket.
 
 
         //设置划线
-        TextView tv_price_disaccount=(TextView)helper.getView(R.id.tv_price);
+        TextView tv_price_disaccount=helper.getView(R.id.tv_price);
         tv_price_disaccount.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        TextView tv_price_start= (TextView) helper.getView(R.id.tv_2);
+        TextView tv_price_start= helper.getView(R.id.tv_2);
         tv_price_start.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         // State 1 gets the listed look and any other value gets the gray one. Both branches set
         // every color and the button background because recycled rows keep whatever the previous
@@ -114,7 +114,7 @@ public class SaleSpikeTicketAdapter extends BaseQuickAdapter<GetSaleSpikeTicket.
         helper.setText(R.id.tv_time,item.getStime()+"-"+item.getEtime());
         helper.setText(R.id.tv_all_num,item.getNums()+"");
         helper.setText(R.id.tv_now_num,item.getBalance()+"");
-        TextView tv_btn= (TextView) helper.getView(R.id.tv_btn);
+        TextView tv_btn= helper.getView(R.id.tv_btn);
         tv_btn.setEnabled(item.getState()==1);
         //如果下架，就显示已下架，否则显示下架
         if (item.getState()==1){

@@ -21,7 +21,7 @@ public class SpikeTicket1Adapter extends BaseQuickAdapter<GetMySpikeTicket.DataB
 
     @Override
     protected void convert(BaseViewHolder helper, final GetMySpikeTicket.DataBean item) {
-        ImageView iv_content = (ImageView) helper.getView(R.id.iv_content);
+        ImageView iv_content = helper.getView(R.id.iv_content);
         // item.getCoupon() must be non-null here, because title and prices below also read from
         // it.
         Glide.with(mContext).load(item.getCoupon().getMain_pic()).into(iv_content);
@@ -30,13 +30,13 @@ public class SpikeTicket1Adapter extends BaseQuickAdapter<GetMySpikeTicket.DataB
           helper.setText(R.id.tv_price,item.getCoupon().getPrice());
         helper.setText(R.id.tv_time,item.getStime()+"-"+item.getEtime());
         //设置划线
-        TextView tv_price_disaccount=(TextView)helper.getView(R.id.tv_pre);
+        TextView tv_price_disaccount=helper.getView(R.id.tv_pre);
         // The strike-through goes on tv_pre and tv_price, not on the discount price.
         tv_price_disaccount.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        TextView tv_price_start= (TextView) helper.getView(R.id.tv_price);
+        TextView tv_price_start= helper.getView(R.id.tv_price);
         tv_price_start.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         //控制按钮
-        TextView tv_btn= (TextView) helper.getView(R.id.tv_btn);
+        TextView tv_btn= helper.getView(R.id.tv_btn);
         // 立即评价 appears only for a used coupon that has no reply yet. Every other case, including
         // used and already replied, shows 立即使用.
         if (item.getIs_used()==1&&item.getIs_reply()!=1){

@@ -32,7 +32,7 @@ public class SpikeTicket2Adapter extends BaseQuickAdapter<GetMySpikeTicket.DataB
      */
     @Override
     protected void convert(BaseViewHolder helper, final GetMySpikeTicket.DataBean item) {
-        final ImageView iv_content = (ImageView) helper.getView(R.id.iv_content);
+        final ImageView iv_content = helper.getView(R.id.iv_content);
         // The bitmap arrives asynchronously and is grayed before it is shown.
         Glide.with(helper.itemView.getContext())
                 .load(item.getCoupon().getMain_pic())

@@ -418,7 +418,7 @@ public class SpikeTicketContentAdapter extends RecyclerView.Adapter<RecyclerView
             time_text = itemView.findViewById(R.id.time_text);
             iv_player = itemView.findViewById(R.id.iv_player);
             iv_close = itemView.findViewById(R.id.iv_close);
-            iv_play_btn = (ImageView) itemView.findViewById(R.id.iv_play_btn);
+            iv_play_btn = itemView.findViewById(R.id.iv_play_btn);
             tv_btn.setOnLongClickListener(mOnLongClickListener);
             add_voice.setOnLongClickListener(mOnLongClickListener);
             add_pic.setOnLongClickListener(mOnLongClickListener);

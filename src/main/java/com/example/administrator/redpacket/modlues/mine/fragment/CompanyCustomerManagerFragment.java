@@ -56,8 +56,8 @@ public class CompanyCustomerManagerFragment extends BaseFragment implements View
         }
 
 
-        mTabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
-        mViewPager = (ViewPager) view.findViewById(R.id.view_pager);
+        mTabLayout = view.findViewById(R.id.tab_layout);
+        mViewPager = view.findViewById(R.id.view_pager);
         // Ties tab titles to the pager. Tabs only appear once loadData sets the pager's adapter.
         mTabLayout.setupWithViewPager(mViewPager);
 

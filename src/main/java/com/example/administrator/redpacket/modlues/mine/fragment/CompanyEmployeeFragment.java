@@ -40,7 +40,7 @@ public class CompanyEmployeeFragment extends BaseFragment {
 
     @Override
     protected void findViews(View view) {
-        recycler_view = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recycler_view = view.findViewById(R.id.recycler_view);
     }
 
     @Override

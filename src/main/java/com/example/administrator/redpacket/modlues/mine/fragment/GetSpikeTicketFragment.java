@@ -52,8 +52,8 @@ public class GetSpikeTicketFragment extends BaseFragment {
 
     @Override
     protected void findViews(View view) {
-        rv_content = (RecyclerView) view.findViewById(R.id.rv_content);
-        ptr_frame_layout = (PtrClassicFrameLayout) view.findViewById(R.id.ptr_frame_layout);
+        rv_content = view.findViewById(R.id.rv_content);
+        ptr_frame_layout = view.findViewById(R.id.ptr_frame_layout);
     }
 
     @Override

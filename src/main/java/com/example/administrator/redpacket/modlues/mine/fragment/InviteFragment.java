@@ -54,8 +54,8 @@ public class InviteFragment extends BaseFragment {
     int page=1;
     @Override
     protected void findViews(View view) {
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        ptr_frame_layout = (PtrClassicFrameLayout) view.findViewById(R.id.ptr_frame_layout);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
+        ptr_frame_layout = view.findViewById(R.id.ptr_frame_layout);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class InviteFragment extends BaseFragment {
                                                     .setView(layout).create();
                                             alertDialog.setCanceledOnTouchOutside(false);
                                             alertDialog.show();
-                                           final EditText et_id = (EditText) layout.findViewById(R.id.et_id);
+                                           final EditText et_id = layout.findViewById(R.id.et_id);
                                             et_id.setText(data);
 
                                             Window window = alertDialog.getWindow();

@@ -32,7 +32,7 @@ public class LotteryItemFragment extends BaFragment {
 
     @Override
     protected void initView(View view) {
-        listView = (ListView) view.findViewById(R.id.list_view);
+        listView = view.findViewById(R.id.list_view);
     }
 
     @Override

@@ -455,7 +455,7 @@ public class MovePostcardFrament extends BaseFragment implements View.OnClickLis
 
         mLinearLayout.addView(mPostCardView, mParams1);
 
-        mMapView = (MapView) v.findViewById(R.id.map_view);
+        mMapView = v.findViewById(R.id.map_view);
         mMapView.showZoomControls(false);
         mBaiduMap = mMapView.getMap();
         mLocClient = new LocationClient(getContext());

@@ -55,8 +55,8 @@ public class MyCouponFragment extends BaseFragment{
 
     @Override
     protected void findViews(View view) {
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.rv_content);
-        ptrFrameLayout = (PtrClassicFrameLayout) view.findViewById(R.id.ptr_frame_layout);
+        mRecyclerView = view.findViewById(R.id.rv_content);
+        ptrFrameLayout = view.findViewById(R.id.ptr_frame_layout);
     }
 
     @Override

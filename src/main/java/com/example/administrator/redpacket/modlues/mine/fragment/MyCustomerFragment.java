@@ -49,8 +49,8 @@ public class MyCustomerFragment extends BaseFragment {
 
     @Override
     protected void findViews(View view) {
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        ptr = (PtrClassicFrameLayout) view.findViewById(R.id.ptr);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
+        ptr = view.findViewById(R.id.ptr);
     }
 
     @Override

@@ -101,20 +101,20 @@ public class NewCustomerManagerItemFragment extends BaseFragment implements View
     @Override
     protected void findViews(View view) {
         ll_seller=view.findViewById(R.id.ll_seller);
-        tv_sum_moeny=(TextView)view.findViewById(R.id.tv_sum_money);
-        tv_sum_accout=(TextView)view.findViewById(R.id.tv_sum_accout);
-        ptr = (PtrClassicFrameLayout) view.findViewById(R.id.ptr);
-        pv_today_add = (PieView) view.findViewById(R.id.pv_today_add);
-        tv_yestoday = (TextView) view.findViewById(R.id.tv_yestday);
-        tv_sum = (TextView) view.findViewById(R.id.tv_sum);
-        ll_yestoday = (LinearLayout) view.findViewById(R.id.ll_yestoday);
-        vl_data_count = (VerticalLineView) view.findViewById(R.id.vl_data_count);
-        vl_data_count_yesterday = (DoubleVerticalLineView) view.findViewById(R.id.vl_data_count_yesterday);
-        chart = (LineChart) view.findViewById(R.id.chart);
+        tv_sum_moeny=view.findViewById(R.id.tv_sum_money);
+        tv_sum_accout=view.findViewById(R.id.tv_sum_accout);
+        ptr = view.findViewById(R.id.ptr);
+        pv_today_add = view.findViewById(R.id.pv_today_add);
+        tv_yestoday = view.findViewById(R.id.tv_yestday);
+        tv_sum = view.findViewById(R.id.tv_sum);
+        ll_yestoday = view.findViewById(R.id.ll_yestoday);
+        vl_data_count = view.findViewById(R.id.vl_data_count);
+        vl_data_count_yesterday = view.findViewById(R.id.vl_data_count_yesterday);
+        chart = view.findViewById(R.id.chart);
         view.findViewById(R.id.tv_all_data).setOnClickListener(this);
         view.findViewById(R.id.ll_data_2).setOnClickListener(this);
         ll_yestoday.setOnClickListener(this);
-        fl_join_in = (View) view.findViewById(R.id.fl_join_in);
+        fl_join_in = view.findViewById(R.id.fl_join_in);
         // swallow clicks so they do not reach the views underneath
         fl_join_in.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -124,7 +124,7 @@ public class NewCustomerManagerItemFragment extends BaseFragment implements View
         view.findViewById(R.id.tv_join_in).setOnClickListener(this);
         vl_data_count.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         vl_data_count_yesterday.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        tv_all_data_select=(TextView)view.findViewById(R.id.tv_all_data_select);
+        tv_all_data_select=view.findViewById(R.id.tv_all_data_select);
         view.findViewById(R.id.tv_all_data_select).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -138,7 +138,7 @@ public class NewCustomerManagerItemFragment extends BaseFragment implements View
                         dialog.dismiss();
                     }
                 });
-                RecyclerView recycler_view=(RecyclerView) layout.findViewById(R.id.recycler_view);
+                RecyclerView recycler_view=layout.findViewById(R.id.recycler_view);
 
                 List<GetKeyValue.KeyValue> listdata=new ArrayList<GetKeyValue.KeyValue>();
                 GetKeyValue.KeyValue keyValue=new GetKeyValue.KeyValue();

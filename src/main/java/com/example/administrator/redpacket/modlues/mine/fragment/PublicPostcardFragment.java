@@ -116,45 +116,45 @@ public class PublicPostcardFragment extends BaseFragment implements View.OnClick
     protected void findViews(View view) {
         // Every view the click and scroll handlers touch is bound here, so this must run before
         // initEvent, init and loadData.
-        banner = (Banner) view.findViewById(R.id.banner);
-        ll_company = (View) view.findViewById(R.id.ll_campany);
-        mScrollView = (PostcardScrollView) view.findViewById(R.id.scrollView);
+        banner = view.findViewById(R.id.banner);
+        ll_company = view.findViewById(R.id.ll_campany);
+        mScrollView = view.findViewById(R.id.scrollView);
         fl_more = view.findViewById(R.id.fl_more);
 
         LogUtil.i("tag");
 
         view.findViewById(R.id.m_right).setOnClickListener(this);
         view.findViewById(R.id.m_back).setOnClickListener(this);
-        tv_greet_1 = (TextView) view.findViewById(R.id.tv_greet_1);
+        tv_greet_1 = view.findViewById(R.id.tv_greet_1);
         tv_greet_1.setOnClickListener(this);
-        tv_collect_1 = (TextView) view.findViewById(R.id.tv_collect_1);
+        tv_collect_1 = view.findViewById(R.id.tv_collect_1);
         tv_collect_1.setOnClickListener(this);
-        tv_focus_1 = (TextView) view.findViewById(R.id.tv_focus_1);
+        tv_focus_1 = view.findViewById(R.id.tv_focus_1);
         tv_focus_1.setOnClickListener(this);
         tv_find = view.findViewById(R.id.tv_find);
         tv_instruct = view.findViewById(R.id.tv_instruct);
-        fl_content = (View) view.findViewById(R.id.fl_content);
+        fl_content = view.findViewById(R.id.fl_content);
 
-        et_content = (EditText) view.findViewById(R.id.et_content);
+        et_content = view.findViewById(R.id.et_content);
         llInput = view.findViewById(R.id.ll_input);
-        ivSend = (ImageView) view.findViewById(R.id.iv_send);
+        ivSend = view.findViewById(R.id.iv_send);
 
-        mTilte = (TextView) view.findViewById(R.id.m_title);
+        mTilte = view.findViewById(R.id.m_title);
         mTilte.setAlpha(0);
-        tvName = (TextView) view.findViewById(R.id.tv_name);
-        tvPosition = (TextView) view.findViewById(R.id.tv_positon);
-        tv_company = (TextView) view.findViewById(R.id.tv_company);
-        iv_head = (ImageView) view.findViewById(R.id.iv_head);
+        tvName = view.findViewById(R.id.tv_name);
+        tvPosition = view.findViewById(R.id.tv_positon);
+        tv_company = view.findViewById(R.id.tv_company);
+        iv_head = view.findViewById(R.id.iv_head);
 
-        tvPhone = (TextView) view.findViewById(R.id.tv_phone);
-        tvTelPhone = (TextView) view.findViewById(R.id.tv_telphone);
-        tvAddress = (TextView) view.findViewById(R.id.tv_address);
-        tvDuty = (TextView) view.findViewById(R.id.tv_duty);
-        tvGreat = (TextView) view.findViewById(R.id.tv_greet);
-        tvfootmark = (TextView) view.findViewById(R.id.tv_footmark);
-        tvCollect = (TextView) view.findViewById(R.id.tv_collect);
-        tvFan = (TextView) view.findViewById(R.id.tv_fans);
-        ll_des = (LinearLayout) view.findViewById(R.id.ll_des);
+        tvPhone = view.findViewById(R.id.tv_phone);
+        tvTelPhone = view.findViewById(R.id.tv_telphone);
+        tvAddress = view.findViewById(R.id.tv_address);
+        tvDuty = view.findViewById(R.id.tv_duty);
+        tvGreat = view.findViewById(R.id.tv_greet);
+        tvfootmark = view.findViewById(R.id.tv_footmark);
+        tvCollect = view.findViewById(R.id.tv_collect);
+        tvFan = view.findViewById(R.id.tv_fans);
+        ll_des = view.findViewById(R.id.ll_des);
 
         statusBar = view.findViewById(R.id.status_view);
         topBar = view.findViewById(R.id.topbar);
@@ -173,8 +173,8 @@ public class PublicPostcardFragment extends BaseFragment implements View.OnClick
         topBar.setAlpha(0);
         statusBar.setAlpha(0);
 
-        mBack = (ImageView) view.findViewById(R.id.m_back);
-        mRight = (TextView) view.findViewById(R.id.m_right);
+        mBack = view.findViewById(R.id.m_back);
+        mRight = view.findViewById(R.id.m_right);
 
         view.findViewById(R.id.tv_save).setOnClickListener(this);
         view.findViewById(R.id.tv_chat).setOnClickListener(this);

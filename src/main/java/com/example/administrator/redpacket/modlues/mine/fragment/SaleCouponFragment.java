@@ -46,8 +46,8 @@ public class SaleCouponFragment extends BaseFragment {
 
     @Override
     protected void findViews(View mView) {
-        mRecyclerView = (RecyclerView) mView.findViewById(R.id.rv_content);
-        ptr_frame_layout = (PtrClassicFrameLayout) mView.findViewById(R.id.ptr_frame_layout);
+        mRecyclerView = mView.findViewById(R.id.rv_content);
+        ptr_frame_layout = mView.findViewById(R.id.ptr_frame_layout);
     }
 
     @Override

@@ -44,8 +44,8 @@ public class SaleSpikeTicketFragment extends BaseFragment {
 
     @Override
     protected void findViews(View mView) {
-        rv_content = (RecyclerView) mView.findViewById(R.id.rv_content);
-        ptr_frame_layout = (PtrClassicFrameLayout) mView.findViewById(R.id.ptr_frame_layout);
+        rv_content = mView.findViewById(R.id.rv_content);
+        ptr_frame_layout = mView.findViewById(R.id.ptr_frame_layout);
     }
 
     @Override

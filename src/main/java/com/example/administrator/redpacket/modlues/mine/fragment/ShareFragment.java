@@ -51,8 +51,8 @@ public class ShareFragment extends BaseFragment {
 
     @Override
     protected void findViews(View mView) {
-        mRecyclerView = (RecyclerView) mView.findViewById(R.id.recycler_view);
-        ptr_frame_layout = (PtrClassicFrameLayout) mView.findViewById(R.id.ptr_frame_layout);
+        mRecyclerView = mView.findViewById(R.id.recycler_view);
+        ptr_frame_layout = mView.findViewById(R.id.ptr_frame_layout);
     }
 
     @Override

@@ -183,13 +183,13 @@ public class SpikeTicketFragment extends BaseFragment {
                                     ImageView view4 = inflate.findViewById(R.id.iv_qrcode);
                                     Glide.with(getActivity()).load(getSpikeTicketDetail.getData().getQrcode()).into(view4);
 
-                                    TextView tvTitle = (TextView) inflate.findViewById(R.id.tv_title);
+                                    TextView tvTitle = inflate.findViewById(R.id.tv_title);
                                     tvTitle.setText(getSpikeTicketDetail.getData().getTitle());
 
-                                    TextView tvTime = (TextView) inflate.findViewById(R.id.tv_time);
+                                    TextView tvTime = inflate.findViewById(R.id.tv_time);
                                     tvTime.setText(getSpikeTicketDetail.getData().getStime()+"-"+getSpikeTicketDetail.getData().getEtime());
 
-                                    TextView tvID = (TextView) inflate.findViewById(R.id.tv_id);
+                                    TextView tvID = inflate.findViewById(R.id.tv_id);
                                     tvID.setText(""+getSpikeTicketDetail.getData().getCode());
 
                                     coupon_id = getSpikeTicketDetail.getData().getCoupon_id();

@@ -59,11 +59,11 @@ public class ChooseLimiteDetailActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void findViews() {
-        tvSex = (TextView) findViewById(R.id.tv_sex);
-        tvYear = (TextView) findViewById(R.id.tv_year);
-        tvMarriage = (TextView) findViewById(R.id.tv_marriage);
-        tvIncome = (TextView) findViewById(R.id.tv_income);
-        tvWork = (TextView) findViewById(R.id.tv_work);
+        tvSex = findViewById(R.id.tv_sex);
+        tvYear = findViewById(R.id.tv_year);
+        tvMarriage = findViewById(R.id.tv_marriage);
+        tvIncome = findViewById(R.id.tv_income);
+        tvWork = findViewById(R.id.tv_work);
     }
 
     @Override
@@ -526,7 +526,7 @@ public class ChooseLimiteDetailActivity extends BaseActivity implements View.OnC
                 tvYear.setText(tempYear);
             }
         });
-        WheelView wheelView = (WheelView) view.findViewById(R.id.wheel_view_wv);
+        WheelView wheelView = view.findViewById(R.id.wheel_view_wv);
         wheelView.setOffset(2);
         wheelView.setItems(yearList);
         // The row's current text is looked up again each time the dialog opens. The index is -1
@@ -581,7 +581,7 @@ public class ChooseLimiteDetailActivity extends BaseActivity implements View.OnC
                 tvSex.setText(tempSex);
             }
         });
-        WheelView wheelView = (WheelView) view.findViewById(R.id.wheel_view_wv);
+        WheelView wheelView = view.findViewById(R.id.wheel_view_wv);
         wheelView.setOffset(2);
         wheelView.setItems(sexlist);
         int sexIndex = sexlist.indexOf(tvSex.getText().toString());
@@ -631,7 +631,7 @@ public class ChooseLimiteDetailActivity extends BaseActivity implements View.OnC
                 tvMarriage.setText(tempMarriage);
             }
         });
-        WheelView wheelView = (WheelView) view.findViewById(R.id.wheel_view_wv);
+        WheelView wheelView = view.findViewById(R.id.wheel_view_wv);
         wheelView.setOffset(2);
         wheelView.setItems(marriagelist);
         int marriageIndex = marriagelist.indexOf(tvMarriage.getText().toString());
@@ -681,7 +681,7 @@ public class ChooseLimiteDetailActivity extends BaseActivity implements View.OnC
                 tvIncome.setText(tempIncome);
             }
         });
-        WheelView wheelView = (WheelView) view.findViewById(R.id.wheel_view_wv);
+        WheelView wheelView = view.findViewById(R.id.wheel_view_wv);
         wheelView.setOffset(2);
         wheelView.setItems(incomelist);
         int incomeIndex = incomelist.indexOf(tvIncome.getText().toString());

@@ -36,8 +36,8 @@ public class SeckillCategoryActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        tabLayout = findViewById(R.id.tab_layout);
+        mViewPager = findViewById(R.id.view_pager);
     }
 
     @Override
@@ -115,8 +115,8 @@ public class SeckillCategoryActivity extends BaseActivity {
             // applied here by hand.
             View view = tabLayout.getTabAt(0).getCustomView();
             if (view != null) {
-                TextView tv_tab = (TextView) view.findViewById(R.id.tv_tab);
-                ImageView iv_indicator = (ImageView) view.findViewById(R.id.iv_indicator);
+                TextView tv_tab = view.findViewById(R.id.tv_tab);
+                ImageView iv_indicator = view.findViewById(R.id.iv_indicator);
                 iv_indicator.setVisibility(View.VISIBLE);
                 tv_tab.setTextColor(getResources().getColor(R.color.black_text_color));
                 tv_tab.setTextSize(18);
@@ -131,8 +131,8 @@ public class SeckillCategoryActivity extends BaseActivity {
             public void onTabSelected(TabLayout.Tab tab) {
                 View view = tabLayout.getTabAt(tab.getPosition()).getCustomView();
                 if (view != null) {
-                    TextView tv_tab = (TextView) view.findViewById(R.id.tv_tab);
-                    ImageView iv_indicator = (ImageView) view.findViewById(R.id.iv_indicator);
+                    TextView tv_tab = view.findViewById(R.id.tv_tab);
+                    ImageView iv_indicator = view.findViewById(R.id.iv_indicator);
                     iv_indicator.setVisibility(View.VISIBLE);
                     tv_tab.setTextColor(getResources().getColor(R.color.black_text_color));
                     tv_tab.setTextSize(18);
@@ -144,8 +144,8 @@ public class SeckillCategoryActivity extends BaseActivity {
             public void onTabUnselected(TabLayout.Tab tab) {
                 View view = tabLayout.getTabAt(tab.getPosition()).getCustomView();
                 if (view != null) {
-                    TextView tv_tab = (TextView) view.findViewById(R.id.tv_tab);
-                    ImageView iv_indicator = (ImageView) view.findViewById(R.id.iv_indicator);
+                    TextView tv_tab = view.findViewById(R.id.tv_tab);
+                    ImageView iv_indicator = view.findViewById(R.id.iv_indicator);
                     iv_indicator.setVisibility(View.GONE);
                     tv_tab.setTextColor(getResources().getColor(R.color.black_text_color));
                     tv_tab.setTextSize(16);

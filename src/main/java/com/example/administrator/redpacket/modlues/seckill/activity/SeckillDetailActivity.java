@@ -116,42 +116,42 @@ public class SeckillDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void findViews() {
-        flMain = (FrameLayout) findViewById(R.id.fl_main);
-        mBack = (ImageView) findViewById(R.id.m_back);
-        mBack1 = (ImageView) findViewById(R.id.m_back_1);
-        rlLayout = (RelativeLayout) findViewById(R.id.rl_layout);
-        llTab = (LinearLayout) findViewById(R.id.ll_tab);
-        viewFlipper = (ViewFlipper) findViewById(R.id.view_flipper);
-        flHot = (FrameLayout) findViewById(R.id.fl_hot);
-        tvHot = (TextView) findViewById(R.id.tv_hot);
-        tvBanner = (TextView) findViewById(R.id.tv_banner);
-        ivLimit = (ImageView) findViewById(R.id.iv_limit);
-        tvPrice = (TextView) findViewById(R.id.tv_price);
-        tvOriginalPrice = (TextView) findViewById(R.id.tv_original_price);
-        tvNum = (TextView) findViewById(R.id.tv_num);
-        tvSaleNum = (TextView) findViewById(R.id.tv_sale_num);
-        tvDay = (TextView) findViewById(R.id.tv_day);
-        tvHour = (TextView) findViewById(R.id.tv_hour);
-        tvMinute = (TextView) findViewById(R.id.tv_minute);
-        tvSeconds = (TextView) findViewById(R.id.tv_seconds);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvLimit = (TextView) findViewById(R.id.tv_limit);
-        llAttend = (LinearLayout) findViewById(R.id.ll_attend);
-        tvEarnedAmount = (TextView) findViewById(R.id.tv_earned_amount);
-        tvInvite = (TextView) findViewById(R.id.tv_invite);
-        tvRule = (TextView) findViewById(R.id.tv_rule);
-        llPostCard = (LinearLayout) findViewById(R.id.ll_post_card);
-        tvCardShow = (TextView) findViewById(R.id.tv_card_show);
-        cvCard = (CardView) findViewById(R.id.cv_card);
-        llDetail = (LinearLayout) findViewById(R.id.ll_detail);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        flContent = (FrameLayout) findViewById(R.id.fl_content);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        tvCard = (TextView) findViewById(R.id.tv_card);
-        tvShare = (TextView) findViewById(R.id.tv_share);
-        btnBuy = (Button) findViewById(R.id.btn_buy);
-        scrollView = (NestedScrollView) findViewById(R.id.scrollView);
-        banner = (Banner) findViewById(R.id.banner);
+        flMain = findViewById(R.id.fl_main);
+        mBack = findViewById(R.id.m_back);
+        mBack1 = findViewById(R.id.m_back_1);
+        rlLayout = findViewById(R.id.rl_layout);
+        llTab = findViewById(R.id.ll_tab);
+        viewFlipper = findViewById(R.id.view_flipper);
+        flHot = findViewById(R.id.fl_hot);
+        tvHot = findViewById(R.id.tv_hot);
+        tvBanner = findViewById(R.id.tv_banner);
+        ivLimit = findViewById(R.id.iv_limit);
+        tvPrice = findViewById(R.id.tv_price);
+        tvOriginalPrice = findViewById(R.id.tv_original_price);
+        tvNum = findViewById(R.id.tv_num);
+        tvSaleNum = findViewById(R.id.tv_sale_num);
+        tvDay = findViewById(R.id.tv_day);
+        tvHour = findViewById(R.id.tv_hour);
+        tvMinute = findViewById(R.id.tv_minute);
+        tvSeconds = findViewById(R.id.tv_seconds);
+        tvTitle = findViewById(R.id.tv_title);
+        tvLimit = findViewById(R.id.tv_limit);
+        llAttend = findViewById(R.id.ll_attend);
+        tvEarnedAmount = findViewById(R.id.tv_earned_amount);
+        tvInvite = findViewById(R.id.tv_invite);
+        tvRule = findViewById(R.id.tv_rule);
+        llPostCard = findViewById(R.id.ll_post_card);
+        tvCardShow = findViewById(R.id.tv_card_show);
+        cvCard = findViewById(R.id.cv_card);
+        llDetail = findViewById(R.id.ll_detail);
+        tabLayout = findViewById(R.id.tab_layout);
+        flContent = findViewById(R.id.fl_content);
+        viewPager = findViewById(R.id.view_pager);
+        tvCard = findViewById(R.id.tv_card);
+        tvShare = findViewById(R.id.tv_share);
+        btnBuy = findViewById(R.id.btn_buy);
+        scrollView = findViewById(R.id.scrollView);
+        banner = findViewById(R.id.banner);
     }
 
     @Override
@@ -292,9 +292,9 @@ public class SeckillDetailActivity extends BaseActivity implements View.OnClickL
 
         for (int i = 0; i < titleList.size(); i++) {
             View view = getLayoutInflater().inflate(R.layout.layout_tab, null);
-            TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
+            TextView tvContent = view.findViewById(R.id.tv_content);
             tvContent.setText(titleList.get(i));
-            TextView tvLine = (TextView) view.findViewById(R.id.tv_line);
+            TextView tvLine = view.findViewById(R.id.tv_line);
 
             // The tag holds the tab index. Clicking a tab scrolls to that section's offset from
             // getViewHeight, or to 0 for the first tab.
@@ -414,8 +414,8 @@ public class SeckillDetailActivity extends BaseActivity implements View.OnClickL
     public void setIndicator(int position) {
         for (int i = 0; i < llTab.getChildCount(); i++) {
             View view = llTab.getChildAt(i);
-            TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
-            TextView tvLine = (TextView) view.findViewById(R.id.tv_line);
+            TextView tvContent = view.findViewById(R.id.tv_content);
+            TextView tvLine = view.findViewById(R.id.tv_line);
             if (i == position) {
                 tvLine.setVisibility(View.VISIBLE);
                 tvContent.setTextColor(getResources().getColor(R.color.glad));
@@ -507,16 +507,16 @@ public class SeckillDetailActivity extends BaseActivity implements View.OnClickL
                     cvCard.addView(view);
                     // Handed to PostCard3Activity when the card is opened.
                     cardType = body.getData().getType();
-                    ImageView ivHead = (ImageView) view.findViewById(R.id.iv_head);
-                    TextView tvName = (TextView) view.findViewById(R.id.tv_name);
-                    TextView tvPosition = (TextView) view.findViewById(R.id.tv_positon);
-                    TextView tvCompany = (TextView) view.findViewById(R.id.tv_company);
-                    ImageView ivType = (ImageView) view.findViewById(R.id.iv_type);
-                    TextView tvPhone = (TextView) view.findViewById(R.id.tv_phone);
-                    TextView tvTelPhone = (TextView) view.findViewById(R.id.tv_telphone);
-                    TextView tvAddress = (TextView) view.findViewById(R.id.tv_address);
-                    TextView tvAddress2 = (TextView) view.findViewById(R.id.tv_address_2);
-                    TextView tvDuty = (TextView) view.findViewById(R.id.tv_duty);
+                    ImageView ivHead = view.findViewById(R.id.iv_head);
+                    TextView tvName = view.findViewById(R.id.tv_name);
+                    TextView tvPosition = view.findViewById(R.id.tv_positon);
+                    TextView tvCompany = view.findViewById(R.id.tv_company);
+                    ImageView ivType = view.findViewById(R.id.iv_type);
+                    TextView tvPhone = view.findViewById(R.id.tv_phone);
+                    TextView tvTelPhone = view.findViewById(R.id.tv_telphone);
+                    TextView tvAddress = view.findViewById(R.id.tv_address);
+                    TextView tvAddress2 = view.findViewById(R.id.tv_address_2);
+                    TextView tvDuty = view.findViewById(R.id.tv_duty);
                     Glide.with(getApplicationContext())
                             .load(body.getData().getAvatar())
                             .into(ivHead);
@@ -779,8 +779,8 @@ public class SeckillDetailActivity extends BaseActivity implements View.OnClickL
     public void setViewFlipper(List<SeckillDetailResult.DataBean.BuyBean> buyList) {
         for (int i = 0; i < buyList.size(); i++) {
             View view = getLayoutInflater().inflate(R.layout.layout_seckill_viewflipper, null);
-            ImageView ivBuyHead = (ImageView) view.findViewById(R.id.iv_buy_head);
-            TextView tvBuyUser = (TextView) view.findViewById(R.id.tv_buy_user);
+            ImageView ivBuyHead = view.findViewById(R.id.iv_buy_head);
+            TextView tvBuyUser = view.findViewById(R.id.tv_buy_user);
             Glide.with(getApplicationContext())
                     .load(buyList.get(i).getAvatar())
                     .transform(new CircleTransform(getApplicationContext()))
@@ -1033,9 +1033,9 @@ public class SeckillDetailActivity extends BaseActivity implements View.OnClickL
         }
         final Dialog dialog = new Dialog(SeckillDetailActivity.this, R.style.alert_dialog);
         View view = getLayoutInflater().inflate(R.layout.dialog_collect_coupon_sucess_share, null);
-        TextView tvShareWx = (TextView) view.findViewById(R.id.tv_share_wx);
-        TextView tvShareWxCircle = (TextView) view.findViewById(R.id.tv_share_wx_circle);
-        TextView tvCancle = (TextView) view.findViewById(R.id.tv_cancle);
+        TextView tvShareWx = view.findViewById(R.id.tv_share_wx);
+        TextView tvShareWxCircle = view.findViewById(R.id.tv_share_wx_circle);
+        TextView tvCancle = view.findViewById(R.id.tv_cancle);
         tvShareWx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1213,16 +1213,16 @@ public class SeckillDetailActivity extends BaseActivity implements View.OnClickL
                 dialog.dismiss();
             }
         });
-        ImageView ivImg = (ImageView) view.findViewById(R.id.iv_img);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        TextView tvPrice = (TextView) view.findViewById(R.id.tv_price);
-        TextView tvContentNum = (TextView) view.findViewById(R.id.tv_num);
-        FrameLayout flReduce = (FrameLayout) view.findViewById(R.id.fl_reduce);
-        ImageView ivReduce = (ImageView) view.findViewById(R.id.iv_reduce);
-        FrameLayout flAdd = (FrameLayout) view.findViewById(R.id.fl_add);
-        ImageView ivAdd = (ImageView) view.findViewById(R.id.iv_add);
-        TextView tvBalance = (TextView) view.findViewById(R.id.tv_balance);
-        TextView tvContentAmount = (TextView) view.findViewById(R.id.tv_amount);
+        ImageView ivImg = view.findViewById(R.id.iv_img);
+        TextView tvTitle = view.findViewById(R.id.tv_title);
+        TextView tvPrice = view.findViewById(R.id.tv_price);
+        TextView tvContentNum = view.findViewById(R.id.tv_num);
+        FrameLayout flReduce = view.findViewById(R.id.fl_reduce);
+        ImageView ivReduce = view.findViewById(R.id.iv_reduce);
+        FrameLayout flAdd = view.findViewById(R.id.fl_add);
+        ImageView ivAdd = view.findViewById(R.id.iv_add);
+        TextView tvBalance = view.findViewById(R.id.tv_balance);
+        TextView tvContentAmount = view.findViewById(R.id.tv_amount);
 
         getBalance(tvBalance);
 
@@ -1312,12 +1312,12 @@ public class SeckillDetailActivity extends BaseActivity implements View.OnClickL
         });
 
         //支付方式
-        cbPayWx = (CheckBox) view.findViewById(R.id.cb_pay_wx);
-        cbPayali = (CheckBox) view.findViewById(R.id.cb_pay_ali);
-        cbPayBalance = (CheckBox) view.findViewById(R.id.cb_pay_balance);
-        LinearLayout llPayWx = (LinearLayout) view.findViewById(R.id.ll_pay_wx);
-        LinearLayout llPayAli = (LinearLayout) view.findViewById(R.id.ll_pay_ali);
-        LinearLayout llPayBalance = (LinearLayout) view.findViewById(R.id.ll_pay_balance);
+        cbPayWx = view.findViewById(R.id.cb_pay_wx);
+        cbPayali = view.findViewById(R.id.cb_pay_ali);
+        cbPayBalance = view.findViewById(R.id.cb_pay_balance);
+        LinearLayout llPayWx = view.findViewById(R.id.ll_pay_wx);
+        LinearLayout llPayAli = view.findViewById(R.id.ll_pay_ali);
+        LinearLayout llPayBalance = view.findViewById(R.id.ll_pay_balance);
         // The ticks are rebuilt from payType each time the dialog opens. An empty payType leaves
         // all three unticked.
         if(payType.equals("weixin")){
@@ -1575,7 +1575,7 @@ public class SeckillDetailActivity extends BaseActivity implements View.OnClickL
                 dialog.setCancelable(false);//返回键无反映
 
                 //赋值金额
-                TextView tv_money = (TextView) view.findViewById(R.id.tv_money);
+                TextView tv_money = view.findViewById(R.id.tv_money);
                 tv_money.setText(amount.getText().toString());
 
                 //关闭按钮
@@ -1586,7 +1586,7 @@ public class SeckillDetailActivity extends BaseActivity implements View.OnClickL
                     }
                 });
 
-                final GridPasswordView pswView = (GridPasswordView) view.findViewById(R.id.pswView);
+                final GridPasswordView pswView = view.findViewById(R.id.pswView);
                 pswView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
                     String wish = "";
 

@@ -72,12 +72,12 @@ public class SpikeFinishActivity extends BaseActivity implements View.OnClickLis
     SeckillDetailResult.DataBean.ShareBean shareBean;
     @Override
     protected void findViews() {
-        tvTitle=(TextView)findViewById(R.id.tv_title);
-        ivImg=(ImageView)findViewById(R.id.iv_img);
-        tvPrice=(TextView)findViewById(R.id.tv_price);
-        tvNums=(TextView)findViewById(R.id.tv_num);
-        tvNew=(TextView)findViewById(R.id.tv_new);
-        rv_content=(RecyclerView)findViewById(R.id.rv_content);
+        tvTitle=findViewById(R.id.tv_title);
+        ivImg=findViewById(R.id.iv_img);
+        tvPrice=findViewById(R.id.tv_price);
+        tvNums=findViewById(R.id.tv_num);
+        tvNew=findViewById(R.id.tv_new);
+        rv_content=findViewById(R.id.rv_content);
 
     }
 
@@ -120,7 +120,7 @@ public class SpikeFinishActivity extends BaseActivity implements View.OnClickLis
         View view = getLayoutInflater().inflate(R.layout.dialog_share_spike_ticket, null);
         final Dialog dialog = new Dialog(this, R.style.alert_dialog);
 
-        TextView tvShare = (TextView) view.findViewById(R.id.tv_share);
+        TextView tvShare = view.findViewById(R.id.tv_share);
         tvShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,7 +130,7 @@ public class SpikeFinishActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        ImageView imageView = (ImageView)view.findViewById(R.id.iv_close);
+        ImageView imageView = view.findViewById(R.id.iv_close);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -246,9 +246,9 @@ public class SpikeFinishActivity extends BaseActivity implements View.OnClickLis
     public void showShareDialog() {
         final  android.app.Dialog dialog = new android.app.Dialog(this, R.style.alert_dialog);
         View view = getLayoutInflater().inflate(R.layout.dialog_collect_coupon_sucess_share, null);
-        TextView tv_share_wx = (TextView) view.findViewById(R.id.tv_share_wx);
-        TextView tv_share_wx_circle = (TextView) view.findViewById(R.id.tv_share_wx_circle);
-        TextView tv_cancle = (TextView) view.findViewById(R.id.tv_cancle);
+        TextView tv_share_wx = view.findViewById(R.id.tv_share_wx);
+        TextView tv_share_wx_circle = view.findViewById(R.id.tv_share_wx_circle);
+        TextView tv_cancle = view.findViewById(R.id.tv_cancle);
 
 
         tv_share_wx.setOnClickListener(new View.OnClickListener() {

@@ -50,8 +50,8 @@ public class SeckillViewPagerAdapter extends FragmentPagerAdapter {
         // Inflated with no parent, so the root's layout params are not applied until the tab
         // layout attaches the view.
         View v = LayoutInflater.from(context).inflate(R.layout.item_tab, null);
-        TextView tab = (TextView) v.findViewById(R.id.tv_tab);
-        ImageView iv_indicator = (ImageView) v.findViewById(R.id.iv_indicator);
+        TextView tab = v.findViewById(R.id.tv_tab);
+        ImageView iv_indicator = v.findViewById(R.id.iv_indicator);
         iv_indicator.setVisibility(View.GONE);
         tab.setText(topTabList.get(currentPosition));
         tab.setTextColor(context.getResources().getColor(R.color.black_text_color));

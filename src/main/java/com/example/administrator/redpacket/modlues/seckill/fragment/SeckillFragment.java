@@ -82,17 +82,17 @@ public class SeckillFragment extends BaseFragment {
 
     @Override
     protected void findViews(View view) {
-        ptrLayout = (PtrClassicFrameLayout) view.findViewById(R.id.ptr_layout);
-        appBarLayout = (AppBarLayout) view.findViewById(R.id.app_bar_layout);
-        collapsingToolbarLayout = (CollapsingToolbarLayout) view.findViewById(R.id.ctl_layout);
-        mTitle = (LinearLayout) view.findViewById(R.id.m_title);
-        banner = (Banner) view.findViewById(R.id.banner);
-        ivFree = (ImageView) view.findViewById(R.id.iv_free);
-        ivRecommend = (ImageView) view.findViewById(R.id.iv_recommend);
-        viewFlipper = (ViewFlipper) view.findViewById(R.id.view_flipper);
+        ptrLayout = view.findViewById(R.id.ptr_layout);
+        appBarLayout = view.findViewById(R.id.app_bar_layout);
+        collapsingToolbarLayout = view.findViewById(R.id.ctl_layout);
+        mTitle = view.findViewById(R.id.m_title);
+        banner = view.findViewById(R.id.banner);
+        ivFree = view.findViewById(R.id.iv_free);
+        ivRecommend = view.findViewById(R.id.iv_recommend);
+        viewFlipper = view.findViewById(R.id.view_flipper);
         tvStatu = view.findViewById(R.id.tv_statu);
-        tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
+        tabLayout = view.findViewById(R.id.tab_layout);
+        viewPager = view.findViewById(R.id.viewPager);
 
         ViewGroup.LayoutParams layoutParams = tvStatu.getLayoutParams();
         // Status bar spacer: the status bar height plus 5 dp.
@@ -333,8 +333,8 @@ public class SeckillFragment extends BaseFragment {
                             TabLayout.Tab tab = tabLayout.getTabAt(0);
                             View tabView = tab.getCustomView();
                             if (tabView != null) {
-                                TextView txTitle = (TextView) tabView.findViewById(R.id.tv_tab);
-                                ImageView ivIndicator = (ImageView) tabView.findViewById(R.id.iv_indicator);
+                                TextView txTitle = tabView.findViewById(R.id.tv_tab);
+                                ImageView ivIndicator = tabView.findViewById(R.id.iv_indicator);
                                 ivIndicator.setVisibility(View.VISIBLE);
                                 txTitle.setTextColor(getResources().getColor(R.color.black_text_color));
                                 txTitle.setTextSize(18);
@@ -349,8 +349,8 @@ public class SeckillFragment extends BaseFragment {
                             public void onTabSelected(TabLayout.Tab tab) {
                                 View tabView = tabLayout.getTabAt(tab.getPosition()).getCustomView();
                                 if (tabView != null) {
-                                    TextView txTitle = (TextView) tabView.findViewById(R.id.tv_tab);
-                                    ImageView ivIndicator = (ImageView) tabView.findViewById(R.id.iv_indicator);
+                                    TextView txTitle = tabView.findViewById(R.id.tv_tab);
+                                    ImageView ivIndicator = tabView.findViewById(R.id.iv_indicator);
                                     ivIndicator.setVisibility(View.VISIBLE);
                                     txTitle.setTextColor(getResources().getColor(R.color.black_text_color));
                                     txTitle.setTextSize(18);
@@ -362,8 +362,8 @@ public class SeckillFragment extends BaseFragment {
                             public void onTabUnselected(TabLayout.Tab tab) {
                                 View tabView = tabLayout.getTabAt(tab.getPosition()).getCustomView();
                                 if (tabView != null) {
-                                    TextView txTitle = (TextView) tabView.findViewById(R.id.tv_tab);
-                                    ImageView ivIndicator = (ImageView) tabView.findViewById(R.id.iv_indicator);
+                                    TextView txTitle = tabView.findViewById(R.id.tv_tab);
+                                    ImageView ivIndicator = tabView.findViewById(R.id.iv_indicator);
                                     ivIndicator.setVisibility(View.GONE);
                                     txTitle.setTextColor(getResources().getColor(R.color.black_text_color));
                                     txTitle.setTextSize(16);
@@ -459,8 +459,8 @@ public class SeckillFragment extends BaseFragment {
                             viewFlipper.removeAllViews();
                             for (int i = 0; i < result.getData().size(); i++) {
                                 View view = getLayoutInflater().inflate(R.layout.viewflipper_seckill_news_flash, null);
-                                LinearLayout llBuy = (LinearLayout) view.findViewById(R.id.ll_buy);
-                                LinearLayout llReferee = (LinearLayout) view.findViewById(R.id.ll_referee);
+                                LinearLayout llBuy = view.findViewById(R.id.ll_buy);
+                                LinearLayout llReferee = view.findViewById(R.id.ll_referee);
 
                                 // The purchase row is hidden only when both the user name and the
                                 // title are empty. If either is present, the row is shown.

@@ -56,8 +56,8 @@ public class SeckillItemFragment extends BaseFragment {
 
     @Override
     protected void findViews(View view) {
-        ptrLayout = (PtrClassicFrameLayout) view.findViewById(R.id.ptr_layout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        ptrLayout = view.findViewById(R.id.ptr_layout);
+        recyclerView = view.findViewById(R.id.recyclerView);
     }
 
     @Override

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Picking a photo from the album or the camera on the main screen (C21). No code calls
+ * Picking a photo from the album or the camera on the main screen. No code calls
  * MainActivity.showCamera(), so the test calls it; the photo goes to the Mine tab.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Same-city ads: the Home tab's "同城" page, its own screen, opening an ad (C15). */
+/** Same-city ads: the Home tab's "同城" page, its own screen, opening an ad. */
 @RunWith(RobolectricTestRunner.class)
 public class AdRecommendFragmentTest {
     @Test

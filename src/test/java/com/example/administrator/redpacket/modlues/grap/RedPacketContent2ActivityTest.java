@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Map;
 
-/** A red packet's page opened from a chat: its content (C16), grabbing it (C17), claiming its coupon (C18). */
+/** A red packet's page opened from a chat: its content, grabbing it, claiming its coupon. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketContent2ActivityTest {
     Map<String, Object> sender, coupon, packet, me;

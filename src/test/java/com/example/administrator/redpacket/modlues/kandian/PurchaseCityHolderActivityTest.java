@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Map;
 
-/** Buying the city-owner seat of a district (C19); no screen opens this one, so it is started directly. */
+/** Buying the city-owner seat of a district; no screen opens this one, so it is started directly. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseCityHolderActivityTest {
     PurchaseCityHolderActivity a;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Choosing a red packet's audience (C20); no screen opens this one, so it is started directly. */
+/** Choosing a red packet's audience; no screen opens this one, so it is started directly. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseLimiteDetailActivityTest {
     ChooseLimiteDetailActivity a;

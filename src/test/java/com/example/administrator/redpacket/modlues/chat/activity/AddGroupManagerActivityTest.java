@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Appointing and removing group managers (T27). */
+/** Appointing and removing group managers. */
 @RunWith(RobolectricTestRunner.class)
 public class AddGroupManagerActivityTest {
     /** Opens the group's settings, then its management screen. */

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Map;
 
-/** My groups (T20), sending a place into one over the socket, and creating a group (T21). */
+/** My groups, sending a place into one over the socket, and creating a group. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupActivityTest {
     @Test

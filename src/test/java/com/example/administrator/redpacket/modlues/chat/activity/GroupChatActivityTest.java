@@ -46,7 +46,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** The group chat: history, live messages, read mark, profiles (T7); photos and voice (T9, T10); the red-packet gate (T16); the mini-game (T33). */
+/** The group chat: history, live messages, read mark, profiles; photos and voice; the red-packet gate; the mini-game. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatActivityTest {
     Map<String, Object> me, other;

@@ -31,7 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 
-/** Editing the group profile: name, head image, category, region, join rule (T26). */
+/** Editing the group profile: name, head image, category, region, join rule. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupDataSettingActivityTest {
     /** Taps a row of the list that a click on the view dropped down. */

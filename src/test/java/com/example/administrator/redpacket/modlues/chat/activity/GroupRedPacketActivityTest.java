@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Sending a red packet into a group (T16). */
+/** Sending a red packet into a group. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupRedPacketActivityTest {
     Map<String, Object> me;

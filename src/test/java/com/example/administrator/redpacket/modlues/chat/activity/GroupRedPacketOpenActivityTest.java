@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Grabbing a red packet in a group chat (T17) and who claimed how much (T18). */
+/** Grabbing a red packet in a group chat and who claimed how much. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupRedPacketOpenActivityTest {
     String qid;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Group info and members (T22), inviting (T23), removing (T24), my group nickname (T25), leaving or dissolving (T29). */
+/** Group info and members, inviting, removing, my group nickname, leaving or dissolving. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSettiingActivityTest {
     Map<String, Object> me, owner, member;

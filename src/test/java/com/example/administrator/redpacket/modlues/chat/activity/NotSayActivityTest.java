@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** Muting and unmuting group members (T28). */
+/** Muting and unmuting group members. */
 @RunWith(RobolectricTestRunner.class)
 public class NotSayActivityTest {
     Map<String, Object> owner, member;

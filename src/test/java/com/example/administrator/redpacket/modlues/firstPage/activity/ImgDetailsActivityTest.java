@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Pictures full-screen: paging through them and saving one to the gallery (F27). */
+/** Pictures full-screen: paging through them and saving one to the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class ImgDetailsActivityTest {
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Picking the 3-level trade of a business card (F26): the card form (PublishPostCardActivity) or
+ * Picking the 3-level trade of a business card: the card form (PublishPostCardActivity) or
  * the merchant verification passes the trade tree of v_1_0_1/Trade/lists.html as "data".
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Business districts on the Home tab and searching merchants inside one (F4). */
+/** Business districts on the Home tab and searching merchants inside one. */
 @RunWith(RobolectricTestRunner.class)
 public class MaketcircleSearchActivityTest {
     MainActivity main;

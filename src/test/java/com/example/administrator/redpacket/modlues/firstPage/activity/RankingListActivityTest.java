@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** The red-packet ranking: senders ("推广") and receivers ("领取"), top three on the podium (F14). */
+/** The red-packet ranking: senders ("推广") and receivers ("领取"), top three on the podium. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingListActivityTest {
     static Map<String, Object> user(String mobile, String nickname) {

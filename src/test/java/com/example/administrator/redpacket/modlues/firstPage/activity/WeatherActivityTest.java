@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The local weather on the Home tab and its detail page (F5). */
+/** The local weather on the Home tab and its detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherActivityTest {
     @Test

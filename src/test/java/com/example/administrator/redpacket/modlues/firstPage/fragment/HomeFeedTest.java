@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** The Home tab's card feeds (F1), collecting a card (F3). */
+/** The Home tab's card feeds, collecting a card. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
     MainActivity main;

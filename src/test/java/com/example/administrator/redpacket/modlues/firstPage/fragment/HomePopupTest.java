@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The pop-ups of the Home tab: a red packet nearby (F6), the daily ad with random coupons and 换一批 (F7). */
+/** The pop-ups of the Home tab: a red packet nearby, the daily ad with random coupons and 换一批. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePopupTest {
     MainActivity main;

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Searching cards on the Home tab: keyword, hot words, history and the filters (F2). */
+/** Searching cards on the Home tab: keyword, hot words, history and the filters. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSearchTest {
     Home1Fragment home;

@@ -24,7 +24,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** J15 banner photos, J16 card styles (free, bought by balance on the card page and the styles screen), J17 the management overview. */
+/** Banner photos, card styles (free, bought by balance on the card page and the styles screen), the management overview. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerSettingTest {
     private BannerSettingActivity open(Intent i) {

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** M45 share text and image, M46 welcome text, M47 card photos. */
+/** Share text and image, welcome text, card photos. */
 @RunWith(RobolectricTestRunner.class)
 public class CardSettingsTest {
     private static void pick(Activity a) throws Exception {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J23 my QR stickers, M51 my promotion code, M28 my QR card, M50 my invite poster, J22 apply for a code stand. */
+/** My QR stickers, my promotion code, my QR card, my invite poster, apply for a code stand. */
 @RunWith(RobolectricTestRunner.class)
 public class CodesTest {
     private static final String[] CAMERA = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",

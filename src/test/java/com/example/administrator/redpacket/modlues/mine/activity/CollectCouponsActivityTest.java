@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J34: claiming a coupon, then all at once, then listing my coupons. */
+/** Claiming a coupon, then all at once, then listing my coupons. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectCouponsActivityTest {
     @Test

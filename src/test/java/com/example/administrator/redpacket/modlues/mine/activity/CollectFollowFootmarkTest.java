@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J36 my collected cards, J37 whom I follow, M53 follow recommended people, J38 my footprints. */
+/** My collected cards, whom I follow, follow recommended people, my footprints. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectFollowFootmarkTest {
     private static Map<String, Object> someone(String mobile, String name) {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Map;
 
-/** J43 my company's employees by department with their card stats; J21 my ad red packets and publishing one again. */
+/** My company's employees by department with their card stats; my ad red packets and publishing one again. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyEmployeeTest {
     @Test

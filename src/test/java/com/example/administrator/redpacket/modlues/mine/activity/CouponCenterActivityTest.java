@@ -35,7 +35,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** J29, J30, M25, M26: my coupons and seckill tickets, a ticket's code, the merchant redeeming it. */
+/** My coupons and seckill tickets, a ticket's code, the merchant redeeming it. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponCenterActivityTest {
     Map<String, Object> me, voucher, ticket;

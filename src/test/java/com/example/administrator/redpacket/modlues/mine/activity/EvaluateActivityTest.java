@@ -25,7 +25,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
-/** J31: rating and reviewing a redeemed seckill ticket, with a photo. */
+/** Rating and reviewing a redeemed seckill ticket, with a photo. */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluateActivityTest {
     @Test

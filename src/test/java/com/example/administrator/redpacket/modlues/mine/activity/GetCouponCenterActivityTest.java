@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J32, J33, M23, M24: the coupon centre: seckill deals nearby, claiming a shop coupon, sharing the centre. */
+/** The coupon centre: seckill deals nearby, claiming a shop coupon, sharing the centre. */
 @RunWith(RobolectricTestRunner.class)
 public class GetCouponCenterActivityTest {
     Map<String, Object> me;

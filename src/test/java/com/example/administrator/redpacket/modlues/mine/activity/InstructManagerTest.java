@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** J18 my introduction as ordered items (text, image, video; reordered by dragging), J19 my description as plain text. */
+/** My introduction as ordered items (text, image, video; reordered by dragging), my description as plain text. */
 @RunWith(RobolectricTestRunner.class)
 public class InstructManagerTest {
     private Map<String, Object> userWithIntro(String mobile) {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J25 my invitees and invite earnings, J24 QR stickers for an invitee, J27 the rules, J28/M52 the commission page. */
+/** My invitees and invite earnings, QR stickers for an invitee, the rules, the commission page. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
     private Map<String, Object> invitee(Map<String, Object> me, String mobile) {

@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** M38 view a card (and its web tab), M39 like/follow/collect, M40 comment on the owner's posts, M41 share, M42 contact, M43 merchant coupons, M44 company staff. */
+/** View a card (and its web tab), like/follow/collect, comment on the owner's posts, share, contact, merchant coupons, company staff. */
 @RunWith(RobolectricTestRunner.class)
 public class PostCard3Test {
     private PostCard3Activity view(Map<String, Object> owner, String type, String name) {

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** M19: a VIP merchant publishes a discount coupon from the merchant coupon screen. */
+/** A VIP merchant publishes a discount coupon from the merchant coupon screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishDisccountActivityTest {
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** M36 publish / edit my card (J20 job detail step), M37 buy VIP to publish. */
+/** Publish / edit my card (job detail step), buy VIP to publish. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishPostCardTest {
     private PublishPostCardActivity open(Intent i) {

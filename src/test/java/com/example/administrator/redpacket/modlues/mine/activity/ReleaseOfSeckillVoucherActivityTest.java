@@ -34,7 +34,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 
-/** M20: a merchant publishes a seckill voucher (form, pictures, title, content), and opens one to edit. */
+/** A merchant publishes a seckill voucher (form, pictures, title, content), and opens one to edit. */
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseOfSeckillVoucherActivityTest {
     ReleaseOfSeckillVoucherActivity a;

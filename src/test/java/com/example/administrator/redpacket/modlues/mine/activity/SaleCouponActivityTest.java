@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** M17, M18, M21, J35: a merchant's coupons and vouchers, who claimed or bought them, taking them down. */
+/** A merchant's coupons and vouchers, who claimed or bought them, taking them down. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleCouponActivityTest {
     Map<String, Object> me, buyer, voucher, coupon;

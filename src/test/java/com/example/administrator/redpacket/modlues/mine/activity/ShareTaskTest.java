@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J14 publish a paid share task, M48 manage my tasks, M49 share others' cards for a reward, J26 my share rewards. */
+/** Publish a paid share task, manage my tasks, share others' cards for a reward, my share rewards. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTaskTest {
     private Map<String, Object> owner(String mobile, String money) {

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** M22: a merchant redeems a customer's voucher by its scanned or typed code and sees the record. */
+/** A merchant redeems a customer's voucher by its scanned or typed code and sees the record. */
 @RunWith(RobolectricTestRunner.class)
 public class SweepCodeVerificationActivityTest {
     /** Like Ui.until, but lets 16 ms pass per task, so the pull-to-refresh animation that a redeem starts can end. */

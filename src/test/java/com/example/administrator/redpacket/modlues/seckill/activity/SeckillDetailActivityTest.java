@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** F21-F25: a voucher's detail, its merchant card, like, buy (balance, WeChat, mixed) and share. */
+/** A voucher's detail, its merchant card, like, buy (balance, WeChat, mixed) and share. */
 @RunWith(RobolectricTestRunner.class)
 public class SeckillDetailActivityTest {
     Map<String, Object> voucher, buyer;

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** F23/F24: the purchase's success page recommends other vouchers and offers to share. */
+/** The purchase's success page recommends other vouchers and offers to share. */
 @RunWith(RobolectricTestRunner.class)
 public class SpikeFinishActivityTest {
     @Test

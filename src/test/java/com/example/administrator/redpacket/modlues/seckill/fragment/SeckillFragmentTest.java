@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** F20: the Seckill tab lists vouchers by category, with banner, news flash and the two collections. */
+/** The Seckill tab lists vouchers by category, with banner, news flash and the two collections. */
 @RunWith(RobolectricTestRunner.class)
 public class SeckillFragmentTest {
     MainActivity main;

@@ -225,7 +225,7 @@ public class CustomTakeValueArticle extends View {
 		refitText(startLabel, computeMaxStringWidth(startLabel));
 		canvas.drawText(startLabel, (float) startLabelX, mTrunkHight/2.0f + mCursorHight + mTextHight +mTextHight / 2, mPaint);
 		/* 绘制左右边界 */
-		float lineWidth = (float) (mLineWidth + 0.5f);
+		float lineWidth = mLineWidth + 0.5f;
 		// 左边界
 		float axis1X = (float) getXForXvalue(mXAxisStart);
 		// 颜色
@@ -666,7 +666,7 @@ public class CustomTakeValueArticle extends View {
 			while (i > 48) {
 				mCursorTextSize = mCursorTextSize - 1;
 				mPaint.setTextSize(mCursorTextSize);
-				i = (int) mPaint.getTextWidths(text, widths);
+				i = mPaint.getTextWidths(text, widths);
 			}
 			mPaint.setTextSize(mCursorTextSize);
 		}

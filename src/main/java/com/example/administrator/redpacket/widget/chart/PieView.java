@@ -130,7 +130,7 @@ public class PieView extends View {
             if(percent!=0){
                 float start_degree=degrees[i];
                 mTextPaint.setTextAlign(Paint.Align.CENTER);
-                int r= (int) (inner_r+stoke/2);
+                int r= inner_r+stoke/2;
                 // 扇形中线所在的角度
                 int degree= (int) (2*offset+degrees[i])/2;
                 offset+=degrees[i];

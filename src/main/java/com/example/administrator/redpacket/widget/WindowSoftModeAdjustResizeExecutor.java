@@ -51,7 +51,7 @@ public class WindowSoftModeAdjustResizeExecutor {
         mChildOfContent.getWindowVisibleDisplayFrame(r);
         // Before API 21 this is the visible frame's height. From API 21 on it is the frame's
         // bottom, which also counts the area above its top.
-        return (Build.VERSION.SDK_INT < 21) ? (r.bottom - r.top) : r.bottom;
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) ? (r.bottom - r.top) : r.bottom;
     }
 
 }

@@ -2,6 +2,7 @@ package com.example.zhouwei.library;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -14,7 +15,7 @@ public class CustomPopWindow {
 
     private CustomPopWindow(final PopupWindowBuilder b) {
         popup = new PopupWindow(b.view, b.width, b.height, true);
-        if (b.outsideDismiss) { popup.setOutsideTouchable(true); popup.setBackgroundDrawable(new ColorDrawable(0)); }
+        if (b.outsideDismiss) { popup.setOutsideTouchable(true); popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); }
         if (b.animationStyle != -1) popup.setAnimationStyle(b.animationStyle);
         final Window window = b.dark && b.context instanceof Activity ? ((Activity) b.context).getWindow() : null;
         if (window != null) setAlpha(window, b.darkAlpha);
@@ -39,7 +40,7 @@ public class CustomPopWindow {
     public static class PopupWindowBuilder {
         private final Context context;
         private View view;
-        private int width = -2, height = -2, animationStyle = -1;
+        private int width = WindowManager.LayoutParams.WRAP_CONTENT, height = WindowManager.LayoutParams.WRAP_CONTENT, animationStyle = -1;
         private boolean dark, outsideDismiss = true;
         private float darkAlpha = 0.7f;
         private PopupWindow.OnDismissListener dismissListener;

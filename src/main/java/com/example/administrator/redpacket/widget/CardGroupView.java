@@ -191,9 +191,8 @@ public class CardGroupView extends FrameLayout {
      */
     public int getTop(int position) {
         int top = (int) (DensityUtil.getScreenHeight(mContext) * 0.03);
-        int result = top - getResources().getDimensionPixelSize(R.dimen
+        return top - getResources().getDimensionPixelSize(R.dimen
                 .card_item_margin) * (maxViewNumber - position);
-        return result;
     }
 
     /**
@@ -202,9 +201,8 @@ public class CardGroupView extends FrameLayout {
      */
     public int getBottom(int position) {
         int bottom = (int) (DensityUtil.getScreenHeight(mContext) * 0.03);
-        int result = getHeight() - (bottom + getResources().getDimensionPixelSize(R.dimen
+        return getHeight() - (bottom + getResources().getDimensionPixelSize(R.dimen
                 .card_item_margin) * (maxViewNumber - position));
-        return result;
     }
 
     /**
@@ -212,9 +210,8 @@ public class CardGroupView extends FrameLayout {
      */
     public int getLeft(int position) {
         int left = (int) (DensityUtil.getScreenWidth(mContext) * 0.03);
-        int result = left + getResources().getDimensionPixelSize(R.dimen
+        return left + getResources().getDimensionPixelSize(R.dimen
                 .card_item_margin) * position;
-        return result;
     }
 
     /**
@@ -223,9 +220,8 @@ public class CardGroupView extends FrameLayout {
      */
     public int getRight(int position) {
         int right = (int) (DensityUtil.getScreenWidth(mContext) * 0.03);
-        int result = getRight() - (right - getResources().getDimensionPixelSize(R.dimen
+        return getRight() - (right - getResources().getDimensionPixelSize(R.dimen
                 .card_item_margin) * position);
-        return result;
     }
 
     /**

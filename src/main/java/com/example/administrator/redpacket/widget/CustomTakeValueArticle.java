@@ -13,7 +13,6 @@ import android.graphics.Paint.FontMetrics;
 import android.graphics.Paint.Style;
 import android.graphics.Rect;
 import android.text.Layout;
-import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -469,8 +468,7 @@ public class CustomTakeValueArticle extends View {
 	 */
 	public void setXLocation(double x) {
 		// The converted value is not clamped to the range.
-		double value = getXValueForPx(x);
-		setXValue(value);
+		setXValue(getXValueForPx(x));
 	}
 
 	/**
@@ -642,9 +640,8 @@ public class CustomTakeValueArticle extends View {
 		// skips the shrinking.
 		TextView mTV = new TextView(getContext());
 		mTV.setText(string);
-		TextPaint mTextPaint = mTV.getPaint();
 		// 设置输出的长度
-		return (int) Layout.getDesiredWidth(string, 0, string.length(), mTextPaint);
+		return (int) Layout.getDesiredWidth(string, 0, string.length(), mTV.getPaint());
 	}
 
 	/**

@@ -107,8 +107,7 @@ public class MyImageView extends AppCompatImageView {
         super.onDraw(canvas);
 
         int[] colors=new int[]{Color.parseColor("#eb6eae"),Color.parseColor("#ba82e9")};
-        SweepGradient mShader = new SweepGradient(width / 2, heght / 2, colors, null);
-        mPaint.setShader(mShader);
+        mPaint.setShader(new SweepGradient(width / 2, heght / 2, colors, null));
 
         RectF oval=new RectF(dip2px(getContext(),3)+0,
                 0+dip2px(getContext(),3),

@@ -252,9 +252,7 @@ public class InstructAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // The bar range comes from the player, but time_text uses the duration stored
                     // on the item.
                     viewHolder.seekBar.setMax(mediaPlayer.getDuration());
-                    int musicTime = data.get(position).getDuration();
-                    String mTime = TimeFormatUtil.musicTime(musicTime);
-                    viewHolder.time_text.setText(mTime);
+                    viewHolder.time_text.setText(TimeFormatUtil.musicTime(data.get(position).getDuration()));
 
                     viewHolder.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                         @Override

@@ -161,9 +161,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void afterTextChanged(Editable s) {
-                String s1 = s.toString();
-
-                if (s1.length() > 0) {
+                if (s.toString().length() > 0) {
                     tvLoginLogin.setBackground(getResources().getDrawable(R.drawable.solid_red_shape));
                 } else {
                     tvLoginLogin.setBackground(getResources().getDrawable(R.drawable.solid_gray_shape));
@@ -188,9 +186,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void afterTextChanged(Editable s) {
-                String string = s.toString();
-
-                if (string.length() > 0) {
+                if (s.toString().length() > 0) {
                     tvRegisterRegister.setBackground(getResources().getDrawable(R.drawable.solid_red_shape));
                 } else {
                     tvRegisterRegister.setBackground(getResources().getDrawable(R.drawable.solid_gray_shape));

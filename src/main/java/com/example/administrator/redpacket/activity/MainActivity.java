@@ -524,8 +524,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         receiver = new IncomingReceiver();
         registerReceiver(receiver, intentFilter);
         systemReciver = new SystemReciver();
-        IntentFilter intentF = new IntentFilter(MessageService.BROADDCAST);
-        registerReceiver(systemReciver, intentF);
+        registerReceiver(systemReciver, new IntentFilter(MessageService.BROADDCAST));
     }
 
     @Override
@@ -945,8 +944,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void downloadAPK() {
         LogUtil.i("tag", "downloadAPK");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            boolean b = getPackageManager().canRequestPackageInstalls();
-            if (b) {
+            if (getPackageManager().canRequestPackageInstalls()) {
                 AppUpdateService.start(MainActivity.this, mSavePath, mDownloadUrl);
             } else {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
@@ -1086,8 +1084,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 redPoint();
             }
             if (index == 4) {
-                Home1Fragment newHomeFragment = (Home1Fragment) fragments[index];
-                newHomeFragment.ScrollTop();
+                ((Home1Fragment) fragments[index]).ScrollTop();
             }
 
         }

@@ -30,7 +30,6 @@ public class GetDataUtil {
         // caller.
         ParameterizedTypeImpl listType=new ParameterizedTypeImpl(List.class,new Class[]{clazz});
         ParameterizedTypeImpl type=new ParameterizedTypeImpl(GetData.class,new Type[]{listType});
-        GetData tGetData = mGson.fromJson(jsonObject, type);
-        return tGetData;
+        return mGson.fromJson(jsonObject, type);
     }
 }

@@ -99,18 +99,16 @@ public class CardGroupView extends FrameLayout {
             case MotionEvent.ACTION_MOVE:
                 int x = (int) event.getRawX();
                 int y = (int) event.getRawY();
-                // Despite the names, disY holds the horizontal step since the last event, and that
-                // step moves the card.
-                int disX = y - mLastY;
-                int disY = x - mLastX;
+                int disY = y - mLastY;
+                int disX = x - mLastX;
                 mLastY = y;
                 mLastX = x;
                 // Net horizontal travel since the press. Moving right, or a previous card still
                 // partly on screen, brings back the previous card; otherwise the current card is
                 // dragged.
-                int distanceY = x - startX;
-                Log.i("tag","distance:"+distanceY);
-                if (distanceY > 0 || (current > 0 && mCardList.get(current - 1).getRight() > 0)){
+                int distanceX = x - startX;
+                Log.i("tag","distance:"+distanceX);
+                if (distanceX > 0 || (current > 0 && mCardList.get(current - 1).getRight() > 0)){
                     index=current-1;
                 }else{
                     index=current;
@@ -128,9 +126,9 @@ public class CardGroupView extends FrameLayout {
                 getLayout();
 
                 View view = mCardList.get(index);
-                int l = view.getLeft() + disY;
+                int l = view.getLeft() + disX;
                 int t = view.getTop();
-                int r = view.getRight() + disY;
+                int r = view.getRight() + disX;
                 int b = view.getBottom();
                 view.layout(l, t, r, b);
                 // The card goes out if its right edge ends left of two thirds of the screen width,
@@ -276,11 +274,11 @@ public class CardGroupView extends FrameLayout {
      */
     private void reset(int index) {
         getLayout();
-        CardIndex preIndex = new CardIndex(mCardLeft, mCardTop, mCardRight,
+        CardIndex postIndex = new CardIndex(mCardLeft, mCardTop, mCardRight,
                 mCardBottom);
-        CardIndex postIndex = new CardIndex(mCardList.get(index).getLeft(), mCardList.get(index)
+        CardIndex preIndex = new CardIndex(mCardList.get(index).getLeft(), mCardList.get(index)
                 .getTop(), mCardList.get(index).getRight(), mCardList.get(index).getBottom());
-        animator(postIndex, preIndex);
+        animator(preIndex, postIndex);
     }
 
     /**

@@ -577,10 +577,10 @@ public class CustomTakeValueArticle extends View {
 	 * @return
 	 */
 	private double getWidthForXValue() {
-		double j = getXForXvalue(x) - getPaddingLeft();
+		double width = getXForXvalue(x) - getPaddingLeft();
 		// Non-positive positions become 1 so the filled bitmap's scale never reaches zero.
 		// createBitmap rejects a zero width.
-		return (j == 0 || !(j > 0)) ? 1 : j;
+		return (width == 0 || !(width > 0)) ? 1 : width;
 	}
 
 	/**

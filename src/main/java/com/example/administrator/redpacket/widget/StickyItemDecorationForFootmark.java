@@ -133,10 +133,10 @@ public class StickyItemDecorationForFootmark extends RecyclerView.ItemDecoration
 
             }
 
-            String str0 = mISticky.getGroupTitle(pos);
-            String str = mISticky.getGroupTitle(pos+1);
+            String group = mISticky.getGroupTitle(pos);
+            String nextGroup = mISticky.getGroupTitle(pos+1);
 
-            if (!str0.equals(str)) {
+            if (!group.equals(nextGroup)) {
                 // A group's last item gets a wider line_heigh gap; other items get only the 1 px
                 // divider gap.
                 outRect.bottom = line_heigh;
@@ -144,7 +144,7 @@ public class StickyItemDecorationForFootmark extends RecyclerView.ItemDecoration
                 outRect.bottom = 1;
             }
              // If the next title is null or empty, no bottom gap is left.
-             if(TextUtils.isEmpty(str)){
+             if(TextUtils.isEmpty(nextGroup)){
                  outRect.bottom = 0;
 
              }

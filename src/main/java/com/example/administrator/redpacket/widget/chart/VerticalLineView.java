@@ -121,14 +121,14 @@ public class VerticalLineView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int ll=paddingLeft+ content_margin_left;
-        int tt=paddingTop+ content_margin_top;
-        int cc=ll+contentWidth;
-        int bb=tt+ contentHeight;
+        int left=paddingLeft+ content_margin_left;
+        int top=paddingTop+ content_margin_top;
+        int right=left+contentWidth;
+        int bottom=top+ contentHeight;
 
         mPaint.setColor(Color.parseColor("#999999"));
-        canvas.drawLine(ll,tt,ll, bb,mPaint);
-        canvas.drawLine(ll, bb,cc, bb,mPaint);
+        canvas.drawLine(left,top,left, bottom,mPaint);
+        canvas.drawLine(left, bottom,right, bottom,mPaint);
 
         // draw 数量
         mTextPaint.setColor(Color.parseColor("#999999"));

@@ -24,7 +24,7 @@ public class MyKeyboard extends FrameLayout implements View.OnClickListener {
             R.id.tv_point, R.id.tv_00, R.id.tv_back, R.id.tv_clear, R.id.tv_confirm};
 
     //所在的Activity实例
-    IkeyboradAcitivy bv_;
+    IkeyboradAcitivy activity;
 
     /**
      * Input buffer, empty whenever the field shows "0". Each new keyboard starts it empty, so the
@@ -36,7 +36,7 @@ public class MyKeyboard extends FrameLayout implements View.OnClickListener {
 
     public MyKeyboard(Context context, KeyboardEditText tv_show) {
         super(context);
-        this.bv_ = (IkeyboradAcitivy) context;
+        this.activity = (IkeyboradAcitivy) context;
         this.tv_show = tv_show;
         LayoutInflater inflater = LayoutInflater.from(context);
         View keyboard = inflater.inflate(R.layout.layout_keyboard, null);

@@ -392,7 +392,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                 ToastUtil.showToast(LoginActivity.this, msg);
                                 if(code.equals("0")){
                                     // 倒计时效果
-                                    CountDownTimer modle = new CountDownTimer(60 * 1000, 1000) {
+                                    CountDownTimer timer = new CountDownTimer(60 * 1000, 1000) {
                                         @Override
                                         public void onTick(long millisUntilFinished) {
                                             String time = millisUntilFinished / 1000 + "";
@@ -405,8 +405,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                             tvGetCode.setText("获取验证码");
                                         }
                                     };
-                                    smsTimers.add(modle);
-                                    modle.start();
+                                    smsTimers.add(timer);
+                                    timer.start();
                                 }else{
                                     tvGetCode.setEnabled(true);
 

@@ -265,13 +265,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 设置底部图片
      */
-    public void setBottomButton(int p, int i, TextView view) {
+    public void setBottomButton(int selectedRes, int normalRes, TextView view) {
         //创建状态列表对象 图片收button的背景
         StateListDrawable drawable = new StateListDrawable();
         //选择状态的背景
-        Drawable select = getResources().getDrawable(p);
+        Drawable select = getResources().getDrawable(selectedRes);
         //正常状态的背景
-        Drawable normal = getResources().getDrawable(i);
+        Drawable normal = getResources().getDrawable(normalRes);
         //把背景添加到对应的状态当中，选中状态和默认状态
         drawable.addState(new int[]{android.R.attr.state_selected}, select);
         drawable.addState(new int[]{-android.R.attr.state_selected}, normal);

@@ -24,10 +24,10 @@ public class ZipUtil {
             // The file type travels as the entry comment.
             entry.setComment(fileType);
             zipout.putNextEntry(entry);
-            int nNumber;
+            int count;
             byte[] buffer = new byte[1024];
-            while ((nNumber = in.read(buffer, 0, buffer.length)) != -1) {
-                zipout.write(buffer, 0, nNumber);
+            while ((count = in.read(buffer, 0, buffer.length)) != -1) {
+                zipout.write(buffer, 0, count);
             }
             // Each entry must be closed before the next putNextEntry. The caller owns zipout and
             // must finish and close it.

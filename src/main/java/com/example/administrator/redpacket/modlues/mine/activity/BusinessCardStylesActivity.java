@@ -301,19 +301,19 @@ public class BusinessCardStylesActivity extends BaseActivity {
 
         final TextView tv_use = view.findViewById(R.id.tv_use);
         ImageView iv_show_card = view.findViewById(R.id.iv_show_card);
-        ImageView iv_head = ((ImageView) view.findViewById(R.id.iv_head));
-        TextView tv_name = ((TextView) view.findViewById(R.id.tv_name));
-        TextView tv_positon = ((TextView) view.findViewById(R.id.tv_positon));
-        TextView tv_company = ((TextView) view.findViewById(R.id.tv_company));
+        ImageView iv_head = view.findViewById(R.id.iv_head);
+        TextView tv_name = view.findViewById(R.id.tv_name);
+        TextView tv_positon = view.findViewById(R.id.tv_positon);
+        TextView tv_company = view.findViewById(R.id.tv_company);
         ImageView iv_type = view.findViewById(R.id.iv_type);
         iv_type.setVisibility(View.GONE);
 
 
-        TextView tv_phone = ((TextView) view.findViewById(R.id.tv_phone));
-        TextView tv_telphone = ((TextView) view.findViewById(R.id.tv_telphone));
-        TextView tv_address = ((TextView) view.findViewById(R.id.tv_address));
-        TextView tv_address_2 = ((TextView) view.findViewById(R.id.tv_address_2));
-        TextView tv_duty = ((TextView) view.findViewById(R.id.tv_duty));
+        TextView tv_phone = view.findViewById(R.id.tv_phone);
+        TextView tv_telphone = view.findViewById(R.id.tv_telphone);
+        TextView tv_address = view.findViewById(R.id.tv_address);
+        TextView tv_address_2 = view.findViewById(R.id.tv_address_2);
+        TextView tv_duty = view.findViewById(R.id.tv_duty);
         Glide.with(BusinessCardStylesActivity.this).load(getUserPostCard.getData().getAvatar()).into(iv_head);
         // Empty or null fields show the placeholder "暂无数据" instead of blank text.
         if (!TextUtils.isEmpty(getUserPostCard.getData().getTruename())) {

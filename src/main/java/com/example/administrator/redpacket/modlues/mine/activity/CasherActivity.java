@@ -448,9 +448,9 @@ public class CasherActivity extends IkeyboradAcitivy implements View.OnClickList
                     WindowManager.LayoutParams attributes = alertDialog.getWindow().getAttributes();
                     // The dialog is 80% of the screen width, and its content is stretched to
                     // match.
-                    attributes.width = (int) ((double) DeviceUtils.getScreenWdith() * 0.8d);
+                    attributes.width = (int) (DeviceUtils.getScreenWdith() * 0.8d);
                     attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
-                    inflate.setMinimumWidth((int) ((double) DeviceUtils.getScreenWdith() * 0.8d));
+                    inflate.setMinimumWidth((int) (DeviceUtils.getScreenWdith() * 0.8d));
                     alertDialog.getWindow().setAttributes(attributes);
                     // The dialog can only be closed by the close icon or by finishing the
                     // password.

@@ -136,7 +136,7 @@ public class CouponCenterActivity extends BaseActivity implements View.OnClickLi
     protected void loadData() {
         // Fetches how many coupons and seckill tickets the user has. The request is authenticated
         // only by the token in NewUserInfo.
-        PostRequest postRequest = (PostRequest) OkGo.post("https://api.redpacket.example//v_1_0_1/seckill_Coupon/enableCouponNums.html").params("token", NewUserInfo.getInstance().getToken());
+        PostRequest postRequest = OkGo.post("https://api.redpacket.example//v_1_0_1/seckill_Coupon/enableCouponNums.html").params("token", NewUserInfo.getInstance().getToken());
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {

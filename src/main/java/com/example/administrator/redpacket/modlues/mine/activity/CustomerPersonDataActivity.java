@@ -112,7 +112,7 @@ public class CustomerPersonDataActivity extends BaseActivity {
     protected void loadData() {
         final SpotsDialog dialog=SpotsUtils.getSpotsDialog(this);
         dialog.show();
-        PostRequest postRequest = (PostRequest) OkGo.post("https://api.redpacket.example/api/Client_User/info.html").tag(this)
+        PostRequest postRequest = OkGo.post("https://api.redpacket.example/api/Client_User/info.html").tag(this)
                 .params("token", NewUserInfo.getInstance().getToken()).params("uid", uid);
         postRequest.execute(new StringCallback() {
             @Override
@@ -180,7 +180,7 @@ public class CustomerPersonDataActivity extends BaseActivity {
     }
 
     private void onload() {
-        PostRequest postRequest = (PostRequest) OkGo.post("https://api.redpacket.example/api/Client_User/userLog.html").tag(this)
+        PostRequest postRequest = OkGo.post("https://api.redpacket.example/api/Client_User/userLog.html").tag(this)
                 .params("token", NewUserInfo.getInstance().getToken())
                 .params("page", page).params("uid", uid);
         postRequest.execute(new StringCallback() {

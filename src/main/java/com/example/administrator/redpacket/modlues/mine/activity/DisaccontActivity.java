@@ -118,7 +118,7 @@ public class DisaccontActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void loadData() {
         final int requestPage = page;
-        PostRequest postRequest = (PostRequest) OkGo.post("https://api.redpacket.example/api/Coupon/user_coupon.html")
+        PostRequest postRequest = OkGo.post("https://api.redpacket.example/api/Coupon/user_coupon.html")
                 .params("token", NewUserInfo.getInstance().getToken()).
                         params("page", "" + page);
         getIntent().getStringExtra("type");

@@ -429,7 +429,7 @@ public class FillPersonDataActivity extends BaseActivity implements View.OnClick
                 tvMarriage.setText(tempMarriage);
             }
         });
-        com.example.administrator.redpacket.widget.WheelView wheelView = (com.example.administrator.redpacket.widget.WheelView) view.findViewById(R.id.wheel_view_wv);
+        com.example.administrator.redpacket.widget.WheelView wheelView = view.findViewById(R.id.wheel_view_wv);
         wheelView.setOffset(2);//偏移个数
         wheelView.setItems(marriagelist);
         tempMarriage = marriagelist.get(Math.max(0, marriagelist.indexOf(tvMarriage.getText().toString())));
@@ -472,7 +472,7 @@ public class FillPersonDataActivity extends BaseActivity implements View.OnClick
                 tvIncome.setText(tempIncome);
             }
         });
-        com.example.administrator.redpacket.widget.WheelView wheelView = (com.example.administrator.redpacket.widget.WheelView) view.findViewById(R.id.wheel_view_wv);
+        com.example.administrator.redpacket.widget.WheelView wheelView = view.findViewById(R.id.wheel_view_wv);
         wheelView.setOffset(2);//偏移个数
         wheelView.setItems(incomelist);
         tempIncome = incomelist.get(Math.max(0, incomelist.indexOf(tvIncome.getText().toString())));

@@ -30,7 +30,6 @@ import com.example.administrator.redpacket.util.ToastUtil;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.umeng.message.PushAgent;
 
 import dmax.dialog.SpotsDialog;
@@ -124,10 +123,10 @@ public class MySaleDisaccountDialogActivity extends Activity implements View.OnC
                     // request it is set to 0 and the row is redrawn.
                     if (list.get(position).getIs_receive() != 0) {
 
-                        ((PostRequest) OkGo.post("https://mp.redpacket.example/api/Coupon/receive.html")
+                        OkGo.post("https://mp.redpacket.example/api/Coupon/receive.html")
                                 .tag(this)
                                 .params("token", NewUserInfo.getInstance().getToken())
-                                .params("id", list.get(position).getId()))
+                                .params("id", list.get(position).getId())
                                 .execute(new StringCallback() {
                                     @Override
                                     public void onSuccess(String s, Call call, Response response) {
@@ -176,10 +175,10 @@ public class MySaleDisaccountDialogActivity extends Activity implements View.OnC
                         // Not yet received: only a usable coupon (enable == 1) is requested. On
                         // success is_receive becomes 1, so the next tap takes the branch above.
                         if (list.get(position).getEnable() == 1) {
-                            ((PostRequest) OkGo.post("https://mp.redpacket.example/api/Coupon/receive.html")
+                            OkGo.post("https://mp.redpacket.example/api/Coupon/receive.html")
                                     .tag(this)
                                     .params("token", NewUserInfo.getInstance().getToken())
-                                    .params("id", list.get(position).getCoupon_id()))
+                                    .params("id", list.get(position).getCoupon_id())
                                     .execute(new StringCallback() {
                                         @Override
                                         public void onSuccess(String s, Call call, Response response) {
@@ -268,12 +267,12 @@ public class MySaleDisaccountDialogActivity extends Activity implements View.OnC
     }
 
     protected void loadData() {
-        ((PostRequest) OkGo.post("https://mp.redpacket.example/v_1_0_1/Coupon/sellerCoupon.html")
+        OkGo.post("https://mp.redpacket.example/v_1_0_1/Coupon/sellerCoupon.html")
                 //token、sh_uid、money、type
                 .params("token", NewUserInfo.getInstance().getToken())
                 .params("sh_uid", sh_uid)
                 .params("money", money)
-                .params("type", "1"))
+                .params("type", "1")
                 .execute(new StringCallback() {
                     @SuppressLint("NewApi")
                     @Override

@@ -125,8 +125,7 @@ public class HobbitActivity extends BaseActivity implements View.OnClickListener
                 Intent intent = new Intent();
                 intent.putExtra("hobbit", s);
                 intent.putExtra("hobbitId", id);
-                // -1 is Activity.RESULT_OK.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 break;
             case R.id.m_back:

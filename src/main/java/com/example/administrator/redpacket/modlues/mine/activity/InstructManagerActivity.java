@@ -705,7 +705,7 @@ public class InstructManagerActivity extends BaseActivity implements View.OnClic
         File file = new File(f, videoFileName);
         Uri captureUri = Uri.fromFile(file);
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             captureUri = FileProvider.getUriForFile(activity, ProviderUtils.getFileProviderName(this), file);
         }
 

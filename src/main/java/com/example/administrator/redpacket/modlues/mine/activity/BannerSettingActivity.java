@@ -747,8 +747,7 @@ public class BannerSettingActivity extends TakePhotoActivity implements View.OnC
             cameraPath = SAVED_IMAGE_DIR_PATH + System.currentTimeMillis() + ".png";
             final Intent intent = new Intent();
             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-            String ImageDir = SAVED_IMAGE_DIR_PATH;
-            File file = new File(ImageDir);
+            File file = new File(SAVED_IMAGE_DIR_PATH);
             if (!file.exists()) {
                 file.mkdirs();
             }

@@ -225,8 +225,7 @@ public class BigHeadActivity extends BaseActivity implements View.OnClickListene
         Intent intent = new Intent();
         intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
         // 新建文件夹
-        String saveDir = SAVED_IMAGE_DIR_PATH;
-        File dir = new File(saveDir);
+        File dir = new File(SAVED_IMAGE_DIR_PATH);
         if (!dir.exists()) {
             dir.mkdirs();
         }

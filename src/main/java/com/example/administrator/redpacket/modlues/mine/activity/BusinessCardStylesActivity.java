@@ -11,7 +11,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -808,9 +807,7 @@ public class BusinessCardStylesActivity extends BaseActivity {
         Window dialogWindow = dialog.getWindow();
         dialog.setCanceledOnTouchOutside(false);
         dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        WindowManager m = dialogWindow.getWindowManager();
-        Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
-        dialogWidth = d.getWidth();
+        dialogWidth = dialogWindow.getWindowManager().getDefaultDisplay().getWidth();
         // The screen width is saved here and later used as the pay-type dialog's window height.
         // showPayTypeDialog therefore depends on this method having run at least once; until then
         // the field is 0.

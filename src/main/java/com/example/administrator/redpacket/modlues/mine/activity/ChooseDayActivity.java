@@ -122,11 +122,8 @@ public class ChooseDayActivity extends BaseActivity {
                             // being passed to setDay.
                             MNCalendarVertical.setDay(mystartYear,mystartMourh-1,1);
                             MNCalendarVertical.setMoney(dataBeanList.getData());
-                            int value = maxyear;
-                            int monthvalue = maxmonth;
-                            int yearDiff = value-mystartYear;
-                            int startvalue =  mystartMourh;
-                            int monthDiff = monthvalue-startvalue;
+                            int yearDiff = maxyear-mystartYear;
+                            int monthDiff = maxmonth-mystartMourh;
                             // Months shown, both ends included. Example: start month 11, now month
                             // 2 of the next year gives 12*1 + (2-11) + 1 = 4.
                             int count = 12 * yearDiff + monthDiff;

@@ -220,10 +220,8 @@ public class FogetPasswordActivity extends BaseActivity implements View.OnClickL
     protected void init() {
         // Both top bars and the status bar take App's main colour. Color.parseColor throws
         // IllegalArgumentException if that string cannot be parsed.
-        View view = findViewById(R.id.topbar);
-        view.setBackgroundColor(Color.parseColor(App.getMainColor()));
-        View view_ = findViewById(R.id.topbar2);
-        view_.setBackgroundColor(Color.parseColor(App.getMainColor()));
+        findViewById(R.id.topbar).setBackgroundColor(Color.parseColor(App.getMainColor()));
+        findViewById(R.id.topbar2).setBackgroundColor(Color.parseColor(App.getMainColor()));
         StatusBarCompat.compat(this, Color.parseColor(App.getMainColor()));
     }
 }

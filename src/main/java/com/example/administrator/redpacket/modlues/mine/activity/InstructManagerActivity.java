@@ -385,13 +385,12 @@ public class InstructManagerActivity extends BaseActivity implements View.OnClic
                     }
                     final SpotsDialog dialog = SpotsUtils.getSpotsDialog(this);
                     dialog.show();
-                    final int finalFileType = fileType;
                     OkGo.post("https://mp.sampleapp.example/api/member/upFile.html")
                             .isMultipart(true)
                             .tag(this)
                             .params("token", NewUserInfo.getInstance().getToken())
                             .params("file", dirToZip)
-                            .params("type", finalFileType)
+                            .params("type", fileType)
                             .execute(new StringCallback() {
                                 @Override
                                 public void onSuccess(String s, Call call, Response response) {
@@ -768,8 +767,7 @@ public class InstructManagerActivity extends BaseActivity implements View.OnClic
             //跳转到调用系统相机
             Intent intent = new Intent();
             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-            String savePath = SAVED_IMAGE_DIR_PATH;
-            File path = new File(savePath);
+            File path = new File(SAVED_IMAGE_DIR_PATH);
             if (!path.exists())
                 path.mkdirs();
 
@@ -810,10 +808,9 @@ public class InstructManagerActivity extends BaseActivity implements View.OnClic
                 adapter.notifyDataSetChanged();
             }
             if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
-                Uri ss = data.getData();
                 // The gallery URI is turned into a file path, because upMsg expects a local path
                 // or a URL.
-                String picName = getPhotoFromPhotoAlbum.getRealPathFromUri(this, ss);
+                String picName = getPhotoFromPhotoAlbum.getRealPathFromUri(this, data.getData());
 
                 instructList.get(position).setImage(picName);
                 instructList.get(position).setHasContent(true);

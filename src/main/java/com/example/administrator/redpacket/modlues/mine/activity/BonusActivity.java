@@ -80,10 +80,10 @@ public class BonusActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Page 1 is ShareFragment, so its marker is shown. Every other page shows the
                 // invite marker.
-                if (i == 1) {
+                if (position == 1) {
                     tvshareRed.setVisibility(View.VISIBLE);
                     tvInviteRed.setVisibility(View.GONE);
                 } else {

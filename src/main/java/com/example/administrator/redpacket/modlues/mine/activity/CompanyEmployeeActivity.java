@@ -95,12 +95,12 @@ public class CompanyEmployeeActivity extends BaseActivity implements View.OnClic
                             // current contents of department.
                             mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
                                 @Override
-                                public Fragment getItem(int i) {
+                                public Fragment getItem(int position) {
                                     CompanyEmployeeFragment fragment = new CompanyEmployeeFragment();
                                     Bundle bundle = new Bundle();
                                     // Each fragment receives its department id as a string, so the
                                     // first tab gets "0".
-                                    bundle.putString("department", department.get(i).getId() + "");
+                                    bundle.putString("department", department.get(position).getId() + "");
                                     fragment.setArguments(bundle);
                                     return fragment;
                                 }

@@ -102,14 +102,14 @@ public class AdHistoryRedPacket1Activity extends BaseActivity {
                             // pics), which is then stored back as a one-element list. A null ads
                             // object throws inside the try, so none of that page is added.
                             for(GetAdRedPacketContent.AdRedPacketContent item: getAdRedPacketContent.getData()){
-                                List<GetAdRedPacketContent.Ad> mLists = new ArrayList<>();
-                                GetAdRedPacketContent.Ad mLi = new GetAdRedPacketContent.Ad();
-                                mLi.setContent(item.getAds().getContent());
-                                mLi.setTitle(item.getAds().getTitle());
-                                mLi.setPics(item.getAds().getPics());
-                                mLists.add(mLi);
+                                List<GetAdRedPacketContent.Ad> adList = new ArrayList<>();
+                                GetAdRedPacketContent.Ad ad = new GetAdRedPacketContent.Ad();
+                                ad.setContent(item.getAds().getContent());
+                                ad.setTitle(item.getAds().getTitle());
+                                ad.setPics(item.getAds().getPics());
+                                adList.add(ad);
 
-                                item.getAds().setLists(mLists);
+                                item.getAds().setLists(adList);
                             }
                             mlist.addAll(getAdRedPacketContent.getData());
                             mAdapter.notifyDataSetChanged();

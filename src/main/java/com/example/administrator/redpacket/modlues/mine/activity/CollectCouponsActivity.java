@@ -255,10 +255,10 @@ public class CollectCouponsActivity extends BaseActivity implements View.OnClick
                         }
                         // The body goes through StringUtil.decode before Gson sees it. A body Gson
                         // cannot parse ends the load as a failure, as a network error does.
-                        String msg = StringUtil.decode(s);
-                        CollectCouponsResult c;
+                        String result = StringUtil.decode(s);
+                        CollectCouponsResult collectCouponsResult;
                         try {
-                            c = gson.fromJson(msg, CollectCouponsResult.class);
+                            collectCouponsResult = gson.fromJson(result, CollectCouponsResult.class);
                         } catch (Exception e) {
                             e.printStackTrace();
                             finishFailedLoad();
@@ -266,16 +266,16 @@ public class CollectCouponsActivity extends BaseActivity implements View.OnClick
                         }
                         // Only code 0 touches the list or pageNum. After any other code, the next
                         // request asks for the same page again.
-                        if (c.getCode() == 0) {
+                        if (collectCouponsResult.getCode() == 0) {
                             // Page 1 replaces everything shown. Later pages are appended.
                             if (pageNum == 1) {
-                                mAdaptet.setNewData(c.getData());
+                                mAdaptet.setNewData(collectCouponsResult.getData());
                             } else {
-                                mAdaptet.addData(c.getData());
+                                mAdaptet.addData(collectCouponsResult.getData());
                             }
                             // A page with fewer than 5 items is taken as the last one, and
                             // load-more stops. A full page of 5 or more leaves load-more enabled.
-                            if (c.getData().size() < 5) {
+                            if (collectCouponsResult.getData().size() < 5) {
                                 mAdaptet.loadMoreEnd(true);
                             } else {
                                 mAdaptet.loadMoreComplete();
@@ -291,7 +291,7 @@ public class CollectCouponsActivity extends BaseActivity implements View.OnClick
                             pageNum++;
                             // The "到底了" footer is shown once the last page has loaded into a
                             // non-empty list and removed otherwise.
-                            if (mAdaptet.getData().size() > 0 && c.getData().size() < 5) {
+                            if (mAdaptet.getData().size() > 0 && collectCouponsResult.getData().size() < 5) {
                                 TextView tv = new TextView(CollectCouponsActivity.this);
                                 tv.setText("到底了");
                                 tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -339,10 +339,10 @@ public class CollectCouponsActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         sp.dismiss();
-                        String msg = StringUtil.decode(s);
+                        String result = StringUtil.decode(s);
                         JSONObject jsonObject = null;
                         try {
-                            jsonObject = new JSONObject(msg);
+                            jsonObject = new JSONObject(result);
                             if (jsonObject.getInt("code") == 0) {
                                 // Removes the row at the position captured at click time. The id
                                 // sent was read from that same position when the request was
@@ -405,10 +405,10 @@ public class CollectCouponsActivity extends BaseActivity implements View.OnClick
                         // disabled.
                         btnReceive.setEnabled(true);
                         sp.dismiss();
-                        String msg = StringUtil.decode(s);
+                        String result = StringUtil.decode(s);
                         JSONObject jsonObject = null;
                         try {
-                            jsonObject = new JSONObject(msg);
+                            jsonObject = new JSONObject(result);
                             if (jsonObject.getInt("code") == 0) {
                                 showCollectSuccessDialog();
                             }
@@ -442,11 +442,11 @@ public class CollectCouponsActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         sp.dismiss();
-                        String msg = StringUtil.decode(s);
+                        String result = StringUtil.decode(s);
                         // Kept in a field because shareWx and shareWxCircle read it later from the
                         // permission callback.
                         try {
-                            couponShareResult = gson.fromJson(msg, CouponShareResult.class);
+                            couponShareResult = gson.fromJson(result, CouponShareResult.class);
                         } catch (Exception e) {
                             e.printStackTrace();
                             ToastUtil.showErrorToast(CollectCouponsActivity.this);

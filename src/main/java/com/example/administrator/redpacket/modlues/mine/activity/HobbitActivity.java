@@ -83,13 +83,13 @@ public class HobbitActivity extends BaseActivity implements View.OnClickListener
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The old state is read before clearing. In single mode, clicking the only
                 // selected item therefore clears it and leaves nothing selected.
-                boolean isT = mList.get(position).isSelected();
+                boolean wasSelected = mList.get(position).isSelected();
                 // type "0" allows multiple selection, otherwise only one item stays selected
                 for (GetNewTrade.NewTradeBean n : mList)
                     if (n.isSelected() && !"0".equals(getIntent().getStringExtra("type")))
                         n.setSelected(false);
 
-                mList.get(position).setSelected(!isT);
+                mList.get(position).setSelected(!wasSelected);
                 mAdapter.notifyDataSetChanged();
             }
         });
@@ -101,29 +101,29 @@ public class HobbitActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.m_right:
-                String s = "";
+                String names = "";
                 String id = "";
                 // Names and ids are joined in list order. For example, selected A (id 3) and C (id
-                // 7) give s = "A,C" and id = "3,7".
+                // 7) give names = "A,C" and id = "3,7".
                 boolean isFirst = true;
                 for (GetNewTrade.NewTradeBean n : mList)
                     if (n.isSelected()) {
                         if (isFirst) {
                             isFirst = false;
-                            s += n.getCname();
+                            names += n.getCname();
                             id += n.getId();
                         } else {
-                            s += "," + n.getCname();
+                            names += "," + n.getCname();
                             id += "," + n.getId();
                         }
                     }
-                // An empty s means nothing is selected; the screen stays open.
-                if (TextUtils.isEmpty(s)) {
+                // Empty names means nothing is selected; the screen stays open.
+                if (TextUtils.isEmpty(names)) {
                     ToastUtil.showToast(this, "请选择职业");
                     return;
                 }
                 Intent intent = new Intent();
-                intent.putExtra("hobbit", s);
+                intent.putExtra("hobbit", names);
                 intent.putExtra("hobbitId", id);
                 setResult(RESULT_OK, intent);
                 finish();
@@ -148,11 +148,11 @@ public class HobbitActivity extends BaseActivity implements View.OnClickListener
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        String kString = StringUtil.decode(s);
-                        LogUtil.i("tag", kString);
+                        String result = StringUtil.decode(s);
+                        LogUtil.i("tag", result);
                         try {
                             Gson gson = new Gson();
-                            GetNewTrade getNewTrade = gson.fromJson(kString, GetNewTrade.class);
+                            GetNewTrade getNewTrade = gson.fromJson(result, GetNewTrade.class);
                             // Items are appended, so each successful load adds to what is already
                             // in the list.
                             mList.addAll(getNewTrade.getData());
@@ -167,8 +167,8 @@ public class HobbitActivity extends BaseActivity implements View.OnClickListener
                                     }
                                 } else {
                                     for (GetNewTrade.NewTradeBean n : getNewTrade.getData()) {
-                                        String[] node = hobbitId.split(",");
-                                        for (String s1 : node)
+                                        String[] ids = hobbitId.split(",");
+                                        for (String s1 : ids)
                                             if (s1.equals(n.getId())) {
                                                 n.setSelected(true);
                                                 break;

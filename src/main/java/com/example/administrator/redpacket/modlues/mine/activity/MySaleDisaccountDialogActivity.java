@@ -286,8 +286,8 @@ public class MySaleDisaccountDialogActivity extends Activity implements View.OnC
                         LogUtil.e("优惠券 ： " + decode);
                         try {
                             Gson gson = new Gson();
-                            GetMySaleDisaccoutBean c = gson.fromJson(decode, GetMySaleDisaccoutBean.class);
-                            GetMySaleDisaccoutBean.DataBean data = c.getData();
+                            GetMySaleDisaccoutBean getMySaleDisaccoutBean = gson.fromJson(decode, GetMySaleDisaccoutBean.class);
+                            GetMySaleDisaccoutBean.DataBean data = getMySaleDisaccoutBean.getData();
                             if (data.getTotal() == 0){
                                 tvload.setText("暂无优惠券可领用");
                             }

@@ -271,11 +271,11 @@ public class BigHeadActivity extends BaseActivity implements View.OnClickListene
         } else if (requestCode == CAMERA_REQUEST_CODE) {
             LogUtil.e(TAG, "onActivityResult: 从相机返回");
             LogUtil.e(TAG, "cameraPath=" + cameraPath);
-            File fileUri = new File(cameraPath);
+            File cameraFile = new File(cameraPath);
             // The media scan broadcast makes the new photo show up in the gallery before cropping
             // starts.
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri contentUri = Uri.fromFile(fileUri);
+            Uri contentUri = Uri.fromFile(cameraFile);
             intent.setData(contentUri);
             sendBroadcast(intent);
             setPath(cameraPath);

@@ -152,14 +152,14 @@ public class BusinessBindCodeActivity extends BaseActivity implements View.OnCli
     }
     //解绑二维码
     public void showTipsDialog(int position, final int id){
-        final Dialog showRequirementsDialog = new Dialog(this, R.style.alert_dialog);
+        final Dialog dialog = new Dialog(this, R.style.alert_dialog);
         View inflate1 = View.inflate(this, R.layout.layout_binding_code_dialog_unbind, null);
         TextView tvCode=inflate1.findViewById(R.id.tv_code);
         TextView tvcancle = inflate1.findViewById(R.id.tv_cancle);
         tvcancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showRequirementsDialog.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -168,13 +168,13 @@ public class BusinessBindCodeActivity extends BaseActivity implements View.OnCli
             @Override
             public void onClick(View v) {
                 // Closes the confirmation before the unbind request shows its own loading dialog.
-                showRequirementsDialog.dismiss();
+                dialog.dismiss();
                 unBindingQRCode(id);
             }
         });
         tvCode.setText(String.valueOf(bindingQRCodeAdapter.getData().get(position).getCode()));
-        showRequirementsDialog.setContentView(inflate1);
-        Window window = showRequirementsDialog.getWindow();
+        dialog.setContentView(inflate1);
+        Window window = dialog.getWindow();
         if (window != null) {
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -182,8 +182,8 @@ public class BusinessBindCodeActivity extends BaseActivity implements View.OnCli
             window.setAttributes(lp);
             window.setGravity(Gravity.CENTER);
         }
-        showRequirementsDialog.setCancelable(true);
-        showRequirementsDialog.show();
+        dialog.setCancelable(true);
+        dialog.show();
     }
     //绑定二维码
     public void bindingQRCode(){

@@ -250,11 +250,11 @@ public class InviteAndRewardedActivity extends BaseActivity implements View.OnCl
         }else if(type.equals("rewarded")) {
             cid = 2;
         }
-        GetRequest postRequest = OkGo.get("https://mp.redpacket.example/v_1_0_1/member/profit.html")
+        GetRequest request = OkGo.get("https://mp.redpacket.example/v_1_0_1/member/profit.html")
                 .params("token", NewUserInfo.getInstance().getToken())
                 .params("cid", cid)
                 ;
-        postRequest.execute(new StringCallback() {
+        request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 String s1 = StringUtil.decode(s);
@@ -281,13 +281,13 @@ public class InviteAndRewardedActivity extends BaseActivity implements View.OnCl
     }
 
     public void getInvoteUsers(){
-        GetRequest postRequest = OkGo.get("https://mp.redpacket.example/Api/Member/Invote_users.html")
+        GetRequest request = OkGo.get("https://mp.redpacket.example/Api/Member/Invote_users.html")
                 .params("token", NewUserInfo.getInstance().getToken())
                 .params("page",page+"");
         final int requestPage=page;
 
 
-        postRequest.execute(new StringCallback() {
+        request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 if(requestPage!=page) return;
@@ -337,13 +337,13 @@ public class InviteAndRewardedActivity extends BaseActivity implements View.OnCl
 
 
     public void getCardmyShare(){
-        GetRequest postRequest = OkGo.get("https://mp.redpacket.example/api/card_share/myShare.html")
+        GetRequest request = OkGo.get("https://mp.redpacket.example/api/card_share/myShare.html")
                 .params("token", NewUserInfo.getInstance().getToken())
                 .params("page",page+"");
         final int requestPage=page;
 
 
-        postRequest.execute(new StringCallback() {
+        request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 if(requestPage!=page) return;

@@ -89,11 +89,11 @@ public class ChooseDayActivity extends BaseActivity {
                         Gson gson = new Gson();
                         try {
                             // 解析json字符串
-                            GetReceiptyDayMoney dataBeanList = gson.fromJson(decode, GetReceiptyDayMoney.class);
+                            GetReceiptyDayMoney getReceiptyDayMoney = gson.fromJson(decode, GetReceiptyDayMoney.class);
                             // The first data entry is taken as the start month. An empty list
                             // throws here and is handled by the catch below.
-                            GetReceiptyDayMoney.ReceiptyDayMoney s1 = dataBeanList.getData().get(0);
-                            String name = s1.getName();
+                            GetReceiptyDayMoney.ReceiptyDayMoney firstEntry = getReceiptyDayMoney.getData().get(0);
+                            String name = firstEntry.getName();
                             // The year is the first four characters of the name. The month is the
                             // text after '年' up to but not including the last character.
                             int mystartYear = Integer.parseInt(name.substring(0,4));
@@ -121,7 +121,7 @@ public class ChooseDayActivity extends BaseActivity {
                             // The parsed month is one-based and is shifted down by one before
                             // being passed to setDay.
                             MNCalendarVertical.setDay(mystartYear,mystartMourh-1,1);
-                            MNCalendarVertical.setMoney(dataBeanList.getData());
+                            MNCalendarVertical.setMoney(getReceiptyDayMoney.getData());
                             int yearDiff = maxyear-mystartYear;
                             int monthDiff = maxmonth-mystartMourh;
                             // Months shown, both ends included. Example: start month 11, now month

@@ -67,17 +67,17 @@ public class ChooseMonthActivity extends BaseActivity {
                         Gson gson = new Gson();
                         try {
                             // 解析json字符串
-                            GetReceiptyDayMoney userBean = gson.fromJson(decode, GetReceiptyDayMoney.class);
+                            GetReceiptyDayMoney getReceiptyDayMoney = gson.fromJson(decode, GetReceiptyDayMoney.class);
                             // The week item layout is reused for the month rows.
-                            ChooseMonthAdapter adapter = new ChooseMonthAdapter(R.layout.layout_choose_week, userBean.getData());
+                            ChooseMonthAdapter adapter = new ChooseMonthAdapter(R.layout.layout_choose_week, getReceiptyDayMoney.getData());
                             mRecyclerView.setAdapter(adapter);
                             adapter.setOnItemClick(new ChooseMonthAdapter.onItemClick() {
                                 @Override
                                 public void onItemClick(int parent, int child) {
                                     // parent indexes the year group and child indexes the month
-                                    // inside it. userBean is captured here, so the list must stay
-                                    // unchanged after the adapter is set.
-                                    GetReceiptyDayMoney.ReceiptyDayMoney receiptyDayMoney = userBean.getData().get(parent);
+                                    // inside it. getReceiptyDayMoney is captured here, so the list
+                                    // must stay unchanged after the adapter is set.
+                                    GetReceiptyDayMoney.ReceiptyDayMoney receiptyDayMoney = getReceiptyDayMoney.getData().get(parent);
                                     String name = receiptyDayMoney.getName();
                                     // The last character of the name is dropped. A four-digit year
                                     // plus one suffix character leaves the four digits.

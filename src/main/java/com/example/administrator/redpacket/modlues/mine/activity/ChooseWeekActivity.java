@@ -67,30 +67,30 @@ public class ChooseWeekActivity extends BaseActivity {
                         Gson gson = new Gson();
                         try {
                             // 解析json字符串
-                            GetReceiptyDayMoney userBean = gson.fromJson(decode, GetReceiptyDayMoney.class);
-                            ChooseWeekAdapter adapter = new ChooseWeekAdapter(R.layout.layout_choose_week, userBean.getData());
+                            GetReceiptyDayMoney getReceiptyDayMoney = gson.fromJson(decode, GetReceiptyDayMoney.class);
+                            ChooseWeekAdapter adapter = new ChooseWeekAdapter(R.layout.layout_choose_week, getReceiptyDayMoney.getData());
                             mRecyclerView.setAdapter(adapter);
                             // This uses the click interface declared in ChooseMonthAdapter.
                             adapter.setOnItemClick(new ChooseMonthAdapter.onItemClick() {
                                 @Override
                                 public void onItemClick(int parent, int child) {
-                                    GetReceiptyDayMoney.ReceiptyDayMoney receiptyDayMoney = userBean.getData().get(parent);
-                                    String year = receiptyDayMoney.getName();
+                                    GetReceiptyDayMoney.ReceiptyDayMoney receiptyDayMoney = getReceiptyDayMoney.getData().get(parent);
+                                    String name = receiptyDayMoney.getName();
                                     // Both '年' and '月' become '-', so a name shaped "Y年M月" becomes
                                     // "Y-M-", ready for a day to be appended.
-                                    String year1 = year.replace("年", "-").replace("月", "-");
-                                    String month = receiptyDayMoney.getList().get(child).getTime();
+                                    String yearMonth = name.replace("年", "-").replace("月", "-");
+                                    String week = receiptyDayMoney.getList().get(child).getTime();
                                     // The text before the first '-' is the week's start. Its '.'
                                     // is turned into '-' and split, and the second piece is kept.
                                     // Example: "5.20-5.26" gives "5.20", then "5-20", then "20".
-                                    String[] split = month.split("-");
-                                    String mm = split[0].replace(".","-");
-                                    String[] split1 = mm.split("-");
-                                    String month1 = split1[1];
+                                    String[] split = week.split("-");
+                                    String weekStart = split[0].replace(".","-");
+                                    String[] split1 = weekStart.split("-");
+                                    String startDay = split1[1];
                                     Intent intent = new Intent();
                                     // Example: "Y-M-" + "20" gives "Y-M-20". The month is padded
                                     // only if the group name already has it padded.
-                                    intent.putExtra("day", year1 + month1);
+                                    intent.putExtra("day", yearMonth + startDay);
                                     setResult(Activity.RESULT_OK,intent);
                                     finish();
                                 }

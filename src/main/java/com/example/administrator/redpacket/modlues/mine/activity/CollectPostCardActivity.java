@@ -69,19 +69,19 @@ public class CollectPostCardActivity extends BaseActivity implements View.OnClic
     EditText et_content;
 
     private List<GetCollectPostcard.CollectPostcard> mList;
-    String  tempYear = "全部";
+    String  tempType = "全部";
 
     List<GetPostCardType.TradeBean> trade;
 
-    List<String> yearList = new ArrayList<>();
+    List<String> typeList = new ArrayList<>();
 
     {
         // The position of each label is the type value sent to the server: the first is "0", the
         // second "1", and so on.
-        yearList.add("全部");
-        yearList.add("个人");
-        yearList.add("商家");
-        yearList.add("企业");
+        typeList.add("全部");
+        typeList.add("个人");
+        typeList.add("商家");
+        typeList.add("企业");
     }
 
     @Override
@@ -102,7 +102,7 @@ public class CollectPostCardActivity extends BaseActivity implements View.OnClic
 
 
 
-    boolean firstYear = true;
+    boolean firstOpen = true;
 
     /**
      * Shows the bottom wheel dialog for picking the type filter. Only OK applies the choice;
@@ -111,13 +111,13 @@ public class CollectPostCardActivity extends BaseActivity implements View.OnClic
     private void showDialog(Context context, final @LayoutRes int layoutId) {
         // On the first open only, the list is checked. Each open then sets the pending choice to
         // the label the wheel starts on, so a selection made before a cancel is not kept.
-        if (firstYear) {
-            firstYear = false;
-            if (yearList.size() <= 0) {
+        if (firstOpen) {
+            firstOpen = false;
+            if (typeList.size() <= 0) {
                 ToastUtil.showToast(this, "年龄参数错误");
                 return;
             }
-            tempYear = yearList.get(0);
+            tempType = typeList.get(0);
         }
         final Dialog dialog = new Dialog(context, R.style.dialog);
         View contentView = View.inflate(context, layoutId, null);
@@ -129,25 +129,25 @@ public class CollectPostCardActivity extends BaseActivity implements View.OnClic
         contentView.findViewById(R.id.tv_ok).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
-                tv_type.setText(tempYear);
+                tv_type.setText(tempType);
                 // The type is the label's index as a string. Picking the third label gives "2".
-                type = yearList.indexOf(tempYear) + "";
+                type = typeList.indexOf(tempType) + "";
                 loadData();
             }
         });
         WheelView wheelView = contentView.findViewById(R.id.wheel_view_wv);
         // Reloads the list with the new type. The current keyword is still applied.
         wheelView.setOffset(2);
-        wheelView.setItems(yearList);
+        wheelView.setItems(typeList);
         // Starts the wheel on the label now shown in tv_type. indexOf gives -1 if that text is not
-        // in yearList.
-        int yearIndex = yearList.indexOf(tv_type.getText().toString());
-        wheelView.setSeletion(yearIndex);
-        tempYear = yearIndex != -1 ? yearList.get(yearIndex) : (yearList.isEmpty() ? tempYear : yearList.get(0));
+        // in typeList.
+        int typeIndex = typeList.indexOf(tv_type.getText().toString());
+        wheelView.setSeletion(typeIndex);
+        tempType = typeIndex != -1 ? typeList.get(typeIndex) : (typeList.isEmpty() ? tempType : typeList.get(0));
         wheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             public void onSelected(int selectedIndex, String item) {
                 Log.d("tag", "[Dialog]selectedIndex: " + selectedIndex + ", item: " + item);
-                tempYear = item;
+                tempType = item;
             }
         });
         dialog.setContentView(contentView);
@@ -289,10 +289,10 @@ public class CollectPostCardActivity extends BaseActivity implements View.OnClic
                                                 try {
                                                     JSONObject object = new JSONObject(body1);
                                                     String msg = object.getString("msg");
-                                                    String key = object.getString("code");
+                                                    String code = object.getString("code");
                                                     // Rows are removed only when the code is "0". The
                                                     // server's msg is shown either way.
-                                                    if (key.equals("0")) {
+                                                    if (code.equals("0")) {
                                                         mList.removeAll(dlist);
                                                     }
                                                     ToastUtil.showToast(CollectPostCardActivity.this, msg);

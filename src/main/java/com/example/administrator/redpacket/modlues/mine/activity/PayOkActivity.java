@@ -68,7 +68,7 @@ public class PayOkActivity extends BaseActivity {
             }
         });
 
-        mRecyclerView = ((RecyclerView) findViewById(R.id.recycler_view));
+        mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Items are stacked vertically. The decoration adds a transparent 15dp gap between items,
         // and DeviceUtils.dip2px converts 15dp to pixels for the current screen density.

@@ -49,11 +49,11 @@ public class RebindPhoneActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void findViews() {
-        etPhone = ((EditText) findViewById(R.id.et_phone));
-        etCode = ((EditText) findViewById(R.id.et_code));
-        tvGetCode = ((TextView) findViewById(R.id.tvGetCode));
-        tv_old_phone = ((TextView) findViewById(R.id.tv_old_phone));
-        ivBack = ((ImageView) findViewById(R.id.iv_back));
+        etPhone = findViewById(R.id.et_phone);
+        etCode = findViewById(R.id.et_code);
+        tvGetCode = findViewById(R.id.tvGetCode);
+        tv_old_phone = findViewById(R.id.tv_old_phone);
+        ivBack = findViewById(R.id.iv_back);
         findViewById(R.id.tv_submit).setOnClickListener(this);
     }
 

@@ -367,9 +367,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // Passing llGroup with attachToRoot false lets the root's layout params resolve without
         // adding the view to the screen.
         View exitView = LayoutInflater.from(this).inflate(R.layout.dialog2_layout, llGroup, false);
-        TextView btnQue = ((TextView) exitView.findViewById(R.id.dialog_btn_que));
-        TextView btnQuxiao = ((TextView) exitView.findViewById(R.id.dialog_btn_quxiao));
-        TextView dialog_msg = ((TextView) exitView.findViewById(R.id.dialog_msg));
+        TextView btnQue = exitView.findViewById(R.id.dialog_btn_que);
+        TextView btnQuxiao = exitView.findViewById(R.id.dialog_btn_quxiao);
+        TextView dialog_msg = exitView.findViewById(R.id.dialog_msg);
         dialog_msg.setText("是否退出当前账号?");
         // The dialog is not cancelable, so only the confirm or cancel button can close it.
         final AlertDialog promptDialog = new AlertDialog.Builder(this).setView(exitView).setCancelable(false).create();

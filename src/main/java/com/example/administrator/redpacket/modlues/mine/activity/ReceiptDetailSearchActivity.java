@@ -191,7 +191,7 @@ public class ReceiptDetailSearchActivity extends BaseActivity implements View.On
                     Log.i("tag","time2:"+time);
                     // The cast makes the product, 2,678,400,000 ms, a long. Computed in int it
                     // would overflow Integer.MAX_VALUE.
-                    time = time-(long)((long)31*24*3600*1000);
+                    time = time-(long)31*24*3600*1000;
                     Log.i("tag","time1;"+time);
                     String time3 = earlyyear+"-"+earlymonth+"-"+earlyday+" 00:00:00";
 
@@ -275,7 +275,7 @@ public class ReceiptDetailSearchActivity extends BaseActivity implements View.On
                     String time4 = current_start_year+"-"+current_start_month+"-"+current_start_day+" 00:00:00";
                     long time5 = getStringToDate(time4,pattern);
                     LogUtil.i("tag","time:");
-                    time5 = time5+(long)((long)31*24*3600*1000);
+                    time5 = time5+(long)31*24*3600*1000;
                     long e3 = System.currentTimeMillis();
                     s_earlyyear2=current_start_year;
                     s_earlymonth2=current_start_month;

@@ -184,7 +184,7 @@ public class XiaoXiongMoneyDetailActivity extends BaseActivity implements View.O
      */
     public void getAccount(){
         PostRequest tCallback =
-                (PostRequest) OkGo.post("https://app.example/v_1_0_1/Bear_Coin/Account.html")
+                OkGo.post("https://app.example/v_1_0_1/Bear_Coin/Account.html")
                         .params("token", NewUserInfo.getInstance().getToken())
                         .params("stime", stime)
                         .params("page", page);

@@ -147,7 +147,7 @@ public class XiaoXiongTreasureActivity extends BaseActivity implements View.OnCl
     protected void loadData() {
 
         PostRequest tCallback =
-                (PostRequest) OkGo.post("https://app.example/v_1_0_1/Bear_Coin/lists.html")
+                OkGo.post("https://app.example/v_1_0_1/Bear_Coin/lists.html")
                         .tag(this)
                         .params("token", NewUserInfo.getInstance().getToken())
                         .params("page", page+"");

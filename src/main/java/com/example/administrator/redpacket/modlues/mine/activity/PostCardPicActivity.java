@@ -316,8 +316,7 @@ public class PostCardPicActivity extends TakePhotoActivity implements View.OnCli
             cameraIntent.setAction("android.media.action.IMAGE_CAPTURE");
 
             //判断目标文件所在的目录是否存在
-            String outPutPath = SAVED_IMAGE_DIR_PATH;
-            File file = new File(outPutPath);
+            File file = new File(SAVED_IMAGE_DIR_PATH);
             if (!file.exists()) {//如果目录不存在，则递归创建目录
                 file.mkdirs();
             }

@@ -303,8 +303,7 @@ public class ShareTextSettingActivity extends TakePhotoActivity implements View.
             Intent intent = new Intent();
             // 指定开启系统相机的Action
             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-            String out_file_path = SAVED_IMAGE_DIR_PATH;
-            File dir = new File(out_file_path);
+            File dir = new File(SAVED_IMAGE_DIR_PATH);
             // The directory must exist before the camera app writes into it.
             if (!dir.exists()) {
                 dir.mkdirs();// 创建照片的存储目录

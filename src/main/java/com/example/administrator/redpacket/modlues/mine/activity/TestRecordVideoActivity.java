@@ -152,8 +152,7 @@ public class TestRecordVideoActivity extends AppCompatActivity {
     public static String saveBitmap(Context context,Bitmap mBitmap, String imgName) {
         String savePath;
         File filePic;
-        String fileDirectory = Environment.getExternalStorageDirectory() + File.separator + "sampleapp" + File.separator + "img";
-        savePath = fileDirectory ;
+        savePath = Environment.getExternalStorageDirectory() + File.separator + "sampleapp" + File.separator + "img";
         try {
             filePic = new File(savePath + File.separator + imgName);
             if (!filePic.exists()) {

@@ -242,15 +242,13 @@ public class UpdatePhoto1Activity extends BaseActivity implements View.OnClickLi
             Intent intent = new Intent();
             // 指定开启系统相机的Action
             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-            String fileDir = SAVED_IMAGE_DIR_PATH;
-            File file_dir = new File(fileDir);
+            File file_dir = new File(SAVED_IMAGE_DIR_PATH);
             // The camera app writes straight to this directory, so it has to exist before the
             // intent is sent.
             if (!file_dir.exists()) {
                 file_dir.mkdirs();
             }
-            String out_file_path = cameraPath;
-            File file1 = new File(out_file_path);
+            File file1 = new File(cameraPath);
 
             Uri photoURI;
             if (Build.VERSION.SDK_INT <= 23) {
@@ -284,13 +282,11 @@ public class UpdatePhoto1Activity extends BaseActivity implements View.OnClickLi
             Intent intent = new Intent();
             // 指定开启系统相机的Action
             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-            String fileDir = SAVED_IMAGE_DIR_PATH;
-            File file_dir = new File(fileDir);
+            File file_dir = new File(SAVED_IMAGE_DIR_PATH);
             if (!file_dir.exists()) {
                 file_dir.mkdirs();
             }
-            String out_file_path = cameraPath1;
-            File file2 = new File(out_file_path);
+            File file2 = new File(cameraPath1);
 
             Uri photoURI;
             if (Build.VERSION.SDK_INT <= 23) {

@@ -115,9 +115,8 @@ public class NationTreasureAtionActivity extends BaseActivity implements View.On
         sv_content.setOnScollChangedListener(new ObservableScrollView.OnScollChangedListener() {
             @Override
             public void onScrollChanged(ObservableScrollView who, int l, int t, int oldl, int oldt) {
-                int y = t;
                 float h = 250;
-                float scale = y / h;
+                float scale = t / h;
                 if (scale > 1) {
                     scale = 1;
                 }

@@ -327,8 +327,7 @@ public class ReleaseOfSeckillVoucherActivity extends TakePhotoActivity implement
             public void onOptionPicked(int index, String item) {
                 // The picker index maps straight into conditionList. For example, index 3 ("3张")
                 // stores "3". The two lists must stay the same length and order.
-                String s = conditionList.get(index);
-                condition = s;
+                condition = conditionList.get(index);
                 textView.setText(item);
             }
         });
@@ -393,8 +392,7 @@ public class ReleaseOfSeckillVoucherActivity extends TakePhotoActivity implement
             public void onOptionPicked(int index, String item) {
                 // mConditionTimeKeyList and mConditionTimeList are filled in the same loop, so a
                 // label's index gives its key. The key is what is sent as "expire".
-                String s = mConditionTimeKeyList.get(index);
-                time = s;
+                time = mConditionTimeKeyList.get(index);
                 textView.setText(item);
             }
         });
@@ -419,8 +417,7 @@ public class ReleaseOfSeckillVoucherActivity extends TakePhotoActivity implement
             public void onOptionPicked(int index, String item) {
                 // Index 0 ("1次") stores "1". Labels and frequencyList are both 1 to 20 in the same
                 // order.
-                String s = frequencyList.get(index);
-                frequency = s;
+                frequency = frequencyList.get(index);
                 textView.setText(item);
             }
         });
@@ -439,8 +436,7 @@ public class ReleaseOfSeckillVoucherActivity extends TakePhotoActivity implement
             public void onOptionPicked(int index, String item) {
                 // cateIdList and cateNameList are parallel. The id at the picked index becomes the
                 // "cateid" sent on publish.
-                String s = cateIdList.get(index);
-                cateId = s;
+                cateId = cateIdList.get(index);
                 textView.setText(item);
             }
         });
@@ -907,14 +903,13 @@ public class ReleaseOfSeckillVoucherActivity extends TakePhotoActivity implement
 
                     //上传文件
                     SpotsDialog m_dialog = SpotsUtils.getSpotsDialog(this);
-                    int finalType = type;
                     m_dialog.show();
                     OkGo.post("https://api.shop.example/api/member/upFile.html")
                             .isMultipart(true)
                             .tag(this)
                             .params("token", NewUserInfo.getInstance().getToken())
                             .params("file", file)//压缩后的文件
-                            .params("type", finalType)//1 voice 2 video 3 image
+                            .params("type", type)//1 voice 2 video 3 image
                             .execute(new StringCallback() {
                                 @Override
                                 public void onSuccess(String s, Call call, Response response) {

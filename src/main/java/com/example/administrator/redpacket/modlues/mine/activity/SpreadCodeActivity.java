@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -168,9 +169,8 @@ public class SpreadCodeActivity extends BaseActivity {
         dialog.setContentView(v);
         Window dlgwin = dialog.getWindow();
         dlgwin.setGravity(Gravity.BOTTOM);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving a full-width sheet pinned to the
-        // bottom.
-        dlgwin.setLayout(-1, -2);
+        // MATCH_PARENT and WRAP_CONTENT give a full-width sheet pinned to the bottom.
+        dlgwin.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.show();
         v.findViewById(R.id.iv_weixin_circle).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -62,7 +62,7 @@ public class RecentLoginRecordActivity extends BaseActivity implements View.OnCl
     @Override
     protected void init() {
         recyclerContent.setLayoutManager(new LinearLayoutManager(this));
-        recyclerContent.addItemDecoration(new DividerItemDecoration(this, 1, 1, getResources().getColor(R.color.line_color)));
+        recyclerContent.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL, 1, getResources().getColor(R.color.line_color)));
         // Starts with an empty list, which loadData then fills from the server.
         recentLoginRecoedAdapter = new RecentLoginRecoedAdapter(R.layout.layout_recent_login_record_item, new ArrayList<RecentLoginRecordResult.DataBean>());
         recyclerContent.setAdapter(recentLoginRecoedAdapter);

@@ -44,7 +44,7 @@ public class RecommendFocusActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initEvent() {
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 0, 1, getResources().getColor(R.color.line_color)));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL, 1, getResources().getColor(R.color.line_color)));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 

@@ -69,7 +69,7 @@ public class TimeOutSpikeTicketActivity extends BaseActivity {
     @Override
     protected void init() {
         rv_content.setLayoutManager(new LinearLayoutManager(this));
-        rv_content.addItemDecoration(new DividerItemDecoration(this, 0, 1, getResources().getColor(R.color.line_color)));
+        rv_content.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL, 1, getResources().getColor(R.color.line_color)));
         spikeTicket1Adapter = new SpikeTicket2Adapter(R.layout.layout_spike_ticket1, list);
         rv_content.setAdapter(spikeTicket1Adapter);
         ptr_frame_layout.setPtrHandler(new PtrDefaultHandler() {

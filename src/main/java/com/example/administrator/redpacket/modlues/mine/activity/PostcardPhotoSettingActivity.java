@@ -124,13 +124,13 @@ public class PostcardPhotoSettingActivity extends TakePhotoActivity implements V
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
-                String key = StringUtil.decode(s);
+                String decode = StringUtil.decode(s);
 
-                LogUtil.e("tag", "rpid onSuccess: " + key);
+                LogUtil.e("tag", "rpid onSuccess: " + decode);
                 Gson gson = new Gson();
                 dialog.dismiss();
                 try {
-                    JSONObject jsonObject = new JSONObject(key);
+                    JSONObject jsonObject = new JSONObject(decode);
                     ToastUtil.showToast(PostcardPhotoSettingActivity.this, jsonObject.getString("msg"));
 
                 } catch (Exception e) {
@@ -174,12 +174,12 @@ public class PostcardPhotoSettingActivity extends TakePhotoActivity implements V
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
-                String key = StringUtil.decode(s);
-                LogUtil.e("tag", "rpid onSuccess: " + key);
+                String decode = StringUtil.decode(s);
+                LogUtil.e("tag", "rpid onSuccess: " + decode);
                 Gson gson = new Gson();
                 dialog.dismiss();
                 try {
-                    JSONObject jsonObject = new JSONObject(key);
+                    JSONObject jsonObject = new JSONObject(decode);
                     ToastUtil.showToast(PostcardPhotoSettingActivity.this, jsonObject.getString("msg"));
 
                 } catch (Exception e) {
@@ -213,11 +213,11 @@ public class PostcardPhotoSettingActivity extends TakePhotoActivity implements V
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
-                String key = StringUtil.decode(s);
-                LogUtil.e("tag", "rpid onSuccess: " + key);
+                String decode = StringUtil.decode(s);
+                LogUtil.e("tag", "rpid onSuccess: " + decode);
                 Gson gson = new Gson();
                 try {
-                    JSONObject jsonObject = new JSONObject(key);
+                    JSONObject jsonObject = new JSONObject(decode);
                     ToastUtil.showToast(PostcardPhotoSettingActivity.this, jsonObject.getString("msg"));
 
                 } catch (Exception e) {
@@ -677,12 +677,12 @@ public class PostcardPhotoSettingActivity extends TakePhotoActivity implements V
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
-                String key = StringUtil.decode(s);
-                LogUtil.e("tag", "rpid onSuccess: " + key);
+                String decode = StringUtil.decode(s);
+                LogUtil.e("tag", "rpid onSuccess: " + decode);
                 Gson gson = new Gson();
                 try {
                     // Any parse failure shows an error and closes the screen.
-                    GetUserPostCard userPostCard = gson.fromJson(key, GetUserPostCard.class);
+                    GetUserPostCard userPostCard = gson.fromJson(decode, GetUserPostCard.class);
                     // The placeholder from init() is still first in the list. It is removed after
                     // the server entries are appended, then put back at the end only if the list
                     // is under its cap.

@@ -962,9 +962,9 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 
             try {
                 // Same mapping for income. An unmatched revenue_text leaves revenue as it was.
-                int key2 = incomelist.indexOf(revenue_text);
-                String key3 = revenue_key_and_value.get(key2).getKey();
-                revenue = Integer.parseInt(key3);
+                int index2 = incomelist.indexOf(revenue_text);
+                String key2 = revenue_key_and_value.get(index2).getKey();
+                revenue = Integer.parseInt(key2);
             } catch (Exception e) {
                 e.printStackTrace();
             }

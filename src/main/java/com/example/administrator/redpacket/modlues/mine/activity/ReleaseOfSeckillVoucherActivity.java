@@ -508,10 +508,10 @@ public class ReleaseOfSeckillVoucherActivity extends TakePhotoActivity implement
         LogUtil.e("tag", "takeSuccess:images.size(): " + images.size());
         if (images != null) {
             for (int i = 0; i < images.size(); i++) {
-                String originalPath = images.get(i).getCompressPath();
-                LogUtil.i("tag", "image:" + originalPath);
+                String compressPath = images.get(i).getCompressPath();
+                LogUtil.i("tag", "image:" + compressPath);
                 //跳转到剪切
-                cropImg(originalPath);
+                cropImg(compressPath);
             }
 
         }

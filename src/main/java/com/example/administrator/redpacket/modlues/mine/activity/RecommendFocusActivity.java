@@ -162,16 +162,16 @@ public class RecommendFocusActivity extends BaseActivity implements View.OnClick
                         }
                     }
                 }
-                String token = builder.toString();
+                String ids = builder.toString();
                 // An empty string means every row is already followed or the list is empty, so no
                 // request is sent.
-                if (TextUtils.isEmpty(token)){
+                if (TextUtils.isEmpty(ids)){
                     ToastUtil.showToast(this,"暂无可关注的人");
                     return;
                 }
                 final View view1 = view;
                 view1.setEnabled(false);
-                OkGo.post("https://api.app.example/api/Member/allFollow.html").tag(this).params("token",NewUserInfo.getInstance().getToken()).params("ids",token).execute(new StringCallback() {
+                OkGo.post("https://api.app.example/api/Member/allFollow.html").tag(this).params("token",NewUserInfo.getInstance().getToken()).params("ids",ids).execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         String decode = StringUtil.decode(s);

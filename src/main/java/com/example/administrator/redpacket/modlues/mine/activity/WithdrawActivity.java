@@ -504,14 +504,14 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 LogUtil.e("tag", "key= " + entry.getKey());
             }
             try {
-                String uid = map.get("openid");
+                String openid = map.get("openid");
                 String name = map.get("name");
                 String iconurl = map.get("iconurl");
                 String gender = map.get("gender");
                 String language = map.get("language");
                 String city = map.get("city");
                 String province = map.get("province");
-                LogUtil.e("tag", "uid=" + uid + "->name=" + name + "->iconurl="
+                LogUtil.e("tag", "uid=" + openid + "->name=" + name + "->iconurl="
                         + iconurl);
                 String newName = StringUtil.filterEmoji(name);
                 LogUtil.e("tag", "newName=" + newName + "->newName.length()="
@@ -525,10 +525,10 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 LogUtil.i("tag", "unionid:" + unionid);
                 // With no unionid from WeChat, the openid is sent as both unionid and openid.
                 if (TextUtils.isEmpty(unionid))
-                    unionid = uid;
+                    unionid = openid;
 
                 HashMap<String, String> hashMap = new HashMap<String, String>();
-                hashMap.put("openId", uid);
+                hashMap.put("openId", openid);
                 hashMap.put("language", language);
                 hashMap.put("nickName", newName);
                 hashMap.put("city", city);
@@ -549,7 +549,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 
                 PostRequest postRequest = OkGo.post("https://mp.redpacket.example/api/Member/AddCollectOpenid.html").tag(this)
                         .params("unionid", unionid)
-                        .params("openid", uid)
+                        .params("openid", openid)
                         .params("token", NewUserInfo.getInstance().getToken());
 
                 postRequest.execute(new StringCallback() {

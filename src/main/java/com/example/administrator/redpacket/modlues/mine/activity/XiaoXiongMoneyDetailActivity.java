@@ -183,14 +183,14 @@ public class XiaoXiongMoneyDetailActivity extends BaseActivity implements View.O
      * stime and page.
      */
     public void getAccount(){
-        PostRequest tCallback =
+        PostRequest request =
                 OkGo.post("https://app.example/v_1_0_1/Bear_Coin/Account.html")
                         .params("token", NewUserInfo.getInstance().getToken())
                         .params("stime", stime)
                         .params("page", page);
         final String requestStime = stime;
         final int requestPage = page;
-        tCallback.execute(new StringCallback() {
+        request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 if (!requestStime.equals(stime) || requestPage != page) {

@@ -146,12 +146,12 @@ public class XiaoXiongTreasureActivity extends BaseActivity implements View.OnCl
     @Override
     protected void loadData() {
 
-        PostRequest tCallback =
+        PostRequest request =
                 OkGo.post("https://app.example/v_1_0_1/Bear_Coin/lists.html")
                         .tag(this)
                         .params("token", NewUserInfo.getInstance().getToken())
                         .params("page", page+"");
-        tCallback.execute(new StringCallback() {
+        request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 LogUtil.e("TAG",StringUtil.decode(s));

@@ -132,10 +132,10 @@ public class RealNameSalerActivity extends BaseActivity implements View.OnClickL
 			case R.id.ll_trade:
 				//选择行业类型接口
 				if (getCardType != null) {
-					ArrayList<GetNewTrade.NewTradeBean> strings = getCardType.getData();
+					ArrayList<GetNewTrade.NewTradeBean> data = getCardType.getData();
 					Intent intent = new Intent(this, InstructType2Activity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("data", strings);
+					bundle.putSerializable("data", data);
 					intent.putExtras(bundle);
 					startActivityForResult(intent, REQUEST_type);
 				} else {
@@ -157,10 +157,10 @@ public class RealNameSalerActivity extends BaseActivity implements View.OnClickL
 										ToastUtil.showErrorToast(RealNameSalerActivity.this);
 										return;
 									}
-									ArrayList<GetNewTrade.NewTradeBean> strings = getCardType.getData();
+									ArrayList<GetNewTrade.NewTradeBean> data = getCardType.getData();
 									Intent intent = new Intent(RealNameSalerActivity.this, InstructType2Activity.class);
 									Bundle bundle = new Bundle();
-									bundle.putSerializable("data", strings);
+									bundle.putSerializable("data", data);
 									intent.putExtras(bundle);
 									startActivityForResult(intent, REQUEST_type);
 

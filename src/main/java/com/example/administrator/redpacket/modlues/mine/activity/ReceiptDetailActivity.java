@@ -113,8 +113,8 @@ public class ReceiptDetailActivity extends BaseActivity implements View.OnClickL
                         String decode = StringUtil.decode(s);
                         LogUtil.e("TAG", decode);
                         try {
-                            GetReceiptDetail getWorkRecord = new Gson().fromJson(decode, GetReceiptDetail.class);
-                            GetReceiptDetail.Data data = getWorkRecord.getData();
+                            GetReceiptDetail getReceiptDetail = new Gson().fromJson(decode, GetReceiptDetail.class);
+                            GetReceiptDetail.Data data = getReceiptDetail.getData();
                             // The cursor is taken from the response before the emptiness check, so
                             // even an empty page updates it.
                             min_id=data.getMin_id();

@@ -301,15 +301,15 @@ public class ShareTaskActivity extends BaseActivity {
                         String decode = StringUtil.decode(body);
                         LogUtil.e("tag", "onSuccess6: " + decode);
                         try {
-                            GetTaskShareCard getTaskCardBox = new Gson().fromJson(decode, GetTaskShareCard.class);
+                            GetTaskShareCard getTaskShareCard = new Gson().fromJson(decode, GetTaskShareCard.class);
                             // A null data list throws here and is caught. Then the refresh header
                             // and the load-more row are released and page stays the same.
-                            mList.addAll(getTaskCardBox.getData());
+                            mList.addAll(getTaskShareCard.getData());
                             adapter.notifyDataSetChanged();
                             // Assumes a page size of 10. A short page ends load-more. A full last
                             // page costs one more request, which returns fewer than 10 items and
                             // ends it then.
-                            if (getTaskCardBox.getData().size() < 10) {
+                            if (getTaskShareCard.getData().size() < 10) {
                                 adapter.loadMoreEnd();
                             } else {
                                 adapter.loadMoreComplete();

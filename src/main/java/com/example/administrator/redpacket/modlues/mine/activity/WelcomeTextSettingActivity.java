@@ -138,8 +138,8 @@ public class WelcomeTextSettingActivity extends TakePhotoActivity implements Vie
                                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                                     // Single selection: every flag is cleared before the tapped
                                     // item is marked, then the preview shows that item's text.
-                                    for (GetKeyValue.KeyValue string : list1) {
-                                        string.setSelect(false);
+                                    for (GetKeyValue.KeyValue keyValue : list1) {
+                                        keyValue.setSelect(false);
                                     }
                                     list1.get(position).setSelect(true);
                                     adapter.notifyDataSetChanged();

@@ -111,12 +111,12 @@ public class PromoCodeActivity extends BaseActivity implements View.OnClickListe
     public void saveBitmap(Bitmap bmp, final String picName) {
         // Everything is saved under the "examplecity" folder on external storage. mkdirs does
         // nothing if the folder already exists.
-        String uurl = Environment.getExternalStorageDirectory() + File.separator + "examplecity"; //保存目录
+        String dirPath = Environment.getExternalStorageDirectory() + File.separator + "examplecity"; //保存目录
 //        保存二维码的名称
         String url = NewUserInfo.getInstance().getUid() + "ReceiptQrcode.png";
         String path = Environment.getExternalStorageDirectory().getPath()
                 + File.separator + "examplecity" + File.separator + picName;
-        new File(uurl).mkdirs();
+        new File(dirPath).mkdirs();
         File myCaptureFile = new File(path);
         // Removes an existing file of the same name first, so the new image replaces it.
         if (myCaptureFile.exists()) {

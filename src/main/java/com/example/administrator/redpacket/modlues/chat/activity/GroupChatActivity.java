@@ -73,8 +73,6 @@ import com.example.administrator.redpacket.widget.MediaManager;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.GetRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.orhanobut.logger.Logger;
 import com.se7en.utils.DeviceUtils;
 import com.yanzhenjie.permission.AndPermission;
@@ -507,12 +505,11 @@ public class GroupChatActivity extends BaseActivity implements AdapterView.OnIte
 
     @Override
     protected void loadData() {
-        ((PostRequest) OkGo.<String>post("https://api.redpacket.example/api/qun_Chat/view.html")
+        OkGo.<String>post("https://api.redpacket.example/api/qun_Chat/view.html")
                 .tag(this)
                 .params("token", NewUserInfo.getInstance().getToken())
                 .params("qid", qid)
                 .params("min_id", start_Id)
-        )
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -749,10 +746,8 @@ public class GroupChatActivity extends BaseActivity implements AdapterView.OnIte
                 break;
 
             case R.id.tv_red_packet:
-                ((GetRequest) OkGo.<String>get("https://api.redpacket.example/Api/Member/profile.html")
+                OkGo.<String>get("https://api.redpacket.example/Api/Member/profile.html")
                         .params("token", NewUserInfo.getInstance().getToken())
-
-                )
                         .execute(new com.lzy.okgo.callback.StringCallback() {
                             @Override
                             public void onSuccess(String s, Call call, okhttp3.Response response) {
@@ -830,14 +825,14 @@ public class GroupChatActivity extends BaseActivity implements AdapterView.OnIte
 
         mChatAdapter.notifyDataSetChanged();
         mRecyclerView.smoothScrollToPosition(mList.size() - 1);
-        ((PostRequest) ((PostRequest) OkGo.<String>post("https://api.redpacket.example/api/qun_Chat/send.html")
+        OkGo.<String>post("https://api.redpacket.example/api/qun_Chat/send.html")
                 .params("token", NewUserInfo.getInstance().getToken())
                 .params("type", "voice")
                 .params("message", encode)
                 .params("qid", qid)
-                .params("voiceLength", vocalTime))
+                .params("voiceLength", vocalTime)
                 .params("timestamp", "" + System.currentTimeMillis())
-        ).execute(new com.lzy.okgo.callback.StringCallback() {
+        .execute(new com.lzy.okgo.callback.StringCallback() {
             @Override
             public void onSuccess(String s, Call call, okhttp3.Response response) {
                 String decode = StringUtil.decode(s);
@@ -911,12 +906,12 @@ public class GroupChatActivity extends BaseActivity implements AdapterView.OnIte
                             });
 
 
-                            ((PostRequest) OkGo.<String>post("https://api.redpacket.example/api/qun_Chat/send.html")
+                            OkGo.<String>post("https://api.redpacket.example/api/qun_Chat/send.html")
                                     .params("token", NewUserInfo.getInstance().getToken())
                                     .params("type", "image")
                                     .params("message", encode)
                                     .params("qid", qid)
-                                    .params("timestamp", "" + System.currentTimeMillis()))
+                                    .params("timestamp", "" + System.currentTimeMillis())
                                     .execute(new com.lzy.okgo.callback.StringCallback() {
                                         @Override
                                         public void onSuccess(String s, Call call, okhttp3.Response response) {
@@ -991,12 +986,12 @@ public class GroupChatActivity extends BaseActivity implements AdapterView.OnIte
         mChatAdapter.notifyDataSetChanged();
 
 
-        ((GetRequest) OkGo.<String>get("https://api.redpacket.example/api/qun_Chat/send.html")
+        OkGo.<String>get("https://api.redpacket.example/api/qun_Chat/send.html")
                 .params("token", NewUserInfo.getInstance().getToken())
                 .params("type", "text")
                 .params("message", sendMessage)
                 .params("qid", qid)
-                .params("timestamp", "" + System.currentTimeMillis()))
+                .params("timestamp", "" + System.currentTimeMillis())
                 .execute(new com.lzy.okgo.callback.StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, okhttp3.Response response) {
@@ -1033,10 +1028,9 @@ public class GroupChatActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     private void sendRead() {
-        ((PostRequest) OkGo.<String>post("https://api.redpacket.example/api/qun_Chat/read.html")
+        OkGo.<String>post("https://api.redpacket.example/api/qun_Chat/read.html")
                 .params("token", NewUserInfo.getInstance().getToken())
                 .params("qid", qid)
-        )
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, okhttp3.Response response) {
@@ -1351,12 +1345,12 @@ public class GroupChatActivity extends BaseActivity implements AdapterView.OnIte
             mChatAdapter.notifyDataSetChanged();
             Gson gson = new Gson();
 
-            ((PostRequest) OkGo.<String>post("https://api.redpacket.example/api/qun_Chat/send.html")
+            OkGo.<String>post("https://api.redpacket.example/api/qun_Chat/send.html")
                     .params("token", NewUserInfo.getInstance().getToken())
                     .params("type", "card")
                     .params("message", uid)
                     .params("qid", qid)
-                    .params("timestamp", "" + System.currentTimeMillis()))
+                    .params("timestamp", "" + System.currentTimeMillis())
                     .execute(new com.lzy.okgo.callback.StringCallback() {
                         @Override
                         public void onSuccess(String s, Call call, okhttp3.Response response) {
@@ -1403,7 +1397,7 @@ public class GroupChatActivity extends BaseActivity implements AdapterView.OnIte
             mRecyclerView.smoothScrollToPosition(mList.size() - 1);
             mChatAdapter.notifyDataSetChanged();
             Gson gson = new Gson();
-            ((PostRequest) OkGo.<String>post("https://api.redpacket.example/api/qun_Chat/send.html")
+            OkGo.<String>post("https://api.redpacket.example/api/qun_Chat/send.html")
                     .params("token", NewUserInfo.getInstance().getToken())
                     .params("type", "location")
                     .params("message", data.getStringExtra("name")
@@ -1412,7 +1406,7 @@ public class GroupChatActivity extends BaseActivity implements AdapterView.OnIte
                             + "," + data.getStringExtra("latitude"))
                     .params("qid", qid)
 
-                    .params("timestamp", "" + System.currentTimeMillis()))
+                    .params("timestamp", "" + System.currentTimeMillis())
                     .execute(new com.lzy.okgo.callback.StringCallback() {
                         @Override
                         public void onSuccess(String s, Call call, okhttp3.Response response) {

@@ -47,7 +47,6 @@ import com.example.administrator.redpacket.util.ToastUtil;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 import com.se7en.utils.DeviceUtils;
 import com.yanzhenjie.permission.AndPermission;
@@ -252,8 +251,8 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                         // not be sent with the new city.
                         townID="";
                         final String cid = cityID;
-                        ((PostRequest)OkGo.post("https://api.server.example/api/region/getSubData.html").tag(this)
-                                .params("pid",cityID)).execute(new StringCallback() {
+                        OkGo.post("https://api.server.example/api/region/getSubData.html").tag(this)
+                                .params("pid",cityID).execute(new StringCallback() {
                             @Override
                             public void onSuccess(String s, Call call, Response response) {
                                 // Responses go through StringUtil.decode before parsing, as every
@@ -330,8 +329,8 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                         // again.
                         cityID = "";
                         townID="";
-                        ((PostRequest)OkGo.post("https://api.server.example/api/region/getSubData.html").tag(this)
-                                .params("pid",provinceID)).execute(new StringCallback() {
+                        OkGo.post("https://api.server.example/api/region/getSubData.html").tag(this)
+                                .params("pid",provinceID).execute(new StringCallback() {
                              @Override
                             public void onSuccess(String s, Call call, Response response) {
                                 s = StringUtil.decode(s);
@@ -757,8 +756,8 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void loadData() {
-        ((PostRequest) OkGo.post("https://api.server.example/api/qun/qunInfo.html").tag(this).params("qid", qid)
-                .params("token", NewUserInfo.getInstance().getToken()))
+        OkGo.post("https://api.server.example/api/qun/qunInfo.html").tag(this).params("qid", qid)
+                .params("token", NewUserInfo.getInstance().getToken())
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -789,8 +788,8 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                                 final String pid = provinceID;
                                 final String cid = cityID;
                                 cateid = object.getString("cateid");
-                                ((GetRequest)OkGo.get("https://api.server.example/api/qun/Catelist.html").tag(this)
-                                        .params("token", NewUserInfo.getInstance().getToken()))
+                                OkGo.get("https://api.server.example/api/qun/Catelist.html").tag(this)
+                                        .params("token", NewUserInfo.getInstance().getToken())
                                         .execute(new StringCallback() {
                                             @Override
                                             public void onSuccess(String s, Call call, Response response) {
@@ -817,8 +816,8 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                                                 }
                                             }
                                         });
-                                ((PostRequest) OkGo.post("https://api.server.example/api/region/getSubData.html").tag(this).params(
-                                        "pid", provinceID)).execute(new StringCallback() {
+                                OkGo.post("https://api.server.example/api/region/getSubData.html").tag(this).params(
+                                        "pid", provinceID).execute(new StringCallback() {
                                     @Override
                                     public void onSuccess(String s, Call call, Response response) {
                                         s = StringUtil.decode(s);
@@ -838,8 +837,8 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                                         cityList.addAll(getProvice.getData());
                                     }
                                 });
-                                ((PostRequest) OkGo.post("https://api.server.example/api/region/getSubData.html").tag(this).params(
-                                        "pid", cityID)).execute(new StringCallback() {
+                                OkGo.post("https://api.server.example/api/region/getSubData.html").tag(this).params(
+                                        "pid", cityID).execute(new StringCallback() {
                                     @Override
                                     public void onSuccess(String s, Call call, Response response) {
                                         s = StringUtil.decode(s);
@@ -880,8 +879,8 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                         ToastUtil.showErrorToast(GroupDataSettingActivity.this);
                     }
                 });
-        ((PostRequest) OkGo.post("https://api.server.example/api/region/getSubData.html").tag(this).params(
-                "pid", "0")).execute(new StringCallback() {
+        OkGo.post("https://api.server.example/api/region/getSubData.html").tag(this).params(
+                "pid", "0").execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 s = StringUtil.decode(s);

@@ -627,7 +627,7 @@ public class MyFriendActivity extends BaseActivity implements SideView.OnTextCli
             int top = mRecyclerView.getChildAt(position - firstVisiblePosition).getTop();
             // The offset subtracts the sticky header height in pixels. For example, with a child
             // top of 300px, 25dp at density 2 is 50px, so the view scrolls by 250.
-            mRecyclerView.scrollBy(0, top - (int) DeviceUtils.dip2px(STICK_HEIGHT));
+            mRecyclerView.scrollBy(0, top - DeviceUtils.dip2px(STICK_HEIGHT));
         } else {
             mRecyclerView.scrollToPosition(position);
         }

@@ -51,7 +51,6 @@ import com.example.administrator.redpacket.widget.RecyclerLoadMoreView;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.se7en.utils.DeviceUtils;
 
 import java.util.ArrayList;
@@ -476,10 +475,10 @@ public class SearchPersonActivity extends BaseActivity implements View.OnKeyList
     }
 
     public void search() {
-        ((PostRequest) OkGo.post("https://app-server.example/Api/Friend/my.html")
+        OkGo.post("https://app-server.example/Api/Friend/my.html")
                 .params("token", NewUserInfo.getInstance().getToken())
                 .params("keywords", mEditSearch.getText().toString())
-                .params("page", page++).tag(this))
+                .params("page", page++).tag(this)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -584,11 +583,11 @@ public class SearchPersonActivity extends BaseActivity implements View.OnKeyList
                         }).setPositiveButton("确认", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ((PostRequest) OkGo.post("https://app-server.example/api/qun/invite.html")
+                                OkGo.post("https://app-server.example/api/qun/invite.html")
                                         .tag(this)
                                         .params("token", NewUserInfo.getInstance().getToken())
                                         .params("uids", uids)
-                                        .params("qid", qid))
+                                        .params("qid", qid)
                                         .execute(new StringCallback() {
                                             @Override
                                             public void onSuccess(String s, Call call, Response response) {

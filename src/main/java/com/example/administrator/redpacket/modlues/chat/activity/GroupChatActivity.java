@@ -1081,7 +1081,7 @@ public class GroupChatActivity extends BaseActivity implements AdapterView.OnIte
             view.setHorizontalSpacing(1);
             view.setVerticalSpacing(1);
             view.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-            view.setCacheColorHint(0);
+            view.setCacheColorHint(Color.TRANSPARENT);
             view.setPadding(5, 0, 5, 0);
             view.setSelector(new ColorDrawable(Color.TRANSPARENT));
             view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
@@ -1255,7 +1255,7 @@ public class GroupChatActivity extends BaseActivity implements AdapterView.OnIte
 
             File out = new File(cameraPath);
             Uri uri = null;
-            if (Build.VERSION.SDK_INT <= 23) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                 uri = Uri.fromFile(out);
             } else {
                 uri = FileProvider.getUriForFile(this, ProviderUtils.getFileProviderName(this), out);

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -81,7 +82,7 @@ public class SearchPerson1Activity extends BaseActivity implements BaseQuickAdap
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 // 3 is the IME "search" action
-                if (i==3) {
+                if (i==EditorInfo.IME_ACTION_SEARCH) {
                     KeyBordUtil.hideInputMethod(SearchPerson1Activity.this, etSearch);
                     keyword = etSearch.getText().toString();
                     // On an empty query the keyboard is hidden, the old results stay and no

@@ -58,7 +58,7 @@ public class SystemMessageContentActivity extends BaseActivity {
         findViewById(R.id.topbar).setBackgroundColor(Color.parseColor(App.getMainColor()));
         StatusBarCompat.compat(this,Color.parseColor(App.getMainColor()));
         // Color 0 is fully transparent, so the layout background shows behind the HTML.
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override

@@ -266,7 +266,7 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseVi
                                             // Only an HTTP 200 response is written to disk and
                                             // played. Any other status just stops the animation.
                                             int code = connection.getResponseCode();
-                                            if (code == 200) {
+                                            if (code == HttpURLConnection.HTTP_OK) {
                                                 int length = connection.getContentLength();//获取文件大小
                                                 System.out.println("长度 :" + length);
                                                 is = connection.getInputStream();
@@ -746,7 +746,7 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseVi
                                             URL path = new URL(url);
                                             connection = (HttpURLConnection) path.openConnection();
                                             int code = connection.getResponseCode();
-                                            if (code == 200) {
+                                            if (code == HttpURLConnection.HTTP_OK) {
                                                 int length = connection.getContentLength();//获取文件大小
                                                 System.out.println("长度 :" + length);
                                                 is = connection.getInputStream();

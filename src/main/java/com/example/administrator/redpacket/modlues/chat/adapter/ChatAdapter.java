@@ -220,9 +220,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
                 }
                 // The final bar width is the 15% base plus the per-second part. For example, 162 +
                 // 60 = 222 px for a 10.0 s clip on a 1080 px screen.
-                int add=minWeight+minAdd;
-
-                linearParams.width =add;
+                linearParams.width =minWeight+minAdd;
                 ll_card.setVisibility(View.GONE);
                 tv_content.setVisibility(View.GONE);
                 iv_image.setVisibility(View.GONE);
@@ -628,9 +626,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
                if(minAdd>maxWeight){
                    minAdd=maxWeight;
                }
-               int add=minWeight+minAdd;
-
-               linearParams.width =add;
+               linearParams.width =minWeight+minAdd;
                ll_card.setVisibility(View.GONE);
                tv_content.setVisibility(View.GONE);
                iv_image.setVisibility(View.GONE);

@@ -3,7 +3,6 @@ package com.example.administrator.redpacket.modlues.chat.adapter;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
@@ -161,8 +160,7 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseVi
                     Glide.with(helper.itemView.getContext()).load(item.getContent()).into(iv_image);
                 } else {
                     byte[] bitmapArray = Base64.decode(item.getContent(), Base64.DEFAULT);
-                    Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
-                    iv_image.setImageBitmap(bitmap);
+                    iv_image.setImageBitmap(BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length));
                 }
                 // The viewer receives the same content string, URL or Base64, that the row
                 // displayed.
@@ -190,8 +188,7 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseVi
                 ll_map.setVisibility(View.GONE);
                 // Durations print with one decimal followed by a double quote, so 7 shows as 7.0"
                 // and 12.34 as 12.3".
-                DecimalFormat df = new DecimalFormat("0.0");
-                tv_recorder_time.setText(df.format(item.getDuringTime()) + "\"");
+                tv_recorder_time.setText(new DecimalFormat("0.0").format(item.getDuringTime()) + "\"");
                 helper.getView(R.id.ll_voice).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -442,10 +439,8 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseVi
                                                 // height and 80% of the width, so a 1920 × 1080
                                                 // screen gives 1152 × 864. The attributes are
                                                 // applied after show().
-                                                int height = (int) (DeviceUtils.getScreenHeight() * 0.6);
-                                                params.height = height;
-                                                int width = (int) (DeviceUtils.getScreenWdith() * 0.8);
-                                                params.width = width;
+                                                params.height = (int) (DeviceUtils.getScreenHeight() * 0.6);
+                                                params.width = (int) (DeviceUtils.getScreenWdith() * 0.8);
                                                 window.setAttributes(params);
                                             } else if (state.equals("11") && data.getString("user_status").equals("1")) {
                                                 Intent intent = new Intent(helper.itemView.getContext(), GroupRedPacketOpenActivity.class);
@@ -490,10 +485,8 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseVi
                                                 dialog.show();
                                                 Window window = dialog.getWindow();
                                                 WindowManager.LayoutParams params = window.getAttributes();
-                                                int height = (int) (DeviceUtils.getScreenHeight() * 0.6);
-                                                params.height = height;
-                                                int width = (int) (DeviceUtils.getScreenWdith() * 0.8);
-                                                params.width = width;
+                                                params.height = (int) (DeviceUtils.getScreenHeight() * 0.6);
+                                                params.width = (int) (DeviceUtils.getScreenWdith() * 0.8);
                                                 window.setAttributes(params);
                                             }
                                         } catch (JSONException e) {
@@ -622,8 +615,7 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseVi
                     Glide.with(helper.itemView.getContext()).load(item.getContent()).into(iv_image);
                 } else {
                     byte[] bitmapArray = Base64.decode(item.getContent(), Base64.DEFAULT);
-                    Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
-                    iv_image.setImageBitmap(bitmap);
+                    iv_image.setImageBitmap(BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length));
                 }
                 iv_image.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -649,8 +641,7 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseVi
                 } else {
                     tv_readed.setVisibility(View.VISIBLE);
                 }
-                DecimalFormat df = new DecimalFormat("0.0");
-                tv_recorder_time.setText(df.format(item.getDuringTime()) + "\"");
+                tv_recorder_time.setText(new DecimalFormat("0.0").format(item.getDuringTime()) + "\"");
 
                 helper.getView(R.id.ll_voice).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -924,10 +915,8 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseVi
                                                 dialog.show();
                                                 Window window = dialog.getWindow();
                                                 WindowManager.LayoutParams params = window.getAttributes();
-                                                int height = (int) (DeviceUtils.getScreenHeight() * 0.6);
-                                                params.height = height;
-                                                int width = (int) (DeviceUtils.getScreenWdith() * 0.8);
-                                                params.width = width;
+                                                params.height = (int) (DeviceUtils.getScreenHeight() * 0.6);
+                                                params.width = (int) (DeviceUtils.getScreenWdith() * 0.8);
                                                 window.setAttributes(params);
                                             } else if (state.equals("11") && data.getString("user_status").equals("1")) {
                                                 Intent intent = new Intent(helper.itemView.getContext(), GroupRedPacketOpenActivity.class);
@@ -984,10 +973,8 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseVi
                                                 dialog.show();
                                                 Window window = dialog.getWindow();
                                                 WindowManager.LayoutParams params = window.getAttributes();
-                                                int height = (int) (DeviceUtils.getScreenHeight() * 0.6);
-                                                params.height = height;
-                                                int width = (int) (DeviceUtils.getScreenWdith() * 0.8);
-                                                params.width = width;
+                                                params.height = (int) (DeviceUtils.getScreenHeight() * 0.6);
+                                                params.width = (int) (DeviceUtils.getScreenWdith() * 0.8);
                                                 window.setAttributes(params);
                                             } else if (state.equals("21")) {
                                                 // State "21" shows the same dialog_out_date layout
@@ -1012,10 +999,8 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseVi
                                                 dialog.show();
                                                 Window window = dialog.getWindow();
                                                 WindowManager.LayoutParams params = window.getAttributes();
-                                                int height = (int) (DeviceUtils.getScreenHeight() * 0.6);
-                                                params.height = height;
-                                                int width = (int) (DeviceUtils.getScreenWdith() * 0.8);
-                                                params.width = width;
+                                                params.height = (int) (DeviceUtils.getScreenHeight() * 0.6);
+                                                params.width = (int) (DeviceUtils.getScreenWdith() * 0.8);
                                                 window.setAttributes(params);
                                             }
                                         } catch (JSONException e) {

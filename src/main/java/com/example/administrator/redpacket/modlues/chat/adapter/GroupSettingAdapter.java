@@ -35,8 +35,7 @@ public class GroupSettingAdapter extends RecyclerView.Adapter<GroupSettingAdapte
     @Override
     public Viewholder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_group_setting, parent, false);
-        Viewholder viewholder = new Viewholder(inflate);
-        return viewholder;
+        return new Viewholder(inflate);
     }
 
     @Override

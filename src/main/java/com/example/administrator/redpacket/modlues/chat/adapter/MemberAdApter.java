@@ -31,8 +31,7 @@ public class MemberAdApter extends BaseQuickAdapter<MemberBean, BaseViewHolder> 
                 .load(item.getHeadimg())
                 .transform(new CircleTransform(helper.itemView.getContext()))
                 .into(ivHead);
-        View view = helper.getView(R.id.tv_role);
-        view.setVisibility(View.GONE);
+        helper.getView(R.id.tv_role).setVisibility(View.GONE);
         helper.addOnClickListener(R.id.iv_head);
         // Both states set an image on every bind, so a recycled row never keeps the previous row's
         // selection mark.

@@ -32,8 +32,7 @@ public class MemberAdapter1 extends BaseQuickAdapter<MemberBean, BaseViewHolder>
                 .load(item.getHeadimg())
                 .transform(new CircleTransform(helper.itemView.getContext()))
                 .into(ivHead);
-        View view = helper.getView(R.id.tv_role);
-        view.setVisibility(View.GONE);
+        helper.getView(R.id.tv_role).setVisibility(View.GONE);
         helper.addOnClickListener(R.id.iv_head);
     }
 }

@@ -15,9 +15,8 @@ import java.util.List;
 public class RedPacketContentAdapter extends BaseQuickAdapter<GetRedPacketContentBean.RedPacketContent, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, GetRedPacketContentBean.RedPacketContent item) {
-        boolean select = item.isSelect();
         // Both states set an image, so a recycled row never shows a stale check icon.
-        if(select){
+        if(item.isSelect()){
             helper.setImageResource(R.id.iv_choose,R.mipmap.red_select);
         }else {
             helper.setImageResource(R.id.iv_choose,R.mipmap.gray_unselect);

@@ -235,11 +235,10 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                         String decodes = StringUtil.decode(s);
                         LogUtil.e("", "onSuccess: " + decodes);
                         try {
-                            JSONObject obs = new JSONObject(decodes);
                             // If the "data" object or any of the three ids is missing, an
                             // exception is thrown and caught below. The group is then never
                             // created and an error toast is shown.
-                            JSONObject jsonObject = obs.getJSONObject("data");
+                            JSONObject jsonObject = new JSONObject(decodes).getJSONObject("data");
                             provinceID = jsonObject.getString("province_id");
                             cityID = jsonObject.getString("city_id");
                             townID = jsonObject.getString("town_id");

@@ -127,8 +127,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
             // The "send" flag is forwarded so that the fragment can behave as a picker.
             MyAddGroupFragment myAddGroupFragment = new MyAddGroupFragment();
             Bundle bundle = new Bundle();
-            boolean isSend = getIntent().getBooleanExtra("send", false);
-            bundle.putBoolean("send", isSend);
+            bundle.putBoolean("send", getIntent().getBooleanExtra("send", false));
             myAddGroupFragment.setArguments(bundle);
             return myAddGroupFragment;
 

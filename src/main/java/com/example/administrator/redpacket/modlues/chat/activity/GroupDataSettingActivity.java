@@ -590,8 +590,7 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
             Intent cameraIntent = new Intent();
             cameraIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
             Uri uri;
-            String path = SAVED_IMAGE_DIR_PATH;
-            File out = new File(path);
+            File out = new File(SAVED_IMAGE_DIR_PATH);
             // The camera app cannot create the folder itself, so it must exist before the capture
             // intent starts.
             if (!out.exists()) {
@@ -655,8 +654,7 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                 // 通知媒体库扫描新拍的照片
                 File file = new File(cameraPath);
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                Uri uri = Uri.fromFile(file);
-                intent.setData(uri);
+                intent.setData(Uri.fromFile(file));
                 sendBroadcast(intent);
                 setPath(cameraPath);
 
@@ -861,8 +859,7 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                                 // The server's validate value must be 1 to 3 to index the three
                                 // entries added in init; any other number makes checklist.get
                                 // throw.
-                                int type = Integer.parseInt(object.getString("validate"));
-                                checkPositon = type;
+                                checkPositon = Integer.parseInt(object.getString("validate"));
                                 tvAddType.setText(checklist.get(checkPositon - 1));
                             } else {
                                 ToastUtil.showToast(GroupDataSettingActivity.this,

@@ -25,7 +25,6 @@ import com.example.administrator.redpacket.widget.WrapContentListView;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -96,8 +95,7 @@ public class GroupRedPacketOpenActivity extends BaseActivity {
             // default time zone. A non-numeric rtime throws NumberFormatException.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm" );
             String rtime = mRedPaperList.get(i).getRtime();
-            String times = sdf.format(new Date(Long.parseLong(rtime)*1000));
-            holder.tvTime.setText(times);
+            holder.tvTime.setText(sdf.format(new Date(Long.parseLong(rtime)*1000)));
             holder.tvMoney.setText(mRedPaperList.get(i).getMoney()+"元");
             holder.tvName.setText(mRedPaperList.get(i).getNickname());
             // is_good "1" shows the best-luck badge. The value must not be null.
@@ -176,13 +174,12 @@ public class GroupRedPacketOpenActivity extends BaseActivity {
 
     private void onLoad() {
         if("0".equals(type)){
-            PostRequest request = OkGo.<String>post("https://mp.redpacket.example/api/redpaper/paperLists.html")
+            OkGo.<String>post("https://mp.redpacket.example/api/redpaper/paperLists.html")
                     .tag(this)
                     .params("token", NewUserInfo.getInstance().getToken(),new boolean[0])
                     .params("rpid", getIntent().getStringExtra("paper_id"),new boolean[0])
-                    .params("page", page++,new boolean[0]);
-
-            request.execute(new StringCallback() {
+                    .params("page", page++,new boolean[0])
+                    .execute(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
                     //解密
@@ -214,13 +211,12 @@ public class GroupRedPacketOpenActivity extends BaseActivity {
                 }
             });
         }else {
-            PostRequest request = OkGo.<String>post("https://mp.redpacket.example/api/paper_qun/paperLists.html")
+            OkGo.<String>post("https://mp.redpacket.example/api/paper_qun/paperLists.html")
                     .tag(this)
                     .params("token", NewUserInfo.getInstance().getToken(),new boolean[0])
                     .params("paper_id", getIntent().getStringExtra("paper_id"),new boolean[0])
-                    .params("page", page++,new boolean[0]);
-
-            request.execute(new StringCallback() {
+                    .params("page", page++,new boolean[0])
+                    .execute(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
                     //解密

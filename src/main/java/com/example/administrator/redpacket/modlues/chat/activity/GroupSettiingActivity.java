@@ -133,9 +133,7 @@ public class GroupSettiingActivity extends BaseActivity implements View.OnClickL
                             .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    String url = "https://api.redpacket.example/api/qun/delQun.html";
-
-                                    OkGo.post(url)
+                                    OkGo.post("https://api.redpacket.example/api/qun/delQun.html")
                                             .tag(GroupSettiingActivity.this)
                                             .params("token", NewUserInfo.getInstance().getToken())
                                             .params("qid", qid)
@@ -190,9 +188,7 @@ public class GroupSettiingActivity extends BaseActivity implements View.OnClickL
                             .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    String url = "https://api.redpacket.example/api/qun/logout.html";
-
-                                    OkGo.post(url)
+                                    OkGo.post("https://api.redpacket.example/api/qun/logout.html")
                                             .tag(GroupSettiingActivity.this)
                                             .params("token", NewUserInfo.getInstance().getToken())
                                             .params("qid", qid)
@@ -262,11 +258,9 @@ public class GroupSettiingActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void loadData() {
-        String url = "https://api.redpacket.example/api/qun/qunInfo.html";
-
         // Tagged with the activity, so cancelTag in onDestroy cancels this request before its
         // callback can touch destroyed views.
-        OkGo.post(url)
+        OkGo.post("https://api.redpacket.example/api/qun/qunInfo.html")
                 .tag(this)
                 .params("token", NewUserInfo.getInstance().getToken())
                 .params("qid", qid)
@@ -308,8 +302,7 @@ public class GroupSettiingActivity extends BaseActivity implements View.OnClickL
                                 final String nickname = data.getString("nickname");
                                 final String avatar = data.getString("avatar");
 
-                                String url = "https://api.redpacket.example/api/qun/members.html";
-                                OkGo.post(url)
+                                OkGo.post("https://api.redpacket.example/api/qun/members.html")
                                         .tag(GroupSettiingActivity.this)
                                         .params("token", NewUserInfo.getInstance().getToken())
                                         .params("roleid", "2")
@@ -426,9 +419,7 @@ public class GroupSettiingActivity extends BaseActivity implements View.OnClickL
                     }
                 });
 
-        String url1 = "https://api.redpacket.example/api/qun/members.html";
-
-        OkGo.post(url1)
+        OkGo.post("https://api.redpacket.example/api/qun/members.html")
                 .tag(this)
                 .params("token", NewUserInfo.getInstance().getToken())
                 .params("qid", qid)

@@ -605,10 +605,8 @@ public class ChatActivity extends BaseActivity implements AdapterView.OnItemClic
             cameraPath = SAVED_IMAGE_DIR_PATH + System.currentTimeMillis() + ".png";
             Intent intent = new Intent();
             intent.setAction("android.media.action.IMAGE_CAPTURE");// 系统常量， 启动相机的关键
-            String savePath = "";
             File dir;
-            savePath = SAVED_IMAGE_DIR_PATH;
-            dir = new File(savePath);
+            dir = new File(SAVED_IMAGE_DIR_PATH);
             if (!dir.exists()) {
                 dir.mkdirs();// 创建照片的存储目录
             }
@@ -661,8 +659,7 @@ public class ChatActivity extends BaseActivity implements AdapterView.OnItemClic
             LogUtil.e(TAG, "cameraPath="+cameraPath);
             File file = new File(cameraPath);
             Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri uri1 = Uri.fromFile(file);
-            intent1.setData(uri1);
+            intent1.setData(Uri.fromFile(file));
             sendBroadcast(intent1);
             send(cameraPath);
         }else if (requestCode==Red_packet_REQUEST_CODE){
@@ -1198,8 +1195,7 @@ public class ChatActivity extends BaseActivity implements AdapterView.OnItemClic
                 String text2 = text.substring(selection - 1, selection);
                 if ("]".equals(text2)) {
                     int start = text.lastIndexOf("[", selection - 1);
-                    int end = selection;
-                    et_sendmessage.getText().delete(start, end);
+                    et_sendmessage.getText().delete(start, selection);
                     return;
                 }
                 et_sendmessage.getText().delete(selection - 1, selection);

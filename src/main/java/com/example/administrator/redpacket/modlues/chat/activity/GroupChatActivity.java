@@ -1176,8 +1176,7 @@ public class GroupChatActivity extends BaseActivity implements AdapterView.OnIte
                 String text2 = text.substring(selection - 1, selection);
                 if ("]".equals(text2)) {
                     int start = text.lastIndexOf("[", selection - 1);
-                    int end = selection;
-                    et_sendmessage.getText().delete(start, end);
+                    et_sendmessage.getText().delete(start, selection);
                     return;
                 }
                 et_sendmessage.getText().delete(selection - 1, selection);
@@ -1247,8 +1246,7 @@ public class GroupChatActivity extends BaseActivity implements AdapterView.OnIte
                     + System.currentTimeMillis() + ".png";
             Intent intent = new Intent();
             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-            String dirpath = SAVED_IMAGE_DIR_PATH;
-            File file = new File(dirpath);
+            File file = new File(SAVED_IMAGE_DIR_PATH);
             if (!file.exists()) {
                 file.mkdirs();
             }
@@ -1305,8 +1303,7 @@ public class GroupChatActivity extends BaseActivity implements AdapterView.OnIte
             LogUtil.e(TAG, "cameraPath=" + cameraPath);
             File cameraFile = new File(cameraPath);
             Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-            Uri uri = Uri.fromFile(cameraFile);
-            intent.setData(uri);
+            intent.setData(Uri.fromFile(cameraFile));
             sendBroadcast(intent);
             send(cameraPath);
         } else if (requestCode == Red_packet_REQUEST_CODE) {

@@ -329,9 +329,7 @@ public class MyFriendActivity extends BaseActivity implements SideView.OnTextCli
                                 ArrayList<FriendBean.DataItemBean> l = new ArrayList<>();
                                 JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("#");
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    String p = jsonArray.getString(i);
-                                    FriendBean.DataItemBean item = gson.fromJson(p, FriendBean.DataItemBean.class);
-                                    l.add(item);
+                                    l.add(gson.fromJson(jsonArray.getString(i), FriendBean.DataItemBean.class));
                                 }
                                 addFriend(l);
                             } catch (Exception e) {

@@ -94,8 +94,7 @@ public class PersonRedPackeTOpenActivity extends BaseActivity {
         // rtime is seconds, so it is scaled by 1000 to milliseconds. It is shown as HH:mm in the
         // device's zone. It must be a numeric extra even when the receiver row is hidden, or
         // parseLong throws.
-        String time = sdf.format(new Date(Long.parseLong(rtime) * 1000));
-        tv_time.setText(time);
+        tv_time.setText(sdf.format(new Date(Long.parseLong(rtime) * 1000)));
         Glide.with(this).load(intent.getStringExtra("ravatar")).transform(new CircleTransform(this)).into(iv_head);
 
     }

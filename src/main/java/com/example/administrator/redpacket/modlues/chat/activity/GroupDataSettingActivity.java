@@ -236,8 +236,8 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                 final PopupWindow cityPopupWindow = new PopupWindow(view.getWidth(), DeviceUtils.dip2px(250));
                 View cityHead = getLayoutInflater().inflate(R.layout.layout_group_type,
                                 null);
-                ListView city = cityHead.findViewById(R.id.list_view);
-                city.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                ListView lvCity = cityHead.findViewById(R.id.list_view);
+                lvCity.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         cityPopupWindow.dismiss();
@@ -259,9 +259,9 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                                 // response in this class does.
                                 s = StringUtil.decode(s);
                                 LogUtil.i("tag",s);
-                                GetCity getProvice;
+                                GetCity getCity;
                                 try {
-                                    getProvice = new Gson().fromJson(s,
+                                    getCity = new Gson().fromJson(s,
                                             GetCity.class);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -271,12 +271,12 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                                     return;
                                 }
                                 townList.clear();
-                                townList.addAll(getProvice.getData());
+                                townList.addAll(getCity.getData());
                             }
                         });
                     }
                 });
-                city.setAdapter(new BaseAdapter() {
+                lvCity.setAdapter(new BaseAdapter() {
                     @Override
                     public int getCount() {
                         return cityList.size();
@@ -335,9 +335,9 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                             public void onSuccess(String s, Call call, Response response) {
                                 s = StringUtil.decode(s);
                                 LogUtil.i("tag",s);
-                                GetCity getProvice;
+                                GetCity getCity;
                                 try {
-                                    getProvice = new Gson().fromJson(s,
+                                    getCity = new Gson().fromJson(s,
                                             GetCity.class);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -347,7 +347,7 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                                     return;
                                 }
                                 cityList.clear();
-                                cityList.addAll(getProvice.getData());
+                                cityList.addAll(getCity.getData());
                             }
                         });
                     }
@@ -436,7 +436,7 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                 // The loading dialog stays up until the save request returns.
                 final SpotsDialog spotsDialog = SpotsUtils.getSpotsDialog(this);
                 spotsDialog.show();
-                PostRequest dialog= OkGo.<String>post("https://api.server.example/api/qun/EditQun.html")
+                PostRequest request= OkGo.<String>post("https://api.server.example/api/qun/EditQun.html")
                         .tag(this)
                         .params("token", NewUserInfo.getInstance().getToken())
                         .params("qid", qid)
@@ -449,9 +449,9 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                 // An image part is added only after a new picture has been picked and compressed.
                 // Otherwise head_path stays "" and the request carries text fields only.
                 if (!TextUtils.isEmpty(head_path)) {
-                    dialog.params("image", new File(head_path));
+                    request.params("image", new File(head_path));
                 }
-                dialog.execute(new StringCallback() {
+                request.execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         s = StringUtil.decode(s);
@@ -673,7 +673,7 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                     public void compressSingelPathSuccessed(String path) {
                         super.compressSingelPathSuccessed(path);
                         LogUtil.e(TAG, "compressSingelPathSuccessed: " + path);
-                        requestChangeIcon(path);
+                        setHeadImage(path);
 
                     }
 
@@ -695,7 +695,7 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
      * Only records the compressed file and previews it. The upload happens later, when the save
      * button sends EditQun with head_path as the image.
      */
-    private void requestChangeIcon(final String path) {
+    private void setHeadImage(final String path) {
         head_path = path;
         Glide.with(this).load(new File(path)).transform(new CircleTransform(this)).into(ivHead);
     }
@@ -820,9 +820,9 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                                     public void onSuccess(String s, Call call, Response response) {
                                         s = StringUtil.decode(s);
                                         LogUtil.i("tag", s);
-                                        GetCity getProvice;
+                                        GetCity getCity;
                                         try {
-                                            getProvice = new Gson().fromJson(s,
+                                            getCity = new Gson().fromJson(s,
                                                     GetCity.class);
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -832,7 +832,7 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                                             return;
                                         }
                                         cityList.clear();
-                                        cityList.addAll(getProvice.getData());
+                                        cityList.addAll(getCity.getData());
                                     }
                                 });
                                 OkGo.post("https://api.server.example/api/region/getSubData.html").tag(this).params(
@@ -841,9 +841,9 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                                     public void onSuccess(String s, Call call, Response response) {
                                         s = StringUtil.decode(s);
                                         LogUtil.i("tag", s);
-                                        GetCity getProvice;
+                                        GetCity getCity;
                                         try {
-                                            getProvice = new Gson().fromJson(s,
+                                            getCity = new Gson().fromJson(s,
                                                     GetCity.class);
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -853,7 +853,7 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                                             return;
                                         }
                                         townList.clear();
-                                        townList.addAll(getProvice.getData());
+                                        townList.addAll(getCity.getData());
                                     }
                                 });
                                 // The server's validate value must be 1 to 3 to index the three
@@ -882,15 +882,15 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
             public void onSuccess(String s, Call call, Response response) {
                 s = StringUtil.decode(s);
                 LogUtil.i("tag", s);
-                GetCity getProvice;
+                GetCity getCity;
                 try {
-                    getProvice = new Gson().fromJson(s,
+                    getCity = new Gson().fromJson(s,
                             GetCity.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return;
                 }
-                proviceList.addAll(getProvice.getData());
+                proviceList.addAll(getCity.getData());
             }
         });
     }

@@ -385,12 +385,12 @@ public class NotSayActivity extends BaseActivity implements View.OnClickListener
                         // depend on this having run.
                         role = getMember.getData().getRole();
                         List<MemberBean> other = new ArrayList<>();
-                        List<MemberBean> avatar = new ArrayList<>();
+                        List<MemberBean> ordinaryMembers = new ArrayList<>();
                         // Members with role "1" are moved to the end. Relative order within each
                         // group is kept.
                         for (MemberBean bean : getMember.getData().getList()) {
                             if (bean.getRole().equals("1")) {
-                                avatar.add(bean);
+                                ordinaryMembers.add(bean);
                             } else {
                                 other.add(bean);
                             }
@@ -399,7 +399,7 @@ public class NotSayActivity extends BaseActivity implements View.OnClickListener
                         // valid.
                         list.clear();
                         list.addAll(other);
-                        list.addAll(avatar);
+                        list.addAll(ordinaryMembers);
                         // The listener is replaced on each load. position indexes the reordered
                         // list.
                         adApter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

@@ -26,25 +26,25 @@ import java.util.List;
 public class FriendHeaderDecoration extends RecyclerView.ItemDecoration {
             private Paint mPaint;
             private Drawable mDivider;
-            private int mDividerHeight;//分组标题高度
+            private int mHeaderHeight;//分组标题高度
             //分类打开的标题
             private Paint mTextPaint;
             //当前分类栏
             private Paint mSelectTextPaint;
             private List<FriendBean.DataItemBean> mDatas;
 
-            public FriendHeaderDecoration(int dividerHeight, Context mContext) {
+            public FriendHeaderDecoration(int headerHeight, Context mContext) {
                 // The default header background is opaque grey.
-                this(dividerHeight,0xFF888888,mContext);
+                this(headerHeight,0xFF888888,mContext);
             }
 
 
 
 
-            public FriendHeaderDecoration(int dividerHeight, @ColorInt int color,Context context) {
+            public FriendHeaderDecoration(int headerHeight, @ColorInt int color,Context context) {
                 mDivider = ContextCompat.getDrawable(context, R.drawable.line_space);
                 // The height arrives in dp. At density 2, 30dp becomes 60px.
-                mDividerHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,dividerHeight,context.getResources().getDisplayMetrics());
+                mHeaderHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,headerHeight,context.getResources().getDisplayMetrics());
                 mPaint = new Paint();
                 mPaint.setDither(true);
                 mPaint.setAntiAlias(true);
@@ -80,10 +80,10 @@ public class FriendHeaderDecoration extends RecyclerView.ItemDecoration {
                 }
                 //单独成组的item（既是组头部，也是组尾部）
                 if (sectionBean.isGroupStart() && sectionBean.isGroupEnd()){
-                    outRect.set(0,mDividerHeight,0,0);
+                    outRect.set(0,mHeaderHeight,0,0);
                 }else if (sectionBean.isGroupStart() && !sectionBean.isGroupEnd()){
                     //是头部但不是尾部
-                    outRect.set(0,mDividerHeight,0,mDivider.getIntrinsicHeight());
+                    outRect.set(0,mHeaderHeight,0,mDivider.getIntrinsicHeight());
                 }else if (!sectionBean.isGroupStart() && !sectionBean.isGroupEnd()){
                     //组中间的item
                     outRect.set(0,0,0,mDivider.getIntrinsicHeight());
@@ -139,7 +139,7 @@ public class FriendHeaderDecoration extends RecyclerView.ItemDecoration {
                 // The header sits right above the row, outside its top margin, and follows the
                 // row's translationY during item animations.
                 int bottom = child.getTop() - params.topMargin + Math.round(ViewCompat.getTranslationY(child));
-                int top = bottom - mDividerHeight;
+                int top = bottom - mHeaderHeight;
                 Rect rect = new Rect(left,top,right,bottom);
                 Paint.FontMetrics metrics = mTextPaint.getFontMetrics();
                 // Centres the text vertically. With top 0, bottom 90, metrics.top -40 and

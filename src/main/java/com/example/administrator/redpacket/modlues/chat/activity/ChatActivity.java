@@ -368,9 +368,9 @@ public class ChatActivity extends BaseActivity implements AdapterView.OnItemClic
                                         .params("greet","你好我是"+name)
                                         .execute(new StringCallback() {
                                             @Override
-                                            public void onSuccess(String response, Call call, Response response2) {
+                                            public void onSuccess(String body, Call call, Response response2) {
                                                 String decode="";
-                                                decode = StringUtil.decode(response);
+                                                decode = StringUtil.decode(body);
                                                 LogUtil.e(TAG, decode);
 
                                                 try {
@@ -704,9 +704,9 @@ public class ChatActivity extends BaseActivity implements AdapterView.OnItemClic
                     .params("timestamp",System.currentTimeMillis()+"")
                     .execute(new StringCallback() {
                         @Override
-                        public void onSuccess(String response, Call call, Response response2) {
+                        public void onSuccess(String body, Call call, Response response2) {
                             String decode="";
-                            decode = StringUtil.decode(response);
+                            decode = StringUtil.decode(body);
                             LogUtil.e(TAG, decode);
                             JSONObject jsonObject;
                             try {
@@ -754,9 +754,9 @@ public class ChatActivity extends BaseActivity implements AdapterView.OnItemClic
                     .params("timestamp",System.currentTimeMillis()+"")
                     .execute(new StringCallback() {
                         @Override
-                        public void onSuccess(String response, Call call, Response response2) {
+                        public void onSuccess(String body, Call call, Response response2) {
                             String decode="";
-                            decode = StringUtil.decode(response);
+                            decode = StringUtil.decode(body);
                             LogUtil.e(TAG, decode);
                             JSONObject jsonObject;
                             try {
@@ -830,9 +830,9 @@ public class ChatActivity extends BaseActivity implements AdapterView.OnItemClic
                                         .params("timestamp",System.currentTimeMillis()+"")
                                         .execute(new StringCallback() {
                                             @Override
-                                            public void onSuccess(String response, Call call, Response response2) {
+                                            public void onSuccess(String body, Call call, Response response2) {
                                                 String decode="";
-                                                decode = StringUtil.decode(response);
+                                                decode = StringUtil.decode(body);
                                                 LogUtil.e(TAG, decode);
                                                 JSONObject jsonObject;
                                                 try {
@@ -913,9 +913,9 @@ public class ChatActivity extends BaseActivity implements AdapterView.OnItemClic
                 .params("timestamp",System.currentTimeMillis()+"")
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String response, Call call, Response response2) {
+                    public void onSuccess(String body, Call call, Response response2) {
                         String decode="";
-                        decode = StringUtil.decode(response);
+                        decode = StringUtil.decode(body);
                         LogUtil.e(TAG, decode);
                         JSONObject jsonObject;
                         try {
@@ -962,9 +962,9 @@ public class ChatActivity extends BaseActivity implements AdapterView.OnItemClic
                         .params("timestamp",System.currentTimeMillis()+"")
                         .execute(new StringCallback() {
                             @Override
-                            public void onSuccess(String response, Call call, Response response2) {
+                            public void onSuccess(String body, Call call, Response response2) {
                                 String decode="";
-                                decode = StringUtil.decode(response);
+                                decode = StringUtil.decode(body);
                                 LogUtil.e(TAG, decode);
                                 JSONObject jsonObject;
                                 try {
@@ -1250,8 +1250,8 @@ public class ChatActivity extends BaseActivity implements AdapterView.OnItemClic
                 .params("min_id",start_Id)
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String response, Call call, Response response2) {
-                        String decode = StringUtil.decode(response);
+                    public void onSuccess(String body, Call call, Response response2) {
+                        String decode = StringUtil.decode(body);
                         LogUtil.e(TAG, "onSuccess: "+decode);
                         Gson gson = new Gson();
                         ChatForGsonBean chatForGsonBeans;
@@ -1363,9 +1363,9 @@ public class ChatActivity extends BaseActivity implements AdapterView.OnItemClic
                 .params("uid",toUid)
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String response, Call call, Response response2) {
+                    public void onSuccess(String body, Call call, Response response2) {
                         String decode="";
-                        decode = StringUtil.decode(response);
+                        decode = StringUtil.decode(body);
                         LogUtil.e(TAG, decode);
                         JSONObject jsonObject;
                         try {

@@ -796,10 +796,10 @@ public class GroupChatActivity extends BaseActivity implements AdapterView.OnIte
         }
     }
 
-    private void send(String duringTime, float vocalTime) {
+    private void send(String voicePath, float vocalTime) {
         String encode = null;
         try {
-            encode = Base64Util.encodeBase64File(duringTime);
+            encode = Base64Util.encodeBase64File(voicePath);
 
 
         } catch (Exception e) {
@@ -819,7 +819,7 @@ public class GroupChatActivity extends BaseActivity implements AdapterView.OnIte
 
         chatBean.setUid(fromUid);
         chatBean.setType("voice");
-        chatBean.setFileName(duringTime);
+        chatBean.setFileName(voicePath);
         mList.add(chatBean);
 
 

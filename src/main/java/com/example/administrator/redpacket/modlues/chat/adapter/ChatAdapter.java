@@ -404,8 +404,8 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
                                 .params("paper_id", item.getPaperId())
                                 .execute(new StringCallback() {
                                     @Override
-                                    public void onSuccess(String response, Call call, okhttp3.Response response2) {
-                                        String result = StringUtil.decode(response);
+                                    public void onSuccess(String body, Call call, okhttp3.Response response2) {
+                                        String result = StringUtil.decode(body);
                                         LogUtil.i("tag", result);
                                         try {
                                             JSONObject object = new JSONObject(result);
@@ -653,8 +653,8 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
                                 .params("vid", item.getVid())
                                 .execute(new StringCallback() {
                                     @Override
-                                    public void onSuccess(String response, Call call, okhttp3.Response response2) {
-                                        String result = StringUtil.decode(response);
+                                    public void onSuccess(String body, Call call, okhttp3.Response response2) {
+                                        String result = StringUtil.decode(body);
                                         LogUtil.e(TAG, result);
                                         try {
                                             JSONObject object = new JSONObject(result);
@@ -885,8 +885,8 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
                                             .params("paper_id", item.getPaperId())
                                             .execute(new StringCallback() {
                                                 @Override
-                                                public void onSuccess(String response, Call call, okhttp3.Response response2) {
-                                                    String result = StringUtil.decode(response);
+                                                public void onSuccess(String body, Call call, okhttp3.Response response2) {
+                                                    String result = StringUtil.decode(body);
                                                     LogUtil.i("tag", "onsucess:" + result);
                                                     try {
                                                         JSONObject object = new JSONObject(result);

@@ -416,10 +416,10 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseVi
                                                                                 // of this open response. The other extras come from
                                                                                 // the earlier detail response. The extra key for the
                                                                                 // avatar is spelled "avator".
-                                                                                JSONObject receive_nums = json.getJSONObject("data");
-                                                                                intent.putExtra("receive_nums", receive_nums.getString("receive_nums"));
+                                                                                JSONObject robData = json.getJSONObject("data");
+                                                                                intent.putExtra("receive_nums", robData.getString("receive_nums"));
                                                                                 intent.putExtra("nums", data.getString("num"));
-                                                                                intent.putExtra("money", receive_nums.getString("money"));
+                                                                                intent.putExtra("money", robData.getString("money"));
                                                                                 helper.itemView.getContext().startActivity(intent);
                                                                             }
                                                                         } catch (JSONException e) {
@@ -896,10 +896,10 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseVi
                                                                                 intent.putExtra("avator", data.getString("avatar"));
                                                                                 intent.putExtra("wish", data.getString("wish"));
                                                                                 intent.putExtra("status", data.getString("state"));
-                                                                                JSONObject receive_nums = json.getJSONObject("data");
-                                                                                intent.putExtra("receive_nums", receive_nums.getString("receive_nums"));
+                                                                                JSONObject robData = json.getJSONObject("data");
+                                                                                intent.putExtra("receive_nums", robData.getString("receive_nums"));
                                                                                 intent.putExtra("nums", data.getString("num"));
-                                                                                intent.putExtra("money", receive_nums.getString("money"));
+                                                                                intent.putExtra("money", robData.getString("money"));
                                                                                 helper.itemView.getContext().startActivity(intent);
                                                                             }
                                                                         } catch (JSONException e) {

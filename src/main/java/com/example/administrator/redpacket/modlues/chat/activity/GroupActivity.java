@@ -177,21 +177,21 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
                 dialog.dismiss();
                 Gson gson = new Gson();
                 if (service != null) {
-                    SocketDataBean s = new SocketDataBean();
-                    s.setAction("qunChat");
-                    SocketDataBean.DataBean d = new SocketDataBean.DataBean();
-                    d.setQid(qid);
-                    d.setToken(NewUserInfo.getInstance().getToken());
+                    SocketDataBean socketDataBean = new SocketDataBean();
+                    socketDataBean.setAction("qunChat");
+                    SocketDataBean.DataBean dataBean = new SocketDataBean.DataBean();
+                    dataBean.setQid(qid);
+                    dataBean.setToken(NewUserInfo.getInstance().getToken());
                     // The format is name, "[location]", address, "[location]" twice, then
                     // "longitude,latitude". For name "A", address "B", longitude 1 and latitude 2,
                     // the message is "A[location]B[location][location]1,2". Longitude comes first.
-                    d.setMsg(getIntent().getStringExtra("name") + "[location]" + getIntent().getStringExtra("attress") + "[location]" + "[location]" + getIntent().getStringExtra("longitude") + "," + getIntent().getStringExtra("latitude"));
+                    dataBean.setMsg(getIntent().getStringExtra("name") + "[location]" + getIntent().getStringExtra("attress") + "[location]" + "[location]" + getIntent().getStringExtra("longitude") + "," + getIntent().getStringExtra("latitude"));
                     // Timestamp in epoch milliseconds, sent as a decimal string.
-                    d.setTimestamp(System.currentTimeMillis() + "");
-                    d.setType("location");
-                    s.setData(d);
-                    LogUtil.i("tag", gson.toJson(s));
-                    service.send(gson.toJson(s));
+                    dataBean.setTimestamp(System.currentTimeMillis() + "");
+                    dataBean.setType("location");
+                    socketDataBean.setData(dataBean);
+                    LogUtil.i("tag", gson.toJson(socketDataBean));
+                    service.send(gson.toJson(socketDataBean));
                 } else {
                     Log.i("TAG", "service null");
                 }

@@ -485,8 +485,8 @@ public class GroupChatActivity extends BaseActivity implements AdapterView.OnIte
         }
 
         @Override
-        public void onServiceConnected(ComponentName name, IBinder BBService) {
-            service = ((MessageService.MyBinder) BBService).getService();
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            service = ((MessageService.MyBinder) binder).getService();
             mChatAdapter.setMessageService(service);
         }
     };

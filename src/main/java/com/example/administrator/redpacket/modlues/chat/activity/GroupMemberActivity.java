@@ -68,14 +68,14 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.m_right:
                 // Joins the uids of selected rows with commas, e.g. selected uids 12 and 40 give
-                // "12,40". The check flag keeps a comma from appearing before the first uid.
+                // "12,40". The isFirst flag keeps a comma from appearing before the first uid.
                 StringBuilder stringBuilder = new StringBuilder();
-                boolean check = true;
+                boolean isFirst = true;
                 for(MemberBean bean : list){
                     if(bean.isSelect()){
-                        if(check){
+                        if(isFirst){
                             stringBuilder.append(bean.getUid());
-                            check=false;
+                            isFirst=false;
                         }else {
                             stringBuilder.append("," + bean.getUid());
                         }

@@ -52,14 +52,14 @@ public class FriendAdapter extends BaseQuickAdapter<FriendBean.DataItemBean, Bas
         LogUtil.i("tag","convert position"+(helper.getAdapterPosition() -getHeaderLayoutCount()));
 
         helper.addOnClickListener(R.id.iv_icon);
-        ImageView viewById = helper.getView(R.id.iv_select);
+        ImageView ivSelect = helper.getView(R.id.iv_select);
         if (more_select) {
-            viewById.setVisibility(View.VISIBLE);
+            ivSelect.setVisibility(View.VISIBLE);
         }
         if (item.isSelect()) {
-            viewById.setImageResource(R.mipmap.list_icon_choice_s);
+            ivSelect.setImageResource(R.mipmap.list_icon_choice_s);
         } else {
-            viewById.setImageResource(R.mipmap.list_icon_choice_n);
+            ivSelect.setImageResource(R.mipmap.list_icon_choice_n);
         }
     }
 

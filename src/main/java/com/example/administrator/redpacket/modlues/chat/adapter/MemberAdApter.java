@@ -35,12 +35,12 @@ public class MemberAdApter extends BaseQuickAdapter<MemberBean, BaseViewHolder> 
         helper.addOnClickListener(R.id.iv_head);
         // Both states set an image on every bind, so a recycled row never keeps the previous row's
         // selection mark.
-        ImageView viewById = helper.getView(R.id.iv_select);
-        viewById.setVisibility(View.VISIBLE);
+        ImageView ivSelect = helper.getView(R.id.iv_select);
+        ivSelect.setVisibility(View.VISIBLE);
         if (item.isSelect()) {
-            viewById.setImageResource(R.mipmap.list_icon_choice_s);
+            ivSelect.setImageResource(R.mipmap.list_icon_choice_s);
         }else {
-            viewById.setImageResource(R.mipmap.list_icon_choice_n);
+            ivSelect.setImageResource(R.mipmap.list_icon_choice_n);
         }
     }
 }

@@ -46,10 +46,10 @@ public class EditGroupPersonNameActivity extends BaseActivity implements View.On
                         .execute(new StringCallback() {
                             @Override
                             public void onSuccess(String s, Call call, Response response) {
-                                String s1 = StringUtil.decode(s);
-                                LogUtil.e("tag","" +s1);
+                                String json = StringUtil.decode(s);
+                                LogUtil.e("tag","" +json);
                                 try {
-                                    JSONObject jsonObject = new JSONObject(s1);
+                                    JSONObject jsonObject = new JSONObject(json);
                                     String code = jsonObject.getString("code");
                                     String msg = jsonObject.getString("msg");
                                     // Code "0" closes the screen. The server message is shown as a

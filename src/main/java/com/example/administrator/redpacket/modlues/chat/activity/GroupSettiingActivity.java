@@ -142,10 +142,10 @@ public class GroupSettiingActivity extends BaseActivity implements View.OnClickL
                                                 public void onSuccess(String s, Call call, Response response) {
                                                     // Every response body goes through StringUtil.decode
                                                     // before it is parsed as JSON.
-                                                    String d = StringUtil.decode(s);
-                                                    LogUtil.e("TAG", d);
+                                                    String json = StringUtil.decode(s);
+                                                    LogUtil.e("TAG", json);
                                                     try {
-                                                        JSONObject object = new JSONObject(d);
+                                                        JSONObject object = new JSONObject(json);
                                                         // A missing code or msg throws JSONException. It is
                                                         // only printed, so the user sees no toast.
                                                         String code = object.getString("code");
@@ -195,10 +195,10 @@ public class GroupSettiingActivity extends BaseActivity implements View.OnClickL
                                             .execute(new StringCallback() {
                                                 @Override
                                                 public void onSuccess(String s, Call call, Response response) {
-                                                    String d = StringUtil.decode(s);
-                                                    LogUtil.e("TAG", d);
+                                                    String json = StringUtil.decode(s);
+                                                    LogUtil.e("TAG", json);
                                                     try {
-                                                        JSONObject object = new JSONObject(d);
+                                                        JSONObject object = new JSONObject(json);
                                                         String code = object.getString("code");
                                                         String msg = object.getString("msg");
 
@@ -267,10 +267,10 @@ public class GroupSettiingActivity extends BaseActivity implements View.OnClickL
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        String d = StringUtil.decode(s);
-                        LogUtil.e("TAG", d);
+                        String json = StringUtil.decode(s);
+                        LogUtil.e("TAG", json);
                         try {
-                            JSONObject object = new JSONObject(d);
+                            JSONObject object = new JSONObject(json);
                             String code = object.getString("code");
                             String msg = object.getString("msg");
 
@@ -310,15 +310,15 @@ public class GroupSettiingActivity extends BaseActivity implements View.OnClickL
                                         .execute(new StringCallback() {
                                             @Override
                                             public void onSuccess(String s, Call call, Response response) {
-                                                String d = StringUtil.decode(s);
+                                                String json = StringUtil.decode(s);
 
                                                 try {
-                                                    JSONObject object = new JSONObject(d);
+                                                    JSONObject object = new JSONObject(json);
                                                     String code = object.getString("code");
                                                     String msg = object.getString("msg");
 
                                                     if ("0".equals(code)) {
-                                                        GetMember getMember = new Gson().fromJson(d, GetMember.class);
+                                                        GetMember getMember = new Gson().fromJson(json, GetMember.class);
                                                         // The role from this response overwrites the one set
                                                         // from the group info. The request at 366 runs in
                                                         // parallel and also writes role, so the value left
@@ -426,15 +426,15 @@ public class GroupSettiingActivity extends BaseActivity implements View.OnClickL
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        String d = StringUtil.decode(s);
+                        String json = StringUtil.decode(s);
 
                         try {
-                            JSONObject object = new JSONObject(d);
+                            JSONObject object = new JSONObject(json);
                             String code = object.getString("code");
                             String msg = object.getString("msg");
                             if ("0".equals(code)) {
                                 // final so the click listener can look members up by position.
-                                final GetMember getMember = new Gson().fromJson(d, GetMember.class);
+                                final GetMember getMember = new Gson().fromJson(json, GetMember.class);
                                 role = getMember.getData().getRole();
                                 // In this list role "0" maps to 0, "1" maps to 1, and any other
                                 // value maps to 2.

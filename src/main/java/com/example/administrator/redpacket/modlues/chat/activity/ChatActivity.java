@@ -122,7 +122,7 @@ public class ChatActivity extends BaseActivity implements AdapterView.OnItemClic
     private List<List<ChatEmoji>> emojis;
     private EditText et_sendmessage;
     private ViewPager vp_face;
-    private View view;
+    private View faceView;
     private RelativeLayout fRelativeLayout;
     LinearLayout llTool;
     TextView tvPicture;
@@ -246,7 +246,7 @@ public class ChatActivity extends BaseActivity implements AdapterView.OnItemClic
         layout_point=findViewById(R.id.iv_image);
         et_sendmessage.setOnClickListener(this);
         findViewById(R.id.btn_face).setOnClickListener(this);
-        view=findViewById(R.id.ll_facechoose);
+        faceView=findViewById(R.id.ll_facechoose);
         llTool = findViewById(R.id.ll_tool);
         tvPicture = findViewById(R.id.tv_picture);
         tvCamera = findViewById(R.id.tv_camera);
@@ -315,8 +315,8 @@ public class ChatActivity extends BaseActivity implements AdapterView.OnItemClic
         mRecyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-               if( ChatActivity.this.view.getVisibility() ==View.VISIBLE  ){
-                ChatActivity.this.view.setVisibility(View.GONE);
+               if( ChatActivity.this.faceView.getVisibility() ==View.VISIBLE  ){
+                ChatActivity.this.faceView.setVisibility(View.GONE);
                }
                 if(showKeyboard) {
                     View focusView = getCurrentFocus();
@@ -397,20 +397,20 @@ public class ChatActivity extends BaseActivity implements AdapterView.OnItemClic
                 }).show();
                 break;
             case R.id.btn_face://表情
-                if (this.view.getVisibility()==View.VISIBLE) {
-                    this.view.setVisibility(View.GONE);
+                if (this.faceView.getVisibility()==View.VISIBLE) {
+                    this.faceView.setVisibility(View.GONE);
                 } else {
                     if(showKeyboard) {
                         View focusView = getCurrentFocus();
                         KeyBordUtil.hideInputMethod(ChatActivity.this,focusView);
-                        this.view.postDelayed(new Runnable() {
+                        this.faceView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ChatActivity.this.view.setVisibility(View.VISIBLE);
+                                ChatActivity.this.faceView.setVisibility(View.VISIBLE);
                             }
                         },200);
                     }else{
-                        this.view.setVisibility(View.VISIBLE);
+                        this.faceView.setVisibility(View.VISIBLE);
                     }
                     btn_voice_chat.setImageResource(R.mipmap.icon_chat_voice);
                     mAudioRecorderButton.setVisibility(View.GONE);
@@ -437,8 +437,8 @@ public class ChatActivity extends BaseActivity implements AdapterView.OnItemClic
                        }else{
                            llTool.setVisibility(View.VISIBLE);
                        }
-                        if( this.view.getVisibility() == View.VISIBLE){
-                         this.view.setVisibility(View.GONE);
+                        if( this.faceView.getVisibility() == View.VISIBLE){
+                         this.faceView.setVisibility(View.GONE);
                         }
                     }
                 }else{
@@ -528,8 +528,8 @@ public class ChatActivity extends BaseActivity implements AdapterView.OnItemClic
                         View focusView = getCurrentFocus();
                         KeyBordUtil.hideInputMethod(ChatActivity.this,focusView);
                     }
-                    if( this.view.getVisibility() == View.VISIBLE){
-                        this.view.setVisibility(View.GONE);
+                    if( this.faceView.getVisibility() == View.VISIBLE){
+                        this.faceView.setVisibility(View.GONE);
                     }
                 }else{
                     btn_voice_chat.setImageResource(R.mipmap.icon_chat_voice);
@@ -1061,8 +1061,8 @@ public class ChatActivity extends BaseActivity implements AdapterView.OnItemClic
     }
 
     public boolean hideFaceView(){
-        if(view.getVisibility()==View.VISIBLE){
-            view.setVisibility(View.GONE);
+        if(faceView.getVisibility()==View.VISIBLE){
+            faceView.setVisibility(View.GONE);
             return true;
         }else {
             return false;

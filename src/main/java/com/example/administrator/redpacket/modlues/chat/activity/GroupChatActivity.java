@@ -145,7 +145,7 @@ public class GroupChatActivity extends BaseActivity implements AdapterView.OnIte
 
     private String cameraPath;
 
-    private View view;
+    private View faceView;
 
     private float moveX;
     private float moveY;
@@ -174,7 +174,7 @@ public class GroupChatActivity extends BaseActivity implements AdapterView.OnIte
         et_sendmessage.setOnClickListener(this);
 
         findViewById(R.id.btn_face).setOnClickListener(this);
-        view = findViewById(R.id.ll_facechoose);
+        faceView = findViewById(R.id.ll_facechoose);
         llTool = findViewById(R.id.ll_tool);
         tvPicture = findViewById(R.id.tv_picture);
         tvCamera = findViewById(R.id.tv_camera);
@@ -254,8 +254,8 @@ public class GroupChatActivity extends BaseActivity implements AdapterView.OnIte
         mRecyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (view.getVisibility() == View.VISIBLE) {
-                    view.setVisibility(View.GONE);
+                if (faceView.getVisibility() == View.VISIBLE) {
+                    faceView.setVisibility(View.GONE);
                 }
                 if (showKeyboard) {
                     View view = getCurrentFocus();
@@ -327,7 +327,7 @@ public class GroupChatActivity extends BaseActivity implements AdapterView.OnIte
                         moveX = event.getRawX();
                         moveY = event.getRawY();
 
-                        startTranAnimation(view);
+                        startTranAnimation(faceView);
                         // consume the event when the icon was dragged, so no click fires
                         if (Math.abs(moveX - downX) >= offset || Math.abs(moveY - downY) >= offset) {
                             Log.i("tag", "touch ACTION_UP true");
@@ -663,8 +663,8 @@ public class GroupChatActivity extends BaseActivity implements AdapterView.OnIte
                             KeyBordUtil.hideInputMethod(this, view);
                         }
                     }
-                    if (this.view.getVisibility() == View.VISIBLE) {
-                        this.view.setVisibility(View.GONE);
+                    if (this.faceView.getVisibility() == View.VISIBLE) {
+                        this.faceView.setVisibility(View.GONE);
                     }
                 } else {
                     btn_voice_chat.setImageResource(R.mipmap.icon_chat_voice);
@@ -674,22 +674,22 @@ public class GroupChatActivity extends BaseActivity implements AdapterView.OnIte
                 break;
 
             case R.id.btn_face:
-                if (this.view.getVisibility() == View.VISIBLE) {
-                    this.view.setVisibility(View.GONE);
+                if (this.faceView.getVisibility() == View.VISIBLE) {
+                    this.faceView.setVisibility(View.GONE);
                     break;
                 }
                 if (showKeyboard) {
                     KeyBordUtil.hideInputMethod(GroupChatActivity.this, getCurrentFocus());
-                    this.view.postDelayed(new Runnable() {
+                    this.faceView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            view.setVisibility(View.VISIBLE);
+                            faceView.setVisibility(View.VISIBLE);
                         }
                     }, 200);
 
 
                 } else {
-                    this.view.setVisibility(View.VISIBLE);
+                    this.faceView.setVisibility(View.VISIBLE);
                 }
 
 
@@ -720,8 +720,8 @@ public class GroupChatActivity extends BaseActivity implements AdapterView.OnIte
                             llTool.setVisibility(View.VISIBLE);
                         }
 
-                        if (view.getVisibility() == View.VISIBLE) {
-                            view.setVisibility(View.GONE);
+                        if (faceView.getVisibility() == View.VISIBLE) {
+                            faceView.setVisibility(View.GONE);
                         }
                     }
                 } else {
@@ -1055,8 +1055,8 @@ public class GroupChatActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     public boolean hideFaceView() {
-        if (view.getVisibility() == View.VISIBLE) {
-            view.setVisibility(View.GONE);
+        if (faceView.getVisibility() == View.VISIBLE) {
+            faceView.setVisibility(View.GONE);
             return true;
         } else {
             return false;

@@ -940,13 +940,13 @@ public class ChatActivity extends BaseActivity implements AdapterView.OnItemClic
 
 
     private void send(){
-        String s = et_sendmessage.getText().toString().trim();
-        if (!TextUtils.isEmpty(s)){
+        String message = et_sendmessage.getText().toString().trim();
+        if (!TextUtils.isEmpty(message)){
                 final ChatBean chatBean = new ChatBean();
                 chatBean.setItemType(1);
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");//设置日期格式
                 Date date = new Date();// new Date()为获取当前系统时间
-                chatBean.setContent(s);
+                chatBean.setContent(message);
                 long currentTime = System.currentTimeMillis();
                 chatBean.setTime(TimeFormatUtil.formatTime(currentTime));
                 chatBean.setTime3(currentTime+"");
@@ -957,7 +957,7 @@ public class ChatActivity extends BaseActivity implements AdapterView.OnItemClic
                 OkGo.post("https://mp.redpacket.example/api/Single_Chat/send.html")
                         .params("token", NewUserInfo.getInstance().getToken())
                         .params("type","text")
-                        .params("message",s)
+                        .params("message",message)
                         .params("uid",toUid)
                         .params("timestamp",System.currentTimeMillis()+"")
                         .execute(new StringCallback() {

@@ -179,12 +179,12 @@ public class SearchPersonActivity extends BaseActivity implements View.OnKeyList
     }
 
     /**
-     * Runs the search bar animation in both directions. With flag true it opens: it slides the box
-     * up and widens the fake search field. With flag false it reverses, and the activity finishes
+     * Runs the search bar animation in both directions. With opening true it opens: it slides the box
+     * up and widens the fake search field. With opening false it reverses, and the activity finishes
      * when the animation ends. The list and adapter are created here when opening only, so the
      * opening call must happen before search touches mList or adapter.
      */
-    private void startAnimation(final boolean flag) {
+    private void startAnimation(final boolean opening) {
         List<Animator> animatorList = new ArrayList<>();
         // Both sizes are read once, at the start. Every frame interpolates from these fixed values
         // rather than from the current layout.
@@ -192,7 +192,7 @@ public class SearchPersonActivity extends BaseActivity implements View.OnKeyList
         final int tvFalseSearchWidth = mTvFalseSearch.getWidth();
         ValueAnimator valueAnim = ValueAnimator.ofFloat(0, 1);
         final int targetWidth;
-        if (flag) {
+        if (opening) {
             // The opening target leaves 110 dp of screen width free. The closing target at 167
             // leaves 20 dp.
             targetWidth = DeviceUtils.getScreenWdith() - DeviceUtils.dip2px(110);
@@ -207,7 +207,7 @@ public class SearchPersonActivity extends BaseActivity implements View.OnKeyList
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
-                if (flag) {
+                if (opening) {
                     // Opening moves the box up by exactly the toolbar height. Closing runs the
                     // same distance back down to 0.
                     mLlAnimationBox.setTranslationY(-toolbarBoxHeight * value);
@@ -225,7 +225,7 @@ public class SearchPersonActivity extends BaseActivity implements View.OnKeyList
         int endColor = Color.parseColor(App.getMainColor());
 
                 ObjectAnimator colorAnim;
-        if (flag) {
+        if (opening) {
             colorAnim = ObjectAnimator.ofInt(mRlColorBox, "backgroundColor", startColor, endColor);
         } else {
             colorAnim = ObjectAnimator.ofInt(mRlColorBox, "backgroundColor", endColor, startColor);
@@ -245,7 +245,7 @@ public class SearchPersonActivity extends BaseActivity implements View.OnKeyList
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                if (flag) {
+                if (opening) {
                     mLlAnimationBox.setVisibility(View.GONE);
                 } else {
                     // Finishing happens here, after the reverse animation.
@@ -257,7 +257,7 @@ public class SearchPersonActivity extends BaseActivity implements View.OnKeyList
             }
         });
         valueAnim.start();
-        if (!flag) {
+        if (!opening) {
             return;
         }
 

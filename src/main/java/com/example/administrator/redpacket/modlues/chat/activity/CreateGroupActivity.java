@@ -108,10 +108,10 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                 ListView listView = popView.findViewById(R.id.list_view);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        tvGroupType2.setText(typeData.get(i).getCname());
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                        tvGroupType2.setText(typeData.get(position).getCname());
                         popupWindow.dismiss();
-                        groupType2 = typeData.get(i).getId();
+                        groupType2 = typeData.get(position).getId();
                     }
                 });
                 listView.setAdapter(new BaseAdapter() {
@@ -131,9 +131,9 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public View getView(int i, View view, ViewGroup viewGroup) {
+                    public View getView(int position, View view, ViewGroup viewGroup) {
                         TextView tv = (TextView) getLayoutInflater().inflate(R.layout.layout_textview, null);
-                        tv.setText(typeData.get(i).getCname());
+                        tv.setText(typeData.get(position).getCname());
                         return tv;
                     }
                 });
@@ -151,12 +151,12 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                 ListView listView1 = popView1.findViewById(R.id.list_view);
                 listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        tvGroupType.setText(checklist.get(i));
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                        tvGroupType.setText(checklist.get(position));
                         popupWindow1.dismiss();
                         // The 0-based row becomes 1-based here. Picking the third entry sends
                         // validate "3".
-                        checkPositon = i + 1;
+                        checkPositon = position + 1;
                     }
                 });
                 listView1.setAdapter(new BaseAdapter() {
@@ -176,9 +176,9 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public View getView(int i, View view, ViewGroup viewGroup) {
+                    public View getView(int position, View view, ViewGroup viewGroup) {
                         TextView tv = (TextView) getLayoutInflater().inflate(R.layout.layout_textview, null);
-                        tv.setText(checklist.get(i));
+                        tv.setText(checklist.get(position));
                         return tv;
                     }
                 });

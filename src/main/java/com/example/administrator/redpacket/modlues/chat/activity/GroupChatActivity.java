@@ -1125,18 +1125,18 @@ public class GroupChatActivity extends BaseActivity implements AdapterView.OnIte
         current = 0;
         vp_face.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
-                current = arg0 - 1;
-                draw_Point(arg0);
+            public void onPageSelected(int position) {
+                current = position - 1;
+                draw_Point(position);
                 // the first and last pages are empty placeholders; bounce back to a real page
-                if (arg0 == pointViews.size() - 1 || arg0 == 0) {
-                    if (arg0 == 0) {
-                        vp_face.setCurrentItem(arg0 + 1);
+                if (position == pointViews.size() - 1 || position == 0) {
+                    if (position == 0) {
+                        vp_face.setCurrentItem(position + 1);
                         pointViews.get(1).setBackgroundResource(R.drawable.d2);
 
                     } else {
-                        vp_face.setCurrentItem(arg0 - 1);
-                        pointViews.get(arg0 - 1).setBackgroundResource(R.drawable.d2);
+                        vp_face.setCurrentItem(position - 1);
+                        pointViews.get(position - 1).setBackgroundResource(R.drawable.d2);
 
                     }
                 }
@@ -1166,9 +1166,9 @@ public class GroupChatActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
-        ChatEmoji emoji = (ChatEmoji) faceAdapters.get(current).getItem(arg2);
+        ChatEmoji emoji = (ChatEmoji) faceAdapters.get(current).getItem(position);
         if (emoji.getId() == R.drawable.face_del_icon) {
             int selection = et_sendmessage.getSelectionStart();
             String text = et_sendmessage.getText().toString();

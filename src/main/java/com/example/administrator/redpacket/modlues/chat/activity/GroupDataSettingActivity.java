@@ -117,12 +117,12 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                 ListView listView  = head.findViewById(R.id.list_view);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        tv_group_type.setText(typeData.get(i).getCname());
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                        tv_group_type.setText(typeData.get(position).getCname());
                         popupWindow.dismiss();
                         // cateid holds the server's category id, not the list position; it is what
                         // EditQun receives.
-                        cateid = typeData.get(i).getId();
+                        cateid = typeData.get(position).getId();
                     }
                 });
                 listView.setAdapter(new BaseAdapter() {
@@ -142,10 +142,10 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                     }
 
                     @Override
-                    public View getView(int i, View view, ViewGroup viewGroup) {
+                    public View getView(int position, View view, ViewGroup viewGroup) {
                         TextView textView = (TextView) getLayoutInflater().inflate(R.layout.layout_textview,
                                 null);
-                        textView.setText(typeData.get(i).getCname());
+                        textView.setText(typeData.get(position).getCname());
                         return textView;
                     }
                 });
@@ -197,10 +197,10 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                 ListView lvTown = townHead.findViewById(R.id.list_view);
                 lvTown.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                         townPopupWindow.dismiss();
-                        tvTown.setText(townList.get(i).getCity());
-                        townID = townList.get(i).getId();
+                        tvTown.setText(townList.get(position).getCity());
+                        townID = townList.get(position).getId();
                     }
                 });
                 lvTown.setAdapter(new BaseAdapter() {
@@ -220,10 +220,10 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                     }
 
                     @Override
-                    public View getView(int i, View view, ViewGroup viewGroup) {
+                    public View getView(int position, View view, ViewGroup viewGroup) {
                         TextView textView = (TextView) getLayoutInflater().inflate(R.layout.layout_textview,
                                 null);
-                        textView.setText(townList.get(i).getCity());
+                        textView.setText(townList.get(position).getCity());
                         return textView;
                     }
                 });
@@ -239,14 +239,14 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                 ListView lvCity = cityHead.findViewById(R.id.list_view);
                 lvCity.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                         cityPopupWindow.dismiss();
-                        tvCity.setText(cityList.get(i).getCity());
+                        tvCity.setText(cityList.get(position).getCity());
                         tvTown.setText("");
                         // The town list is emptied here and refilled asynchronously with the towns
                         // of the chosen city.
                         townList.clear();
-                        cityID = cityList.get(i).getId();
+                        cityID = cityList.get(position).getId();
                         // The town id is reset for the same reason: a town from the old city must
                         // not be sent with the new city.
                         townID="";
@@ -293,10 +293,10 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                     }
 
                     @Override
-                    public View getView(int i, View view, ViewGroup viewGroup) {
+                    public View getView(int position, View view, ViewGroup viewGroup) {
                         TextView textView = (TextView) getLayoutInflater().inflate(R.layout.layout_textview,
                                 null);
-                        textView.setText(cityList.get(i).getCity());
+                        textView.setText(cityList.get(position).getCity());
                         return textView;
                     }
                 });
@@ -312,8 +312,8 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                 ListView proviceListView = proHead.findViewById(R.id.list_view);
                 proviceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        tvProvince.setText(proviceList.get(i).getCity());
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                        tvProvince.setText(proviceList.get(position).getCity());
                         provicePopupWindow.dismiss();
                         tvCity.setText("");
                         tvTown.setText("");
@@ -322,7 +322,7 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                         // earlier shows it empty.
                         cityList.clear();
                         townList.clear();
-                        provinceID = proviceList.get(i).getId();
+                        provinceID = proviceList.get(position).getId();
                         final String pid = provinceID;
                         // The child ids are reset so a city or town from the previous province is
                         // never submitted with the new one. They stay "" until the user picks
@@ -369,10 +369,10 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                     }
 
                     @Override
-                    public View getView(int i, View view, ViewGroup viewGroup) {
+                    public View getView(int position, View view, ViewGroup viewGroup) {
                         TextView textView = (TextView) getLayoutInflater().inflate(R.layout.layout_textview,
                                 null);
-                        textView.setText(proviceList.get(i).getCity());
+                        textView.setText(proviceList.get(position).getCity());
                         return textView;
                     }
                 });
@@ -388,13 +388,13 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                 ListView typeLVList  = typeHead.findViewById(R.id.list_view);
                 typeLVList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        tvAddType.setText(checklist.get(i));
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                        tvAddType.setText(checklist.get(position));
                         typepwWindow.dismiss();
                         // The stored value is one-based: list index i becomes validate value i+1,
                         // so picking the third entry sends "3". loadData reverses this with
                         // checklist.get(validate - 1).
-                        checkPositon = i+1;
+                        checkPositon = position+1;
                     }
                 });
                 typeLVList.setAdapter(new BaseAdapter() {
@@ -414,10 +414,10 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                     }
 
                     @Override
-                    public View getView(int i, View view, ViewGroup viewGroup) {
+                    public View getView(int position, View view, ViewGroup viewGroup) {
                         TextView textView = (TextView) getLayoutInflater().inflate(R.layout.layout_textview,
                                 null);
-                        textView.setText(checklist.get(i));
+                        textView.setText(checklist.get(position));
                         return textView;
                     }
                 });

@@ -75,7 +75,7 @@ public class GroupRedPacketOpenActivity extends BaseActivity {
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup viewGroup) {
             Holder holder;
             // Rows are recycled, so a Holder is created once per inflated view and kept in its
             // tag.
@@ -87,19 +87,19 @@ public class GroupRedPacketOpenActivity extends BaseActivity {
                 holder= (Holder) convertView.getTag();
             }
             Glide.with(GroupRedPacketOpenActivity.this)
-                    .load(mRedPaperList.get(i).getAvatar())
+                    .load(mRedPaperList.get(position).getAvatar())
                     .transform(new CornersTransform(GroupRedPacketOpenActivity.this))
                     .into(holder.iv_head);
             // rtime is seconds since the epoch held as a string, so it is scaled to milliseconds.
             // E.g. "1500000000" becomes 1500000000000. The time is formatted in the device's
             // default time zone. A non-numeric rtime throws NumberFormatException.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm" );
-            String rtime = mRedPaperList.get(i).getRtime();
+            String rtime = mRedPaperList.get(position).getRtime();
             holder.tvTime.setText(sdf.format(new Date(Long.parseLong(rtime)*1000)));
-            holder.tvMoney.setText(mRedPaperList.get(i).getMoney()+"元");
-            holder.tvName.setText(mRedPaperList.get(i).getNickname());
+            holder.tvMoney.setText(mRedPaperList.get(position).getMoney()+"元");
+            holder.tvName.setText(mRedPaperList.get(position).getNickname());
             // is_good "1" shows the best-luck badge. The value must not be null.
-            if(mRedPaperList.get(i).getIs_good().equals("1")){
+            if(mRedPaperList.get(position).getIs_good().equals("1")){
                 holder.tvBest.setVisibility(View.VISIBLE);
             }else {
                 holder.tvBest.setVisibility(View.GONE);

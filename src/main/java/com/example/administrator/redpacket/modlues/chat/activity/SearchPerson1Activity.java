@@ -80,9 +80,9 @@ public class SearchPerson1Activity extends BaseActivity implements BaseQuickAdap
         ivDelete.setOnClickListener(this);
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // 3 is the IME "search" action
-                if (i==EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId==EditorInfo.IME_ACTION_SEARCH) {
                     KeyBordUtil.hideInputMethod(SearchPerson1Activity.this, etSearch);
                     keyword = etSearch.getText().toString();
                     // On an empty query the keyboard is hidden, the old results stay and no

@@ -296,7 +296,7 @@ public class PublicPostcardFragment extends BaseFragment implements View.OnClick
             // The share count is reported when sharing starts, not when it succeeds, so a
             // cancelled or failed share is still counted. This reads data.getId(), which is safe
             // only because the share dialog is opened only once data is non-null.
-            PostRequest request = (PostRequest) OkGo.post("https://api.postcard.example/api/Business_card/share_times.html")
+            PostRequest request = OkGo.post("https://api.postcard.example/api/Business_card/share_times.html")
                     .tag(this)
                     .params("token", NewUserInfo.getInstance().getToken())
                     .params("id", data.getId());
@@ -413,7 +413,7 @@ public class PublicPostcardFragment extends BaseFragment implements View.OnClick
                 view.setEnabled(false);
                 // card_id is empty until loadData succeeds, so a tap before then sends an empty
                 // id.
-                PostRequest request2 = (PostRequest) OkGo.post("https://api.postcard.example/api/Business_card/doLike.html")
+                PostRequest request2 = OkGo.post("https://api.postcard.example/api/Business_card/doLike.html")
                         .tag(this)
                         .params("token", NewUserInfo.getInstance().getToken())
                         .params("id", card_id);
@@ -465,7 +465,7 @@ public class PublicPostcardFragment extends BaseFragment implements View.OnClick
                 // Disabled until the response arrives, so repeated taps cannot queue duplicate
                 // follow requests.
                 view2.setEnabled(false);
-                PostRequest request3 = (PostRequest) OkGo.post("https://api.postcard.example/Api/Member/addFollow.html")
+                PostRequest request3 = OkGo.post("https://api.postcard.example/Api/Member/addFollow.html")
                         .tag(this)
                         .params("token", NewUserInfo.getInstance().getToken())
                         .params("fuid", uid);
@@ -517,7 +517,7 @@ public class PublicPostcardFragment extends BaseFragment implements View.OnClick
                 // collect requests.
                 view1.setEnabled(false);
 
-                PostRequest request4 = (PostRequest) OkGo.post("https://api.postcard.example/api/Business_card/collect.html")
+                PostRequest request4 = OkGo.post("https://api.postcard.example/api/Business_card/collect.html")
                         .tag(this)
                         .params("token", NewUserInfo.getInstance().getToken())
                         .params("id", card_id);
@@ -733,7 +733,7 @@ public class PublicPostcardFragment extends BaseFragment implements View.OnClick
                         llInput.setVisibility(View.GONE);
                         KeyBoardUtils.closeKeybord(et_content, getActivity());
                         // Without "pid", the comment is posted directly under the item ("rpid").
-                        GetRequest request = (GetRequest) OkGo.get("https://api.postcard.example/api/Discovery/reply.html")
+                        GetRequest request = OkGo.get("https://api.postcard.example/api/Discovery/reply.html")
                                 .tag(this)
                                 .params("token", NewUserInfo.getInstance().getToken())
                                 .params("rpid", item.getId())
@@ -790,7 +790,7 @@ public class PublicPostcardFragment extends BaseFragment implements View.OnClick
 
                             // Deletes by the reply's id. The local reply is removed only when the
                             // server answers code "0".
-                            GetRequest request = (GetRequest) OkGo.get("https://api.postcard.example/api/Discovery/del_reply.html")
+                            GetRequest request = OkGo.get("https://api.postcard.example/api/Discovery/del_reply.html")
                                     .tag(this)
                                     .params("token", NewUserInfo.getInstance().getToken())
                                     .params("id", bean2.getId());
@@ -889,7 +889,7 @@ public class PublicPostcardFragment extends BaseFragment implements View.OnClick
                             KeyBoardUtils.closeKeybord(et_content, getActivity());
                             // "pid" names the reply being answered and "rpid" the feed item.
                             // Omitting "pid" would post a top-level comment instead.
-                            GetRequest request = (GetRequest) OkGo.get("https://api.postcard.example/api/Discovery/reply.html")
+                            GetRequest request = OkGo.get("https://api.postcard.example/api/Discovery/reply.html")
                                     .tag(this)
                                     .params("token", NewUserInfo.getInstance().getToken())
                                     .params("pid", bean2.getId())
@@ -940,7 +940,7 @@ public class PublicPostcardFragment extends BaseFragment implements View.OnClick
 
         // Loads the card for uid. The feed request at the end is sent at the same time rather than
         // after this one returns.
-        PostRequest request = (PostRequest) OkGo.post("https://api.postcard.example/v_1_0_1/Business_Card/showcard.html")
+        PostRequest request = OkGo.post("https://api.postcard.example/v_1_0_1/Business_Card/showcard.html")
                 .tag(this)
                 .params("token", NewUserInfo.getInstance().getToken())
                 .params("uid", uid);
@@ -1057,12 +1057,12 @@ public class PublicPostcardFragment extends BaseFragment implements View.OnClick
      * Loads one page of the user's feed into mList, which the shared FindAdapter displays.
      */
     public void downloadRedPacket() {
-        GetRequest request = (GetRequest) ((GetRequest) OkGo.get("https://api.postcard.example/api/Discovery/users.html")
+        GetRequest request = OkGo.get("https://api.postcard.example/api/Discovery/users.html")
                 .tag(this)
                 .params("token", NewUserInfo.getInstance().getToken())
                 .params("page", page + "")
                 .params("lng", App.mLongitude)
-                .params("lat", App.mLatitude))
+                .params("lat", App.mLatitude)
                 .params("uid", uid);
         request.execute(new StringCallback() {
             @Override

@@ -71,8 +71,7 @@ public class SpikeTicketContentAdapter extends RecyclerView.Adapter<RecyclerView
         // Every type uses the same layout. The bind shows only the part that belongs to the item's
         // type.
         View view = LayoutInflater.from(context).inflate(R.layout.layout_instruct_type, parent, false);
-        SpikeTicketContentViewHolder holder = new SpikeTicketContentViewHolder(view, listener);
-        return holder;
+        return new SpikeTicketContentViewHolder(view, listener);
     }
 
     /**

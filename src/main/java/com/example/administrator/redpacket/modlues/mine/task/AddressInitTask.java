@@ -61,8 +61,7 @@ public class AddressInitTask extends AsyncTask<Void, Void, ArrayList<Province>> 
 		if (activity == null) {
 			return null;
 		}
-		ArrayList<Province> data = parseDBData("0");
-		return data;
+		return parseDBData("0");
 	}
 
 		@Override

@@ -172,8 +172,7 @@ public class CustomerManagerItemFragment extends BaseFragment implements View.On
             }
             // The tapped tab's own text becomes the chart legend label. The type set just above is
             // what loadline actually sends.
-            String str = ((TextView) v).getText().toString();
-            loadline(str);
+            loadline(((TextView) v).getText().toString());
         }
     };
 

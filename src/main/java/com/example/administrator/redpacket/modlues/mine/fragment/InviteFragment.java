@@ -203,8 +203,7 @@ public class InviteFragment extends BaseFragment {
 
 
                                                     // Clearing always asks for confirmation first.
-                                                    AlertDialog.Builder m = new AlertDialog.Builder(getActivity());
-                                                    m.setTitle("你确定清除关联码")
+                                                    new AlertDialog.Builder(getActivity()).setTitle("你确定清除关联码")
                                                             .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                                                 @Override
                                                                 public void onClick(DialogInterface dialog, int which) {
@@ -336,8 +335,7 @@ public class InviteFragment extends BaseFragment {
                 loadData();
                 FragmentActivity activity = getActivity();
                 if (activity instanceof BonusActivity){
-                    BonusActivity activity1= (BonusActivity) activity;
-                    activity1.loadData();
+                    ((BonusActivity) activity).loadData();
 
                 }
             }

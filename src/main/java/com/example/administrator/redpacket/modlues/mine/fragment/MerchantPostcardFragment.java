@@ -407,8 +407,7 @@ public class MerchantPostcardFragment extends BaseFragment implements View.OnCli
      */
     public void callPhone(String phone) {
         Intent intent = new Intent(Intent.ACTION_DIAL);
-        Uri data = Uri.parse("tel:" + phone);
-        intent.setData(data);
+        intent.setData(Uri.parse("tel:" + phone));
         startActivity(intent);
     }
 

@@ -29,8 +29,7 @@ public class SaleCustomerManagerFragment extends BaseFragment implements View.On
         // stays visible.
         Bundle bundle = getArguments();
         if (bundle != null) {
-            String s = bundle.getString("type");
-            if ("0".equals(s)) {
+            if ("0".equals(bundle.getString("type"))) {
                 //type为0时隐藏返回符号
                 mView.findViewById(R.id.m_back).setVisibility(View.GONE);
             }

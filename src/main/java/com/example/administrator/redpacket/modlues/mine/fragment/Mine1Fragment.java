@@ -785,9 +785,7 @@ public class Mine1Fragment extends BaseFragment implements View.OnClickListener 
                     if (info.startsWith("https://mp.app.example/apipage/invite/index.html?")) {
                         String btemp = "", type = "", uid = "", pidType = "", temp_money = "", temp_remark = "", mcode = "";
 
-                        String s = info.substring("https://mp.app.example/apipage/invite/index.html?".length());
-
-                        String[] s1 = s.split("&");
+                        String[] s1 = info.substring("https://mp.app.example/apipage/invite/index.html?".length()).split("&");
                         for (int i = 0; i < s1.length; i++) {
                             // A segment counts as the action only if it has "type=" and not
                             // "user_type", so "user_type=2" goes to type and never to btemp. When
@@ -814,9 +812,7 @@ public class Mine1Fragment extends BaseFragment implements View.OnClickListener 
                         // action nor an mcode, drops through to the web view below.
                         if (btemp.contains("addFriend")) {
 
-                            String replace = uid.replace("&", "");
-
-                            uid = replace.replace("pid=", "");
+                            uid = uid.replace("&", "").replace("pid=", "");
                             type = type.replace("&", "");
                             type = type.replace("user_type=", "");
 
@@ -828,9 +824,7 @@ public class Mine1Fragment extends BaseFragment implements View.OnClickListener 
                             return;
                         } else if (btemp.contains("Receipt")) {
 
-                            String replace = uid.replace("&", "");
-
-                            uid = replace.replace("pid=", "");
+                            uid = uid.replace("&", "").replace("pid=", "");
 
                             temp_money = temp_money.replace("&", "");
                             temp_money = temp_money.replace("money=", "");
@@ -898,8 +892,7 @@ public class Mine1Fragment extends BaseFragment implements View.OnClickListener 
 
                             return;
                         } else if (TextUtils.isEmpty(btemp) && !TextUtils.isEmpty(mcode)) {
-                            String replace = mcode.replace("&", "");
-                            mcode = replace.replace("mcode=", "");
+                            mcode = mcode.replace("&", "").replace("mcode=", "");
 
                             try {
                                 // This try covers only building the request. The response is
@@ -985,8 +978,7 @@ public class Mine1Fragment extends BaseFragment implements View.OnClickListener 
         SharedPreferences config = getContext().getSharedPreferences("config", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = config.edit();
 
-        boolean aBoolean = config.getBoolean("RENMERVER_PASSWORD", false);
-        if (!aBoolean) {
+        if (!config.getBoolean("RENMERVER_PASSWORD", false)) {
             edit.remove("user_name");
             edit.remove("pass_word");
 
@@ -1182,8 +1174,7 @@ public class Mine1Fragment extends BaseFragment implements View.OnClickListener 
 
         SharedPreferences config = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
         // The banner shows unless it was closed, since the missing flag defaults to true.
-        boolean aBoolean = config.getBoolean("OPEN_SALE_PRIVATE", true);
-        if (!aBoolean) {
+        if (!config.getBoolean("OPEN_SALE_PRIVATE", true)) {
             ll_sale_private.setVisibility(View.GONE);
         } else {
             ll_sale_private.setVisibility(View.VISIBLE);

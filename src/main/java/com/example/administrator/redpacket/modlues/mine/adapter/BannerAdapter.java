@@ -76,8 +76,8 @@ public class BannerAdapter extends PagerAdapter implements View.OnClickListener,
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object o) {
-        return view == o;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
@@ -158,9 +158,9 @@ public class BannerAdapter extends PagerAdapter implements View.OnClickListener,
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Starts at 0, which matches the first page before any selection event.
-        currentPosition = i;
+        currentPosition = position;
     }
 
     @Override

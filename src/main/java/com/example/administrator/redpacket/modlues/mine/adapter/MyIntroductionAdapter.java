@@ -171,8 +171,8 @@ public class MyIntroductionAdapter extends BaseMultiItemQuickAdapter<GetMyIntrod
                 timeText.setText(TimeFormatUtil.musicTime(time));
                 seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
-                    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                        float v = Float.valueOf(i) / Float.valueOf(seekBar.getMax());
+                    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+                        float v = Float.valueOf(progress) / Float.valueOf(seekBar.getMax());
                         int current = (int) (time * v);
                         String musicTime = TimeFormatUtil.musicTime(current);
                         progress_text.setText(musicTime);

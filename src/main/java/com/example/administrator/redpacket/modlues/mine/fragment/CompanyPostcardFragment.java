@@ -265,18 +265,18 @@ public class CompanyPostcardFragment extends BaseFragment implements View.OnClic
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Keeps the tab markers in step when the user swipes. The tab clicks in onClick
                 // set the same states before switching page.
-                if (i == 0) {
+                if (position == 0) {
                     tv_find.setVisibility(View.INVISIBLE);
                     tv_instruct.setVisibility(View.VISIBLE);
                     tv_web.setVisibility(View.INVISIBLE);
-                } else if (i == 1) {
+                } else if (position == 1) {
                     tv_find.setVisibility(View.VISIBLE);
                     tv_instruct.setVisibility(View.INVISIBLE);
                     tv_web.setVisibility(View.INVISIBLE);
-                } else if (i == 2) {
+                } else if (position == 2) {
                     tv_find.setVisibility(View.INVISIBLE);
                     tv_instruct.setVisibility(View.INVISIBLE);
                     tv_web.setVisibility(View.VISIBLE);
@@ -352,9 +352,9 @@ public class CompanyPostcardFragment extends BaseFragment implements View.OnClic
             }
 
             @Override
-            public boolean isViewFromObject(View view, Object o) {
+            public boolean isViewFromObject(View view, Object object) {
                 // instantiateItem returns the page view itself, so each view is its own key.
-                return view == o;
+                return view == object;
             }
 
 

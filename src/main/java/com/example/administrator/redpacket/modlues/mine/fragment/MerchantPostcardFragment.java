@@ -237,16 +237,16 @@ public class MerchantPostcardFragment extends BaseFragment implements View.OnCli
             }
 
             @Override
-            public void onPageSelected(int i) {
-                if (i == 0) {
+            public void onPageSelected(int position) {
+                if (position == 0) {
                     tv_find.setVisibility(View.INVISIBLE);
                     tv_instruct.setVisibility(View.VISIBLE);
                     tv_web.setVisibility(View.INVISIBLE);
-                } else if (i == 1) {
+                } else if (position == 1) {
                     tv_find.setVisibility(View.VISIBLE);
                     tv_instruct.setVisibility(View.INVISIBLE);
                     tv_web.setVisibility(View.INVISIBLE);
-                } else if (i == 2) {
+                } else if (position == 2) {
                     tv_find.setVisibility(View.INVISIBLE);
                     tv_instruct.setVisibility(View.INVISIBLE);
                     tv_web.setVisibility(View.VISIBLE);

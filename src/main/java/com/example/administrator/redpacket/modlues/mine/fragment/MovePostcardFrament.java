@@ -396,8 +396,8 @@ public class MovePostcardFrament extends BaseFragment implements View.OnClickLis
 
             // Each page uses its root view as its key object.
             @Override
-            public boolean isViewFromObject(View view, Object o) {
-                return view == o;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
 
             @Override

@@ -75,10 +75,10 @@ public class CompanyCustomerManagerFragment extends BaseFragment implements View
 
     @Override
     protected void loadData() {
-        PostRequest tag = OkGo.post("https://mp.redpacket.example/api/Client_User/newDepartment.html")
+        PostRequest request = OkGo.post("https://mp.redpacket.example/api/Client_User/newDepartment.html")
                 .tag(this)
                 .params("token", NewUserInfo.getInstance().getToken());
-        tag.execute(new StringCallback() {
+        request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 String decode = StringUtil.decode(s);

@@ -62,23 +62,23 @@ public class CompanyEmployeeFragment extends BaseFragment {
 
     @Override
     protected void loadData() {
-        PostRequest tag = OkGo.post("https://mp.redpacket.example/api/Client_User/employee.html")
+        PostRequest request = OkGo.post("https://mp.redpacket.example/api/Client_User/employee.html")
                 .tag(this)
                 .params("token", NewUserInfo.getInstance().getToken())
                 .params("page", "" + page)
                 .params("department", department);
-        tag.execute(new StringCallback() {
+        request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 String decode = StringUtil.decode(s);
                 LogUtil.e("TAG", decode);
                 Gson gson = new Gson();
                 try {
-                    GetCompanyEmployee getDepartment = gson.fromJson(decode, GetCompanyEmployee.class);
+                    GetCompanyEmployee getCompanyEmployee = gson.fromJson(decode, GetCompanyEmployee.class);
 
                     // Every response builds a new adapter holding only that response's rows, so
                     // earlier rows are replaced, not extended.
-                    CompanyEmployeeAdapter adapter = new CompanyEmployeeAdapter(R.layout.layout_company_employee, getDepartment.getData());
+                    CompanyEmployeeAdapter adapter = new CompanyEmployeeAdapter(R.layout.layout_company_employee, getCompanyEmployee.getData());
                     recycler_view.setAdapter(adapter);
 
                 } catch (Exception e) {

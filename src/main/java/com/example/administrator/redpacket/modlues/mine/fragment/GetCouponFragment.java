@@ -119,12 +119,12 @@ public class GetCouponFragment extends BaseFragment {
 
     @Override
     protected void loadData() {
-        PostRequest tag = OkGo.post("https://mp.redpacket.example//v_1_0_1/index/couponList.html")
+        PostRequest request = OkGo.post("https://mp.redpacket.example//v_1_0_1/index/couponList.html")
                 .params("token", NewUserInfo.getInstance().getToken())
                 .params("lat", App.mLatitude)
                 .params("lng", App.mLongitude)
                 .params("page", "" + page);
-        tag.execute(new StringCallback() {
+        request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 String decode = StringUtil.decode(s);

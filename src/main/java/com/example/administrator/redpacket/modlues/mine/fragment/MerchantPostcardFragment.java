@@ -98,7 +98,7 @@ public class MerchantPostcardFragment extends BaseFragment implements View.OnCli
 
 
     LinearLayout ll_employee;
-    UserPostCardAdapter myIntroductionAdapter;
+    UserPostCardAdapter userPostCardAdapter;
     Banner banner;
     ViewPager viewPager;
     RecyclerView recyclerView;
@@ -712,9 +712,9 @@ public class MerchantPostcardFragment extends BaseFragment implements View.OnCli
             @Override
             public void onGlobalLayout() {
                 fl_more.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                int statuBarHeight = mScrollView.getHeight() - DeviceUtils.getStatuBarHeight() - DeviceUtils.dip2px(100);
+                int height = mScrollView.getHeight() - DeviceUtils.getStatuBarHeight() - DeviceUtils.dip2px(100);
                 ViewGroup.LayoutParams layoutParams = fl_more.getLayoutParams();
-                layoutParams.height = statuBarHeight;
+                layoutParams.height = height;
                 fl_more.setLayoutParams(layoutParams);
             }
         });
@@ -1165,8 +1165,8 @@ public class MerchantPostcardFragment extends BaseFragment implements View.OnCli
                                 }
                             });
                             recyclerView.setBackgroundColor(getResources().getColor(R.color.window_background));
-                            myIntroductionAdapter = new UserPostCardAdapter(data.getDescription());
-                            recyclerView.setAdapter(myIntroductionAdapter);
+                            userPostCardAdapter = new UserPostCardAdapter(data.getDescription());
+                            recyclerView.setAdapter(userPostCardAdapter);
                             ll_des.addView(recyclerView);
                             ll_des.setBackgroundColor(getResources().getColor(R.color.window_background));
                         } catch (Exception e) {
@@ -1468,8 +1468,8 @@ public class MerchantPostcardFragment extends BaseFragment implements View.OnCli
     @Override
     public void onDestroy() {
         // The intro adapter exists only once the card has loaded, hence the null check.
-        if (myIntroductionAdapter != null) {
-            myIntroductionAdapter.onDestroy();
+        if (userPostCardAdapter != null) {
+            userPostCardAdapter.onDestroy();
         }
         super.onDestroy();
     }

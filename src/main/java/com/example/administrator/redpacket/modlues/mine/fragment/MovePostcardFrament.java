@@ -1169,13 +1169,13 @@ public class MovePostcardFrament extends BaseFragment implements View.OnClickLis
      * Opens the system screen for adding a new contact with these fields filled in. The user still
      * confirms there.
      */
-    public static void addContact(Context ctx, String name, String phone, String fax) {
+    public static void addContact(Context ctx, String name, String phone, String tel) {
         Uri uri = ContactsContract.Contacts.CONTENT_URI;
         Intent intent = new Intent(Intent.ACTION_INSERT, uri);
         intent.putExtra(ContactsContract.Intents.Insert.NAME, name);
         intent.putExtra(ContactsContract.Intents.Insert.PHONE, phone);
         // The mobile number goes in the primary phone slot and tel in the tertiary slot.
-        intent.putExtra(ContactsContract.Intents.Insert.TERTIARY_PHONE, fax);
+        intent.putExtra(ContactsContract.Intents.Insert.TERTIARY_PHONE, tel);
         ctx.startActivity(intent);
     }
 
@@ -1534,8 +1534,8 @@ public class MovePostcardFrament extends BaseFragment implements View.OnClickLis
 
                             );
                             recyclerView.setBackgroundColor(getResources().getColor(R.color.window_background));
-                            myIntroductionAdapter = new UserPostCardAdapter(data.getDescription());
-                            recyclerView.setAdapter(myIntroductionAdapter);
+                            userPostCardAdapter = new UserPostCardAdapter(data.getDescription());
+                            recyclerView.setAdapter(userPostCardAdapter);
                             // Each successful load adds one more list to fl_content, which page 0
                             // must already have set.
                             fl_content.addView(recyclerView);
@@ -1631,13 +1631,13 @@ public class MovePostcardFrament extends BaseFragment implements View.OnClickLis
                 });
     }
 
-    UserPostCardAdapter myIntroductionAdapter;
+    UserPostCardAdapter userPostCardAdapter;
 
     @Override
     public void onDestroy() {
         // The intro adapter is released before the fragment itself is torn down.
-        if (myIntroductionAdapter != null) {
-            myIntroductionAdapter.onDestroy();
+        if (userPostCardAdapter != null) {
+            userPostCardAdapter.onDestroy();
         }
         super.onDestroy();
     }

@@ -107,7 +107,7 @@ public class PublicPostcardFragment extends BaseFragment implements View.OnClick
     EditText et_content;
     RecyclerView recyclerView;
     View fl_more;
-    UserPostCardAdapter myIntroductionAdapter;
+    UserPostCardAdapter userPostCardAdapter;
     GetUserPostCard.UserPostCard data;
 
     List<GetUserPostCard.Employee> employee = new ArrayList<>();
@@ -684,9 +684,9 @@ public class PublicPostcardFragment extends BaseFragment implements View.OnClick
         });
         // A placeholder image fills the banner until loadData replaces it with the card's slider.
         // If the slider is empty, the placeholder stays.
-        List<Integer> ecygList = new ArrayList<Integer>();
-        ecygList.add(R.mipmap.nologo);
-        banner.setImages(ecygList);
+        List<Integer> images = new ArrayList<Integer>();
+        images.add(R.mipmap.nologo);
+        banner.setImages(images);
         banner.start();
 
         SoftKeyBoardListener.setListener(getActivity(), new SoftKeyBoardListener.OnSoftKeyBoardChangeListener() {
@@ -1029,8 +1029,8 @@ public class PublicPostcardFragment extends BaseFragment implements View.OnClick
                         }
                     });
                     recyclerView.setBackgroundColor(getResources().getColor(R.color.window_background));
-                    myIntroductionAdapter = new UserPostCardAdapter(data.getDescription());
-                    recyclerView.setAdapter(myIntroductionAdapter);
+                    userPostCardAdapter = new UserPostCardAdapter(data.getDescription());
+                    recyclerView.setAdapter(userPostCardAdapter);
                     // The list is appended to ll_des, so each successful load adds another list.
                     ll_des.addView(recyclerView);
                     ll_des.setBackgroundColor(getResources().getColor(R.color.window_background));
@@ -1137,8 +1137,8 @@ public class PublicPostcardFragment extends BaseFragment implements View.OnClick
     @Override
     public void onDestroy() {
         // Only created once a card has loaded, so it may still be null here.
-        if(myIntroductionAdapter != null) {
-            myIntroductionAdapter.onDestroy();
+        if(userPostCardAdapter != null) {
+            userPostCardAdapter.onDestroy();
         }
         super.onDestroy();
     }

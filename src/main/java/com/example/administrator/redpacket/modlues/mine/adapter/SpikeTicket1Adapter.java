@@ -30,9 +30,9 @@ public class SpikeTicket1Adapter extends BaseQuickAdapter<GetMySpikeTicket.DataB
           helper.setText(R.id.tv_price,item.getCoupon().getPrice());
         helper.setText(R.id.tv_time,item.getStime()+"-"+item.getEtime());
         //设置划线
-        TextView tv_price_disaccount=helper.getView(R.id.tv_pre);
+        TextView tv_pre=helper.getView(R.id.tv_pre);
         // The strike-through goes on tv_pre and tv_price, not on the discount price.
-        tv_price_disaccount.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_pre.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         TextView tv_price_start= helper.getView(R.id.tv_price);
         tv_price_start.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         //控制按钮

@@ -41,7 +41,7 @@ public class GetSpikeTicketFragment extends BaseFragment {
     RecyclerView rv_content;
 
     PtrClassicFrameLayout ptr_frame_layout;
-    GetSpikeTicketAdapter spikeTicket1Adapter;
+    GetSpikeTicketAdapter mAdapter;
     List<GetSecKill.SecKill> list= new ArrayList<>();
 
     /**
@@ -64,16 +64,16 @@ public class GetSpikeTicketFragment extends BaseFragment {
     @Override
     protected void init() {
         rv_content.setLayoutManager(new LinearLayoutManager(getActivity()));
-        spikeTicket1Adapter = new GetSpikeTicketAdapter(R.layout.layout_spike_ticket,list);
-        rv_content.setAdapter(spikeTicket1Adapter);
-        spikeTicket1Adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mAdapter = new GetSpikeTicketAdapter(R.layout.layout_spike_ticket,list);
+        rv_content.setAdapter(mAdapter);
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
                 Intent intent1 = new Intent(getActivity(), SeckillDetailActivity.class);
                 // Both extras go in as Strings via "" + value, whatever type the getters return.
-                intent1.putExtra("SeckillCouponId",""+spikeTicket1Adapter.getData().get(position).getCoupon_id());
-                intent1.putExtra("Uid",""+spikeTicket1Adapter.getData().get(position).getUid());
+                intent1.putExtra("SeckillCouponId",""+mAdapter.getData().get(position).getCoupon_id());
+                intent1.putExtra("Uid",""+mAdapter.getData().get(position).getUid());
 
 
                 startActivity(intent1);
@@ -88,8 +88,8 @@ public class GetSpikeTicketFragment extends BaseFragment {
                 load();
             }
         });
-        spikeTicket1Adapter.setLoadMoreView(new RecyclerLoadMore1View());
-        spikeTicket1Adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+        mAdapter.setLoadMoreView(new RecyclerLoadMore1View());
+        mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 // Load-more reuses load(), because page already points at the next page after the
@@ -126,24 +126,24 @@ public class GetSpikeTicketFragment extends BaseFragment {
                     // A bad body, a null result or a null data list throws inside the try below.
                     // When that happens, page does not advance and the refresh or load-more ends.
                     try {
-                        GetSecKill spikeTicket1 = new Gson().fromJson(decode, GetSecKill.class);
+                        GetSecKill getSecKill = new Gson().fromJson(decode, GetSecKill.class);
 
-                        List<GetSecKill.SecKill> data = spikeTicket1.getData();
+                        List<GetSecKill.SecKill> data = getSecKill.getData();
 
                         // a page shorter than 10 items is the last one
                         if (data.size()<10){
-                        spikeTicket1Adapter.loadMoreEnd(true);
+                        mAdapter.loadMoreEnd(true);
                         }else {
-                        spikeTicket1Adapter.loadMoreComplete();
+                        mAdapter.loadMoreComplete();
 
                         }
                     // Page 1 replaces the adapter data and stops the refresh indicator. Later
                     // pages append to it.
                     if (page==1){
-                    spikeTicket1Adapter.setNewData(data);
+                    mAdapter.setNewData(data);
                     ptr_frame_layout.refreshComplete();
                     }else {
-                    spikeTicket1Adapter.addData(data);
+                    mAdapter.addData(data);
                     }
                     // Only reached after a successful parse, so a failed page is requested again
                     // with the same number.
@@ -153,13 +153,13 @@ public class GetSpikeTicketFragment extends BaseFragment {
                         if (page==1){
                         ptr_frame_layout.refreshComplete();
                         }else {
-                        spikeTicket1Adapter.loadMoreFail();
+                        mAdapter.loadMoreFail();
                         }
                     }
 
 
                     // Runs even when parsing failed in the try above.
-                    spikeTicket1Adapter.notifyDataSetChanged();
+                    mAdapter.notifyDataSetChanged();
 
 
                 }
@@ -173,7 +173,7 @@ public class GetSpikeTicketFragment extends BaseFragment {
                     if (page==1){
                     ptr_frame_layout.refreshComplete();
                     }else {
-                    spikeTicket1Adapter.loadMoreFail();
+                    mAdapter.loadMoreFail();
                     }
 
                 }

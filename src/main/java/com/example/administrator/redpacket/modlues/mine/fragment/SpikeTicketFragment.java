@@ -177,11 +177,11 @@ public class SpikeTicketFragment extends BaseFragment {
                                         }
                                     });
 
-                                    ImageView view3 = inflate.findViewById(R.id.iv_main);
-                                    Glide.with(getActivity()).load(getSpikeTicketDetail.getData().getMain_pic()).into(view3);
+                                    ImageView ivMain = inflate.findViewById(R.id.iv_main);
+                                    Glide.with(getActivity()).load(getSpikeTicketDetail.getData().getMain_pic()).into(ivMain);
 
-                                    ImageView view4 = inflate.findViewById(R.id.iv_qrcode);
-                                    Glide.with(getActivity()).load(getSpikeTicketDetail.getData().getQrcode()).into(view4);
+                                    ImageView ivQrcode = inflate.findViewById(R.id.iv_qrcode);
+                                    Glide.with(getActivity()).load(getSpikeTicketDetail.getData().getQrcode()).into(ivQrcode);
 
                                     TextView tvTitle = inflate.findViewById(R.id.tv_title);
                                     tvTitle.setText(getSpikeTicketDetail.getData().getTitle());

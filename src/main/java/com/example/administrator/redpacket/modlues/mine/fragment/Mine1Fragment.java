@@ -785,23 +785,23 @@ public class Mine1Fragment extends BaseFragment implements View.OnClickListener 
                     if (info.startsWith("https://mp.app.example/apipage/invite/index.html?")) {
                         String btemp = "", type = "", uid = "", pidType = "", temp_money = "", temp_remark = "", mcode = "";
 
-                        String[] s1 = info.substring("https://mp.app.example/apipage/invite/index.html?".length()).split("&");
-                        for (int i = 0; i < s1.length; i++) {
+                        String[] segments = info.substring("https://mp.app.example/apipage/invite/index.html?".length()).split("&");
+                        for (int i = 0; i < segments.length; i++) {
                             // A segment counts as the action only if it has "type=" and not
                             // "user_type", so "user_type=2" goes to type and never to btemp. When
                             // a key repeats, the last segment wins.
-                            if (s1[i].contains("type=") && !s1[i].contains("user_type"))
-                                btemp = s1[i];
-                            if (s1[i].contains("pid="))
-                                uid = s1[i];
-                            if (s1[i].contains("user_type="))
-                                type = s1[i];
-                            if (s1[i].contains("money="))
-                                temp_money = s1[i];
-                            if (s1[i].contains("remark="))
-                                temp_remark = s1[i];
-                            if (s1[i].contains("mcode="))
-                                mcode = s1[i];
+                            if (segments[i].contains("type=") && !segments[i].contains("user_type"))
+                                btemp = segments[i];
+                            if (segments[i].contains("pid="))
+                                uid = segments[i];
+                            if (segments[i].contains("user_type="))
+                                type = segments[i];
+                            if (segments[i].contains("money="))
+                                temp_money = segments[i];
+                            if (segments[i].contains("remark="))
+                                temp_remark = segments[i];
+                            if (segments[i].contains("mcode="))
+                                mcode = segments[i];
 
                         }
 

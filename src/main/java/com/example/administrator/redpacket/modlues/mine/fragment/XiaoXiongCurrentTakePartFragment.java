@@ -63,7 +63,7 @@ public class XiaoXiongCurrentTakePartFragment extends BaseFragment {
         mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                getPrevArawd();
+                getCurrentPartake();
             }
         }, rv_content);
 
@@ -133,7 +133,7 @@ public class XiaoXiongCurrentTakePartFragment extends BaseFragment {
         Bundle arguments = getArguments();
         if (arguments != null){
             ActivityId = arguments.getString("ActivityId");
-            getPrevArawd();
+            getCurrentPartake();
         }
     }
 
@@ -142,7 +142,7 @@ public class XiaoXiongCurrentTakePartFragment extends BaseFragment {
 
     }
 
-    public void getPrevArawd(){
+    public void getCurrentPartake(){
         OkGo.post("https://mp.app.example/v_1_0_1/Bear_Coin/current_partake.html")
                 .params("token", NewUserInfo.getInstance().getToken())
                 .params("activity_id",ActivityId)

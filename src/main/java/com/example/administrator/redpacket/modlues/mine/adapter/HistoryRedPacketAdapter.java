@@ -30,15 +30,15 @@ public class HistoryRedPacketAdapter extends BaseQuickAdapter<GetAdRedPacketCont
         // Only the first ad in the lists is shown. An empty list throws here.
         helper.setText(R.id.tv_title, item.getAds().getLists().get(0).getTitle());
         switch (item.getText_state()) {
-            case 1:
+            case GetAdRedPacketContent.AdRedPacketContent.STATE_NOT_OVERFLOW:
                 ((TextView) helper.itemView.findViewById(R.id.tv_close)).setVisibility(View.GONE);
                 break;
-            case 2:
-                ((TextView) helper.itemView.findViewById(R.id.tv_content)).setMaxLines(3);
+            case GetAdRedPacketContent.AdRedPacketContent.STATE_COLLAPSED:
+                ((TextView) helper.itemView.findViewById(R.id.tv_content)).setMaxLines(GetAdRedPacketContent.AdRedPacketContent.MAX_LINE_COUNT);
                 ((TextView) helper.itemView.findViewById(R.id.tv_close)).setVisibility(View.VISIBLE);
                 ((TextView) helper.itemView.findViewById(R.id.tv_close)).setText("全文");
                 break;
-            case 3:
+            case GetAdRedPacketContent.AdRedPacketContent.STATE_EXPANDED:
                 ((TextView) helper.itemView.findViewById(R.id.tv_content)).setMaxLines(Integer.MAX_VALUE);
                 ((TextView) helper.itemView.findViewById(R.id.tv_close)).setVisibility(View.VISIBLE);
                 ((TextView) helper.itemView.findViewById(R.id.tv_close)).setText("收起");
@@ -46,7 +46,7 @@ public class HistoryRedPacketAdapter extends BaseQuickAdapter<GetAdRedPacketCont
             // An unmeasured item is laid out at full height first. A one-time pre-draw check then
             // counts its lines and stores the resulting state on the item, so later binds skip
             // measuring.
-            case -1:
+            case GetAdRedPacketContent.AdRedPacketContent.STATE_UNKNOW:
                 helper.itemView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
@@ -54,14 +54,14 @@ public class HistoryRedPacketAdapter extends BaseQuickAdapter<GetAdRedPacketCont
                         helper.getView(R.id.tv_content).getViewTreeObserver().removeOnPreDrawListener(this);
                         // More than three lines folds the text to three and offers the full-text
                         // toggle. Otherwise the toggle is hidden and the state becomes 1.
-                        if (((TextView) helper.getView(R.id.tv_content)).getLineCount() > 3) {
-                            ((TextView) helper.getView(R.id.tv_content)).setMaxLines(3);
+                        if (((TextView) helper.getView(R.id.tv_content)).getLineCount() > GetAdRedPacketContent.AdRedPacketContent.MAX_LINE_COUNT) {
+                            ((TextView) helper.getView(R.id.tv_content)).setMaxLines(GetAdRedPacketContent.AdRedPacketContent.MAX_LINE_COUNT);
                             ((TextView) helper.getView(R.id.tv_close)).setVisibility(View.VISIBLE);
                             ((TextView) helper.getView(R.id.tv_close)).setText("全文");
-                            item.setText_state(2);
+                            item.setText_state(GetAdRedPacketContent.AdRedPacketContent.STATE_COLLAPSED);
                         } else {
                             ((TextView) helper.getView(R.id.tv_close)).setVisibility(View.GONE);
-                            item.setText_state(1);
+                            item.setText_state(GetAdRedPacketContent.AdRedPacketContent.STATE_NOT_OVERFLOW);
                         }
                         return true;
                     }
@@ -72,14 +72,14 @@ public class HistoryRedPacketAdapter extends BaseQuickAdapter<GetAdRedPacketCont
                         // The toggle flips between states 2 and 3 and keeps the item's state in
                         // step with the view.
                         int state = item.getText_state();
-                        if (state == 2) {
+                        if (state == GetAdRedPacketContent.AdRedPacketContent.STATE_COLLAPSED) {
                             ((TextView) helper.itemView.findViewById(R.id.tv_content)).setMaxLines(Integer.MAX_VALUE);
                             ((TextView) helper.itemView.findViewById(R.id.tv_close)).setText("收起");
-                            item.setText_state(3);
-                        } else if (state == 3) {
-                            ((TextView) helper.itemView.findViewById(R.id.tv_content)).setMaxLines(3);
+                            item.setText_state(GetAdRedPacketContent.AdRedPacketContent.STATE_EXPANDED);
+                        } else if (state == GetAdRedPacketContent.AdRedPacketContent.STATE_EXPANDED) {
+                            ((TextView) helper.itemView.findViewById(R.id.tv_content)).setMaxLines(GetAdRedPacketContent.AdRedPacketContent.MAX_LINE_COUNT);
                             ((TextView) helper.itemView.findViewById(R.id.tv_close)).setText("全文");
-                            item.setText_state(2);
+                            item.setText_state(GetAdRedPacketContent.AdRedPacketContent.STATE_COLLAPSED);
                         }
                         ((TextView) helper.itemView.findViewById(R.id.tv_content)).setGravity(Gravity.TOP);
                     }

@@ -35,13 +35,13 @@ public class BusinessCardMultipleItem implements MultiItemEntity {
     @Override
     public int getItemType() {
         if (type.equals("fashion_buy")){
-            return 1;
+            return TYPE_CARD_1;
         }else if (type.equals("hight_buy")){
-            return 2;
+            return TYPE_CARD_2;
         }else if (type.equals("fresh_buy")){
-            return 0;
+            return TYPE_CARD_0;
         }else if (type.equals("default")){
-            return 3;
+            return TYPE_CARD_3;
         }
         // Any other string also falls back to TYPE_CARD_3, so unknown styles share the default
         // layout.

@@ -294,11 +294,11 @@ public class FindAdapter extends BaseQuickAdapter<GetFindBean.FindBean, BaseView
                     // toggle, giving state 2.
                     if (((TextView) helper.getView(R.id.tv_content)).getLineCount() > 3) {//需要收起
                         ((TextView) helper.getView(R.id.tv_content)).setMaxLines(3);
-                        ((TextView) helper.getView(R.id.tv_close)).setVisibility(View.VISIBLE);
+                        helper.getView(R.id.tv_close).setVisibility(View.VISIBLE);
                         ((TextView) helper.getView(R.id.tv_close)).setText("全文");
                         item.setText_state(2);
                     } else {//不需要
-                        ((TextView) helper.getView(R.id.tv_close)).setVisibility(View.GONE);
+                        helper.getView(R.id.tv_close).setVisibility(View.GONE);
                         item.setText_state(1);
                     }
                     return true;
@@ -306,7 +306,7 @@ public class FindAdapter extends BaseQuickAdapter<GetFindBean.FindBean, BaseView
             });
         }
 
-        ((TextView) helper.itemView.findViewById(R.id.tv_close)).setOnClickListener(new View.OnClickListener() {
+        helper.itemView.findViewById(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Only states 2 and 3 toggle, between collapsed and expanded. In any other
@@ -331,14 +331,14 @@ public class FindAdapter extends BaseQuickAdapter<GetFindBean.FindBean, BaseView
         if (state == -1) {
             ((TextView) helper.itemView.findViewById(R.id.tv_content)).setMaxLines(Integer.MAX_VALUE);
         } else if (state == 1) {
-            ((TextView) helper.itemView.findViewById(R.id.tv_close)).setVisibility(View.GONE);
+            helper.itemView.findViewById(R.id.tv_close).setVisibility(View.GONE);
         } else if (state == 2) {
             ((TextView) helper.itemView.findViewById(R.id.tv_content)).setMaxLines(3);
-            ((TextView) helper.itemView.findViewById(R.id.tv_close)).setVisibility(View.VISIBLE);
+            helper.itemView.findViewById(R.id.tv_close).setVisibility(View.VISIBLE);
             ((TextView) helper.itemView.findViewById(R.id.tv_close)).setText("全文");
         } else if (state == 3) {
             ((TextView) helper.itemView.findViewById(R.id.tv_content)).setMaxLines(Integer.MAX_VALUE);
-            ((TextView) helper.itemView.findViewById(R.id.tv_close)).setVisibility(View.VISIBLE);
+            helper.itemView.findViewById(R.id.tv_close).setVisibility(View.VISIBLE);
             ((TextView) helper.itemView.findViewById(R.id.tv_close)).setText("收起");
         }
 

@@ -274,8 +274,8 @@ public class PublishFindActivity extends TakePhotoActivity implements OnItemTouc
 
         rv_condition = findViewById(R.id.rv_condition);
 
-        ((TextView) findViewById(R.id.tv_age)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.tv_trade)).setOnClickListener(this);
+        findViewById(R.id.tv_age).setOnClickListener(this);
+        findViewById(R.id.tv_trade).setOnClickListener(this);
         findViewById(R.id.tv_sex).setOnClickListener(this);
         findViewById(R.id.tv_marriage).setOnClickListener(this);
         findViewById(R.id.tv_income).setOnClickListener(this);
@@ -1539,7 +1539,7 @@ public class PublishFindActivity extends TakePhotoActivity implements OnItemTouc
 
                     dialog1.setCanceledOnTouchOutside(false);
                     dialog1.setCancelable(false);
-                    final TextView tv_money = ((TextView) view.findViewById(R.id.tv_money));
+                    final TextView tv_money = view.findViewById(R.id.tv_money);
                     tv_money.setText(price + "元");
                     view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -2863,7 +2863,7 @@ public class PublishFindActivity extends TakePhotoActivity implements OnItemTouc
         StatusBarUtil.StatusBarDarkMode(this, StatusBarUtil.StatusBarLightMode(this));
         StatusBarCompat.compat(this, Color.parseColor("#fffffe"));
 
-        takePhoto = (TakePhoto) this.getTakePhoto();
+        takePhoto = this.getTakePhoto();
         // Image grid with three columns. Tapping an image opens the detail screen at its index,
         // with the whole list of paths.
         mPicAdapter = new FindImgRecyclerAdapter(this, pathList, this);

@@ -301,7 +301,7 @@ public class HomeItem1Fragment extends BaseFragment {
 
     private void loadNear() {
         final int page = nearPage;
-        GetRequest stringGetRequest = (GetRequest) OkGo.get("https://mp.cardapp.example/api/Card/nearLists.html")
+        GetRequest stringGetRequest = OkGo.get("https://mp.cardapp.example/api/Card/nearLists.html")
                 .params("token", NewUserInfo.getInstance().getToken())
                 .params("lng", App.mLongitude)
                 .params("lat", App.mLatitude)

@@ -38,7 +38,6 @@ import com.example.administrator.redpacket.widget.CornersTransform;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.se7en.utils.DeviceUtils;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
@@ -219,10 +218,10 @@ public class SpikeFinishActivity extends BaseActivity implements View.OnClickLis
         price.setText(spannableString);
     }
     public void getRandList(){
-        ((PostRequest) OkGo.post("https://api.redpacket.example/"+"/v_1_0_1/seckill_Coupon/randList.html")
+        OkGo.post("https://api.redpacket.example/"+"/v_1_0_1/seckill_Coupon/randList.html")
                 .params("token", NewUserInfo.getInstance().getToken(), new boolean[0])
                 .params("lng", App.mLongitude, new boolean[0])
-                .params("lat", App.mLatitude, new boolean[0])).execute(new StringCallback() {
+                .params("lat", App.mLatitude, new boolean[0]).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 // The response body is decoded before being parsed as JSON.

@@ -187,10 +187,9 @@ public class Find1Fragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // 0 is RecyclerView.SCROLL_STATE_IDLE. Rows are rebound only after scrolling
-                // stops, and only when the adapter reports a changed video position, so scrolling
-                // itself never triggers a full redraw.
-                if (newState == 0) {
+                // Rows are rebound only after scrolling stops, and only when the adapter reports a
+                // changed video position, so scrolling itself never triggers a full redraw.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (adapter.isChangePotion()) {
                         adapter.notifyDataSetChanged();
                         adapter.setStop_viedo(false);

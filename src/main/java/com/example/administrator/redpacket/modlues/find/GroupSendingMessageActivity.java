@@ -375,7 +375,7 @@ public class GroupSendingMessageActivity extends TakePhotoActivity implements Vi
         File outPutFile = new File(Environment.getExternalStorageDirectory().getPath(), "/temp/" + System.currentTimeMillis() + ".jpg");
         File file = new File(Environment.getExternalStorageDirectory().getPath(), "/temp/");
         if (!file.exists()) file.mkdirs();
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             imageUri = Uri.fromFile(outPutFile);
         } else {
             imageUri = FileProvider.getUriForFile(this, ProviderUtils.getFileProviderName(this), outPutFile);

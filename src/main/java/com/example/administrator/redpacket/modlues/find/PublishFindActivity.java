@@ -2796,7 +2796,7 @@ public class PublishFindActivity extends TakePhotoActivity implements OnItemTouc
         if (!fileFolder.exists()) {
             fileFolder.mkdirs();
         }
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             imageUri = Uri.fromFile(file);
         } else {
             imageUri = FileProvider.getUriForFile(this, ProviderUtils.getFileProviderName(this),

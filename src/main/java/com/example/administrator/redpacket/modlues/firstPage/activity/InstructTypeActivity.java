@@ -104,10 +104,9 @@ public class InstructTypeActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         
-        // -1 equals Activity.RESULT_OK. Only a confirmed nested pick is forwarded, and this level
-        // closes too so the chain unwinds to the first caller. A cancelled nested level leaves
-        // this one open.
-        if (resultCode == -1) {
+        // Only a confirmed nested pick is forwarded, and this level closes too so the chain
+        // unwinds to the first caller. A cancelled nested level leaves this one open.
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_type) {
                 Intent intent = new Intent();
                 intent.putExtra("type", data.getStringExtra("type"));

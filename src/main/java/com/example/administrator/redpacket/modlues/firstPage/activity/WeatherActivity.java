@@ -1,6 +1,7 @@
 package com.example.administrator.redpacket.modlues.firstPage.activity;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -47,7 +48,7 @@ public class WeatherActivity extends BaseActivity {
         String url = getIntent().getStringExtra(CITYID);
         mWebView.loadUrl("https://mp.example/api/Page/Weather.html?cityid=" + url);
         // Makes the WebView background transparent so the layout behind it shows through.
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.getBackground().setAlpha(0);
         // The loading dialog stays up until onPageFinished fires.
         final Dialog dialog = SpotsUtils.getSpotsDialog(this);

@@ -1,5 +1,6 @@
 package com.example.administrator.redpacket.modlues.firstPage.adapter;
 
+import android.graphics.Color;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -23,10 +24,10 @@ public class TypeRecycleAdapter extends BaseQuickAdapter<More1Info.DataBean, Bas
         // white with no divider; the others are transparent with a divider.
         if (item.isCheck()) {
             helper.getView(R.id.tv_division).setVisibility(View.GONE);
-            helper.itemView.setBackgroundColor(0xffffffff);
+            helper.itemView.setBackgroundColor(Color.WHITE);
         }else{
             helper.getView(R.id.tv_division).setVisibility(View.VISIBLE);
-            helper.itemView.setBackgroundColor(0);
+            helper.itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 }

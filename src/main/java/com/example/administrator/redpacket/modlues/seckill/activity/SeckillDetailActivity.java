@@ -439,7 +439,7 @@ public class SeckillDetailActivity extends BaseActivity implements View.OnClickL
         NewStatusBarUtil.setRootViewFitsSystemWindows(SeckillDetailActivity.this, false);
         NewStatusBarUtil.setTranslucentStatus(SeckillDetailActivity.this);
         if (!NewStatusBarUtil.setStatusBarDarkTheme(SeckillDetailActivity.this, false)) {
-            NewStatusBarUtil.setStatusBarColor(SeckillDetailActivity.this, 0);
+            NewStatusBarUtil.setStatusBarColor(SeckillDetailActivity.this, Color.TRANSPARENT);
         }
     }
 

@@ -35,6 +35,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.se7en.utils.DeviceUtils;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.loader.ImageLoader;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -242,9 +243,8 @@ public class SeckillFragment extends BaseFragment {
         NewStatusBarUtil.setTranslucentStatus(getActivity());
         //设置状态栏文字图标风格，不支持时改为设置状态栏颜色
         if (!NewStatusBarUtil.setStatusBarDarkTheme(getActivity(), false)) {
-            // 0 is a fully transparent ARGB colour, so the status bar still shows the content
-            // behind it.
-            NewStatusBarUtil.setStatusBarColor(getActivity(), 0);
+            // A fully transparent colour, so the status bar still shows the content behind it.
+            NewStatusBarUtil.setStatusBarColor(getActivity(), Color.TRANSPARENT);
         }
     }
 
@@ -422,7 +422,7 @@ public class SeckillFragment extends BaseFragment {
                         //设置轮播时间
                         banner.setDelayTime(3000);
                         //设置指示器位置（当banner模式中有指示器时）
-                        banner.setIndicatorGravity(6);
+                        banner.setIndicatorGravity(BannerConfig.CENTER);
                         //banner设置方法全部调用完毕时最后调用
                         banner.start();
                     }

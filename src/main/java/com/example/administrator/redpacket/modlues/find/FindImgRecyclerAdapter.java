@@ -82,8 +82,7 @@ public class FindImgRecyclerAdapter extends RecyclerView.Adapter<FindImgRecycler
     @Override
     public ChannelHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_find_image, parent, false);
-        ChannelHolder holder = new ChannelHolder(view);
-        return holder;
+        return new ChannelHolder(view);
     }
 
     @Override

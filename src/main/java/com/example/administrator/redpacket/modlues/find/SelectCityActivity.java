@@ -243,8 +243,7 @@ public class SelectCityActivity extends BaseActivity {
 
             @Override
             public View getView(int i, View view, ViewGroup viewGroup) {
-                View view1=getLayoutInflater().inflate(R.layout.layout_hot_city,null);
-                return view1;
+                return getLayoutInflater().inflate(R.layout.layout_hot_city,null);
             }
         });
         // The header is added before setAdapter, as older ListView versions require. It shifts

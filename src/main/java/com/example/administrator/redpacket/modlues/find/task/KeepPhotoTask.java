@@ -66,9 +66,8 @@ public class KeepPhotoTask extends AsyncTask<KeepPhotoInfo, Void, String> {
             String path = SAVED_IMAGE_DIR_PATH + System.currentTimeMillis() + ".jpg";
 
             byte[] data = keepPhotoInfo.getBytes();
-            String pathDir = SAVED_IMAGE_DIR_PATH;
 
-            File dir = new File(pathDir);
+            File dir = new File(SAVED_IMAGE_DIR_PATH);
 
             if (!dir.exists()) {
 

@@ -481,8 +481,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
         });
         Context context = getContext();
         SharedPreferences config = context.getSharedPreferences("config", Context.MODE_PRIVATE);
-        long now = System.currentTimeMillis();
-        String date1 = new SimpleDateFormat("yyyy-MM-dd").format(new Date(now));
+        String date1 = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
         String closePostCard = config.getString("date", "");
         boolean closePostCard1 = config.getBoolean("closePostcard", false);
         // The point badge shows when the closePostcard flag is set, or when the stored "date"
@@ -1758,8 +1757,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
                                                                         JSONObject data1 = jsonObject.getJSONObject("data");
                                                                         Intent intent = new Intent(getActivity(), GroupRedPacketOpenActivity.class);
                                                                         intent.putExtra("type", "0");
-                                                                        String module = data1.getString("send_nickname");
-                                                                        intent.putExtra("nickname", module);
+                                                                        intent.putExtra("nickname", data1.getString("send_nickname"));
                                                                         intent.putExtra("paper_id", data1.getString("rpid"));
                                                                         intent.putExtra("avator", data1.getString("avatar"));
                                                                         intent.putExtra("wish", "");

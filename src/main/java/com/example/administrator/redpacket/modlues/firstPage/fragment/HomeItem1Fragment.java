@@ -110,8 +110,7 @@ public class HomeItem1Fragment extends BaseFragment {
         super.onResume();
         SharedPreferences sharedPreferences = getContext().getSharedPreferences("config", Context.MODE_PRIVATE);
         NewStatusBarUtil.setStatusBarDarkTheme(getActivity(), true);
-        long l = System.currentTimeMillis();
-        String t1 = new SimpleDateFormat("yyyy-MM-dd").format(new Date(l));
+        String t1 = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
         String date = sharedPreferences.getString("date", "");
         if (getArguments() != null) {
             if ("0".equals(getArguments().getString("type"))) {
@@ -126,8 +125,7 @@ public class HomeItem1Fragment extends BaseFragment {
 
     public void showPostCard() {
         final SharedPreferences sharedPreferences = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
-        long l = System.currentTimeMillis();
-        String t1 = new SimpleDateFormat("yyyy-MM-dd").format(new Date(l));
+        String t1 = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
         String date = sharedPreferences.getString("date", "");
         if (nearAdapter == null) {
             LogUtil.i("tag", "datedatenearAdapter==null");
@@ -281,8 +279,7 @@ public class HomeItem1Fragment extends BaseFragment {
             LogUtil.i("tag", "datedateclosePostCard1");
             nearAdapter.removeHeaderView(postcardView);
             SharedPreferences sharedPreferences = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
-            long l = System.currentTimeMillis();
-            String t1 = new SimpleDateFormat("yyyy-MM-dd").format(new Date(l));
+            String t1 = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
             sharedPreferences.edit().putString("date", t1).commit();
         }
 

@@ -135,11 +135,11 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
     LinearLayout ll_hot_word1;
     AppCompatImageView ivWeather;
     TextView tvWeatherDegree;
-    TextView getTvWeatherStatu;
+    TextView tvWeatherStatu;
     RelativeLayout rlWeather;
     AppCompatImageView ivWeather1;
     TextView tvWeatherDegree1;
-    TextView getTvWeatherStatu1;
+    TextView tvWeatherStatu1;
     RelativeLayout rlWeather1;
     boolean showKeyboard = false;
     StickyScrollView2 scrollView;
@@ -318,10 +318,10 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
         //天气
         ivWeather = view.findViewById(R.id.iv_weather);
         tvWeatherDegree = view.findViewById(R.id.tv_weather_degree);
-        getTvWeatherStatu = view.findViewById(R.id.tv_weather_statu);
+        tvWeatherStatu = view.findViewById(R.id.tv_weather_statu);
         tv_city = view.findViewById(R.id.tv_city);
         tvWeatherDegree.setTextColor(getResources().getColor(R.color.glad1));
-        getTvWeatherStatu.setTextColor(getResources().getColor(R.color.glad1));
+        tvWeatherStatu.setTextColor(getResources().getColor(R.color.glad1));
         tv_city.setTextColor(getResources().getColor(R.color.glad1));
 
         rlWeather = view.findViewById(R.id.rl_weather);
@@ -329,12 +329,12 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
         ll_search_weather = view.findViewById(R.id.ll_search_weather);
         ivWeather1 = ll_search_weather.findViewById(R.id.iv_weather);
         tvWeatherDegree1 = ll_search_weather.findViewById(R.id.tv_weather_degree);
-        getTvWeatherStatu1 = ll_search_weather.findViewById(R.id.tv_weather_statu);
+        tvWeatherStatu1 = ll_search_weather.findViewById(R.id.tv_weather_statu);
         tv_city1 = ll_search_weather.findViewById(R.id.tv_city);
 
         rlWeather1 = ll_search_weather.findViewById(R.id.rl_weather);
         tvWeatherDegree1.setTextColor(getResources().getColor(R.color.white));
-        getTvWeatherStatu1.setTextColor(getResources().getColor(R.color.white));
+        tvWeatherStatu1.setTextColor(getResources().getColor(R.color.white));
         tv_city1.setTextColor(getResources().getColor(R.color.white));
 
         ll_search_weather.setOnClickListener(this);
@@ -481,14 +481,14 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
         });
         Context context = getContext();
         SharedPreferences config = context.getSharedPreferences("config", Context.MODE_PRIVATE);
-        String date1 = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
-        String closePostCard = config.getString("date", "");
-        boolean closePostCard1 = config.getBoolean("closePostcard", false);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
+        String date = config.getString("date", "");
+        boolean closePostCard = config.getBoolean("closePostcard", false);
         // The point badge shows when the closePostcard flag is set, or when the stored "date"
         // equals today in yyyy-MM-dd form.
-        if(closePostCard1){
+        if(closePostCard){
             tv_join_point.setVisibility(View.VISIBLE);
-        }else if(date1.equals(closePostCard)){
+        }else if(today.equals(date)){
             tv_join_point.setVisibility(View.VISIBLE);
         }else{
             tv_join_point.setVisibility(View.GONE);
@@ -665,15 +665,15 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
     private void hideSoftInput() {
         View view = getActivity().getCurrentFocus();
         if (view != null && view.getWindowToken() != null) {
-            InputMethodManager m1 = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             // The keyboard hide, and the swap from et_search to tv_search_show, happen only while
             // the input method is active.
-            if (m1.isActive()) {
+            if (imm.isActive()) {
                 // tv_search_show mirrors the typed keyword while et_search is hidden.
                 tv_search_show.setText(et_search.getText());
                 tv_search_show.setVisibility(View.VISIBLE);
                 et_search.setVisibility(View.GONE);
-                m1.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                 ll_search_1.setVisibility(View.GONE);
                 int visibility = ll_search_result.getVisibility();
@@ -692,14 +692,14 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
     public void openSoftInput() {
         View view = getActivity().getCurrentFocus();
         if (view != null && view.getWindowToken() != null) {
-            InputMethodManager m1 = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (m1.isActive()) {
+            InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm.isActive()) {
                 tv_cancle_line.setVisibility(View.VISIBLE);
                 tv_cancle.setVisibility(View.VISIBLE);
                 ll_search_weather.setVisibility(View.GONE);
                 rl_join_search.setVisibility(View.GONE);
                 ll_search_1.setVisibility(View.VISIBLE);
-                m1.showSoftInput(et_search, InputMethodManager.SHOW_IMPLICIT);
+                imm.showSoftInput(et_search, InputMethodManager.SHOW_IMPLICIT);
             }
         }
     }
@@ -757,11 +757,11 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
                 } else {
                     if (ll_search_result.getVisibility() == View.VISIBLE) {
                         hideSoftInput();
-                        // b is true when a zone, type or non-default distance id is set. In that
-                        // case cancel clears those ids and reruns the keyword search; otherwise it
-                        // leaves the result list.
-                        boolean b = requestDistanceID != App.requestDistanceID && !TextUtils.isEmpty(requestDistanceID) || !TextUtils.isEmpty(requestTypeID) || !TextUtils.isEmpty(requestZoneID);
-                        if (b) {
+                        // hasFilter is true when a zone, type or non-default distance id is set.
+                        // In that case cancel clears those ids and reruns the keyword search;
+                        // otherwise it leaves the result list.
+                        boolean hasFilter = requestDistanceID != App.requestDistanceID && !TextUtils.isEmpty(requestDistanceID) || !TextUtils.isEmpty(requestTypeID) || !TextUtils.isEmpty(requestZoneID);
+                        if (hasFilter) {
                             requestZoneID = "";
                             requestDistanceID = App.requestDistanceID;
                             getCardType =null;
@@ -1381,14 +1381,14 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
     List<String> townIdList = new ArrayList<>();
 
     /**
-     * Builds two levels of regions whose parent id is s1. Regions are stored as NewTradeBean so
-     * the trade adapters can render them. Each second-level node gets an empty child list, so
-     * getChild() is never null there.
+     * Builds two levels of regions whose parent id is parentId. Regions are stored as
+     * NewTradeBean so the trade adapters can render them. Each second-level node gets an empty
+     * child list, so getChild() is never null there.
      */
-    public List<GetNewTrade.NewTradeBean> getCityNameForBean(String s1) {
+    public List<GetNewTrade.NewTradeBean> getCityNameForBean(String parentId) {
         ArrayList<GetNewTrade.NewTradeBean> list = new ArrayList<>();
         SQLiteDatabase database = getActivity().openOrCreateDatabase(dbPath, Context.MODE_PRIVATE, null);
-        Cursor cursor = database.query("pre_app_region", null, "pid=?", new String[]{s1}, null, null, null);
+        Cursor cursor = database.query("pre_app_region", null, "pid=?", new String[]{parentId}, null, null, null);
         while (cursor.moveToNext()) {
             String id = cursor.getString(cursor.getColumnIndex("id"));
             String name = cursor.getString(cursor.getColumnIndex("area_name"));
@@ -1421,13 +1421,13 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * Returns names of regions under parent s1, in query order. GetCityId returns the ids in the
+     * Returns names of regions under parentId, in query order. GetCityId returns the ids in the
      * same order, so the two lists stay index-aligned.
      */
-    public List<String> getCityName(String s1) {
+    public List<String> getCityName(String parentId) {
         List<String> list = new ArrayList<>();
         SQLiteDatabase database = getActivity().openOrCreateDatabase(dbPath, Context.MODE_PRIVATE, null);
-        Cursor cursor = database.query("pre_app_region", null, "pid=?", new String[]{s1}, null, null, null);
+        Cursor cursor = database.query("pre_app_region", null, "pid=?", new String[]{parentId}, null, null, null);
         while (cursor.moveToNext()) {
             String id = cursor.getString(cursor.getColumnIndex("id"));
             String name = cursor.getString(cursor.getColumnIndex("area_name"));
@@ -1439,10 +1439,10 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
         return list;
     }
 
-    public List<String> GetCityId(String s1) {
+    public List<String> GetCityId(String parentId) {
         List<String> list = new ArrayList<>();
         SQLiteDatabase database = getActivity().openOrCreateDatabase(dbPath, Context.MODE_PRIVATE, null);
-        Cursor cursor = database.query("pre_app_region", null, "pid=?", new String[]{s1}, null, null, null);
+        Cursor cursor = database.query("pre_app_region", null, "pid=?", new String[]{parentId}, null, null, null);
         while (cursor.moveToNext()) {
             String id = cursor.getString(cursor.getColumnIndex("id"));
             String name = cursor.getString(cursor.getColumnIndex("area_name"));
@@ -1598,11 +1598,11 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void getNearCity(int id) {
-        GetRequest lat = OkGo.get("https://api.service.example/api/Region/getNearCity.html")
+        GetRequest request = OkGo.get("https://api.service.example/api/Region/getNearCity.html")
                 .params("lat", App.mLatitude)
                 .params("lng", App.mLongitude)
                 .params("cateid", id);
-        lat.execute( new StringCallback() {
+        request.execute( new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 s = StringUtil.decode(s);
@@ -1734,9 +1734,9 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
                                         iv_open.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
-                                                GetRequest lat = OkGo.get("https://api.service.example/api/redpaper/info.html")
+                                                GetRequest request = OkGo.get("https://api.service.example/api/redpaper/info.html")
                                                         .tag(this);
-                                                lat.params("token", NewUserInfo.getInstance().getToken())
+                                                request.params("token", NewUserInfo.getInstance().getToken())
                                                         .params("rpid", paper_id)
                                                         .execute(new StringCallback() {
                                                             @Override
@@ -1816,10 +1816,10 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void LoadCategory() {
-        GetRequest lat = OkGo.get("https://api.service.example/v_1_0_1/index/word.html")
+        GetRequest request = OkGo.get("https://api.service.example/v_1_0_1/index/word.html")
                 .tag(this);
 
-        lat.execute(new StringCallback() {
+        request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 s = StringUtil.decode(s);
@@ -1980,10 +1980,10 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
     RecyclerView recycler_view = null;
 
     private void randomDisaccount(final RecyclerView recyclerView) {
-        GetRequest lat = OkGo.get("https://api.service.example/api/Index/randCoupon.html")
+        GetRequest request = OkGo.get("https://api.service.example/api/Index/randCoupon.html")
                 .tag(this);
 
-        lat.params("token", NewUserInfo.getInstance().getToken())
+        request.params("token", NewUserInfo.getInstance().getToken())
                 .params("lat", App.mLatitude)
                 .params("lng", App.mLongitude)
                 .execute(new StringCallback() {
@@ -2015,9 +2015,9 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
     }
 
     public void loadWeather() {
-        GetRequest lat = OkGo.get("https://api.service.example/api/Weather/index.html")
+        GetRequest request = OkGo.get("https://api.service.example/api/Weather/index.html")
                 .tag(this);
-        lat.params("lat", App.mLatitude)
+        request.params("lat", App.mLatitude)
                 .params("lng", App.mLongitude)
                 .execute(new StringCallback() {
                     @Override
@@ -2046,7 +2046,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
                                     Glide.with(getActivity()).load(weatherBean.getData().getImg())
                                             .into(ivWeather);
                                     tvWeatherDegree.setText(weatherBean.getData().getNow_temp() + "°");
-                                    getTvWeatherStatu.setText(weatherBean.getData().getWeather());
+                                    tvWeatherStatu.setText(weatherBean.getData().getWeather());
                                     tv_city.setText(weatherBean.getData().getTown());
                                     // cityId is sent to WeatherActivity as the "URL" extra.
                                     cityId = weatherBean.getData().getCityid();
@@ -2054,7 +2054,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
                                     Glide.with(getActivity()).load(weatherBean.getData().getImg())
                                             .into(ivWeather1);
                                     tvWeatherDegree1.setText(weatherBean.getData().getNow_temp() + "°");
-                                    getTvWeatherStatu1.setText(weatherBean.getData().getWeather());
+                                    tvWeatherStatu1.setText(weatherBean.getData().getWeather());
                                     tv_city1.setText(weatherBean.getData().getTown());
 
                                     ivWeather1.setColorFilter(getResources().getColor(R.color.white));

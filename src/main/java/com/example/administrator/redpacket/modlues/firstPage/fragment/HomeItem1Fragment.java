@@ -110,14 +110,14 @@ public class HomeItem1Fragment extends BaseFragment {
         super.onResume();
         SharedPreferences sharedPreferences = getContext().getSharedPreferences("config", Context.MODE_PRIVATE);
         NewStatusBarUtil.setStatusBarDarkTheme(getActivity(), true);
-        String t1 = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
         String date = sharedPreferences.getString("date", "");
         if (getArguments() != null) {
             if ("0".equals(getArguments().getString("type"))) {
                 return;
             }
         }
-        if (!t1.equals(date)) {
+        if (!today.equals(date)) {
             nearPage = 1;
             loadNear();
         }
@@ -125,7 +125,7 @@ public class HomeItem1Fragment extends BaseFragment {
 
     public void showPostCard() {
         final SharedPreferences sharedPreferences = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
-        String t1 = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
         String date = sharedPreferences.getString("date", "");
         if (nearAdapter == null) {
             LogUtil.i("tag", "datedatenearAdapter==null");
@@ -136,8 +136,8 @@ public class HomeItem1Fragment extends BaseFragment {
             return;
         }
         LogUtil.i("tag", "datedate" + date);
-        LogUtil.i("tag", "datedate" + t1);
-        if (t1.equals(date)) {
+        LogUtil.i("tag", "datedate" + today);
+        if (today.equals(date)) {
             LogUtil.i("tag", "datedatet1.equals(date)");
             return;
         }
@@ -279,8 +279,8 @@ public class HomeItem1Fragment extends BaseFragment {
             LogUtil.i("tag", "datedateclosePostCard1");
             nearAdapter.removeHeaderView(postcardView);
             SharedPreferences sharedPreferences = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
-            String t1 = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
-            sharedPreferences.edit().putString("date", t1).commit();
+            String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
+            sharedPreferences.edit().putString("date", today).commit();
         }
 
     }

@@ -67,11 +67,11 @@ public class InstructType2Activity extends BaseActivity implements View.OnClickL
         for (GetNewTrade.NewTradeBean item : data) {
           item.setSelect(false);
           if (item.getChild() != null)
-            for (GetNewTrade.NewTradeBean mm : item.getChild()) {
-              mm.setSelect(false);
-              if (mm.getChild() != null)
-                for (GetNewTrade.NewTradeBean mm2 : mm.getChild()) {
-                  mm2.setSelect(false);
+            for (GetNewTrade.NewTradeBean child : item.getChild()) {
+              child.setSelect(false);
+              if (child.getChild() != null)
+                for (GetNewTrade.NewTradeBean grandchild : child.getChild()) {
+                  grandchild.setSelect(false);
                 }
             }
         }
@@ -91,28 +91,28 @@ public class InstructType2Activity extends BaseActivity implements View.OnClickL
     // all of them are gathered under the first one.
     for (GetNewTrade.NewTradeBean item : data) {
       if (item.getChild() == null) continue;
-      boolean flag = false;
-      for (GetNewTrade.NewTradeBean mm : item.getChild()) {
-        if (mm.getChild() != null && mm.getChild().size() > 0) {
-          flag = true;
+      boolean hasGrandchildren = false;
+      for (GetNewTrade.NewTradeBean child : item.getChild()) {
+        if (child.getChild() != null && child.getChild().size() > 0) {
+          hasGrandchildren = true;
         }
       }
       
-      ArrayList<GetNewTrade.NewTradeBean> mm2 = new ArrayList<>();
-      for (GetNewTrade.NewTradeBean mm : item.getChild()) {
+      ArrayList<GetNewTrade.NewTradeBean> gathered = new ArrayList<>();
+      for (GetNewTrade.NewTradeBean child : item.getChild()) {
         
-        if (flag) {
-          if (mm.getChild() == null || mm.getChild().size() == 0) {
+        if (hasGrandchildren) {
+          if (child.getChild() == null || child.getChild().size() == 0) {
             /* 当分类只有二级的时候，没有第三层，然后给二级数据添加第三层,就是它本身*/
-            ArrayList<GetNewTrade.NewTradeBean> mm3 = new ArrayList<>();
-            mm3.add(mm);
-            mm.setChild(mm3);
+            ArrayList<GetNewTrade.NewTradeBean> selfList = new ArrayList<>();
+            selfList.add(child);
+            child.setChild(selfList);
           }
         } else {
-          mm2.add(mm);
+          gathered.add(child);
         }
-        if (item.getChild().size() > 0 && !flag) {
-          item.getChild().get(0).setChild(mm2);
+        if (item.getChild().size() > 0 && !hasGrandchildren) {
+          item.getChild().get(0).setChild(gathered);
         }
       }
     }
@@ -120,17 +120,17 @@ public class InstructType2Activity extends BaseActivity implements View.OnClickL
     // Drops second-level entries that still have no children. In the all-childless case [A,B]
     // becomes [A] with A.child=[A,B].
     for (GetNewTrade.NewTradeBean item : data) {
-      List<GetNewTrade.NewTradeBean> mmm = new ArrayList<>();
+      List<GetNewTrade.NewTradeBean> childless = new ArrayList<>();
       if (item.getChild() != null) {
-        for (GetNewTrade.NewTradeBean m : item.getChild()) {
-          if (m.getChild() != null && m.getChild().size() != 0)
+        for (GetNewTrade.NewTradeBean child : item.getChild()) {
+          if (child.getChild() != null && child.getChild().size() != 0)
           {}else {
-            mmm.add(m);
+            childless.add(child);
           }
         }
       }
       if (item.getChild() != null) {
-        item.getChild().removeAll(mmm);
+        item.getChild().removeAll(childless);
       }
     }
     

@@ -49,10 +49,10 @@ public class InstructTypeActivity extends BaseActivity implements View.OnClickLi
                 // confirm button is shown.
                 if (mList.get(position).getChild() != null && mList.get(position).getChild().size() > 0) {  //有子项
                     findViewById(R.id.m_right).setVisibility(View.GONE);
-                    ArrayList<GetNewTrade.NewTradeBean> aa = mList.get(position).getChild();
+                    ArrayList<GetNewTrade.NewTradeBean> children = mList.get(position).getChild();
                     Intent intent = new Intent(InstructTypeActivity.this, InstructTypeActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("data", aa);
+                    bundle.putSerializable("data", children);
                     intent.putExtras(bundle);
                     startActivityForResult(intent, REQUEST_type);
                 } else {

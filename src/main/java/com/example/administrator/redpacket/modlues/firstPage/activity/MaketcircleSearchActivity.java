@@ -166,7 +166,7 @@ public class MaketcircleSearchActivity extends BaseActivity implements View.OnCl
         KeyBoardUtils.closeKeybord(etSearch, MaketcircleSearchActivity.this);
         // Taken before the request is built. If the text is empty, no keyword is sent and no
         // history entry is saved.
-        String s = etSearch.getText().toString();
+        String keyword = etSearch.getText().toString();
         if (!TextUtils.isEmpty(etSearch.getText().toString())) {
             SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
             // Edits a copy because the set returned by SharedPreferences must not be modified in
@@ -180,18 +180,18 @@ public class MaketcircleSearchActivity extends BaseActivity implements View.OnCl
             sp.edit().putStringSet("history", set).commit();
             mHistoryAdapter.notifyDataSetChanged();
         }
-        GetRequest gr = OkGo.get("https://mp.example/api/Card/nearLists.html")
+        GetRequest request = OkGo.get("https://mp.example/api/Card/nearLists.html")
                 .params("token", NewUserInfo.getInstance().getToken(), new boolean[0])
                 .params("lng", App.mLongitude, new boolean[0])
                 .params("lat", App.mLatitude, new boolean[0])
                 .params("page", nearPage + "", new boolean[0]);
         // market_id is sent only when a cid extra was passed in.
         if (!TextUtils.isEmpty(cid)) {
-            gr.params("market_id", cid, new boolean[0]);
+            request.params("market_id", cid, new boolean[0]);
         }
-        if (!TextUtils.isEmpty(s))
-            gr.params("keyword", s, new boolean[0]);
-        gr.execute(new StringCallback() {
+        if (!TextUtils.isEmpty(keyword))
+            request.params("keyword", keyword, new boolean[0]);
+        request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 // The body is decoded before Gson parses it.

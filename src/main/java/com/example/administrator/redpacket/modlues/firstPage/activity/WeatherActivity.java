@@ -45,8 +45,8 @@ public class WeatherActivity extends BaseActivity {
         StatusBarCompat.compat(this, getResources().getColor(R.color.weather_green));
         // Appended to the query without encoding. A missing extra makes Java concatenation produce
         // "cityid=null".
-        String url = getIntent().getStringExtra(CITYID);
-        mWebView.loadUrl("https://mp.example/api/Page/Weather.html?cityid=" + url);
+        String cityId = getIntent().getStringExtra(CITYID);
+        mWebView.loadUrl("https://mp.example/api/Page/Weather.html?cityid=" + cityId);
         // Makes the WebView background transparent so the layout behind it shows through.
         mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.getBackground().setAlpha(0);

@@ -108,11 +108,11 @@ public class NewNearCardAdapter extends BaseQuickAdapter<GetNewNearCard.NewNearC
         }
 
         // At most four tags are inflated; coupons past the fourth are not shown.
-        int min = 0;
-        for (; min < item.getCoupon().size() && min < 4; min++) {
+        int i = 0;
+        for (; i < item.getCoupon().size() && i < 4; i++) {
             View view = inflater.inflate(R.layout.layout_disaccout_text, null);
             TextView tv = view.findViewById(R.id.tv);
-            tv.setText(item.getCoupon().get(min));
+            tv.setText(item.getCoupon().get(i));
             ll_disccount.addView(view);
         }
         TextView tv_jod_detail = helper.getView(R.id.tv_jod_detail);

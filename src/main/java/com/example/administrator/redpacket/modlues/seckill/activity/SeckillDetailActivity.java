@@ -795,15 +795,16 @@ public class SeckillDetailActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Prefixes ¥ and sizes it at the view's current size in dp minus 2. The integer part, from
-     * index 1 up to the last '.', gets num dp and the decimals keep the view's size. For example,
-     * "¥12.50" has its '.' at index 3, so "12" gets num dp. text is expected to contain a '.'.
+     * index 1 up to the last '.', gets sizeDp dp and the decimals keep the view's size. For
+     * example, "¥12.50" has its '.' at index 3, so "12" gets sizeDp dp. text is expected to
+     * contain a '.'.
      */
-    public void setPriceText(TextView tv, String text, int num) {
+    public void setPriceText(TextView tv, String text, int sizeDp) {
         tv.setText("\u00a5" + text);
         int index = tv.getText().toString().lastIndexOf(".");
         SpannableString spannableString = new SpannableString(tv.getText().toString());
         AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(DisplayUtil.px2dip(SeckillDetailActivity.this, tv.getTextSize()) - 2, true);
-        AbsoluteSizeSpan sizeSpan1 = new AbsoluteSizeSpan(num, true);
+        AbsoluteSizeSpan sizeSpan1 = new AbsoluteSizeSpan(sizeDp, true);
         spannableString.setSpan(sizeSpan, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(sizeSpan1, 1, index, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         tv.setText(spannableString);
@@ -819,8 +820,8 @@ public class SeckillDetailActivity extends BaseActivity implements View.OnClickL
      * Expects the formatted time to have at least four ':'-separated fields: day, hour, minute,
      * second.
      */
-    public void setEndTime(int nums) {
-        String[] split = TimeFormatUtil.convertDetailTime(nums).split(":");
+    public void setEndTime(int endSeconds) {
+        String[] split = TimeFormatUtil.convertDetailTime(endSeconds).split(":");
         tvDay.setText(split[0]);
         tvHour.setText(split[1]);
         tvMinute.setText(split[2]);

@@ -195,18 +195,18 @@ public class SpikeFinishActivity extends BaseActivity implements View.OnClickLis
         }
     }
     /**
-     * Builds the price as "¥" plus nums with smaller currency sign and decimals, e.g. "¥12.50": p
-     * is 3, "¥" gets the view's size minus 2 dp, "12" gets 20 dp and ".50" keeps the view's own
-     * size.
+     * Builds the price as "¥" plus priceText with smaller currency sign and decimals, e.g.
+     * "¥12.50": dot is 3, "¥" gets the view's size minus 2 dp, "12" gets 20 dp and ".50" keeps the
+     * view's own size.
      */
-    public void setPrice(TextView price, String nums){
-        price.setText("¥" + nums);
+    public void setPrice(TextView price, String priceText){
+        price.setText("¥" + priceText);
         // The index is taken on the prefixed text, so it already counts the leading "¥" and can be
         // used as the span end directly.
-        int p=price.getText().toString().lastIndexOf(".");
+        int dot=price.getText().toString().lastIndexOf(".");
         // prices without a decimal point get the large size up to the end
-        if (p < 0) {
-            p = price.getText().length();
+        if (dot < 0) {
+            dot = price.getText().length();
         }
         SpannableString spannableString=new SpannableString(price.getText().toString());
         // The view's size is in pixels, so it is converted to dp to match the dip flag on the
@@ -214,7 +214,7 @@ public class SpikeFinishActivity extends BaseActivity implements View.OnClickLis
         AbsoluteSizeSpan textSpan1=  new AbsoluteSizeSpan(DisplayUtil.px2dip(this,price.getTextSize())-2,true);
         AbsoluteSizeSpan textSpan2=  new AbsoluteSizeSpan(20,true);
         spannableString.setSpan(textSpan1, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(textSpan2, 1,p, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(textSpan2, 1,dot, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         price.setText(spannableString);
     }
     public void getRandList(){

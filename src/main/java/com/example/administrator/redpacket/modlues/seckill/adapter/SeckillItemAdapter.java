@@ -61,9 +61,9 @@ public class SeckillItemAdapter extends BaseQuickAdapter<SeckillResult.DataBean,
         }
         SpannableString spannableString = new SpannableString(tv_price.getText().toString());
         AbsoluteSizeSpan absoluteSizeSpanShort = new AbsoluteSizeSpan(12,true);
-        AbsoluteSizeSpan absoluteSizeSpanShortLong = new AbsoluteSizeSpan(20,true);
+        AbsoluteSizeSpan absoluteSizeSpanLong = new AbsoluteSizeSpan(20,true);
         spannableString.setSpan(absoluteSizeSpanShort, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(absoluteSizeSpanShortLong, 1, dot, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(absoluteSizeSpanLong, 1, dot, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         tv_price.setText(spannableString);
         TextView tv_original_price = helper.getView(R.id.tv_original_price);
         // Strikes through the original price so it reads as the price before the discount.

@@ -222,16 +222,16 @@ public class Find1Fragment extends BaseFragment {
                 // at y = 100. For example, y = 60 gives (40 / 80) * 255 = 127.5, so the toolbar,
                 // status bar and title are drawn at 0.5 alpha. Once the header has scrolled out, y
                 // is 1000 and all three stay fully opaque.
-                float a = (y * 1.0f - 20f) / 80f * 255f;
-                if (a < 0) {
-                    a = 0;
+                float alpha = (y * 1.0f - 20f) / 80f * 255f;
+                if (alpha < 0) {
+                    alpha = 0;
                 }
-                if (a > 255) {
-                    a = 255;
+                if (alpha > 255) {
+                    alpha = 255;
                 }
-                iv_toobar_bg.setAlpha(a / 255f);
-                statuesBar.setAlpha(a / 255f);
-                m_title.setAlpha(a / 255f);
+                iv_toobar_bg.setAlpha(alpha / 255f);
+                statuesBar.setAlpha(alpha / 255f);
+                m_title.setAlpha(alpha / 255f);
                 if (isLayoutManager) {
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
                     //可见的第一个条目
@@ -451,7 +451,7 @@ public class Find1Fragment extends BaseFragment {
                 // The user's own reply opens a delete popup. Anyone else's opens the input box
                 // prefilled with a "reply to" hint.
                 if (bean.getUid().equals(NewUserInfo.getInstance().getUid())) {
-                    final PopupWindow vipPopupWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    final PopupWindow removePopupWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     View contentView = getActivity().getLayoutInflater().inflate(R.layout.layout_remove_my_comment, null);
                     contentView.findViewById(R.id.tv_remove).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -493,22 +493,22 @@ public class Find1Fragment extends BaseFragment {
                                     });
                             // The popup closes right after the request is sent. The outcome is
                             // shown later by the list refresh or a toast.
-                            vipPopupWindow.dismiss();
+                            removePopupWindow.dismiss();
                         }
                     });
                     contentView.findViewById(R.id.tv_concle).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            vipPopupWindow.dismiss();
+                            removePopupWindow.dismiss();
                         }
                     });
-                    vipPopupWindow.setFocusable(true);
+                    removePopupWindow.setFocusable(true);
                     // Focusable, outside-touchable and a non-null background together let a tap
                     // outside the popup dismiss it.
-                    vipPopupWindow.setOutsideTouchable(true);
-                    vipPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-                    vipPopupWindow.setContentView(contentView);
-                    vipPopupWindow.showAtLocation(((ViewGroup) getActivity().findViewById(android.R.id.content)).getChildAt(0), Gravity.BOTTOM, 0, 0);
+                    removePopupWindow.setOutsideTouchable(true);
+                    removePopupWindow.setBackgroundDrawable(new BitmapDrawable());
+                    removePopupWindow.setContentView(contentView);
+                    removePopupWindow.showAtLocation(((ViewGroup) getActivity().findViewById(android.R.id.content)).getChildAt(0), Gravity.BOTTOM, 0, 0);
                     getActivity().getWindowManager().getDefaultDisplay();
                     WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
                     // This dims the activity while the popup is shown. The dismiss listener
@@ -516,7 +516,7 @@ public class Find1Fragment extends BaseFragment {
                     // outside touch.
                     lp.alpha = 0.7f;//0.0-1.0
                     getActivity().getWindow().setAttributes(lp);
-                    vipPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                    removePopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
                         // 在dismiss中恢复透明度
                         public void onDismiss() {
@@ -742,7 +742,7 @@ public class Find1Fragment extends BaseFragment {
                         LogUtil.e("TAG", "onSuccess" + s);
                         Gson gson = new Gson();
                         try {
-                            GetFindBean getRedPacketClassBean = gson.fromJson(s, GetFindBean.class);
+                            GetFindBean getFindBean = gson.fromJson(s, GetFindBean.class);
                             // Page 1 replaces the list. Later pages append to it.
                             if (page == 1) {
                                 mList.clear();
@@ -752,23 +752,23 @@ public class Find1Fragment extends BaseFragment {
                             ptr_layout.refreshComplete();
                             // Each item's ad fields are copied into a new one-element list stored
                             // back on the same ads object. Items without ads are not shown.
-                            for (GetFindBean.FindBean i : getRedPacketClassBean.getData()) {
-                                if (i.getAds() == null) {
+                            for (GetFindBean.FindBean findBean : getFindBean.getData()) {
+                                if (findBean.getAds() == null) {
                                     continue;
                                 }
                                 GetFindBean.AdsItemBean adsItemBean = new GetFindBean.AdsItemBean();
-                                adsItemBean.setPics(i.getAds().getPics());
-                                adsItemBean.setContent(i.getAds().getContent());
-                                adsItemBean.setTitle(i.getAds().getTitle());
+                                adsItemBean.setPics(findBean.getAds().getPics());
+                                adsItemBean.setContent(findBean.getAds().getContent());
+                                adsItemBean.setTitle(findBean.getAds().getTitle());
                                 List<GetFindBean.AdsItemBean> adsItemBeans = new ArrayList<>();
                                 adsItemBeans.add(adsItemBean);
-                                i.getAds().setLists(adsItemBeans);
-                                mList.add(i);
+                                findBean.getAds().setLists(adsItemBeans);
+                                mList.add(findBean);
                             }
                             // A page of 10 or more items allows another load-more request. For
                             // example, 7 items ends paging, and loadMoreEnd(false) still shows the
                             // end footer.
-                            if (getRedPacketClassBean.getData().size() >= 10) {
+                            if (getFindBean.getData().size() >= 10) {
                                 adapter.loadMoreComplete();
                             } else {
                                 adapter.loadMoreEnd(false);

@@ -513,16 +513,16 @@ public class FindAdapter extends BaseQuickAdapter<GetFindBean.FindBean, BaseView
                 TextView tv_comment = commend.findViewById(R.id.tv_comment);
 
                 // An empty parent user means a top-level reply, so the text has no "回复" part.
-                boolean f = TextUtils.isEmpty(replyItemBean.getParent_user());        //子评论也存在空的情况。
+                boolean noParent = TextUtils.isEmpty(replyItemBean.getParent_user());        //子评论也存在空的情况。
 
                 // The text is "nickname：content", or "nickname回复parent：content" when there is a
                 // parent. Example: "Li", "Wang" and "hi" give "Li回复Wang：hi".
-                String messa = replyItemBean.getNickname() + (f ? "" : ("回复" + replyItemBean.getParent_user())) + "：" + replyItemBean.getContent();
+                String messa = replyItemBean.getNickname() + (noParent ? "" : ("回复" + replyItemBean.getParent_user())) + "：" + replyItemBean.getContent();
 
                 // first is the end of the replier's name span. second is the parent name length,
                 // which is 0 for a reply with no parent.
                 int first = replyItemBean.getNickname().length();
-                int second = f ? 0 : replyItemBean.getParent_user().length();
+                int second = noParent ? 0 : replyItemBean.getParent_user().length();
 
                 SpannableString spannableString = new SpannableString(messa);
                 ClickableSpan click = new ClickableSpan() {
@@ -544,7 +544,7 @@ public class FindAdapter extends BaseQuickAdapter<GetFindBean.FindBean, BaseView
                 spannableString.setSpan(click, 0, first, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
 
-                if (!f) {       //若不为空则存在 回复：xxx    若为空则不需要添加这一个
+                if (!noParent) {       //若不为空则存在 回复：xxx    若为空则不需要添加这一个
                     ClickableSpan click2 = new ClickableSpan() {
                         @Override
                         public void onClick(View widget) {

@@ -259,13 +259,13 @@ public class NewChooseAddressActivity extends BaseActivity implements OnGetPoiSe
     public void searchCity() {
         // Until the next nearby search, results go to the list branch of onGetPoiResult.
         searchCity = true;
-        PoiCitySearchOption mPoiNearbySearchOption = new PoiCitySearchOption();
-        mPoiNearbySearchOption.keyword(searchText);
-        mPoiNearbySearchOption.city(city);
-        mPoiNearbySearchOption.pageCapacity(10);
+        PoiCitySearchOption mPoiCitySearchOption = new PoiCitySearchOption();
+        mPoiCitySearchOption.keyword(searchText);
+        mPoiCitySearchOption.city(city);
+        mPoiCitySearchOption.pageCapacity(10);
         // With 10 per page and zero-based numbering, page 2 asks for results 21 to 30.
-        mPoiNearbySearchOption.pageNum(page);
-        mPoiSearch.searchInCity(mPoiNearbySearchOption);
+        mPoiCitySearchOption.pageNum(page);
+        mPoiSearch.searchInCity(mPoiCitySearchOption);
     }
 
     /**

@@ -195,10 +195,10 @@ public class RedPacketDetailsActivity extends BaseActivity implements View.OnCli
                 // child-click handler below claims by getCoupon_id.
                 if (view.getId() == R.id.tv_btn_info) {
                     if (list.get(position).getIs_receive() != 0) {
-                        PostRequest params = OkGo.post("https://mp.redpacket.example/api/Coupon/receive.html").tag(this)
+                        PostRequest request = OkGo.post("https://mp.redpacket.example/api/Coupon/receive.html").tag(this)
                                 .params("token", NewUserInfo.getInstance().getToken())
                                 .params("id", list.get(position).getId());
-                        params.execute(new StringCallback() {
+                        request.execute(new StringCallback() {
                             @Override
                             public void onSuccess(String s, Call call, Response response) {
                                 s = StringUtil.decode(s);
@@ -243,10 +243,10 @@ public class RedPacketDetailsActivity extends BaseActivity implements View.OnCli
                         }
                     } else {
                         if (list.get(position).getEnable() == 1) {
-                            PostRequest params = OkGo.post("https://mp.redpacket.example/api/Coupon/receive.html").tag(this)
+                            PostRequest request = OkGo.post("https://mp.redpacket.example/api/Coupon/receive.html").tag(this)
                                     .params("token", NewUserInfo.getInstance().getToken())
                                     .params("id", list.get(position).getCoupon_id());
-                            params.execute(new StringCallback() {
+                            request.execute(new StringCallback() {
                                 @Override
                                 public void onSuccess(String s, Call call, Response response) {
                                     s = StringUtil.decode(s);
@@ -539,13 +539,13 @@ public class RedPacketDetailsActivity extends BaseActivity implements View.OnCli
                     // button. Any other status leaves the open button in place unless the packet
                     // is exhausted.
                     if ("1".equals(user_status)) {
-                        String s1 = user_money + "元";
-                        SpannableStringBuilder builder = new SpannableStringBuilder(s1);
+                        String moneyText = user_money + "元";
+                        SpannableStringBuilder builder = new SpannableStringBuilder(moneyText);
                         AbsoluteSizeSpan span = new AbsoluteSizeSpan(DeviceUtils.dip2px(32));
                         // The span stops one character short of the end, so only the amount is
                         // enlarged. For "8.88元", indices 0 to 3 ("8.88") get 32 dp and the
                         // trailing "元" keeps the default size.
-                        builder.setSpan(span, 0, s1.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                        builder.setSpan(span, 0, moneyText.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                         if (!TextUtils.isEmpty(builder)) {
                             tvRedPacketInfo.setText(builder);
                         } else {

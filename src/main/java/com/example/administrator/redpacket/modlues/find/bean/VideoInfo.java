@@ -65,11 +65,8 @@ public class VideoInfo {
         return editMusicUrl;
     }
 
-    /**
-     * Despite the parameter name, this sets editMusicUrl; editMusicPath has its own setter.
-     */
-    public void setEditMusicUrl(String musicPath) {
-        this.editMusicUrl = musicPath;
+    public void setEditMusicUrl(String editMusicUrl) {
+        this.editMusicUrl = editMusicUrl;
     }
 
     public String getEditMusicPath() {

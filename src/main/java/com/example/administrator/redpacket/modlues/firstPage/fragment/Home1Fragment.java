@@ -286,18 +286,18 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
                                                }
 
                                                @Override
-                                               public void onPageSelected(int i) {
-                                                   viewpagePositon = i;
+                                               public void onPageSelected(int position) {
+                                                   viewpagePositon = position;
                                                    // Page 2 dims and disables tv_more_select; every
                                                    // other page re-enables it.
-                                                   if (i == 2) {
+                                                   if (position == 2) {
                                                        tv_more_select.setEnabled(false);
                                                        tv_more_select.setAlpha(0.5f);
                                                    } else {
                                                        tv_more_select.setAlpha(1.0f);
                                                        tv_more_select.setEnabled(true);
                                                    }
-                                                   setIndicator(i);
+                                                   setIndicator(position);
                                                }
 
                                                @Override
@@ -527,8 +527,8 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
         });
         scrollView.setOnScrollListener(new StickyScrollView2.OnScrollListener() {
             @Override
-            public void onScrollChanged(int i, int i1, int i2, int i3) {
-                if (i1 > 0) {
+            public void onScrollChanged(int i, int scrollY, int i2, int i3) {
+                if (scrollY > 0) {
                     setHideHeadHight(true);
                 }
                 // Once scrolled 100dp or more, the compact search bar replaces tv_search and the
@@ -584,8 +584,8 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
         tv_cancle.setOnClickListener(this);
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     ll_search_result.setVisibility(View.VISIBLE);
                     ll_search_1.setVisibility(View.GONE);
                     nearPage = 1;
@@ -600,10 +600,10 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
         rlWeather.setOnClickListener(this);
         lvHistory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // The row after the last history entry is the "清除历史记录" row that HistoryAdapter
                 // adds.
-                if (i == historyList.size()) {
+                if (position == historyList.size()) {
                     SharedPreferences config = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
                     Set<String> set = new HashSet<>(config.getStringSet("history", new HashSet<String>()));
                     set.clear();
@@ -611,7 +611,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
                     config.edit().putStringSet("history", set).commit();
                     mHistoryAdapter.notifyDataSetChanged();
                 } else {
-                    et_search.setText(historyList.get(i));
+                    et_search.setText(historyList.get(position));
                     nearPage = 1;
                     hideSoftInput();
                     loadSearch();
@@ -851,7 +851,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
                                     InstructAdapter Tradeadapter = new InstructAdapter(R.layout.layout_instruct_type_1, trade_data);
                                     Tradeadapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                                         @Override
-                                        public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+                                        public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                                             // Clears first- and second-level flags only.
                                             // Third-level picks survive switching groups, because
                                             // loadSearch collects them from every group.
@@ -862,9 +862,9 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
                                                         chlid.setSelect(false);
                                                     }
                                             }
-                                            trade_data.get(i).setSelect(true);
+                                            trade_data.get(position).setSelect(true);
                                             baseQuickAdapter.notifyDataSetChanged();
-                                            showLeft(trade_data.get(i).getChild());
+                                            showLeft(trade_data.get(position).getChild());
                                         }
                                     });
                                     rv_trad_type_1.setAdapter(Tradeadapter);
@@ -1169,18 +1169,18 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
         rv_zone_2.setAdapter(zone_adapter1);
         zone_adapter1.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // Single choice within the shown children. Tapping the selected one again clears
                 // it.
                 for (int i1 = 0; i1 < child.size(); i1++) {
-                    if (i1 == i) {
-                        child.get(i).setSelect(!child.get(i).isSelect());
+                    if (i1 == position) {
+                        child.get(position).setSelect(!child.get(position).isSelect());
                     } else {
                         child.get(i1).setSelect(false);
                     }
                 }
                 baseQuickAdapter.notifyDataSetChanged();
-                if (child.get(i).isSelect()) {
+                if (child.get(position).isSelect()) {
                     tv_zone_ok.setText("完成(已选" + 1 + ")");
                 } else {
                     tv_zone_ok.setText("完成(已选" + 0 + ")");
@@ -1205,11 +1205,11 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
         }
         lvZone1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 cityIdList.clear();
                 cityList.clear();
-                cityList.addAll(getCityName(provinceIdList.get(i)));
-                cityIdList.addAll(GetCityId(provinceIdList.get(i)));
+                cityList.addAll(getCityName(provinceIdList.get(position)));
+                cityIdList.addAll(GetCityId(provinceIdList.get(position)));
                 townList.clear();
                 townIdList.clear();
                 // Picking a province resets the city column to its first city, and the town column
@@ -1221,7 +1221,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
 
                 lvZone2.setSelection(0);
                 lvZone3.setSelection(0);
-                mProvinceAdapter.setSelect(i);
+                mProvinceAdapter.setSelect(position);
                 mCityAdapter.setSelect(0);
                 mTownAdapter.setSelect(0);
             }
@@ -1229,12 +1229,12 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
 
         lvZone2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                mCityAdapter.setSelect(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                mCityAdapter.setSelect(position);
                 townList.clear();
                 townIdList.clear();
-                townList.addAll(getCityName(cityIdList.get(i)));
-                townIdList.addAll(GetCityId(cityIdList.get(i)));
+                townList.addAll(getCityName(cityIdList.get(position)));
+                townIdList.addAll(GetCityId(cityIdList.get(position)));
                 mTownAdapter.notifyDataSetChanged();
                 lvZone3.setSelection(0);
                 mTownAdapter.setSelect(0);
@@ -1242,8 +1242,8 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
         });
         lvZone3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                mTownAdapter.setSelect(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                mTownAdapter.setSelect(position);
             }
         });
 
@@ -1284,8 +1284,8 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
         }
         lvtype2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                mTrad1Adapter.setSelect(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                mTrad1Adapter.setSelect(position);
             }
         });
     }
@@ -1319,8 +1319,8 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
         }
         lvDistance2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                mDistance1Adapter.setSelect(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                mDistance1Adapter.setSelect(position);
             }
         });
 
@@ -1519,8 +1519,8 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
         rv_card_type.setAdapter(mCardTypeAdapter);
         mCardTypeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                card_list.get(i).setSelect(!card_list.get(i).isSelect());
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                card_list.get(position).setSelect(!card_list.get(position).isSelect());
                 baseQuickAdapter.notifyDataSetChanged();
                 int sum = 0;
                 for (GetKeyValue.KeyValue keyValue : card_list) {
@@ -1555,7 +1555,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
              zone_adapter = new InstructAdapter(R.layout.layout_instruct_type_1, cityNameForBean);
             zone_adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // Switching zone group clears every child pick in every group. The counter
                     // then reflects only a nearby-city pick.
                     for (GetNewTrade.NewTradeBean newTradeBean : cityNameForBean) {
@@ -1564,7 +1564,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
                             newTradeBean1.setSelect(false);
                         }
                     }
-                    cityNameForBean.get(i).setSelect(true);
+                    cityNameForBean.get(position).setSelect(true);
                     adapter.notifyDataSetChanged();
                     boolean isSelect = false;
                     if(near_city_list!=null) {
@@ -1582,7 +1582,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
                     }else{
                         tv_zone_ok.setText("完成(已选" + 0 + ")");
                     }
-                    showLeft1(cityNameForBean.get(i).getChild());
+                    showLeft1(cityNameForBean.get(position).getChild());
                 }
             });
             rv_zone_1.setAdapter(zone_adapter);
@@ -1624,13 +1624,13 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
                     rv_hot_word.setAdapter(nearCityAdapter);
                     nearCityAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                         @Override
-                        public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
+                        public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                             // Single choice: tapping an entry toggles it and clears all others.
                             // The counter reads 1 or 0 to match.
                             for (int i1 = 0; i1 < near_city_list.size(); i1++) {
-                                if (i == i1) {
-                                    near_city_list.get(i).setSelect(!near_city_list.get(i).isSelect());
-                                    if (near_city_list.get(i).isSelect()) {
+                                if (position == i1) {
+                                    near_city_list.get(position).setSelect(!near_city_list.get(position).isSelect());
+                                    if (near_city_list.get(position).isSelect()) {
                                         tv_zone_ok.setText("完成(已选" + 1 + ")");
                                     } else {
                                         tv_zone_ok.setText("完成(已选" + 0 + ")");
@@ -2260,15 +2260,15 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
                     nearAdapter = new NewNearCardAdapter(R.layout.layout_near_post_card, nearList);
                     nearAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                         @Override
-                        public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+                        public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                             if (!"1".equals(NewUserInfo.getInstance().getStatus())) {
                                 startActivity(new Intent(getActivity(), LoginActivity.class));
                             } else {
                                 Intent intent = new Intent(getActivity(), PostCard3Activity.class);
                                 // The position indexes nearList, which this adapter shares, so
                                 // appended pages stay in step.
-                                intent.putExtra("uid", nearList.get(i).getUid());
-                                intent.putExtra("type", nearList.get(i).getType());
+                                intent.putExtra("uid", nearList.get(position).getUid());
+                                intent.putExtra("type", nearList.get(position).getType());
                                 startActivity(intent);
                             }
                         }
@@ -2351,23 +2351,23 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             // Positions follow the title order set in the constructor: 0, 1, 2, 3. This mapping is
             // also relied on by onPageSelected and the tv_more_select handler.
-            if (i == 3) {
+            if (position == 3) {
                 AdRecommendFragment adRecommendFragment = new AdRecommendFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("type", "0");
                 adRecommendFragment.setArguments(bundle);
                 return adRecommendFragment;
-            } else if (i == 2) {
+            } else if (position == 2) {
                 return new HomeItem3Fragment();
-            } else if (i == 1) {
+            } else if (position == 1) {
                 // Keeps a reference only to the page-1 fragment; other HomeItem1Fragment pages are
                 // not stored.
                 homeItem1Fragment = new HomeItem1Fragment();
                 return homeItem1Fragment;
-            } else if (i == 0) {
+            } else if (position == 0) {
                 Fragment mFragment = new HomeItem1Fragment();
                 Bundle bundle1 = new Bundle();
                 bundle1.putString("type", "0");
@@ -2405,7 +2405,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
                 // Tabs past the four fixed titles come from the category response in the same
                 // order. Position i maps to category i - 4; for example, tab 5 uses the second
                 // category.
-                bundle1.putInt("id",getCategory.getData().getCategory().get(i-4).getId());
+                bundle1.putInt("id",getCategory.getData().getCategory().get(position-4).getId());
                 mFragment.setArguments(bundle1);
                 return mFragment;
             }
@@ -2445,19 +2445,19 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             if (view == null)
                 view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_history, null);
             ImageView iv_time = view.findViewById(R.id.iv_time);
             ImageView iv_icon = view.findViewById(R.id.iv_icon);
             TextView tv_content = view.findViewById(R.id.tv_content);
-            if (i == historyList.size()) {
+            if (position == historyList.size()) {
                 iv_time.setVisibility(View.INVISIBLE);
                 tv_content.setText("清除历史记录");
                 iv_icon.setImageResource(R.mipmap.icon_right_arrow);
             } else {
                 iv_time.setVisibility(View.VISIBLE);
-                tv_content.setText(historyList.get(i));
+                tv_content.setText(historyList.get(position));
                 iv_icon.setImageResource(R.mipmap.icon45arrow);
             }
             return view;
@@ -2495,12 +2495,12 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             if (view == null)
                 view = getActivity().getLayoutInflater().inflate(R.layout.laytout_text, null);
             TextView tv = view.findViewById(R.id.tv);
-            tv.setText(tradelist.get(i));
-            if (i == select)
+            tv.setText(tradelist.get(position));
+            if (position == select)
                 tv.setTextColor(getResources().getColor(R.color.red));
             else
                 tv.setTextColor(getResources().getColor(R.color.black_text_color));
@@ -2536,12 +2536,12 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             if (view == null)
                 view = getActivity().getLayoutInflater().inflate(R.layout.laytout_text, null);
             TextView tv = view.findViewById(R.id.tv);
-            tv.setText(tradelist1.get(i));
-            if (i == select)
+            tv.setText(tradelist1.get(position));
+            if (position == select)
                 tv.setTextColor(getResources().getColor(R.color.red));
             else
                 tv.setTextColor(getResources().getColor(R.color.black_text_color));
@@ -2577,12 +2577,12 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             if (view == null)
                 view = getActivity().getLayoutInflater().inflate(R.layout.laytout_text, null);
             TextView tv = view.findViewById(R.id.tv);
-            tv.setText(distancelist.get(i));
-            if (i == select)
+            tv.setText(distancelist.get(position));
+            if (position == select)
                 tv.setTextColor(getResources().getColor(R.color.red));
             else
                 tv.setTextColor(getResources().getColor(R.color.black_text_color));
@@ -2618,12 +2618,12 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             if (view == null)
                 view = getActivity().getLayoutInflater().inflate(R.layout.laytout_text, null);
             TextView tv = view.findViewById(R.id.tv);
-            tv.setText(distancelist1.get(i));
-            if (i == select)
+            tv.setText(distancelist1.get(position));
+            if (position == select)
                 tv.setTextColor(getResources().getColor(R.color.red));
             else
                 tv.setTextColor(getResources().getColor(R.color.black_text_color));
@@ -2659,15 +2659,15 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             if (view == null)
                 view = getActivity().getLayoutInflater().inflate(R.layout.laytout_text, null);
             TextView tv = view.findViewById(R.id.tv);
-            if (i == select)
+            if (position == select)
                 tv.setTextColor(getResources().getColor(R.color.red));
             else
                 tv.setTextColor(getResources().getColor(R.color.black_text_color));
-            tv.setText(provinceList.get(i));
+            tv.setText(provinceList.get(position));
             return view;
         }
     }
@@ -2700,12 +2700,12 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             if (view == null)
                 view = getActivity().getLayoutInflater().inflate(R.layout.laytout_text, null);
             TextView tv = view.findViewById(R.id.tv);
-            tv.setText(cityList.get(i));
-            if (i == select)
+            tv.setText(cityList.get(position));
+            if (position == select)
                 tv.setTextColor(getResources().getColor(R.color.red));
             else
                 tv.setTextColor(getResources().getColor(R.color.black_text_color));
@@ -2742,12 +2742,12 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             if (view == null)
                 view = getActivity().getLayoutInflater().inflate(R.layout.laytout_text, null);
             TextView tv = view.findViewById(R.id.tv);
-            tv.setText(townList.get(i));
-            if (i == select)
+            tv.setText(townList.get(position));
+            if (position == select)
                 tv.setTextColor(getResources().getColor(R.color.red));
             else
                 tv.setTextColor(getResources().getColor(R.color.black_text_color));

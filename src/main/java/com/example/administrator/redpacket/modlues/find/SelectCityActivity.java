@@ -99,10 +99,10 @@ public class SelectCityActivity extends BaseActivity {
             }
 
             @Override
-            public View getView(int i, View view, ViewGroup viewGroup) {
+            public View getView(int position, View view, ViewGroup viewGroup) {
                 // Inflates a new row on every call, without reusing the recycled view.
                 TextView textView= (TextView) getLayoutInflater().inflate(android.R.layout.simple_list_item_1,null);
-                textView.setText(searchList.get(i).getName());
+                textView.setText(searchList.get(position).getName());
                 return textView;
             }
         };
@@ -180,19 +180,19 @@ public class SelectCityActivity extends BaseActivity {
             }
 
             @Override
-            public View getView(int i, View view, ViewGroup viewGroup) {
+            public View getView(int position, View view, ViewGroup viewGroup) {
                 View view1=getLayoutInflater().inflate(R.layout.layout_city,null);
                 TextView tv_name=view1.findViewById(R.id.tv_name);
                 TextView tv_type=view1.findViewById(R.id.tv_type);
 
-                tv_name.setText(cityList.get(i).getName());
-                tv_type.setText(cityList.get(i).getType());
+                tv_name.setText(cityList.get(position).getName());
+                tv_type.setText(cityList.get(position).getType());
                 // The letter label shows on the first row and wherever the initial differs from
                 // the row above. For initials A, A, B, rows 0 and 2 show it.
-                if(i==0){
+                if(position==0){
                     tv_type.setVisibility(View.VISIBLE);
                 }else {
-                    if(cityList.get(i).getType().equals(cityList.get(i-1).getType())){
+                    if(cityList.get(position).getType().equals(cityList.get(position-1).getType())){
                         tv_type.setVisibility(View.GONE);
                     }else {
                         tv_type.setVisibility(View.VISIBLE);
@@ -203,10 +203,10 @@ public class SelectCityActivity extends BaseActivity {
         };
         searchListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 Intent intent=new Intent();
-                // The search list has no header, so i indexes searchList directly.
-                intent.putExtra("city",searchList.get(i).getName());
+                // The search list has no header, so position indexes searchList directly.
+                intent.putExtra("city",searchList.get(position).getName());
                 setResult(RESULT_OK,intent);
                 finish();
             }
@@ -252,12 +252,12 @@ public class SelectCityActivity extends BaseActivity {
         listView.setAdapter(baseAdapter);
         cp_side_index_bar.setOnIndexChangedListener(new SideIndexBar.OnIndexTouchedChangedListener() {
             @Override
-            public void onIndexChanged(String s, int i) {
+            public void onIndexChanged(String index, int position) {
                 // Index 0 scrolls to the top. Any other letter jumps to the first city with that
                 // initial; a letter with no cities leaves the list where it is.
-                if(i!=0){
+                if(position!=0){
                     for(int m=0;m<cityList.size();m++){
-                        if(s.equals(cityList.get(m).getType())){
+                        if(index.equals(cityList.get(m).getType())){
                             listView.setSelection(m + listView.getHeaderViewsCount());
                             break;
                         }

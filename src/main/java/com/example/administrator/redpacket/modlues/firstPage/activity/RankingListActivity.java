@@ -113,8 +113,8 @@ public class RankingListActivity extends BaseActivity {
         // checked ids are ignored.
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
-                switch (i) {
+            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
+                switch (checkedId) {
                     case R.id.rb_popularize:
                         mRecyclerView.setAdapter(mAdapter1);
                         setTop(mList3);
@@ -138,12 +138,12 @@ public class RankingListActivity extends BaseActivity {
         // mList1. Only status "1" opens the card; an empty or null status goes to login.
         mAdapter1.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 String status = NewUserInfo.getInstance().getStatus();
                 if (!TextUtils.isEmpty(status) && status.equals("1")) {
                     Intent intent = new Intent(RankingListActivity.this, PostCard3Activity.class);
-                    intent.putExtra("uid", mList1.get(i).getUid());
-                    intent.putExtra("type", mList1.get(i).getUser_type());
+                    intent.putExtra("uid", mList1.get(position).getUid());
+                    intent.putExtra("type", mList1.get(position).getUser_type());
                     startActivity(intent);
                 } else {
                     startActivity(new Intent(RankingListActivity.this, LoginActivity.class));
@@ -154,12 +154,12 @@ public class RankingListActivity extends BaseActivity {
         // Same rule as the first tab, but indexing mList2.
         mAdapter2.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 String status = NewUserInfo.getInstance().getStatus();
                 if (!TextUtils.isEmpty(status) && status.equals("1")) {
                     Intent intent = new Intent(RankingListActivity.this, PostCard3Activity.class);
-                    intent.putExtra("uid", mList2.get(i).getUid());
-                    intent.putExtra("type", mList2.get(i).getUser_type());
+                    intent.putExtra("uid", mList2.get(position).getUid());
+                    intent.putExtra("type", mList2.get(position).getUser_type());
                     startActivity(intent);
                 } else {
                     startActivity(new Intent(RankingListActivity.this, LoginActivity.class));

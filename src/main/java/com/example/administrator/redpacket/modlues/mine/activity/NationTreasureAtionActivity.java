@@ -108,7 +108,7 @@ public class NationTreasureAtionActivity extends BaseActivity implements View.On
             }
         });
 
-        // Fades in the title bar over the first 250 px of scroll. The fraction is y / 250, clamped
+        // Fades in the title bar over the first 250 px of scroll. The fraction is t / 250, clamped
         // to 0..1. For example, a scroll of t = 125 gives 0.5, which sets both backgrounds to half
         // alpha. The same fraction goes to ColorUtil, with white and opaque black as the
         // endpoints, to colour the title and back arrow.

@@ -42,7 +42,7 @@ public class TimeOutSpikeTicketActivity extends BaseActivity {
      * one only after a response is handled successfully.
      */
     int page = 1;
-    SpikeTicket2Adapter spikeTicket1Adapter;
+    SpikeTicket2Adapter spikeTicket2Adapter;
     List<GetMySpikeTicket.DataBean> list = new ArrayList<>();
 
     @Override
@@ -70,8 +70,8 @@ public class TimeOutSpikeTicketActivity extends BaseActivity {
     protected void init() {
         rv_content.setLayoutManager(new LinearLayoutManager(this));
         rv_content.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL, 1, getResources().getColor(R.color.line_color)));
-        spikeTicket1Adapter = new SpikeTicket2Adapter(R.layout.layout_spike_ticket1, list);
-        rv_content.setAdapter(spikeTicket1Adapter);
+        spikeTicket2Adapter = new SpikeTicket2Adapter(R.layout.layout_spike_ticket1, list);
+        rv_content.setAdapter(spikeTicket2Adapter);
         ptr_frame_layout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -80,8 +80,8 @@ public class TimeOutSpikeTicketActivity extends BaseActivity {
                 load();
             }
         });
-        spikeTicket1Adapter.setLoadMoreView(new RecyclerLoadMore1View());
-        spikeTicket1Adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+        spikeTicket2Adapter.setLoadMoreView(new RecyclerLoadMore1View());
+        spikeTicket2Adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 load();
@@ -108,16 +108,16 @@ public class TimeOutSpikeTicketActivity extends BaseActivity {
                     // Ten items count as a full page. For example, 7 items ends load-more, while
                     // exactly 10 triggers another request that may come back empty.
                     if (data.size() < 10) {
-                        spikeTicket1Adapter.loadMoreEnd(true);
-                    } else spikeTicket1Adapter.loadMoreComplete();
+                        spikeTicket2Adapter.loadMoreEnd(true);
+                    } else spikeTicket2Adapter.loadMoreComplete();
 
                     // The first page replaces the data and stops the refresh animation, and later
                     // pages are appended.
                     if (page == 1) {
-                        spikeTicket1Adapter.setNewData(data);
+                        spikeTicket2Adapter.setNewData(data);
                         ptr_frame_layout.refreshComplete();
                     } else {
-                        spikeTicket1Adapter.addData(data);
+                        spikeTicket2Adapter.addData(data);
                     }
                     page++;
                 } catch (Exception e) {
@@ -125,12 +125,12 @@ public class TimeOutSpikeTicketActivity extends BaseActivity {
                     if (page == 1) {
                         ptr_frame_layout.refreshComplete();
                     } else {
-                        spikeTicket1Adapter.loadMoreFail();
+                        spikeTicket2Adapter.loadMoreFail();
                     }
                     ToastUtil.showErrorToast(TimeOutSpikeTicketActivity.this);
                 }
 
-                spikeTicket1Adapter.notifyDataSetChanged();
+                spikeTicket2Adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -139,7 +139,7 @@ public class TimeOutSpikeTicketActivity extends BaseActivity {
                 if (page == 1) {
                     ptr_frame_layout.refreshComplete();
                 } else {
-                    spikeTicket1Adapter.loadMoreFail();
+                    spikeTicket2Adapter.loadMoreFail();
                 }
                 ToastUtil.showErrorToast(TimeOutSpikeTicketActivity.this);
             }

@@ -73,7 +73,7 @@ public class SeckillFragment extends BaseFragment {
      * Stays null until the category request succeeds. Both shortcut click handlers check it, and
      * it is passed on as JSON.
      */
-    SeckillCategoryResult value;
+    SeckillCategoryResult categoryResult;
     Color color = new Color();
 
     @Override
@@ -111,14 +111,14 @@ public class SeckillFragment extends BaseFragment {
         ivRecommend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (value == null) {
+                if (categoryResult == null) {
                     ToastUtil.showToast(getActivity(), "数据加载中，请稍等~");
                 } else {
                     Intent intent = new Intent(getActivity(), SeckillCategoryActivity.class);
                     // The recommend shortcut sends CateId "1" and the free shortcut sends "2",
                     // along with the same category JSON.
                     intent.putExtra("CateId", "1");
-                    intent.putExtra("KeyValue", gson.toJson(value));
+                    intent.putExtra("KeyValue", gson.toJson(categoryResult));
                     startActivity(intent);
                 }
             }
@@ -127,12 +127,12 @@ public class SeckillFragment extends BaseFragment {
         ivFree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (value == null) {
+                if (categoryResult == null) {
                     ToastUtil.showToast(getActivity(), "数据加载中，请稍等~");
                 } else {
                     Intent intent = new Intent(getActivity(), SeckillCategoryActivity.class);
                     intent.putExtra("CateId", "2");
-                    intent.putExtra("KeyValue", gson.toJson(value));
+                    intent.putExtra("KeyValue", gson.toJson(categoryResult));
                     startActivity(intent);
                 }
             }
@@ -258,13 +258,13 @@ public class SeckillFragment extends BaseFragment {
                         // Kept in the field so the shortcut buttons can pass the full category
                         // result to SeckillCategoryActivity.
                         try {
-                            SeckillFragment.this.value = gson.fromJson(value, SeckillCategoryResult.class);
+                            categoryResult = gson.fromJson(value, SeckillCategoryResult.class);
                         } catch (Exception e) {
                             e.printStackTrace();
                             return;
                         }
 
-                        for (SeckillCategoryResult.DataBean dataBean : SeckillFragment.this.value.getData()) {
+                        for (SeckillCategoryResult.DataBean dataBean : categoryResult.getData()) {
                             titleList.add(dataBean.getCname());
                         }
 
@@ -274,7 +274,7 @@ public class SeckillFragment extends BaseFragment {
                         for (int i = 0; i < titleList.size(); i++) {
                             SeckillItemFragment seckillItemFragment = new SeckillItemFragment();
                             Bundle bundle = new Bundle();
-                            bundle.putString("TradeId", "" + SeckillFragment.this.value.getData().get(i).getId());
+                            bundle.putString("TradeId", "" + categoryResult.getData().get(i).getId());
                             seckillItemFragment.setArguments(bundle);
                             fragmentArrayList.add(seckillItemFragment);
                         }

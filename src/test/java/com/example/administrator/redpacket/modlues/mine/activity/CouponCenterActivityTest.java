@@ -125,6 +125,6 @@ public class CouponCenterActivityTest {
         ticket.put("is_reply", 1);
         Ui.click(tickets, "查看无效券 >");
         TimeOutSpikeTicketActivity out = Robolectric.buildActivity(TimeOutSpikeTicketActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-        Ui.until("the invalid ticket", () -> out.spikeTicket1Adapter.getData().size() == 1);
+        Ui.until("the invalid ticket", () -> out.spikeTicket2Adapter.getData().size() == 1);
     }
 }

@@ -86,7 +86,7 @@ public class SeckillFragmentTest {
 
     /** Opens a collection by its shortcut on the tab; answers the page the collection shows first. */
     SeckillItemFragment collection(SeckillFragment s, View shortcut, String cateId) {
-        Ui.until("categories", () -> s.value != null);
+        Ui.until("categories", () -> s.categoryResult != null);
         shortcut.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(cateId, next.getStringExtra("CateId"));

@@ -81,7 +81,6 @@ public class SearchPerson1Activity extends BaseActivity implements BaseQuickAdap
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                // 3 is the IME "search" action
                 if (actionId==EditorInfo.IME_ACTION_SEARCH) {
                     KeyBordUtil.hideInputMethod(SearchPerson1Activity.this, etSearch);
                     keyword = etSearch.getText().toString();

@@ -441,7 +441,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @PermissionYes(32)
-    private void getLocationYes(List<String> grantedPermissions) {
+    private void callPhoneYes(List<String> grantedPermissions) {
         // The number comes from tvMobile, which loadData fills. Before baseConfig succeeds it is
         // empty, and no dialer opens.
         String phone = tvMobile.getText().toString();
@@ -451,7 +451,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @PermissionNo(32)
-    private void getLocationNo(List<String> deniedPermissions) {
+    private void callPhoneNo(List<String> deniedPermissions) {
         // ACTION_DIAL needs no permission, so the dialer still opens after a denial.
         String phone = tvMobile.getText().toString();
         if (!TextUtils.isEmpty(phone)) {

@@ -368,7 +368,7 @@ public class ChatActivity extends BaseActivity implements AdapterView.OnItemClic
                                         .params("greet","你好我是"+name)
                                         .execute(new StringCallback() {
                                             @Override
-                                            public void onSuccess(String body, Call call, Response response2) {
+                                            public void onSuccess(String body, Call call, Response response) {
                                                 String decode="";
                                                 decode = StringUtil.decode(body);
                                                 LogUtil.e(TAG, decode);
@@ -704,7 +704,7 @@ public class ChatActivity extends BaseActivity implements AdapterView.OnItemClic
                     .params("timestamp",System.currentTimeMillis()+"")
                     .execute(new StringCallback() {
                         @Override
-                        public void onSuccess(String body, Call call, Response response2) {
+                        public void onSuccess(String body, Call call, Response response) {
                             String decode="";
                             decode = StringUtil.decode(body);
                             LogUtil.e(TAG, decode);
@@ -754,7 +754,7 @@ public class ChatActivity extends BaseActivity implements AdapterView.OnItemClic
                     .params("timestamp",System.currentTimeMillis()+"")
                     .execute(new StringCallback() {
                         @Override
-                        public void onSuccess(String body, Call call, Response response2) {
+                        public void onSuccess(String body, Call call, Response response) {
                             String decode="";
                             decode = StringUtil.decode(body);
                             LogUtil.e(TAG, decode);
@@ -830,7 +830,7 @@ public class ChatActivity extends BaseActivity implements AdapterView.OnItemClic
                                         .params("timestamp",System.currentTimeMillis()+"")
                                         .execute(new StringCallback() {
                                             @Override
-                                            public void onSuccess(String body, Call call, Response response2) {
+                                            public void onSuccess(String body, Call call, Response response) {
                                                 String decode="";
                                                 decode = StringUtil.decode(body);
                                                 LogUtil.e(TAG, decode);
@@ -913,7 +913,7 @@ public class ChatActivity extends BaseActivity implements AdapterView.OnItemClic
                 .params("timestamp",System.currentTimeMillis()+"")
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String body, Call call, Response response2) {
+                    public void onSuccess(String body, Call call, Response response) {
                         String decode="";
                         decode = StringUtil.decode(body);
                         LogUtil.e(TAG, decode);
@@ -962,7 +962,7 @@ public class ChatActivity extends BaseActivity implements AdapterView.OnItemClic
                         .params("timestamp",System.currentTimeMillis()+"")
                         .execute(new StringCallback() {
                             @Override
-                            public void onSuccess(String body, Call call, Response response2) {
+                            public void onSuccess(String body, Call call, Response response) {
                                 String decode="";
                                 decode = StringUtil.decode(body);
                                 LogUtil.e(TAG, decode);
@@ -1250,7 +1250,7 @@ public class ChatActivity extends BaseActivity implements AdapterView.OnItemClic
                 .params("min_id",start_Id)
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String body, Call call, Response response2) {
+                    public void onSuccess(String body, Call call, Response response) {
                         String decode = StringUtil.decode(body);
                         LogUtil.e(TAG, "onSuccess: "+decode);
                         Gson gson = new Gson();
@@ -1363,7 +1363,7 @@ public class ChatActivity extends BaseActivity implements AdapterView.OnItemClic
                 .params("uid",toUid)
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String body, Call call, Response response2) {
+                    public void onSuccess(String body, Call call, Response response) {
                         String decode="";
                         decode = StringUtil.decode(body);
                         LogUtil.e(TAG, decode);

@@ -404,7 +404,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
                                 .params("paper_id", item.getPaperId())
                                 .execute(new StringCallback() {
                                     @Override
-                                    public void onSuccess(String body, Call call, okhttp3.Response response2) {
+                                    public void onSuccess(String body, Call call, okhttp3.Response response) {
                                         String result = StringUtil.decode(body);
                                         LogUtil.i("tag", result);
                                         try {
@@ -653,7 +653,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
                                 .params("vid", item.getVid())
                                 .execute(new StringCallback() {
                                     @Override
-                                    public void onSuccess(String body, Call call, okhttp3.Response response2) {
+                                    public void onSuccess(String body, Call call, okhttp3.Response response) {
                                         String result = StringUtil.decode(body);
                                         LogUtil.e(TAG, result);
                                         try {
@@ -885,7 +885,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
                                             .params("paper_id", item.getPaperId())
                                             .execute(new StringCallback() {
                                                 @Override
-                                                public void onSuccess(String body, Call call, okhttp3.Response response2) {
+                                                public void onSuccess(String body, Call call, okhttp3.Response response) {
                                                     String result = StringUtil.decode(body);
                                                     LogUtil.i("tag", "onsucess:" + result);
                                                     try {

@@ -95,9 +95,9 @@ public class TimeOutSpikeTicketActivity extends BaseActivity {
         final int requestPage = page;
         OkGo.post("https://mp.sampleapp.example//v_1_0_1/seckill_Coupon/userLists.html").tag(this).params("token", NewUserInfo.getInstance().getToken()).params("page", page + "").params("state", getIntent().getStringExtra("type")).execute(new StringCallback() {
             @Override
-            public void onSuccess(String response, Call call, Response response2) {
+            public void onSuccess(String body, Call call, Response response) {
                 if (requestPage != page) return;
-                String decode = StringUtil.decode(response);
+                String decode = StringUtil.decode(body);
                 LogUtil.e("TAG", decode);
                 // A body that is not valid JSON, or a null result or data list, throws here; the
                 // error is logged and shown, and the loading indicator is released. In that
@@ -134,8 +134,8 @@ public class TimeOutSpikeTicketActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Call call, Response response2, Exception e) {
-                super.onError(call, response2, e);
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
                 if (page == 1) {
                     ptr_frame_layout.refreshComplete();
                 } else {

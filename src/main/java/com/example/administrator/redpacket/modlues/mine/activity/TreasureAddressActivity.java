@@ -242,8 +242,8 @@ public class TreasureAddressActivity extends BaseActivity implements View.OnClic
                 .params("address",etReceiveAddress.getText().toString())
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String response, Call call, Response response2) {
-                        String decode = StringUtil.decode(response);
+                    public void onSuccess(String body, Call call, Response response) {
+                        String decode = StringUtil.decode(body);
                         try {
                             JSONObject jsonObject = new JSONObject(decode);
                             // Code 0 closes the activity, and the server's msg is shown as a toast

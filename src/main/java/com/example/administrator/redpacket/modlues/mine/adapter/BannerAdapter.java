@@ -107,8 +107,8 @@ public class BannerAdapter extends PagerAdapter implements View.OnClickListener,
                     .params("id", pricateList.get(position).getId())
                     .execute(new StringCallback() {
                         @Override
-                        public void onSuccess(String response, Call call, okhttp3.Response response1) {
-                            String decode = StringUtil.decode(response);
+                        public void onSuccess(String body, Call call, okhttp3.Response response) {
+                            String decode = StringUtil.decode(body);
                             LogUtil.e("TAG", "onSuccess" + decode);
                             try {
                                 JSONObject object = new JSONObject(decode);

@@ -16,6 +16,7 @@ import com.example.administrator.redpacket.modlues.chat.service.MessageService;
 import com.example.administrator.redpacket.modlues.mine.been.NewUserInfo;
 import com.example.administrator.redpacket.server.SocketHub;
 import com.example.administrator.redpacket.server.MemberApi;
+import com.example.administrator.redpacket.server.Req;
 import com.example.administrator.redpacket.server.UserApi;
 import com.example.administrator.redpacket.server.StubServer;
 import com.google.gson.Gson;
@@ -145,6 +146,12 @@ public final class Ui {
         u.put("is_vip", "1");
         u.put("expire", 30);
         return u;
+    }
+
+    /** Whether the app's last request to path carried key in its body, not in its URL. */
+    public static boolean inBody(String path, String key) {
+        Req r = StubServer.last(path);
+        return r != null && r.p(key) != null && r.raw.getRequestUrl().queryParameter(key) == null;
     }
 
     /** Forgets the signed-in user (the app keeps it in a static between tests). */

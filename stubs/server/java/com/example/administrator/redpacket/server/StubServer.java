@@ -50,6 +50,8 @@ public class StubServer implements org.robolectric.pluginapi.TestEnvironmentLife
     public static final Store store = new Store();
     static final Gson gson = new GsonBuilder().serializeNulls().create();
     private static final Map<String, Api.Handler> routes = new HashMap<>();
+    /** The last request that reached each route, for tests that look at how the app sent it. */
+    private static final Map<String, Req> last = new java.util.concurrent.ConcurrentHashMap<>();
     private static boolean started;
     private static final java.util.logging.Logger QUIET = java.util.logging.Logger.getLogger(MockWebServer.class.getName());
 
@@ -63,6 +65,10 @@ public class StubServer implements org.robolectric.pluginapi.TestEnvironmentLife
         System.setProperty("okhttp.platform", "conscrypt");
         org.robolectric.shadows.ShadowPausedLooper.resetLoopers();
         start();
+    }
+
+    public static Req last(String path) {
+        return last.get(Req.route(path));
     }
 
     static void route(String path, Api.Handler h) {
@@ -216,6 +222,7 @@ public class StubServer implements org.robolectric.pluginapi.TestEnvironmentLife
             return new MockResponse().withWebSocketUpgrade(SocketHub.listener());
         }
         Req r = new Req(request);
+        last.put(r.route, r);
         Api.Handler h = routes.get(r.route);
         Object reply;
         synchronized (store) {

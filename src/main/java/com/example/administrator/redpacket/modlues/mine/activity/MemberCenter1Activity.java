@@ -352,7 +352,7 @@ public class MemberCenter1Activity extends AppCompatActivity {
                                                             // password grid is filled. The typed password goes
                                                             // out as paypwd together with the plan, pay code and
                                                             // the current location held in App.
-                                                            OkGo.<String>get("https://api.example/Api/Vip/pay.html").params("token", NewUserInfo.getInstance().getToken()).params("pay_code", vip_Pay_type).params("cateid", vip_pay_time).params("lng", "" + App.mLongitude).params("lat", "" + App.mLatitude).params("paypwd", psw).execute(new StringCallback() {
+                                                            OkGo.<String>post("https://api.example/Api/Vip/pay.html").params("token", NewUserInfo.getInstance().getToken()).params("pay_code", vip_Pay_type).params("cateid", vip_pay_time).params("lng", "" + App.mLongitude).params("lat", "" + App.mLatitude).params("paypwd", psw).execute(new StringCallback() {
                                                                 @Override
                                                                 public void onSuccess(String s, Call call, Response response) {
                                                                     s = StringUtil.decode(s);

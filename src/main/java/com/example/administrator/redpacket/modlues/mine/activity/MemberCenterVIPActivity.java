@@ -48,6 +48,7 @@ import com.jungly.gridpasswordview.GridPasswordView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
 import com.se7en.utils.DeviceUtils;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -338,7 +339,7 @@ public class MemberCenterVIPActivity extends BaseActivity {
 
                             @Override
                             public void onInputFinish(String psw) {
-                                GetRequest request = OkGo.get("https://api.redpacket.example/Api/Vip/pay.html")
+                                PostRequest request = OkGo.post("https://api.redpacket.example/Api/Vip/pay.html")
                                         .params("token", NewUserInfo.getInstance().getToken())
                                         .params("pay_code", pay_type)
                                         .params("cateid", vip_pay_time)

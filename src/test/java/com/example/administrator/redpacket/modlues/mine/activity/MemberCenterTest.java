@@ -90,6 +90,32 @@ public class MemberCenterTest {
     }
 
     @Test
+    public void payPasswordIsPostedNotPutInTheUrl() {
+        user("13580000006", "300.00");
+        MemberCenter1Activity m = Robolectric.buildActivity(MemberCenter1Activity.class).setup().get();
+        Ui.until("loaded", () -> "立即开通".equals(text(m, R.id.tv_pay)));
+        plans(m).findViewById(R.id.tv_pay).performClick();
+        WalletTest.password(ShadowDialog.getLatestDialog(), "000000");
+        Ui.until("wrong password", () -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Ui.inBody("Api/Vip/pay.html", "paypwd"));
+    }
+
+    @Test
+    public void vipCentrePostsThePayPassword() {
+        user("13580000007", "300.00");
+        MemberCenterVIPActivity m = Robolectric.buildActivity(MemberCenterVIPActivity.class).setup().get();
+        Ui.until("centre", () -> "立即开通".equals(text(m, R.id.tv_pay)));
+        m.findViewById(R.id.fl_pay).performClick();
+        Ui.until("pay dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_type) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_type).performClick();
+        Ui.row(ShadowDialog.getLatestDialog().findViewById(R.id.recyler_view), 2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        WalletTest.password(ShadowDialog.getLatestDialog(), "000000");
+        Ui.until("wrong password", () -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Ui.inBody("Api/Vip/pay.html", "paypwd"));
+    }
+
+    @Test
     public void vipCentreShowsPrivilegesAlipayStaysUnpaidBalancePays() {
         Map<String, Object> u = user("13580000003", "300.00");
         MemberCenterVIPActivity m = Robolectric.buildActivity(MemberCenterVIPActivity.class).setup().get();

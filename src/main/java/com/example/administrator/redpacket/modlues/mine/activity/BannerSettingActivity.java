@@ -1049,7 +1049,7 @@ public class BannerSettingActivity extends TakePhotoActivity implements View.OnC
 
                         @Override
                         public void onInputFinish(final String psw) {
-                            OkGo.<String>get("https://api.cardapp.example/v_1_0_1/CardStyle/pay.html")
+                            OkGo.<String>post("https://api.cardapp.example/v_1_0_1/CardStyle/pay.html")
                                     .params("token", NewUserInfo.getInstance().getToken())
                                     .params("pay_code", payType)
                                     .params("styleid", styleid)

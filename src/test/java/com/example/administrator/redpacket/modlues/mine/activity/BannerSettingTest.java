@@ -113,6 +113,21 @@ public class BannerSettingTest {
     }
 
     @Test
+    public void aStyleIsBoughtWithThePayPasswordPosted() {
+        Map<String, Object> u = Ui.user("13816100006", "1");
+        u.put("money", "300.00");
+        u.put("pay_pwd", "123456");
+        u.put("paypwd_status", "1");
+        Ui.signIn("13816100006");
+        Cards.card(u, "1", "赵六");
+        BannerSettingActivity b = open(new Intent());
+        ((View) b.cardManagementCardAdapter.instantiateItem(b.vp_card, 1)).performClick();
+        Cards.dialog().findViewById(R.id.tv_use).performClick();
+        payByBalance();
+        assertTrue(Ui.inBody("v_1_0_1/CardStyle/pay.html", "paypwd"));
+    }
+
+    @Test
     public void theOverviewShowsMyCardAndBanners() {
         Map<String, Object> u = Ui.signIn("13816100005");
         Cards.card(u, "1", "赵五");

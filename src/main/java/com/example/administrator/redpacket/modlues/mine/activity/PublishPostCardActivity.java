@@ -1110,7 +1110,7 @@ public class PublishPostCardActivity extends BaseActivity implements View.OnClic
 
                                                 @Override
                                                 public void onInputFinish(String psw) {
-                                                    OkGo.get("https://api.redpacket.example/Api/Vip/pay.html")
+                                                    OkGo.post("https://api.redpacket.example/Api/Vip/pay.html")
                                                             .params("token", NewUserInfo.getInstance().getToken())
                                                             .params("pay_code", vip_Pay_type)
                                                             .params("cateid", vip_pay_time)

@@ -2,6 +2,7 @@ package com.example.administrator.redpacket.modlues.mine.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -111,6 +112,25 @@ public class PublishPostCardTest {
         assertEquals("1", u.get("is_vip"));
         assertEquals("102.00", u.get("money"));
         assertEquals("李四", StubServer.store.find("cards", "uid", u.get("uid")).get("truename"));
+    }
+
+    @Test
+    public void vipIsBoughtWithThePayPasswordPosted() {
+        Map<String, Object> u = Ui.user("13816000006", "1");
+        u.put("money", "300.00");
+        u.put("pay_pwd", "123456");
+        u.put("paypwd_status", "1");
+        Ui.signIn("13816000006");
+        PublishPostCardActivity a = open(new Intent());
+        fill(a);
+        a.findViewById(R.id.tv_submit).performClick();
+        Ui.until("the VIP plans", () -> Cards.dialog() != null && Cards.dialog().findViewById(R.id.gv_pay) != null);
+        Dialog plans = Cards.dialog();
+        ((GridView) plans.findViewById(R.id.gv_pay)).performItemClick(null, 2, 0);
+        plans.findViewById(R.id.tv_pay).performClick();
+        Cards.payPassword(Cards.dialog().getWindow().getDecorView(), "123456");
+        Ui.until("paid and published", a::isFinishing);
+        assertTrue(Ui.inBody("Api/Vip/pay.html", "paypwd"));
     }
 
     @Test

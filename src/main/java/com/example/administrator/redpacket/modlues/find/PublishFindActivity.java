@@ -2333,7 +2333,7 @@ public class PublishFindActivity extends TakePhotoActivity implements OnItemTouc
                                                 public void onInputFinish(String psw) {
                                                     // The VIP payment sends the app-wide coordinates
                                                     // from App, not the location chosen on this screen.
-                                                    OkGo.<String>get("https://api.service.example/Api/Vip/pay.html")
+                                                    OkGo.<String>post("https://api.service.example/Api/Vip/pay.html")
                                                             .params("token", NewUserInfo
                                                                     .getInstance().getToken())
                                                             .params("pay_code", vip_Pay_type)

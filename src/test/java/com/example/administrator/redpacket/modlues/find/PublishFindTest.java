@@ -243,4 +243,18 @@ public class PublishFindTest {
         assertTrue(Store.num(me.get("expire")) > 0);
         assertEquals(Store.money(1000 - Store.num(plan.get("promote"))), me.get("money"));
     }
+
+    @Test
+    public void vipIsBoughtWithThePayPasswordPosted() {
+        signIn("1391300020" + users++, false);
+        PublishFindActivity a = open(new Intent().putExtra("isFindPublish", true));
+        a.findViewById(R.id.m_right).performClick();
+        Dialog vip = Posts.dialogWith(R.id.tv_pay);
+        GridView grid = vip.findViewById(R.id.gv_pay);
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 0);
+        vip.findViewById(R.id.tv_pay).performClick();
+        Posts.password(Posts.dialogWith(R.id.pswView), "123456");
+        Posts.dialogWith(R.id.et_money);
+        assertTrue(Ui.inBody("Api/Vip/pay.html", "paypwd"));
+    }
 }

@@ -110,6 +110,14 @@ public class PurchaseCityHolderActivityTest {
     }
 
     @Test
+    public void payPasswordIsPostedNotPutInTheUrl() {
+        open("13810080005");
+        payByBalance("福田区", "654321");
+        Ui.until("refused", () -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Ui.inBody("api/Userregion/pay.html", "paypwd"));
+    }
+
+    @Test
     public void alipayOrderStaysUnpaid() {
         open("13810080003");
         buy("罗湖区").findViewById(R.id.tv_ok).performClick();

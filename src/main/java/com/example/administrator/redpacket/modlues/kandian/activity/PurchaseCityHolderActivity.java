@@ -384,7 +384,7 @@ public class PurchaseCityHolderActivity extends BaseActivity {
                         public void onInputFinish(String psw) {
                             // Sent as soon as the last password digit is entered, with the
                             // password as "paypwd". No separate confirm tap is needed.
-                            OkGo.get("https://mp.api.example/api/Userregion/pay.html")
+                            OkGo.post("https://mp.api.example/api/Userregion/pay.html")
                                     .params("token", NewUserInfo.getInstance().getToken())
                                     .params("town_id", areaId)
                                     .params("pay_code", payWay)

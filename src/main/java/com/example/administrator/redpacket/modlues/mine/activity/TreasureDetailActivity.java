@@ -86,8 +86,8 @@ public class TreasureDetailActivity extends BaseActivity implements View.OnClick
                 startActivity(intent);
                 break;
             case R.id.tv_buy://购买
-                // result stays null until the first detail response arrives. Buying is refused
-                // until then.
+                // result stays null until a detail response with code 0 arrives. Buying is
+                // refused until then.
                 if (result == null) {
                     ToastUtil.showToast(this, "数据加载中，请稍等~");
                 } else if (result.getData().getActivity().getStatus() == 0) {//0:当前活动已下架,2:当前活动已开奖,1:进行中
@@ -350,7 +350,7 @@ public class TreasureDetailActivity extends BaseActivity implements View.OnClick
      * 详情
      */
     public void getDetails() {
-        OkGo.post("https://mp.app-server.example/v_1_0_1/Bear_Coin/detail.html")
+        OkGo.post("https://mp.app-server.example/v_1_0_1/Bear_Coin/detail.html").tag(this)
                 .params("token", NewUserInfo.getInstance().getToken())
                 .params("activity_id", ActivityId)
                 .execute(new StringCallback() {
@@ -358,15 +358,16 @@ public class TreasureDetailActivity extends BaseActivity implements View.OnClick
                     public void onSuccess(String s, Call call, Response response) {
                         // The body goes through StringUtil.decode before it is parsed as JSON.
                         s = StringUtil.decode(s);
-                        // result is assigned before the code check, so it is non-null from here on
-                        // even when the code is not 0.
+                        // result is assigned only on code 0, as a refusal carries no data.
+                        BearCoinDetailResult detail;
                         try {
-                            result = gson.fromJson(s, BearCoinDetailResult.class);
+                            detail = gson.fromJson(s, BearCoinDetailResult.class);
                         } catch (Exception e) {
                             e.printStackTrace();
                             return;
                         }
-                        if (result.getCode() == 0) {
+                        if (detail.getCode() == 0) {
+                            result = detail;
                             Glide.with(TreasureDetailActivity.this).load(result.getData().getGoods().getPic()).into(ivGood);
                             tvGood.setText(result.getData().getGoods().getTitle());
                             if (result.getData().getActivity().getStatus() == 1) {//0:当前活动已下架,2:当前活动已开奖,1:进行中
@@ -446,6 +447,7 @@ public class TreasureDetailActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
         view_pager.removeAllViewsInLayout();
         view_pager.removeAllViews();
     }

@@ -157,6 +157,25 @@ public class TreasureTest {
     }
 
     @Test
+    public void buyWaitsOnARefusedDetail() {
+        detail(new Intent(RuntimeEnvironment.getApplication(), TreasureDetailActivity.class).putExtra("ActivityId", "0"))
+                .findViewById(R.id.tv_buy).performClick();
+        assertEquals("数据加载中，请稍等~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leaveBeforeTheDetailArrives() {
+        NationTreasureAtionActivity home = start(NationTreasureAtionActivity.class, null);
+        LinearLayout items = home.findViewById(R.id.ll_treasure);
+        Ui.until("the items", () -> items.getChildCount() == 2);
+        items.getChildAt(0).performClick();
+        synchronized (db) { // the stand-in answers once the screen is gone
+            Robolectric.buildActivity(TreasureDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().pause().stop().destroy();
+        }
+        Ui.quiet();
+    }
+
+    @Test
     public void participantsAndTheirCodes() {
         TreasureDetailActivity d = item(0);
         buyPopup(d, "3").findViewById(R.id.tv_comfirm).performClick();

@@ -679,14 +679,14 @@ public class MoneyDetailItemActivity extends BaseActivity {
 
     /**
      * This is used only to schedule re-polls and as the request tag for status checks, so both can
-     * be cleared together in onResume.
+     * be cleared together in onResume and onDestroy.
      */
     Handler handler = new Handler();
 
     public void upPay() {
         // This does nothing until pay or pay1 has set an order number. Once started, it re-arms
-        // itself every 5 seconds until the server answers data "1". An onError or an unparseable
-        // response ends the chain until the next onResume.
+        // itself every 5 seconds until the server answers data "1" or the screen is destroyed. An
+        // onError or an unparseable response ends the chain until the next onResume.
         if (!TextUtils.isEmpty(out_trade_no)) {
             OkGo.get("https://mp.redpacket.example/Api/Pay/checkPay.html").tag(handler)
                     .params("out_trade_no", out_trade_no)
@@ -736,6 +736,14 @@ public class MoneyDetailItemActivity extends BaseActivity {
         OkGo.getInstance().cancelTag(handler);
         handler.removeCallbacksAndMessages(null);
         upPay();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Polling ends with the screen, so a later answer cannot open the success screen.
+        OkGo.getInstance().cancelTag(handler);
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -2,10 +2,12 @@ package com.example.administrator.redpacket.modlues.mine.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -19,9 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 /** Paying a merchant at the cashier: coupon, balance with pay password, result page, unpaid orders. */
@@ -164,5 +168,29 @@ public class CasherTest {
         item.findViewById(R.id.tv_cancel).performClick();
         Ui.until("cancelled", item::isFinishing);
         assertEquals("2", order.get("status"));
+    }
+
+    @Test
+    public void leavingAnUnpaidOrderStopsCheckingIt() {
+        Map<String, Object> u = open("13570000006", "0.00");
+        synchronized (StubServer.store) {
+            com.example.administrator.redpacket.server.Pay.charge(StubServer.store, u, "alipay", null, 9.9, "秒杀券-双人餐", 29, null);
+        }
+        Map<String, Object> order = StubServer.store.find("orders", "uid", u.get("uid"), "type", 29);
+        ActivityController<MoneyDetailItemActivity> c = Robolectric.buildActivity(MoneyDetailItemActivity.class,
+                new Intent().putExtra("id", String.valueOf(order.get("id")))).setup();
+        MoneyDetailItemActivity item = c.get();
+        Ui.until("unpaid", () -> item.findViewById(R.id.fl_pay).getVisibility() == View.VISIBLE);
+        ShadowToast.reset();
+        item.findViewById(R.id.tv_pay).performClick();
+        Ui.until("alipay again", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        c.pause().resume(); // back from Alipay unpaid: the check answers not paid
+        Ui.quiet();
+        item.findViewById(R.id.m_back).performClick();
+        c.pause().stop().destroy();
+        order.put("status", "1"); // paid later, elsewhere
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Ui.quiet();
+        assertNull(shadowOf(item).getNextStartedActivity());
     }
 }

@@ -1289,17 +1289,32 @@ public class PublishPostCardActivity extends BaseActivity implements View.OnClic
                 });
     }
 
+    private final Runnable checkPayAgain = new Runnable() {
+        @Override
+        public void run() {
+            UpPay();
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(checkPayAgain);
+        OkGo.getInstance().cancelTag(this);
+    }
+
     /**
      * Confirms a WeChat order after the app comes back to the foreground. It runs from onResume
      * and returns at once until the WeChat branch of showADDialog has stored out_trade_no. While
-     * the server answers data "0", the same order is queried again straight away, with no delay
-     * between requests. Any other value resubmits the card through upData(). A body that is not
+     * the server answers data "0", the same order is queried again 5 seconds later, until the
+     * screen is destroyed. Any other value resubmits the card through upData(). A body that is not
      * JSON or has no "data" ends the polling without a message.
      */
     public void UpPay() {
         if (TextUtils.isEmpty(out_trade_no)) {
             return;
         }
+        mHandler.removeCallbacks(checkPayAgain);
         OkGo.get("https://api.redpacket.example/Api/Pay/checkPay.html")
                 .tag(this)
                 .params("out_trade_no", out_trade_no)
@@ -1313,7 +1328,7 @@ public class PublishPostCardActivity extends BaseActivity implements View.OnClic
                             String data = jsonObject.getString("data");
                             // 未支付完成时继续查询
                             if (data.equals("0")) {
-                                UpPay();
+                                mHandler.postDelayed(checkPayAgain, 5000);
                             } else {
                                 upData();
                             }

@@ -2,12 +2,14 @@ package com.example.administrator.redpacket.modlues.mine.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -18,10 +20,13 @@ import com.example.administrator.redpacket.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 /** Publish / edit my card (job detail step), buy VIP to publish. */
@@ -141,5 +146,26 @@ public class PublishPostCardTest {
         a.findViewById(R.id.tv_submit).performClick();
         Ui.until("the VIP plans", () -> Cards.dialog() != null && Cards.dialog().findViewById(R.id.gv_pay) != null);
         assertNull(StubServer.store.find("cards", "uid", u.get("uid")));
+    }
+
+    @Test
+    public void anUnpaidWechatOrderIsCheckedOnlyWhileTheScreenIsOpen() {
+        Ui.signIn("13816000007");
+        Object published = StubServer.last("api/Business_card/addCard.html");
+        ActivityController<PublishPostCardActivity> c = Robolectric.buildActivity(PublishPostCardActivity.class, new Intent()).setup();
+        PublishPostCardActivity a = c.get();
+        Ui.until("the card form", () -> !a.mDialog.isShowing());
+        fill(a);
+        a.findViewById(R.id.tv_submit).performClick();
+        Ui.until("the VIP plans", () -> Cards.dialog() != null && Cards.dialog().findViewById(R.id.gv_pay) != null);
+        Cards.dialog().findViewById(R.id.tv_pay).performClick(); // WeChat, the default
+        Ui.until("the WeChat order", () -> a.out_trade_no != null);
+        c.pause().resume(); // back from WeChat unpaid
+        Ui.quiet();
+        c.pause().stop().destroy();
+        StubServer.store.find("orders", "order_sn", a.out_trade_no).put("status", "1"); // paid later, elsewhere
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Ui.quiet();
+        assertSame(published, StubServer.last("api/Business_card/addCard.html"));
     }
 }

@@ -123,6 +123,7 @@ public class DoubleVerticalLineView extends View {
             max_value=100000;
         }
         requestLayout();
+        invalidate();
     }
 
 

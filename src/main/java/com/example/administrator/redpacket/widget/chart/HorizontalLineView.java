@@ -160,5 +160,6 @@ public class HorizontalLineView extends View {
         // requestLayout is needed because max_width depends on t_width2, which the new values may
         // change.
         requestLayout();
+        invalidate();
     }
 }

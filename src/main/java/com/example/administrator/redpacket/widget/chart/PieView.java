@@ -90,6 +90,7 @@ public class PieView extends View {
             }
         }
         requestLayout();
+        invalidate();
     }
 
     @Override

@@ -193,6 +193,7 @@ public class CustomerManagerTest {
         Ui.quiet();
         assertEquals("未关注", text(act, R.id.tv_focus));
         assertArrayEquals(new int[]{1, 0, 0, 1, 0, 0}, numbers(act, R.id.hlv_data, "number")); // zans shares replys views zixuns papers
+        assertTrue(shadowOf((View) act.findViewById(R.id.hlv_data)).wasInvalidated()); // drawn again with them
         CustomerPersonDataActivity old = start(CustomerPersonDataActivity.class, "uid", "" + b.get("uid"), "name", "B");
         Ui.until("the old page", () -> text(old, R.id.tv_focus).equals("已关注"));
         assertEquals("已收藏", text(old, R.id.tv_collect));
@@ -239,5 +240,30 @@ public class CustomerManagerTest {
         LineData line = ReflectionHelpers.getField(act.findViewById(R.id.chart), "data");
         assertEquals("点赞数", line.dataSets.get(1).label);
         assertEquals(1f, line.dataSets.get(1).entries.get(6).getY(), 0); // today: a's like
+    }
+
+    @Test
+    public void newFiguresRedrawTheComparisonAndThePie() throws Exception {
+        interactions(me.get("uid"));
+        Ui.signIn("1391720" + n + "00");
+        CustomerManagerActivity act = start(CustomerManagerActivity.class);
+        Ui.until("the figures", () -> numbers(act, R.id.vl_data_count_yesterday, "number1")[2] == 1);
+        act.findViewById(R.id.ll_yestoday).performClick();
+        Ui.quiet();
+        View bars = act.findViewById(R.id.vl_data_count_yesterday), pie = act.findViewById(R.id.pv_today_add);
+        shadowOf(bars).clearWasInvalidated();
+        shadowOf(pie).clearWasInvalidated();
+        long now = System.currentTimeMillis() / 1000 - 60;
+        db.insert("follows", "uid", a.get("uid"), "fuid", me.get("uid"), "ctime", now - 86400);
+        db.insert("footmarks", "uid", b.get("uid"), "cuid", me.get("uid"), "day", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        java.lang.reflect.Field f = in.srain.cube.views.ptr.PtrFrameLayout.class.getDeclaredField("mPtrHandler"); // the pull gesture's end
+        f.setAccessible(true);
+        View ptr = act.findViewById(R.id.ptr);
+        ((in.srain.cube.views.ptr.PtrHandler) f.get(ptr)).onRefreshBegin((in.srain.cube.views.ptr.PtrFrameLayout) ptr);
+        Ui.quiet();
+        assertEquals(2, numbers(act, R.id.vl_data_count_yesterday, "number1")[2]);
+        assertEquals(2, numbers(act, R.id.pv_today_add, "number")[1]);
+        assertTrue(shadowOf(bars).wasInvalidated());
+        assertTrue(shadowOf(pie).wasInvalidated());
     }
 }

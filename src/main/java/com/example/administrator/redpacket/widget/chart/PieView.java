@@ -138,20 +138,20 @@ public class PieView extends View {
                 float x;
                 float y;
                 if(degree<=90){
-                    x = centerx+r*(1-degree/90.0f);
-                    y = centery+r*(degree/90.f);
+                    x = centerx+r*(float)Math.cos(Math.toRadians(degree));
+                    y = centery+r*(float)Math.sin(Math.toRadians(degree));
                     canvas.drawText(percent+"%",x,y,mTextPaint);
                 }else if(degree>90&&degree<=180){
-                    x = centerx-r*(degree%90/90.0f);
-                    y = centery+r*(1-degree%90/90.0f);
+                    x = centerx-r*(float)Math.sin(Math.toRadians(degree-90));
+                    y = centery+r*(float)Math.cos(Math.toRadians(degree-90));
                     canvas.drawText(percent+"%",x,y,mTextPaint);
                 }else if(degree>180&&degree<=270){
-                    x = centerx-r*(1-degree%180/90.0f);
-                    y = centery-r*(degree%180/90.f);
+                    x = centerx-r*(float)Math.cos(Math.toRadians(degree-180));
+                    y = centery-r*(float)Math.sin(Math.toRadians(degree-180));
                     canvas.drawText(percent+"%",x,y,mTextPaint);
                 }else if(degree>270){
-                    x = centerx+r*(degree%270/90.0f);
-                    y = centery-r*(1-degree%270/90.0f);
+                    x = centerx+r*(float)Math.sin(Math.toRadians(degree-270));
+                    y = centery-r*(float)Math.cos(Math.toRadians(degree-270));
                     canvas.drawText(percent+"%",x,y,mTextPaint);
                 }
 

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
@@ -36,7 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -81,6 +86,19 @@ public class CustomerManagerTest {
 
     private static String text(Activity act, int id) {
         return ((TextView) act.findViewById(id)).getText().toString();
+    }
+
+    /** The pie's percentages as drawn: {distance from the centre, angle in degrees clockwise from 3 o'clock}. */
+    private static List<double[]> percentages(View pie) {
+        int cx = ReflectionHelpers.getField(pie, "centerx"), cy = ReflectionHelpers.getField(pie, "centery");
+        List<double[]> at = new ArrayList<>();
+        pie.draw(new Canvas(Bitmap.createBitmap(pie.getWidth(), pie.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String s, float x, float y, Paint paint) {
+                if (s.endsWith("%")) at.add(new double[]{Math.hypot(x - cx, y - cy), (Math.toDegrees(Math.atan2(y - cy, x - cx)) + 360) % 360});
+            }
+        });
+        return at;
     }
 
     @Test
@@ -265,5 +283,22 @@ public class CustomerManagerTest {
         assertEquals(2, numbers(act, R.id.pv_today_add, "number")[1]);
         assertTrue(shadowOf(bars).wasInvalidated());
         assertTrue(shadowOf(pie).wasInvalidated());
+    }
+
+    @Test
+    public void piePercentagesSitMidRingInTheMiddleOfTheirSlices() {
+        interactions(me.get("uid"));
+        db.insert("footmarks", "uid", b.get("uid"), "cuid", me.get("uid"), "day", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        Ui.signIn("1391720" + n + "00");
+        CustomerManagerActivity act = start(CustomerManagerActivity.class);
+        View pie = act.findViewById(R.id.pv_today_add);
+        Ui.until("today's pie", () -> numbers(act, R.id.pv_today_add, "number")[1] == 2);
+        List<double[]> at = percentages(pie); // 1 new customer, 2 views: 120° from 0° and 240° from 120°
+        int r = (int) ReflectionHelpers.getField(pie, "inner_r") + (int) ReflectionHelpers.getField(pie, "stoke") / 2;
+        assertEquals(2, at.size());
+        assertEquals(r, at.get(0)[0], 1);
+        assertEquals(60, at.get(0)[1], 1);
+        assertEquals(r, at.get(1)[0], 1);
+        assertEquals(240, at.get(1)[1], 1);
     }
 }

@@ -134,7 +134,6 @@ public class PieView extends View {
                 int r= inner_r+stoke/2;
                 // 扇形中线所在的角度
                 int degree= (int) (2*offset+degrees[i])/2;
-                offset+=degrees[i];
                 float x;
                 float y;
                 if(degree<=90){
@@ -156,6 +155,7 @@ public class PieView extends View {
                 }
 
             }
+            offset+=degrees[i];
         }
     }
 

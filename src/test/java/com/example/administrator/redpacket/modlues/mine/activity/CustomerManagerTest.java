@@ -27,6 +27,7 @@ import com.example.administrator.redpacket.modlues.mine.Cards;
 import com.example.administrator.redpacket.modlues.mine.fragment.CustomerManagerItemFragment;
 import com.example.administrator.redpacket.server.Store;
 import com.example.administrator.redpacket.server.StubServer;
+import com.example.administrator.redpacket.widget.chart.PieView;
 import com.github.mikephil.charting.data.LineData;
 
 import org.junit.Before;
@@ -300,5 +301,17 @@ public class CustomerManagerTest {
         assertEquals(60, at.get(0)[1], 1);
         assertEquals(r, at.get(1)[0], 1);
         assertEquals(240, at.get(1)[1], 1);
+    }
+
+    @Test
+    public void slicesUnderOnePercentStillTurnTheLaterPercentages() {
+        Ui.signIn("1391720" + n + "00");
+        CustomerManagerActivity act = start(CustomerManagerActivity.class);
+        Ui.quiet();
+        PieView pie = act.findViewById(R.id.pv_today_add);
+        pie.setData(new int[]{3, 3, 3, 351}); // three unlabelled slices of 3°, then one from 9° to 360°
+        List<double[]> at = percentages(pie);
+        assertEquals(1, at.size());
+        assertEquals(184.5, at.get(0)[1], 1);
     }
 }

@@ -172,6 +172,12 @@ public class PieView extends View {
         width=w;
         inner_r=w/4-dip2px(context,15)-stoke/2;
         mRect=new RectF(centerx-inner_r,centery-inner_r,centerx+inner_r,centery+inner_r);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // The height is always half the width; the height spec is ignored.
+        int w=MeasureSpec.getSize(widthMeasureSpec);
         setMeasuredDimension(w,w/2);
     }
 }

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -284,6 +285,18 @@ public class CustomerManagerTest {
         assertEquals(2, numbers(act, R.id.pv_today_add, "number")[1]);
         assertTrue(shadowOf(bars).wasInvalidated());
         assertTrue(shadowOf(pie).wasInvalidated());
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp")
+    public void todaysPieStaysHalfAsTallAsItIsWide() {
+        Ui.signIn("1391720" + n + "00");
+        PieView pie = start(CustomerManagerActivity.class).findViewById(R.id.pv_today_add);
+        Ui.quiet();
+        pie.setData(new int[]{1, 1, 0, 0}); // new figures: the pie alone is measured again
+        Ui.quiet();
+        assertEquals(400, pie.getWidth());
+        assertEquals(200, pie.getHeight());
     }
 
     @Test

@@ -174,17 +174,21 @@ public class SpikeTicketContentAdapter extends RecyclerView.Adapter<RecyclerView
                 if (data.get(position).isHasContent()) {
                     h.fl_voice_content.setVisibility(View.VISIBLE);
                     // A new player is created and prepared synchronously on every bind of a voice
-                    // item with content. A failed setDataSource or prepare is only logged.
+                    // item with content. A failed setDataSource or prepare is only logged, and the
+                    // unprepared player is then neither started nor asked for its duration.
                     final MediaPlayer mediaPlayer = new MediaPlayer();
                     h.fl_voice_content.setTag(mediaPlayer);
                     mediaPlayers.add(mediaPlayer);
+                    boolean prepared = false;
                     try {
 
                         mediaPlayer.setDataSource(data.get(position).getVoicePath());
                         mediaPlayer.prepare();
+                        prepared = true;
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage());
                     }
+                    final boolean isPrepared = prepared;
                     // On completion only the icon goes back to play; the seek bar keeps its last
                     // value.
                     mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -196,6 +200,9 @@ public class SpikeTicketContentAdapter extends RecyclerView.Adapter<RecyclerView
                     h.iv_player.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if (!isPrepared) {
+                                return;
+                            }
                             // Only one voice item plays at a time: if a different player is
                             // playing, it is paused and its icon reset before this one toggles.
                             if (lastMediaPlayer != null && lastMediaPlayer != mediaPlayer) {
@@ -256,7 +263,7 @@ public class SpikeTicketContentAdapter extends RecyclerView.Adapter<RecyclerView
                     });
                     // The seek bar range is the player's duration in milliseconds. The total-time
                     // label uses the item's stored duration instead.
-                    h.seekBar.setMax(mediaPlayer.getDuration());
+                    h.seekBar.setMax(isPrepared ? mediaPlayer.getDuration() : 0);
                     int duration = data.get(position).getDuration();
                     h.time_text.setText(TimeFormatUtil.musicTime(duration));
                     // The label follows every progress change, both from dragging and from the
@@ -275,6 +282,9 @@ public class SpikeTicketContentAdapter extends RecyclerView.Adapter<RecyclerView
 
                         @Override
                         public void onStopTrackingTouch(SeekBar seekBar) {
+                            if (!isPrepared) {
+                                return;
+                            }
                             mediaPlayer.seekTo(seekBar.getProgress());
                             h.progress_text.setText(TimeFormatUtil.updateMusicTime(mediaPlayer.getCurrentPosition()));
                         }

@@ -11,11 +11,13 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.example.administrator.redpacket.R;
 import com.example.administrator.redpacket.Ui;
+import com.example.administrator.redpacket.modlues.mine.been.SpikeTicketContentResult;
 import com.example.administrator.redpacket.modlues.seckill.fragment.SeckillFragmentTest;
 import com.example.administrator.redpacket.server.Store;
 import com.example.administrator.redpacket.server.StubServer;
@@ -25,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -153,5 +157,20 @@ public class ReleaseOfSeckillVoucherActivityTest {
         assertEquals(3, v.get("cateid"));
         assertEquals("洗车一次 内外精洗 [https://upload.example/p.png]", v.get("title") + " "
                 + ((Map<?, ?>) ((List<?>) v.get("content")).get(0)).get("content") + " " + v.get("pics"));
+    }
+
+    @Test
+    public void aVoiceThatCannotBeReadDoesNotPlay() {
+        SpikeTicketContentResult voice = new SpikeTicketContentResult();
+        voice.setType(2);
+        voice.setHasContent(true);
+        voice.setVoicePath("/sdcard/voice/gone.mp3");
+        // as on a device, where no file at the path makes setDataSource throw
+        ShadowMediaPlayer.addException(DataSource.toDataSource(voice.getVoicePath()), new java.io.IOException());
+        SpikeTicketContentActivity s = Robolectric.buildActivity(SpikeTicketContentActivity.class,
+                new Intent().putExtra("TicketContent", new java.util.ArrayList<>(java.util.Collections.singletonList(voice)))).setup().get();
+        Ui.row(s.recycler_view, 0).findViewById(R.id.iv_player).performClick();
+        ImageView icon = Ui.row(s.recycler_view, 0).findViewById(R.id.iv_player);
+        assertEquals(R.mipmap.icon_media_player, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 }

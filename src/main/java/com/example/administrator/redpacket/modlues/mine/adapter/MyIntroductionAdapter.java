@@ -86,9 +86,18 @@ public class MyIntroductionAdapter extends BaseMultiItemQuickAdapter<GetMyIntrod
 
                 break;
             case 1://语音
-                // A fresh player is created and prepared synchronously on every bind. If prepare
-                // fails, the error is only logged and the player stays unprepared.
+                // A fresh player is created and prepared synchronously on every bind, and the one
+                // this row had before is released. If prepare fails, the error is only logged and
+                // the player stays unprepared.
+                Object oldPlayer = helper.itemView.getTag(R.id.iv_player);
+                if (oldPlayer instanceof MediaPlayer) {
+                    if (oldPlayer == lastMediaPlayer) {
+                        lastMediaPlayer = null;
+                    }
+                    ((MediaPlayer) oldPlayer).release();
+                }
                 final MediaPlayer mediaPlayer = new MediaPlayer();
+                helper.itemView.setTag(R.id.iv_player, mediaPlayer);
                 final SeekBar seekBar = helper.getView(R.id.seek_bar);
                 final TextView progress_text = helper.getView(R.id.progress_text);
                 final TextView timeText = helper.getView(R.id.time_text);
@@ -136,15 +145,18 @@ public class MyIntroductionAdapter extends BaseMultiItemQuickAdapter<GetMyIntrod
                         lastSeekbar = seekBar;
                         // Polls every 500 ms while playing and posts the seek bar and time updates
                         // to the UI thread via itemView.post. The loop ends once isPlaying is
-                        // false, after a pause, stop or completion.
+                        // false, after a pause, stop, completion or release.
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                boolean isRunning = mediaPlayer.isPlaying();
+                                boolean isRunning = isPlayerPlaying(mediaPlayer);
                                 while (isRunning) {
                                     helper.itemView.post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (!isPlayerPlaying(mediaPlayer)) {
+                                                return;
+                                            }
                                             // The max is the duration in milliseconds, so progress
                                             // is also in milliseconds.
                                             seekBar.setMax(mediaPlayer.getDuration());
@@ -158,7 +170,7 @@ public class MyIntroductionAdapter extends BaseMultiItemQuickAdapter<GetMyIntrod
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
-                                    isRunning = mediaPlayer.isPlaying();
+                                    isRunning = isPlayerPlaying(mediaPlayer);
                                 }
                             }
                         }).start();
@@ -197,6 +209,15 @@ public class MyIntroductionAdapter extends BaseMultiItemQuickAdapter<GetMyIntrod
                 break;
             default:
                 break;
+        }
+    }
+
+    /** A player released when its row was bound again counts as not playing. */
+    private static boolean isPlayerPlaying(MediaPlayer player) {
+        try {
+            return player.isPlaying();
+        } catch (IllegalStateException e) {
+            return false;
         }
     }
 

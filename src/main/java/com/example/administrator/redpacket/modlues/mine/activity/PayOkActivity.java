@@ -191,13 +191,14 @@ public class PayOkActivity extends BaseActivity {
                                                         JSONObject jsonObject = new JSONObject(decode);
                                                         String msg = jsonObject.getString("msg");
                                                         ToastUtil.showToast(PayOkActivity.this,msg);
-                                                        // Any response that parses and has a "msg" field
-                                                        // marks every coupon in the batch as received. No
-                                                        // status code is checked before doing so.
-                                                        for(int i=0;i<getRandomDisaccout.getData().size();i++){
-                                                            getRandomDisaccout.getData().get(i).setGeted(true);
+                                                        // Only code 0 marks every coupon in the batch as
+                                                        // received; the message is shown either way.
+                                                        if("0".equals(jsonObject.getString("code"))){
+                                                            for(int i=0;i<getRandomDisaccout.getData().size();i++){
+                                                                getRandomDisaccout.getData().get(i).setGeted(true);
+                                                            }
+                                                            mAdapter.notifyDataSetChanged();
                                                         }
-                                                        mAdapter.notifyDataSetChanged();
                                                     }catch (Exception ex){
                                                         ex.printStackTrace();
                                                     }

@@ -64,7 +64,7 @@ public class RandomDisaccountAdapter extends BaseQuickAdapter<GetRandomDisaccout
                     helper.itemView.getContext().startActivity(new Intent(helper.itemView.getContext(), LoginActivity.class));
                 } else {
                     // Disabled before the request so repeat taps cannot send a second claim while
-                    // one is in flight. Only the error path enables it again.
+                    // one is in flight. Only a failed or refused claim enables it again.
                     v.setEnabled(false);
                     OkGo.post("https://mp.coupon-shop.example/api/Coupon/receive.html")
                             .tag(this)
@@ -83,11 +83,15 @@ public class RandomDisaccountAdapter extends BaseQuickAdapter<GetRandomDisaccout
                                         // skips marking the item and enables the button again.
                                         String msg = jsonObject.getString("msg");
                                         ToastUtil.showToast(helper.itemView.getContext(), msg);
-                                        // Any response carrying "msg" marks the item as claimed;
-                                        // no other field is checked.
-                                        item.setGeted(true);
-                                        // Full refresh so this row rebinds into the claimed state.
-                                        notifyDataSetChanged();
+                                        // Only code 0 marks the item as claimed; the server's
+                                        // message is shown either way.
+                                        if ("0".equals(jsonObject.getString("code"))) {
+                                            item.setGeted(true);
+                                            // Full refresh so this row rebinds into the claimed state.
+                                            notifyDataSetChanged();
+                                        } else {
+                                            v.setEnabled(true);
+                                        }
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         v.setEnabled(true);

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.example.administrator.redpacket.R;
 import com.example.administrator.redpacket.Ui;
+import com.example.administrator.redpacket.modlues.mine.adapter.RandomDisaccountAdapter;
+import com.example.administrator.redpacket.modlues.mine.been.GetRandomDisaccout;
 import com.example.administrator.redpacket.server.StubServer;
 
 import org.junit.Test;
@@ -26,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /** Paying a merchant at the cashier: coupon, balance with pay password, result page, unpaid orders. */
@@ -192,5 +196,29 @@ public class CasherTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Ui.quiet();
         assertNull(shadowOf(item).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRefusedGrabLeavesTheCouponsToGrab() {
+        coupon(Ui.user("13570000069", "123456"), "30", "3");
+        Ui.signIn("13570000006");
+        PayOkActivity ok = Robolectric.buildActivity(PayOkActivity.class, new Intent().putExtra("out_trade_no", "1")).setup().get();
+        RecyclerView grab = ok.findViewById(R.id.recycler_view);
+        Ui.until("coupons to grab", () -> grab.getAdapter() != null && grab.getAdapter().getItemCount() > 0);
+        // every coupon offered runs out before the user grabs it
+        List<Map<String, Object>> offered = new ArrayList<>();
+        List<Object> totals = new ArrayList<>();
+        for (GetRandomDisaccout.Disaccout d : ((RandomDisaccountAdapter) grab.getAdapter()).getData()) {
+            offered.add(StubServer.store.find("coupons", "id", d.getId()));
+            totals.add(offered.get(offered.size() - 1).put("total", 0));
+        }
+        Ui.row(grab, 0).findViewById(R.id.tv_get).performClick();
+        Ui.until("refused", () -> "优惠券已领完".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("领取", ((TextView) Ui.row(grab, 0).findViewById(R.id.tv_get)).getText().toString());
+        assertEquals(true, Ui.row(grab, 0).findViewById(R.id.tv_get).isEnabled());
+        ok.findViewById(R.id.tv_get_all).performClick();
+        Ui.until("all refused", () -> "没有可领取的优惠券".equals(ShadowToast.getTextOfLatestToast()));
+        for (int i = 0; i < offered.size(); i++) offered.get(i).put("total", totals.get(i));
+        assertEquals("领取", ((TextView) Ui.row(grab, 0).findViewById(R.id.tv_get)).getText().toString());
     }
 }

@@ -173,7 +173,8 @@ public class MySaleDisaccountDialogActivity extends Activity implements View.OnC
                         }
                     }else {
                         // Not yet received: only a usable coupon (enable == 1) is requested. On
-                        // success is_receive becomes 1, so the next tap takes the branch above.
+                        // success (code 0) is_receive becomes 1, so the next tap takes the branch
+                        // above; a refused claim leaves the row to claim.
                         if (list.get(position).getEnable() == 1) {
                             OkGo.post("https://mp.redpacket.example/api/Coupon/receive.html")
                                     .tag(this)
@@ -188,8 +189,10 @@ public class MySaleDisaccountDialogActivity extends Activity implements View.OnC
                                             try {
                                                 JSONObject obj = new JSONObject(decode);
                                                 String msg = obj.getString("msg");
-                                                list.get(position).setIs_receive(1);
-                                                disaccountAdapter.notifyItemChanged(position);
+                                                if ("0".equals(obj.getString("code"))) {
+                                                    list.get(position).setIs_receive(1);
+                                                    disaccountAdapter.notifyItemChanged(position);
+                                                }
                                                 ToastUtil.showToast(MySaleDisaccountDialogActivity.this, msg);
                                             } catch (Exception e) {
                                                 e.printStackTrace();

@@ -221,4 +221,20 @@ public class CasherTest {
         for (int i = 0; i < offered.size(); i++) offered.get(i).put("total", totals.get(i));
         assertEquals("领取", ((TextView) Ui.row(grab, 0).findViewById(R.id.tv_get)).getText().toString());
     }
+
+    @Test
+    public void aRefusedClaimInThePickerLeavesTheCouponToClaim() {
+        open("13571000001", "0.00");
+        Map<String, Object> c = coupon(shop, "50", "10");
+        ((EditText) casher.findViewById(R.id.et_money)).setText("60");
+        Ui.until("coupons", () -> "1张优惠券可领用".equals(text(casher, R.id.tv_disaccount_num)));
+        casher.findViewById(R.id.ll_disccount).performClick();
+        MySaleDisaccountDialogActivity d = Robolectric.buildActivity(MySaleDisaccountDialogActivity.class, shadowOf(casher).getNextStartedActivity()).setup().get();
+        RecyclerView rv = d.findViewById(R.id.recycler_view);
+        Ui.until("shop coupons", () -> rv.getAdapter().getItemCount() == 1);
+        c.put("total", 0);
+        Ui.row(rv, 0).findViewById(R.id.tv_btn_info).performClick();
+        Ui.until("refused", () -> "优惠券已领完".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("立即领取", ((TextView) Ui.row(rv, 0).findViewById(R.id.tv_btn_info)).getText().toString());
+    }
 }

@@ -255,11 +255,13 @@ public class RedPacketDetailsActivity extends BaseActivity implements View.OnCli
                                     try {
                                         JSONObject jsonObject = new JSONObject(s);
                                         String msg = jsonObject.getString("msg");
-                                        // The row is marked received only after msg parses. If the
-                                        // response has no msg, the exception skips both the state
-                                        // change and the toast.
-                                        list.get(position).setIs_receive(1);
-                                        disaccountAdapter.notifyItemChanged(position);
+                                        // The row is marked received only after msg parses and the
+                                        // code is 0. If the response has no msg, the exception skips
+                                        // both the state change and the toast.
+                                        if ("0".equals(jsonObject.getString("code"))) {
+                                            list.get(position).setIs_receive(1);
+                                            disaccountAdapter.notifyItemChanged(position);
+                                        }
                                         ToastUtil.showToast(RedPacketDetailsActivity.this, msg);
                                     } catch (Exception e) {
                                         e.printStackTrace();

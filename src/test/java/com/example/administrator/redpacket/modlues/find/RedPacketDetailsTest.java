@@ -118,4 +118,18 @@ public class RedPacketDetailsTest {
         assertEquals(CasherActivity.class.getName(), cashier.getComponent().getClassName());
         assertEquals(String.valueOf(author.get("uid")), cashier.getStringExtra("sh_uid"));
     }
+
+    @Test
+    public void aRefusedClaimLeavesTheCouponToClaim() {
+        Map<String, Object> c = StubServer.store.insert("coupons", "uid", author.get("uid"), "title", "满50减5", "discount", "5", "full", "50",
+                "total", 1, "start_time", "2020-01-01", "end_time", "2099-12-31", "remark", "", "state", "1");
+        RedPacketDetailsActivity d = open();
+        Ui.until("the coupons", () -> !d.disaccountAdapter.getData().isEmpty());
+        int row = 0;
+        while (!String.valueOf(c.get("id")).equals(String.valueOf(d.disaccountAdapter.getData().get(row).getCoupon_id()))) row++;
+        StubServer.store.insert("user_coupons", "uid", Ui.user("13912000005", "x").get("uid"), "coupon_id", c.get("id"), "is_used", 0);
+        Posts.row(d.disaccountAdapter, d.recycler_coupon, row).findViewById(R.id.tv_btn_info).performClick();
+        Ui.until("refused", () -> "优惠券已领完".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("立即领取", ((TextView) Posts.row(d.disaccountAdapter, d.recycler_coupon, row).findViewById(R.id.tv_btn_info)).getText().toString());
+    }
 }

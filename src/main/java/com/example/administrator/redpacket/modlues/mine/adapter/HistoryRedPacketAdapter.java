@@ -66,28 +66,28 @@ public class HistoryRedPacketAdapter extends BaseQuickAdapter<GetAdRedPacketCont
                         return true;
                     }
                 });
-                ((TextView) helper.itemView.findViewById(R.id.tv_close)).setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // The toggle flips between states 2 and 3 and keeps the item's state in
-                        // step with the view.
-                        int state = item.getText_state();
-                        if (state == GetAdRedPacketContent.AdRedPacketContent.STATE_COLLAPSED) {
-                            ((TextView) helper.itemView.findViewById(R.id.tv_content)).setMaxLines(Integer.MAX_VALUE);
-                            ((TextView) helper.itemView.findViewById(R.id.tv_close)).setText("收起");
-                            item.setText_state(GetAdRedPacketContent.AdRedPacketContent.STATE_EXPANDED);
-                        } else if (state == GetAdRedPacketContent.AdRedPacketContent.STATE_EXPANDED) {
-                            ((TextView) helper.itemView.findViewById(R.id.tv_content)).setMaxLines(GetAdRedPacketContent.AdRedPacketContent.MAX_LINE_COUNT);
-                            ((TextView) helper.itemView.findViewById(R.id.tv_close)).setText("全文");
-                            item.setText_state(GetAdRedPacketContent.AdRedPacketContent.STATE_COLLAPSED);
-                        }
-                        ((TextView) helper.itemView.findViewById(R.id.tv_content)).setGravity(Gravity.TOP);
-                    }
-                });
                 ((TextView) helper.itemView.findViewById(R.id.tv_content)).setMaxLines(Integer.MAX_VALUE);
 
                 break;
         }
+        ((TextView) helper.itemView.findViewById(R.id.tv_close)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The toggle flips between states 2 and 3 and keeps the item's state in
+                // step with the view.
+                int state = item.getText_state();
+                if (state == GetAdRedPacketContent.AdRedPacketContent.STATE_COLLAPSED) {
+                    ((TextView) helper.itemView.findViewById(R.id.tv_content)).setMaxLines(Integer.MAX_VALUE);
+                    ((TextView) helper.itemView.findViewById(R.id.tv_close)).setText("收起");
+                    item.setText_state(GetAdRedPacketContent.AdRedPacketContent.STATE_EXPANDED);
+                } else if (state == GetAdRedPacketContent.AdRedPacketContent.STATE_EXPANDED) {
+                    ((TextView) helper.itemView.findViewById(R.id.tv_content)).setMaxLines(GetAdRedPacketContent.AdRedPacketContent.MAX_LINE_COUNT);
+                    ((TextView) helper.itemView.findViewById(R.id.tv_close)).setText("全文");
+                    item.setText_state(GetAdRedPacketContent.AdRedPacketContent.STATE_COLLAPSED);
+                }
+                ((TextView) helper.itemView.findViewById(R.id.tv_content)).setGravity(Gravity.TOP);
+            }
+        });
         TextView content = helper.getView(R.id.tv_content);
         // The content is HTML from the first ad. It is set after the fold branch so the pre-draw
         // check measures this text.

@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.example.administrator.redpacket.R;
 import com.example.administrator.redpacket.Ui;
 import com.example.administrator.redpacket.modlues.find.PublishFindActivity;
 import com.example.administrator.redpacket.modlues.mine.Cards;
+import com.example.administrator.redpacket.modlues.mine.been.GetAdRedPacketContent;
 import com.example.administrator.redpacket.server.StubServer;
 
 import org.junit.Test;
@@ -50,5 +52,22 @@ public class CompanyEmployeeTest {
         Intent again = shadowOf(a).getNextStartedActivity();
         assertEquals(PublishFindActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(p.get("id"), again.getStringExtra("id"));
+    }
+
+    @Test
+    public void theFullTextToggleWorksOnAPacketScrolledBackTo() {
+        Map<String, Object> me = Ui.signIn("13816900021");
+        for (int i = 0; i < 10; i++) StubServer.store.insert("redpaper", "uid", me.get("uid"), "state", "1", "title", "第" + i + "期",
+                "content", "一<br>二<br>三<br>四<br>五", "pics", Arrays.asList(), "amount", "20.00", "nums", 10, "dateline", "1714521600");
+        AdHistoryRedPacket1Activity a = Cards.start(AdHistoryRedPacket1Activity.class, Cards.mineTab(R.id.ll_red_packet));
+        RecyclerView rv = a.findViewById(R.id.mRecyclerView);
+        Ui.until("my red packets", () -> a.mAdapter.getData().size() == 10);
+        Ui.row(rv, 0);
+        Ui.until("measured", () -> a.mAdapter.getItem(0).getText_state() == GetAdRedPacketContent.AdRedPacketContent.STATE_COLLAPSED);
+        for (int i = 1; i < 10; i++) Ui.row(rv, i); // down the list and back, so row 0 is bound again
+        TextView toggle = Ui.row(rv, 0).findViewById(R.id.tv_close);
+        toggle.performClick();
+        assertEquals("收起", toggle.getText().toString());
+        assertEquals(GetAdRedPacketContent.AdRedPacketContent.STATE_EXPANDED, a.mAdapter.getItem(0).getText_state());
     }
 }

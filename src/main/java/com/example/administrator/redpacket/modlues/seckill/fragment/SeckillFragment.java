@@ -254,6 +254,10 @@ public class SeckillFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
+                        // The page may have been left before the categories came.
+                        if (getContext() == null) {
+                            return;
+                        }
                         String value = StringUtil.decode(s);
                         // Kept in the field so the shortcut buttons can pass the full category
                         // result to SeckillCategoryActivity.
@@ -444,6 +448,10 @@ public class SeckillFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
+                        // The page may have been left before the news flash came.
+                        if (getContext() == null) {
+                            return;
+                        }
                         // Parsed directly from the response body, without StringUtil.decode,
                         // unlike the banner and category responses.
                         SeckillNewsFlashResult result;
@@ -499,7 +507,9 @@ public class SeckillFragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        ToastUtil.showErrorToast(getActivity());
+                        if (getContext() != null) {
+                            ToastUtil.showErrorToast(getActivity());
+                        }
                     }
                 });
     }

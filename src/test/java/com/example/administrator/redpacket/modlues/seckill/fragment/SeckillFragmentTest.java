@@ -1,6 +1,7 @@
 package com.example.administrator.redpacket.modlues.seckill.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -82,6 +84,16 @@ public class SeckillFragmentTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SeckillDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(food.seckillItemAdapter.getData().get(i).getCoupon_id(), next.getStringExtra("SeckillCouponId"));
+    }
+
+    @Test
+    public void leavingBeforeTheCategoriesCome() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        main = c.get();
+        SeckillFragment s = tab();
+        c.pause().stop().destroy();
+        Ui.quiet();
+        assertNull(s.seckillViewPagerAdapter);
     }
 
     /** Opens a collection by its shortcut on the tab; answers the page the collection shows first. */

@@ -1635,10 +1635,14 @@ public class MovePostcardFrament extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onDestroy() {
-        // The intro adapter is released before the fragment itself is torn down.
+        // The intro adapter, the position poll and the map are released before the fragment
+        // itself is torn down.
         if (userPostCardAdapter != null) {
             userPostCardAdapter.onDestroy();
         }
+        mHandler.removeCallbacksAndMessages(null);
+        OkGo.getInstance().cancelTag(this);
+        mMapView.onDestroy();
         super.onDestroy();
     }
 }

@@ -2,6 +2,7 @@ package com.example.administrator.redpacket.modlues.mine.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,7 +24,9 @@ import com.example.administrator.redpacket.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,6 +152,25 @@ public class PostCard3Test {
         Ui.signIn("13816800016");
         PostCard3Activity a = view(owner, "1", "卫十五");
         Ui.until("the distance to the owner", () -> Ui.texts(a).contains("555M"));
+    }
+
+    @Test
+    public void leavingAMovingCardStopsFollowingIt() {
+        Map<String, Object> owner = Ui.user("13816800022", "1");
+        Cards.card(owner, "1", "卫二十二").put("is_move", "1");
+        owner.put("lat", "22.554");
+        owner.put("lng", "114.064");
+        Ui.signIn("13816800023");
+        ActivityController<PostCard3Activity> c = Robolectric.buildActivity(PostCard3Activity.class,
+                new Intent().putExtra("uid", String.valueOf(owner.get("uid"))).putExtra("type", "1")).setup();
+        PostCard3Activity a = c.get();
+        View map = a.findViewById(R.id.map_view);
+        Ui.until("the distance to the owner", () -> Ui.texts(map).contains("555M"));
+        c.pause().stop().destroy();
+        owner.put("lat", "22.564");
+        ShadowLooper.idleMainLooper(3, TimeUnit.MINUTES);
+        Ui.quiet();
+        assertTrue(Ui.texts(map).contains("555M"));
     }
 
     @Test

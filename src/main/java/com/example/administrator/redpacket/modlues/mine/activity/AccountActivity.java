@@ -95,6 +95,11 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                 //放回
                 finish();
                 break;
+            case R.id.real_name_certification:
+                //实名认证
+                // Request code 1001 pairs with result code 1002 in onActivityResult.
+                startActivityForResult(new Intent(this, UpdataPhotoActivity.class), 1001);
+                break;
             case R.id.bind_phone:
                 //换绑手机
                 Intent intent = new Intent(this,RebindPhoneActivity.class);

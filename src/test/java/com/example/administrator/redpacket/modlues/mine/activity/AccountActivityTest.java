@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,6 +70,16 @@ public class AccountActivityTest {
         r.findViewById(R.id.tv_submit).performClick();
         Ui.until("rebound", r::isFinishing);
         assertEquals("13530000012", u.get("mobile"));
+    }
+
+    @Test
+    public void realNameCertificationOpensThePhotoStep() {
+        Ui.signIn("13530000004");
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        account.findViewById(R.id.real_name_certification).performClick();
+        ShadowActivity.IntentForResult photo = shadowOf(account).getNextStartedActivityForResult();
+        assertEquals(UpdataPhotoActivity.class.getName(), photo.intent.getComponent().getClassName());
+        assertEquals(1001, photo.requestCode);
     }
 
     @Test

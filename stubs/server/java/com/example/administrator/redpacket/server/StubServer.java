@@ -53,16 +53,26 @@ public class StubServer implements org.robolectric.pluginapi.TestEnvironmentLife
     /** The last request that reached each route, for tests that look at how the app sent it. */
     private static final Map<String, Req> last = new java.util.concurrent.ConcurrentHashMap<>();
     private static boolean started;
+    private static boolean testsBefore;
     private static final java.util.logging.Logger QUIET = java.util.logging.Logger.getLogger(MockWebServer.class.getName());
 
     /**
      * Before Robolectric installs Conscrypt: okhttp is told to take it, as it does once it is installed.
      * What the previous test's screens posted after its teardown (late answers, location fixes) is
-     * dropped, as Robolectric runs the main looper before this test's Application exists.
+     * dropped, as Robolectric runs the main looper before this test's Application exists. Its
+     * requests still on the way are cancelled first, and their callbacks posted, so none lands after.
      */
     @Override
     public void onSetupApplicationState() {
         System.setProperty("okhttp.platform", "conscrypt");
+        if (testsBefore) {
+            okhttp3.Dispatcher calls = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
+            calls.cancelAll();
+            for (long end = System.currentTimeMillis() + 5000; calls.runningCallsCount() > 0 && System.currentTimeMillis() < end; ) {
+                Thread.yield();
+            }
+        }
+        testsBefore = true;
         org.robolectric.shadows.ShadowPausedLooper.resetLoopers();
         start();
     }
